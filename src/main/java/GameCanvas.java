@@ -1,4 +1,6 @@
+import java.io.DataInputStream;
 import java.util.Random;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
@@ -663,4 +665,674 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void resetMode() {
         setMode((byte) 0);
     }
+
+	private void readMonsterBullets(String path) {
+		try {
+			DataInputStream stream = new DataInputStream(getClass().getResourceAsStream(path));
+			sparkData = new byte[stream.readByte()][];
+
+			for (int i = 0; i < sparkData.length; i++) {
+				Vector vector = new Vector();
+				byte readByte;
+				// each record ends with the byte 127
+				while ((readByte = stream.readByte()) != 127) {
+					vector.addElement(new Byte(readByte));
+				}
+				sparkData[i] = new byte[vector.size()];
+
+				for (int j = 0; j < sparkData[i].length; j++) {
+					Byte value = (Byte) vector.elementAt(j);
+					sparkData[i][j] = value.byteValue();
+				}
+			}
+			stream.close();
+		} catch (Exception ex) {
+			Exception error = ex;
+			ex.printStackTrace();
+			return;
+		}
+	}
+
+	private void readDragonBullets(String path) {
+		try {
+			DataInputStream stream = new DataInputStream(getClass().getResourceAsStream(path));
+			debrisData = new byte[stream.readByte()][];
+
+			for (int i = 0; i < debrisData.length; i++) {
+				Vector vector = new Vector();
+				byte readByte;
+				// each record ends with the byte 127
+				while ((readByte = stream.readByte()) != 127) {
+					vector.addElement(new Byte(readByte));
+				}
+				debrisData[i] = new byte[vector.size()];
+
+				for (int j = 0; j < debrisData[i].length; j++) {
+					Byte value = (Byte) vector.elementAt(j);
+					debrisData[i][j] = value.byteValue();
+				}
+			}
+			stream.close();
+		} catch (Exception ex) {
+			Exception error = ex;
+			ex.printStackTrace();
+			return;
+		}
+	}
+
+	private void readTracks(String path) {
+		try {
+			DataInputStream stream = new DataInputStream(getClass().getResourceAsStream(path));
+			dropData = new byte[stream.readByte()][];
+
+			for (int i = 0; i < dropData.length; i++) {
+				Vector vector = new Vector();
+				byte readByte;
+				// each record ends with the byte 127
+				while ((readByte = stream.readByte()) != 127) {
+					vector.addElement(new Byte(readByte));
+				}
+				dropData[i] = new byte[vector.size()];
+
+				for (int j = 0; j < dropData[i].length; j++) {
+					Byte value = (Byte) vector.elementAt(j);
+					dropData[i][j] = value.byteValue();
+				}
+			}
+			stream.close();
+		} catch (Exception ex) {
+			Exception error = ex;
+			ex.printStackTrace();
+			return;
+		}
+	}
+
+	private void readStages(String path) {
+		try {
+			DataInputStream stream = new DataInputStream(getClass().getResourceAsStream(path));
+			menuSelection = stream.readShort();
+			// seven shorts per entry
+			menuOptions = new short[stream.readShort() * 7];
+			for (int i = 0; i < menuOptions.length; i++) {
+				menuOptions[i] = stream.readShort();
+			}
+			stream.close();
+		} catch (Exception ex) {
+			Exception error = ex;
+			ex.printStackTrace();
+			return;
+		}
+	}
+
+	private void resetGame() {
+		lastAction = -1;
+		bossEnergy = 0;
+		bossY = 5;
+		bossX = 204;
+		bossPhase = 0;
+		turning = false;
+		levelGoal = 0;
+		showAfter = 0;
+	}
+
+	private void loadNormalStage() {
+		resetGame();
+		readMonsterBullets(new StringBuffer().append("/dat/MonsterBullet").append(gameState).append(".dat").toString());
+		readDragonBullets("/dat/DragonBullet.dat");
+		readTracks(new StringBuffer().append("/dat/Track").append(gameState).append(".dat").toString());
+		readStages(new StringBuffer().append("/dat/Stage").append(gameState).append(".dat").toString());
+
+	}
+
+	private void loadRetryStage() {
+		resetGame();
+		readMonsterBullets(new StringBuffer().append("/dat/MonsterBullet").append(gameState).append("r.dat").toString());
+		readDragonBullets("/dat/DragonBullet.dat");
+		readTracks(new StringBuffer().append("/dat/Track").append(gameState).append(".dat").toString());
+		readStages(new StringBuffer().append("/dat/Stage").append(gameState).append("r.dat").toString());
+
+	}
+
+	private void loadPromotiveStage() {
+		resetGame();
+		readDragonBullets("/dat/DragonBullet.dat");
+		switch (gameState) {
+			case 1:
+			case 2:
+				readMonsterBullets("/dat/promotive_0_MonsterBullet.dat");
+				readTracks("/dat/promotive_0_Track.dat");
+				readStages("/dat/promotive_0_Stage.dat");
+
+				break;
+			case 4:
+			case 5:
+				readMonsterBullets("/dat/promotive_2_MonsterBullet.dat");
+				readTracks("/dat/promotive_2_Track.dat");
+				readStages("/dat/promotive_2_Stage.dat");
+
+				break;
+			case 6:
+				readMonsterBullets("/dat/promotive_3_MonsterBullet.dat");
+				readTracks("/dat/promotive_3_Track.dat");
+				readStages("/dat/promotive_3_Stage.dat");
+		}
+	}
+
+	private void loadSeparatorImages() {
+		loadImage("/img/separator.png");
+		softKeyRightImage = loadImage("/img/stage.png");
+	}
+
+	private void clearStageImage() {
+		softKeyRightImage = null;
+	}
+
+	private Image loadOptionalImage(String name) {
+		Image image = null;
+		try {
+			image = loadImage(new StringBuffer().append("/img").append(name).toString());
+		} catch (Exception e) {
+		}
+		return image;
+	}
+
+	private void enterScreen(byte screen) {
+		switch (screen) {
+			case 0:
+				lastFrameTime = 0;
+				bestLevel = 100;
+				break;
+			case 1:
+				dragY = 0;
+				setBoundsFull();
+				sessionTicks = 5;
+				tileImages = new Image[1];
+				tileImages[0] = loadImage("/img/diwen0.png");
+				popupImage = loadImage("/img/logo1.png");
+				dialogImage = loadImage("/img/logo3.png");
+				loadProgress = 0;
+				sessionTicks = 6;
+				flashImage = loadImage("/img/pressanykey.png");
+				break;
+			case 2:
+				setBoundsFull();
+				tileImages = new Image[1];
+				tileImages[0] = loadImage("/img/diwen1.png");
+				sessionTicks = 5;
+
+				tapCount = 0;
+				for (int i = 0; i < menuSlots.length; i++) {
+					menuSlots[i] = (byte) i;
+				}
+
+				seaweedImage = loadImage("/img/ziti2.png");
+				touchFireImage = loadOptionalImage("/arrowhead2.png");
+				softKeyLeftImage = loadOptionalImage("/arrowhead.png");
+				touchLeftImage = loadImage("/img/ui3.png");
+				touchRightImage = loadImage("/img/ui2.png");
+				sessionTicks = 6;
+				keypadImage = loadImage("/img/menu1.png");
+				touchUpImage = loadImage("/img/uikuang.png");
+				touchDownImage = loadImage("/img/back.png");
+				panelImage = loadImage("/img/loading.png");
+				frameImage = loadImage("/img/number.png");
+				sessionTicks = 7;
+				loadSeparatorImages();
+				break;
+			case 4:
+				sessionTicks = 5;
+				if (tutorialDone) {
+					loadPromotiveStage();
+				} else if (hintShown) {
+					loadNormalStage();
+				} else {
+					loadRetryStage();
+				}
+
+				sessionTicks = 6;
+				overlayImage = loadOptionalImage("/way.png");
+				playHeight = screenWidth;
+				placePlayer(30, 102);
+				initBullets();
+				initShapes();
+
+				sessionTicks = 7;
+				fadeImage = loadImage("/img/skip.png");
+				playerImage = loadImage("/img/txkuang.png");
+				enemyImage = loadImage("/img/score.png");
+				frameImage = loadImage("/img/number.png");
+				enemyShotImage = loadImage("/img/hpkuang.png");
+
+				backgroundImage = loadImage("/img/item_show.png");
+				titleImage = loadImage("/img/ziti3.png");
+				logoImage = loadImage("/img/powerdown.png");
+				menuImage = loadImage("/img/powerup.png");
+				cursorImage = loadImage("/img/fenshu.png");
+				bossImage = loadImage("/img/item.png");
+				bossShotImage = loadImage("/img/selfire.png");
+				explosionImage = loadImage("/img/selice.png");
+				bubbleImage = loadImage("/img/selframe.png");
+
+				sessionTicks = 8;
+				loadDragonImages();
+				loadDragonEffectImages();
+
+				sessionTicks = 9;
+				backImage = loadImage("/img/monsterbullet.png");
+				ribbonImage = loadImage("/img/monster_death.png");
+				trophyImage = loadImage("/img/boom_broken.png");
+				// preload monsters of the entries whose second value is below bonusMultiplier
+				for (int i = 0; i < menuOptions.length && menuOptions[i + 1] < menuSelection; i += 7) {
+					loadMonsterImages(menuOptions[i]);
+				}
+
+				sessionTicks = 10;
+				loadBirdBackgrounds();
+				markFlag(gameState);
+				resetBubbles();
+				break;
+
+			case 5:
+				snowImage = loadImage("/img/text_on_off.png");
+				snowflakeImage = loadImage("/img/option.png");
+				iceImage = loadImage("/img/optionstr.png");
+				break;
+
+			case 7:
+				setBoundsFull();
+				sessionTicks = 5;
+				tileImages = new Image[1];
+				sessionTicks = 6;
+				loadSeparatorImages();
+				break;
+			case 9:
+				sessionTicks = 5;
+				heartImage = loadImage("/img/gameover.png");
+				snowflakeImage = loadImage("/img/option.png");
+				sessionTicks = 6;
+				digitsImage = loadImage("/img/menu4.png");
+				break;
+			case 13:
+				panelImage = loadImage("/img/loading.png");
+				break;
+			case 14:
+				tapCount = 0;
+				for (int i = 0; i < menuSlots.length; i++) {
+					menuSlots[i] = (byte) i;
+				}
+				sessionTicks = 5;
+				seaweedImage = loadImage("/img/ziti2.png");
+				touchFireImage = loadOptionalImage("/arrowhead2.png");
+				softKeyLeftImage = loadOptionalImage("/arrowhead.png");
+				touchLeftImage = loadImage("/img/ui3.png");
+				touchRightImage = loadImage("/img/ui2.png");
+				sessionTicks = 6;
+				keypadImage = loadImage("/img/menu1.png");
+				touchUpImage = loadImage("/img/uikuang.png");
+				touchDownImage = loadImage("/img/back.png");
+				panelImage = loadImage("/img/loading.png");
+				frameImage = loadImage("/img/number.png");
+				sessionTicks = 7;
+				loadSeparatorImages();
+				break;
+			case 10:
+				fontImage = loadImage("/img/theend.png");
+				sessionTicks = 5;
+				tileImages = new Image[1];
+				tileImages[0] = loadImage("/img/stage1_back.png");
+				itemImage = loadImage("/img/bomb.png");
+				sessionTicks = 6;
+				setBoundsHome();
+				if (paused) {
+					startMenu(-2, 140, 90);
+				} else {
+					startMenu(-3, 140, 90);
+				}
+				sessionTicks = 7;
+				setRange(204, 102 + (102 - textHeight >> 1));
+				break;
+			case 11:
+				tileImages = new Image[1];
+				sessionTicks = 5;
+				tileImages[0] = null;
+				placePlayer(40, 70);
+				sessionTicks = 6;
+				sandImage = loadImage("/img/dragon.png");
+				startMenu(-1, 140, 86);
+				sessionTicks = 7;
+				setRange(204, 102 + (102 - textHeight >> 1));
+				break;
+			case 21:
+				startMenu(2499, 140, 90);
+				sessionTicks = 5;
+				setRange(204, 102 + (102 - textHeight >> 1));
+				break;
+		}
+		System.gc();
+	}
+
+	private void loadBirdBackgrounds() {
+		if (gameState == 0 || gameState == 1 || gameState == 2 || gameState == 6) {
+			shellImage = loadImage("/img/bg_bird_right.png");
+		}
+		if (gameState == 2 || gameState == 3 || gameState == 6) {
+			gridState = this.random(20, 30);
+			starImage = loadImage("/img/bg_boom.png");
+			sparkImage = loadImage("/img/bg_metor.png");
+		}
+	}
+
+	private void loadDragonImages() {
+		octopusImage = null;
+		sandImage = null;
+		playerShotImage = null;
+		System.gc();
+		switch (keyUp[0]) {
+			case 0:
+				playerShotImage = loadImage("/img/tx_s1.png");
+				sandImage = loadImage("/img/dragon.png");
+				octopusImage = loadImage("/img/dragon_back.png");
+
+				return;
+			case 1:
+				playerShotImage = loadImage("/img/tx_s2.png");
+				sandImage = loadImage("/img/dragon_blue.png");
+				octopusImage = loadImage("/img/dragon_blue_back.png");
+
+				return;
+			case 2:
+				playerShotImage = loadImage("/img/tx_s3.png");
+				sandImage = loadImage("/img/dragon_green.png");
+				octopusImage = loadImage("/img/dragon_green_back.png");
+		}
+	}
+
+	private void loadDragonEffectImages() {
+		waterImage = loadImage("/img/dragon_fire.png");
+		sharkImage = loadImage("/img/missile_bomb.png");
+		turtleImage = loadImage("/img/dragon_back_hit.png");
+		rockImage = loadImage("/img/dragon_hit.png");
+		plantImage = loadImage("/img/dragon_death.png");
+		nextImage = loadImage("/img/dragon_fire0.png");
+		prevImage = loadImage("/img/dragon_fire1.png");
+		helpImage = loadImage("/img/dragon_fire2.png");
+		aboutImage = loadImage("/img/fire_2.png");
+		creditsImage = loadImage("/img/dragon_ice.png");
+		settingsImage = loadImage("/img/ice_2.png");
+		musicOnImage = loadImage("/img/dragon_ice_broken.png");
+		musicOffImage = loadImage("/img/dragon_missile.png");
+		vibrateOnImage = loadImage("/img/frame_2.png");
+		vibrateOffImage = loadImage("/img/dragon_power_fire.png");
+		scoreBoardImage = loadImage("/img/ice_power.png");
+		splashImage = loadImage("/img/dragon_bullet_6.png");
+		loadingImage = loadImage("/img/magic_fire1.png");
+		progressImage = loadImage("/img/magic_fire2.png");
+		progressFillImage = loadImage("/img/magic_fire3.png");
+		cloudImage = loadImage("/img/magic_snow1.png");
+		sunImage = loadImage("/img/magic_snow2.png");
+		moonImage = loadImage("/img/magic_snow3.png");
+		fishImage = loadImage("/img/magic_meteor1.png");
+		crabImage = loadImage("/img/magic_meteor2.png");
+		jellyImage = loadImage("/img/magic_meteor3.png");
+	}
+
+	private void clearDragonEffectImages() {
+		waterImage = null;
+		sharkImage = null;
+		turtleImage = null;
+		rockImage = null;
+		plantImage = null;
+		nextImage = null;
+		prevImage = null;
+		helpImage = null;
+		aboutImage = null;
+		creditsImage = null;
+		settingsImage = null;
+		musicOnImage = null;
+		musicOffImage = null;
+		vibrateOnImage = null;
+		vibrateOffImage = null;
+		scoreBoardImage = null;
+		splashImage = null;
+		loadingImage = null;
+		progressImage = null;
+		progressFillImage = null;
+		cloudImage = null;
+		sunImage = null;
+		moonImage = null;
+		fishImage = null;
+		crabImage = null;
+		jellyImage = null;
+	}
+
+	private void clearDragonBackImage() {
+		dialogImage = null;
+		clearDragonEffectImages();
+	}
+
+	private void leaveScreen(byte screen) {
+		textView.reset();
+		switch (screen) {
+			case 1:
+				popupImage = null;
+				dialogImage = null;
+				flashImage = null;
+				break;
+			case 7:
+				pathTable = backgroundLayers = backgroundData = null;
+				clearStageImage();
+				tileImages = null;
+				break;
+			case 9:
+				heartImage = null;
+				snowflakeImage = null;
+				digitsImage = null;
+				break;
+			case 2:
+				pathTable = backgroundLayers = backgroundData = null;
+				tileImages = null;
+				keypadImage = touchUpImage = null;
+				touchDownImage = null;
+				touchLeftImage = null;
+				touchRightImage = null;
+				touchFireImage = null;
+				softKeyLeftImage = null;
+				seaweedImage = null;
+				clearStageImage();
+				panelImage = null;
+				frameImage = null;
+
+				break;
+			case 4:
+				releaseResources(true, true, true, true, true, true, true);
+
+				bossEntity = player = null;
+
+				break;
+			case 11:
+				pathTable = backgroundLayers = backgroundData = null;
+				tileImages = null;
+				sandImage = null;
+				player = null;
+				break;
+			case 10:
+				fontImage = null;
+				itemImage = null;
+
+				pathTable = backgroundLayers = backgroundData = null;
+				sparkTicker.clear();
+
+				break;
+			case 13:
+				panelImage = null;
+				break;
+		}
+		System.gc();
+	}
+
+	private void loadStageBackgrounds() {
+		loadImage("/img/stage_sky_1.png");
+
+		if (tutorialDone) {
+			switch (gameState) {
+				case 4:
+				case 5:
+					tileImages = new Image[2];
+
+					tileImages[0] = loadImage("/img/stage1_back.png");
+					tileImages[1] = loadImage("/img/stage_hill_1_2_4.png");
+
+					break;
+				case 6:
+					tileImages = new Image[1];
+
+					tileImages[0] = loadImage("/img/stage2_back.png");
+
+					break;
+			}
+		} else {
+			switch (gameState) {
+				case 2:
+				case 4:
+					tileImages = new Image[3];
+
+					tileImages[0] = loadImage("/img/stage_far_3_5.png");
+					tileImages[2] = loadImage("/img/stage1_back.png");
+
+					break;
+				case 5:
+					tileImages = new Image[5];
+
+					tileImages[0] = loadImage("/img/stage6_wall.png");
+					tileImages[1] = loadImage("/img/stage6_cove.png");
+					tileImages[2] = loadImage("/img/stage6_floor.png");
+					tileImages[3] = loadImage("/img/stage6.png");
+					tileImages[4] = loadImage("/img/stage1_back.png");
+
+					break;
+				case 6:
+					tileImages = new Image[11];
+
+					tileImages[0] = loadImage("/img/stage7_boss.png");
+					tileImages[1] = loadImage("/img/stage7_bridge.png");
+					tileImages[2] = loadImage("/img/stage7_bridge2.png");
+					tileImages[3] = loadImage("/img/stage7_pillar.png");
+					tileImages[4] = loadImage("/img/stage7_roof.png");
+					tileImages[5] = loadImage("/img/stage7_windows.png");
+					tileImages[6] = loadImage("/img/stage7_windows2.png");
+					tileImages[7] = loadImage("/img/stage_floor_4_7.png");
+					tileImages[8] = loadImage("/img/stage7_bossroof.png");
+					tileImages[9] = loadImage("/img/stage7_bossroof2.png");
+					tileImages[10] = loadImage("/img/stage1_back.png");
+
+					break;
+			}
+		}
+	}
+
+	private void loadBossImages(int bossId) {
+		switch (bossId) {
+			case 12:
+				winImage = loadImage("/img/boss2.png");
+				medalImage = loadImage("/img/boss2_laser1.png");
+				lockImage = loadImage("/img/boss2_laser2.png");
+				unlockImage = loadImage("/img/boss2_laser3.png");
+				break;
+			case 14:
+				loseImage = loadImage("/img/boss4_1.png");
+				readyImage = loadImage("/img/boss4_2.png");
+				checkImage = loadImage("/img/boss4_axe.png");
+				break;
+			case 15:
+				goImage = loadImage("/img/boss5.png");
+				break;
+			case 16:
+				warningImage = loadImage("/img/boss6.png");
+				crossImage = loadImage("/img/boss6_hook.png");
+				break;
+			case 17:
+				bossBarImage = loadImage("/img/boss7.png");
+				break;
+			default:
+				break;
+		}
+
+		levelIconImage = loadImage("/img/dest.png");
+		gameOverImage = loadImage("/img/dest.png");
+
+		for (int i = 0; i < effects.length; ++i) {
+			initEnemySlot(effects[i], (short) random(0, 4));
+		}
+	}
+
+	private void initEnemySlot(final short[] slot, final int kind) {
+		slot[0] = (short) kind;
+		slot[1] = (short) random(10, 156);
+		slot[2] = (short) random(10, 184);
+	}
+
+	private void loadMonsterImages(int kind) {
+		switch (kind) {
+			case 0:
+				if (smokeImage == null) {
+					smokeImage = loadImage("/img/bone.png");
+				}
+				break;
+
+			case 1:
+				if (dropImage == null) {
+					dropImage = loadImage("/img/firebird.png");
+					orbImage = loadImage("/img/firebird_2.png");
+					bigOrbImage = loadImage("/img/firebird_3.png");
+				}
+				break;
+
+			case 2:
+				if (debrisImage == null) {
+					debrisImage = loadImage("/img/bat.png");
+				}
+				break;
+
+			case 3:
+				if (shieldImage == null) {
+					shieldImage = loadImage("/img/bonebow.png");
+				}
+				break;
+
+			case 4:
+				if (magnetImage == null) {
+					magnetImage = loadImage("/img/fly.png");
+					bombImage = loadImage("/img/fly.png");
+				}
+				break;
+
+			case 5:
+				if (laserImage == null) {
+					laserImage = loadImage("/img/ice.png");
+					rocketImage = loadImage("/img/ice.png");
+				}
+				break;
+
+			case 6:
+				if (energyBarImage == null) {
+					energyBarImage = loadImage("/img/fire.png");
+					energyFillImage = loadImage("/img/fire_bullet.png");
+					lifeIconImage = loadImage("/img/fire_bullethit.png");
+				}
+				break;
+
+			case 9:
+			case 10:
+				if (bossFillImage == null) {
+					bossFillImage = loadImage("/img/sting.png");
+				}
+				break;
+
+			case 11:
+				if (bannerImage == null) {
+					bannerImage = loadImage("/img/stone.png");
+				}
+				break;
+		}
+	}
 }
