@@ -1,4 +1,6 @@
 import java.io.DataInputStream;
+import java.io.EOFException;
+import java.io.IOException;
 import java.util.Random;
 import java.util.Vector;
 
@@ -13,6 +15,7 @@ import javax.microedition.media.control.VolumeControl;
 public final class GameCanvas extends Canvas implements Runnable {
     private Random rng = new Random(System.currentTimeMillis());
     static Graphics graphics;
+    protected static final byte PHASE_WINDOW = 4;
     private long lastFrameTime;
     private byte turnState;
     private boolean turning;
@@ -1334,5 +1337,722 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 				break;
 		}
+	}
+
+	private void releaseResources(boolean lists, boolean data, boolean gameImages, boolean stageImages,
+			boolean frames, boolean bossImages, boolean menuImages)
+	{
+		if (lists)
+		{
+			dropTicker.clear();
+			sparkTicker.clear();
+			debrisTicker.clear();
+			flashTicker.clear();
+			blinkTicker.clear();
+			bannerTicker.clear();
+		}
+		if (data)
+		{
+			sparkData = null;
+			debrisData = null;
+			dropData = null;
+			menuOptions = null;
+			bossHit = false;
+			keyFrame = 0;
+			playerState = 0;
+		}
+		if (gameImages)
+		{
+			backImage = null;
+			medalImage = null;
+			lockImage = null;
+			unlockImage = null;
+			checkImage = null;
+			crossImage = null;
+			nextImage = null;
+			prevImage = null;
+			helpImage = null;
+			creditsImage = null;
+			musicOnImage = null;
+			musicOffImage = null;
+			vibrateOffImage = null;
+			scoreBoardImage = null;
+			splashImage = null;
+			loadingImage = null;
+			progressImage = null;
+			progressFillImage = null;
+			cloudImage = null;
+			sunImage = null;
+			moonImage = null;
+			fishImage = null;
+			crabImage = null;
+			jellyImage = null;
+			aboutImage = null;
+			settingsImage = null;
+			vibrateOnImage = null;
+			sharkImage = null;
+			waterImage = null;
+		}
+		if (stageImages)
+		{
+			debrisImage = null;
+			smokeImage = null;
+			dropImage = null;
+			orbImage = null;
+			bigOrbImage = null;
+			shieldImage = null;
+			magnetImage = null;
+			bombImage = null;
+			laserImage = null;
+			rocketImage = null;
+			energyBarImage = null;
+			energyFillImage = null;
+			lifeIconImage = null;
+			bossFillImage = null;
+			bannerImage = null;
+			winImage = null;
+			loseImage = null;
+			readyImage = null;
+			goImage = null;
+			warningImage = null;
+			bossBarImage = null;
+			levelIconImage = null;
+			gameOverImage = null;
+			medalImage = null;
+			lockImage = null;
+			unlockImage = null;
+			checkImage = null;
+			crossImage = null;
+			ribbonImage = null;
+			trophyImage = null;
+			shellImage = null;
+			starImage = null;
+			sparkImage = null;
+		}
+		if (frames)
+		{
+			tileImages = null;
+		}
+		if (bossImages)
+		{
+			sandImage = null;
+			rockImage = null;
+			plantImage = null;
+			octopusImage = null;
+			turtleImage = null;
+		}
+		if (menuImages)
+		{
+			fadeImage = null;
+			playerImage = null;
+			playerShotImage = null;
+			enemyImage = null;
+			frameImage = null;
+			enemyShotImage = null;
+			itemImage = null;
+			coinImage = null;
+			backgroundImage = null;
+			titleImage = null;
+			logoImage = null;
+			menuImage = null;
+			cursorImage = null;
+			bossImage = null;
+			bossShotImage = null;
+			explosionImage = null;
+			bubbleImage = null;
+			overlayImage = null;
+		}
+	}
+
+	private void releaseSprites()
+	{
+		textView.reset();
+		fadeImage=null;
+		buttonImage = null;
+		arrowImage = null;
+		pauseImage= null;
+		soundIconImage= null;
+		pauseMenuImage= null;
+		restartImage= null;
+		resumeImage= null;
+		quitImage= null;
+		yesImage= null;
+		noImage= null;
+		confirmImage= null;
+	}
+	private void loadSprites()
+	{
+		fadeImage= loadImage("/img/skip.png");
+		buttonImage = loadImage("/img/tx_1.png");
+		arrowImage = loadImage("/img/tx_2.png");
+		pauseImage= loadImage("/img/tx_3.png");
+		soundIconImage= loadImage("/img/tx_5.png");
+		pauseMenuImage= loadImage("/img/dragon.png");
+		restartImage= loadImage("/img/fdragon1.png");
+		resumeImage= loadImage("/img/fdragon.png");
+		quitImage= loadImage("/img/face.png");
+		loadImage("/img/baoshi.png");
+		yesImage= loadImage("/img/powerball.png"); 
+	}
+	private void loadMap(String path)
+	{
+		try
+		{
+			subIndex= 0;
+			shotAge= 0;
+			loadStageBackgrounds();
+			DataInputStream stream = new DataInputStream(getClass().getResourceAsStream(path));
+			backgroundData = new short[stream.readShort()][];
+			for (int i = 0; i < backgroundData.length; i++){
+				Vector vector = new Vector();
+				// each row ends with the marker value 999
+				for (short value;  ((value = stream.readShort()) != 999);){
+					vector.addElement(new Short(value));
+				}
+				backgroundData[i] = new short[vector.size()];
+				for (int j = 0; j < backgroundData[i].length; j++){
+					Short item = (Short)vector.elementAt(j);
+					backgroundData[i][j] = item.shortValue();
+				}
+			}
+			backgroundLayers= new short[stream.readShort()][5];
+			for (int i = 0; i < backgroundLayers.length; i++){
+				for (int j = 0; j < backgroundLayers[i].length; j++){
+					backgroundLayers[i][j] = stream.readShort();
+				}
+			}
+			pathTable = new short[stream.readShort()][2];
+			for (int i = 0; i < pathTable.length; i++){
+				for (int j = 0; j < pathTable[i].length; j++){
+					pathTable[i][j] = stream.readShort();
+				}
+			}
+			stream.close();
+		}
+		catch (Exception ioError){
+			ioError.printStackTrace();
+		}
+	}
+	private void loadCurrentMap()
+	{
+		loadMap("/dat/Map" + gameState + ".dat");
+		loadBirdBackgrounds();
+	}
+	private void loadPromotiveMap(){ 
+		switch( gameState) {
+		default:
+			break;
+		case 1:
+		case 2:
+			loadMap("/dat/promotive_0_Map.dat");
+			break;
+		case 3:
+			loadMap("/dat/promotive_1_Map.dat");
+			break;
+		case 4:
+		case 5:
+			loadMap("/dat/promotive_2_Map.dat");
+			break;
+		case 6:
+			loadMap("/dat/promotive_3_Map.dat");
+			break;
+		}
+	}
+	private int distance(int x1, int y1, int x2, int y2)
+	{
+		int dx = Math.abs(x2 - x1);
+		int dy = Math.abs(y2 - y1);
+		int dist = pow(dx, 2) + pow(dy, 2);
+		dist *= 100;
+		return sqrt(dist)/ 10;
+	}
+	private static int sqrt(int number)
+	{
+		int root = 1;
+		while (root * root < number)
+		{
+			root *= 3;
+		}
+		int min = root / 3;
+		while (root - min > 1)
+		{
+			int mid = (root + min) / 2;
+			if (mid * mid > number)
+			{
+				root = mid;
+			}
+			else
+			{
+				min = mid;
+			}
+		}
+		return root - 1;
+	}
+	
+	private static int pow(int base, int times)
+	{
+		
+		if (base == 2)
+		{
+			return 1 << times;
+		}
+		int result = base;
+		if (times == 0)
+		{
+			return 1;
+		}
+		for (int count = 0; count < times - 1; count++)
+		{
+			result *= base;
+		}
+		return result;
+	}
+
+	private int random(int min, int range)
+	{
+		int value = rng.nextInt();
+		value >>>= 1;
+		return value % range + min;
+	}
+	private void repaintScreen()
+	{
+		repaint(0, 0, 176, 204);
+		serviceRepaints();
+	}
+
+	private static void fillRect(int color)
+	{
+		graphics.setClip(0, 0, 176, 204);
+		graphics.setColor(color);
+		graphics.fillRect(0, 0, 176, 204);
+	}
+
+	private static boolean checkRect(int x1, int y1, int w1, int h1, int x2, int y2, int w2, int h2)
+	{
+		if(y1 + h1 > y2 && y1 < y2 + h2 &&x1 + w1 > x2 && x1 < x2 + w2)
+			return true;
+		return false;
+	}
+
+	private void drawImagePro(Image image, int x, int y, int left, int top, int width, int height, int align)
+	{
+		 int offsetY = 0;
+		 int offsetX = 0;
+		switch (align)
+		{
+		case 3:
+			offsetX = x - width;
+			offsetY = y;
+			break;
+		case 5:
+			offsetX = x;
+			offsetY = y;
+			break;
+		case 10:
+			offsetX = x - width;
+			offsetY = y - height;
+			break;
+		case 12:
+			offsetX = x;
+			offsetY = y - height;
+			break;
+		case 18:
+			offsetX = x - width;
+			offsetY = y - (height >> 1);
+			break;
+		case 20:
+			offsetX = x;
+			offsetY = y - (height >> 1);
+			break;
+		case 33:
+			offsetX = x - (width >> 1);
+			offsetY = y;
+			break;
+		case 40:
+			offsetX = x - (width >> 1);
+			offsetY = y - height;
+			break;
+		case 48:
+			offsetX = x - (width >> 1);
+			offsetY = y - (height >> 1);
+			break;
+		}
+		if (checkRect(offsetX, offsetY, width, height, 0, 0, 176, 204))
+		{
+			graphics.setClip(offsetX, offsetY, width, height);
+			graphics.drawImage(image, offsetX - left, offsetY - top, 20);
+		}
+	}
+
+	private void drawImagePro(Image image, int x, int y, int align)
+	{
+		drawImagePro(image, x, y, 0, 0, image.getWidth(), image.getHeight(), align);
+	}
+
+	private static Image loadImage(String path)
+	{
+		Image image = null;
+		try
+		{
+			image = Image.createImage(path);
+		}
+		catch (Exception err)
+		{
+		}
+		return image;
+	}
+
+	private boolean isKeyHeld(int button)
+	{
+		if ((lives & button) != 0)
+			return true;
+		return false;
+	}
+
+	private boolean hasKeyPressed()
+	{
+		if (gameOverTimer != 0)
+			return true;
+		return false;
+	}
+
+	private boolean isKeyPressed(int button)
+	{
+		if ((gameOverTimer & button) != 0)
+			return true;
+		return false;
+	}
+
+	private void updateKeys()
+	{
+		int state = dequeueKey();
+		gameOverTimer = ~lives & state;
+		lives = state;
+		highScore++;
+		if (gameOverTimer != 0)
+		{
+			// same key again within a few ticks counts as a double press
+			if (score != 0 && highScore < 4 && score == gameOverTimer)
+			{
+				fadeTimer = gameOverTimer;
+				score = 0;
+			}
+			else
+			{
+				highScore = 0;
+				fadeTimer = 0;
+				score = gameOverTimer;
+			}
+		}
+		else if (fadeTimer != 0)
+		{
+			fadeTimer = 0;
+		}
+	}
+
+	private void pressKey(int key)
+	{
+		comboCount |= key;
+		enqueueKey(comboCount);
+	}
+
+	private void releaseKey(int key)
+	{
+		comboCount &= ~key;
+		enqueueKey(comboCount);
+	}
+
+	// small ring buffer of key states; returns false when full
+	private final boolean enqueueKey(int key)
+	{
+		if ((offsetX + 1) % displayScores.length == offsetY)
+			return false;
+		displayScores[offsetX] = key;
+		offsetX = (offsetX + 1) % displayScores.length;
+		return true;
+	}
+
+	private int dequeueKey()
+	{
+		if (offsetX == offsetY)
+			return comboCount;
+		int key = displayScores[offsetY];
+		offsetY = (offsetY + 1) % displayScores.length;
+		return key;
+	}
+
+	private void resetKeys()
+	{
+		lives = 0;
+		gameOverTimer = 0;
+		fadeTimer = 0;
+		score = 0;
+		highScore = 0;
+		comboCount = 0;
+		for (int i = 0; i < displayScores.length; i++)
+		{
+			displayScores[i] = 0;
+		}
+		offsetY = 0;
+		offsetX = 0;
+	}
+
+	private int mapKeyCode(int input)
+	{
+		int key = 0;
+		if (input == -21 || input == 21)
+			key = 4096;
+		else if (input == -22 || input == 22)
+			key = 8192;
+		else
+		{
+			int action = getGameAction(input);
+			if (input == 48)
+				key = 1;
+			else if (input == 49)
+				key = 2;
+			else if (input == 50)
+			{
+				if (turnState == PHASE_WINDOW)
+					key = 4;
+				else
+					key = 16384;
+			}
+			else if (action == 1)
+				key = 4;
+			else if (input == 51)
+				key = 8;
+			else if (input == 52)
+			{
+				if (turnState == PHASE_WINDOW)
+					key = 16;
+				else
+					key = 32768;
+			}
+			else if (action == 2)
+				key = 16;
+			else if (input == 53)
+			{
+				if (turnState == PHASE_WINDOW)
+					key = 32;
+				else
+					key = 262144;
+			}
+			else if (action == 8)
+				key = 32;
+			else if (input == 54)
+			{
+				if (turnState == PHASE_WINDOW)
+					key = 64;
+				else
+					key = 65536;
+			}
+			else if (action == 5)
+				key = 64;
+			else if (input == 55)
+				key = 128;
+			else if (input == 56)
+			{
+				if (turnState == PHASE_WINDOW)
+					key = 256;
+				else
+					key = 131072;
+			}
+			else if (action == 6)
+				key = 256;
+			else if (input == 57)
+				key = 512;
+			else if (input == 42)
+				key = 1024;
+			else if (input == 35)
+				key = 2048;
+		}
+		return key;
+	}
+
+	public final void keyPressed(int keyCode)
+	{
+		resetKeys();
+		pressKey(mapKeyCode(keyCode));
+		if (pointerAction> 0)
+			return;
+		pointerY = mapKeyCode(keyCode);
+	}
+
+	public final void keyRepeated(int keyCode)
+	{
+		pressKey(mapKeyCode(keyCode));
+	}
+
+	public final void keyReleased(int keyCode)
+	{
+		releaseKey(mapKeyCode(keyCode));
+		touchOnly = false;
+		int key = mapKeyCode(keyCode);
+		if ((pointerReleaseX & key) != 0)
+		{
+			pointerY &= ~key;
+		}
+		else
+		{
+			pointerReleaseY |= key;
+		}
+	}
+
+	private void updateInputState()
+	{
+		if (pointerReleaseX != pointerY)
+			touchOnly = false;
+		else if (pointerY != 0)
+			touchOnly = true;
+		pointerState = ~pointerReleaseX & pointerY;
+		pointerReleaseX = pointerY;
+		if (touchOnly)
+			pointerX++;
+		else
+			pointerX = 0;
+		// track progress through the three key sequences
+		if (pointerState != 0)
+		{
+			if ((pointerState & fadeColors[transitionType]) != 0)
+			{
+				transitionType++;
+				if (transitionType >= fadeColors.length)
+				{
+					glow = true;
+					transitionType = 0;
+				}
+			}
+			else if ((pointerState & fadeDelays[transitionDuration]) != 0)
+			{
+				transitionDuration++;
+				if (transitionDuration >= fadeDelays.length)
+				{
+					frameFlag = true;
+					transitionDuration = 0;
+				}
+			}
+			else if( frameFlag&& (pointerState & fadeSteps[transitionTimer]) != 0)
+			{
+				transitionTimer++;
+				if (transitionTimer >= fadeSteps.length)
+				{
+					transitionActive = true;
+					transitionTimer = 0;
+				}
+			}
+			else
+			{
+				transitionType = 0;
+				transitionDuration = 0;
+				transitionTimer = 0;
+			}
+		}
+		if (pointerReleaseY != 0)
+			pointerY = 0;
+		pointerReleaseY = 0;
+	}
+	// reads a little-endian short
+	private static short readShort(DataInputStream in)
+	throws IOException 
+	{
+		int i1 = in.read();
+		int i2 = in.read();
+		
+		if ((i1 | i2) < 0) 
+		throw new EOFException();
+		
+		return (short)((i2 << 8) + (i1 << 0));
+	}
+	private static final short[][] loadSpriteData(int id) 
+	{
+		short[][] sprites = null;
+		try 
+		{
+			DataInputStream in = new DataInputStream(
+			"a".getClass().getResourceAsStream("/img/" + (new Integer(id)).toString() + ".sid"));
+			//Get Sprite Number
+			final int SPRITE_LEN = in.readByte();
+			sprites = new short[SPRITE_LEN][4];
+			
+			for (int i = 0 ; i < SPRITE_LEN ; i++) 
+			{
+				in.readByte();
+				for (int j = 0 ; j < 4 ; j++) 
+				{
+					sprites[i][j] = readShort(in);
+				}
+			}
+			in.close();
+		} 
+		catch (Exception e){}
+		return sprites;
+	}
+	private void drawSprite(Image image, short[][] sprites, int index, int x, int y, int transform, int anchor) 
+	{
+		if ((anchor & Graphics.HCENTER) != 0)
+			x -= sprites[index][2] / 2;
+		if ((anchor & Graphics.RIGHT) != 0)
+			x -= sprites[index][2];
+		if ((anchor & Graphics.BOTTOM) != 0)
+			y -= sprites[index][3];
+		if ((anchor & Graphics.HCENTER) != 0)
+			y -= sprites[index][3] / 2;
+		drawRegion(image, sprites[index][0], sprites[index][1], sprites[index][2], sprites[index][3], x, y, transform);
+	}
+
+	private static void drawRegion(Image image, int x_src, int y_src, int width, int height, int x_dst, int y_dst, int transform)
+	{
+		graphics.setClip(0, 0, 176, 204);
+		graphics.drawRegion(image, x_src, y_src, width, height, transform, x_dst, y_dst, 20);
+	}
+	private boolean drawHpBar()
+	{
+		if (offscreenImage == null && sessionTicks < 10)
+		{
+			try
+			{
+				offscreenImage = Image.createImage("/img/hpkuang.png");
+				loadStep = 0;
+			}
+			catch (Exception ex)
+			{
+			}
+		}
+		if (sessionTicks < 3 && sessionTicks < 10)
+			sessionTicks = 3;
+		if (sessionTicks > 6)
+			sessionTicks = 6;
+		loadStep += 10;
+		if (offscreenImage == null)
+			return false;
+		int left = 176 - offscreenImage.getWidth() >> 1;
+		graphics.setClip(0, 0, 176, 204);
+		graphics.drawImage(offscreenImage, left, 164, 20);
+		drawBar(left + 24, 169, 119, loadStep, 119);
+		if (loadStep >= 119)
+		{
+			sessionTicks = 0;
+			offscreenImage = null;
+			loadStep = 0;
+			return true;
+		}
+		return false;
+	}
+
+	private static void drawBar(int left, int top, int show, int value, int min)
+	{
+		graphics.setClip(0, 0, 176, 204);
+		if (value < 0)
+			return;
+		if (value > show)
+			value = show;
+		int barVal = (((value << 10) / show) * min) >> 10;
+		graphics.setColor(0xFD0101);
+		graphics.drawLine(left, top, left + barVal, top);
+		graphics.setColor(0xFF7019);
+		graphics.drawLine(left, top + 1, left + barVal, top + 1);
+		graphics.setColor(0x980404);
+		graphics.drawLine(left, top + 2, left + barVal, top + 2);
 	}
 }
