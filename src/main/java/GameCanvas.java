@@ -1,4 +1,7 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.util.Random;
@@ -11,6 +14,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
+import javax.microedition.rms.RecordStore;
 
 public final class GameCanvas extends Canvas implements Runnable {
     private Random rng = new Random(System.currentTimeMillis());
@@ -2055,4 +2059,790 @@ public final class GameCanvas extends Canvas implements Runnable {
 		graphics.setColor(0x980404);
 		graphics.drawLine(left, top + 2, left + barVal, top + 2);
 	}
+
+    private void updatePhase() {
+        int keyCount = 0;
+        boolean autoAdvance = false;
+
+        for (int i = 1; i < this.levelStars.length && this.levelStars[i] != 0; i++) {
+            keyCount++;
+        }
+
+        if (this.touchX == 0) {
+            if (this.levelComplete && keyCount == 2) {
+                if (keyCount == 2) {
+                    this.levelTimer = 0;
+                    this.touchX = 1;
+                }
+            } else {
+                if (keyCount < 2) {
+                    this.levelTimer = 0;
+                } else {
+                    this.levelTimer = -24;
+                }
+                this.touchX = 2;
+            }
+            this.resetState();
+        } else if (this.touchX == 1) {
+            if (keyCount == 2) {
+                this.levelTimer--;
+                if (this.levelTimer <= -24) {
+                    this.levelTimer = -24;
+                    this.touchX = 2;
+                }
+            }
+            this.resetState();
+        } else if (this.touchX == 2) {
+            this.resetState();
+            if (this.lastFrameTime % 2L == 0L) {
+                this.turning = !this.turning;
+            }
+
+            if (this.touchY++ >= 50) {
+                autoAdvance = true;
+            }
+        }
+
+        if (this.isKeyPressed(32) || autoAdvance) {
+            this.leaveScreen((byte)19);
+            if (this.tutorialDone) {
+                this.setPhase((byte)4);
+                this.setScroll((byte)12);
+            } else {
+                this.enterScreen((byte)7);
+                this.setPhase((byte)7);
+            }
+            this.levelComplete = false;
+        }
+    }
+
+    private void clearFlags() {
+        for (int i = 0; i < this.keyUp.length; i++) {
+            this.keyUp[i] = 0;
+        }
+    }
+
+    private void tickFlags() {
+        if (this.keyUp[this.keyUp[0] + 1] > 0) {
+            this.keyUp[this.keyUp[0] + 1]--;
+            this.spawnActor(73, this.player.x, this.player.y - 12, 5, (byte)2, 0, 0);
+        }
+    }
+
+    // Switches to the chosen slot carrying over the current level, or levels the slot up, or awards a bonus at max level
+    private void chooseFlag(int selectedIndex) {
+        if (this.player.pose == 20) {
+            this.playerState = 0;
+        }
+
+        switch (selectedIndex) {
+            case 3: {
+                if (this.player.pose != 0 && this.player.pose != 10 && this.keyUp[0] != 0) {
+                    this.keyUp[1] = this.keyUp[this.keyUp[0] + 1];
+                    this.keyUp[0] = 0;
+                    this.loadDragonImages();
+                    this.spawnSparks();
+                    this.spawnActor(74, this.player.x, this.player.y - 12, 5, (byte)2, 0, 0);
+                } else if (this.keyUp[1] < 2) {
+                    this.keyUp[1]++;
+                    this.spawnActor(74, this.player.x, this.player.y - 12, 5, (byte)2, 0, 0);
+                } else {
+                    this.awardClear();
+                }
+                break;
+            }
+            case 4: {
+                if (this.player.pose == 1 || this.player.pose == 11 || this.keyUp[0] == 1) {
+                    if (this.keyUp[2] < 2) {
+                        this.keyUp[2]++;
+                        this.spawnActor(74, this.player.x, this.player.y - 12, 5, (byte)2, 0, 0);
+                    } else {
+                        this.awardClear();
+                    }
+                } else {
+                    this.keyUp[2] = this.keyUp[this.keyUp[0] + 1];
+                    this.keyUp[0] = 1;
+                    this.loadDragonImages();
+                    this.spawnSparks();
+                    this.spawnActor(74, this.player.x, this.player.y - 12, 5, (byte)2, 0, 0);
+                }
+                break;
+            }
+            case 5: {
+                if (this.player.pose == 2 || this.player.pose == 12 || this.keyUp[0] == 2) {
+                    if (this.keyUp[3] < 2) {
+                        this.keyUp[3]++;
+                        this.spawnActor(74, this.player.x, this.player.y - 12, 5, (byte)2, 0, 0);
+                    } else {
+                        this.awardClear();
+                    }
+                } else {
+                    this.keyUp[3] = this.keyUp[this.keyUp[0] + 1];
+                    this.keyUp[0] = 2;
+                    this.loadDragonImages();
+                    this.spawnSparks();
+                    this.spawnActor(74, this.player.x, this.player.y - 12, 5, (byte)2, 0, 0);
+                    this.bossWarning = false;
+                }
+                break;
+            }
+        }
+    }
+
+    private void spawnSparks() {
+        int sparkType = 0;
+
+        switch (this.player.pose) {
+            case 0:
+                sparkType = -10;
+                break;
+            case 1:
+                sparkType = -11;
+                break;
+            case 2:
+                sparkType = -12;
+                break;
+            default:
+                return;
+        }
+
+        for (int i = 0; i < 50; i++) {
+            this.spawnActor(sparkType, this.random(this.player.x - 30, 40), this.random(this.player.y - 15, 30), 5, (byte)2, 2, 16);
+            if (!this.debrisTicker.hasIndex()) {
+                break;
+            }
+
+            Actor spark = this.debrisTicker.getPlayer(this.debrisTicker.getIndex());
+            spark.hitTimer = (byte)this.random(0, 2);
+        }
+    }
+
+    private void spawnBurst(int x, int y, byte kind) {
+        for (int i = 0; i < 10; i++) {
+            this.spawnActor(kind, this.random(x, 10), this.random(y - 5, 10), 5, (byte)2, 2, 0);
+        }
+    }
+
+    private void setRange(int w, int h) {
+        this.scrollOffset = w;
+        this.scrollSpeed = h;
+    }
+
+    private boolean isDialogSpaceLeft() {
+        this.scrollOffset--;
+        return this.scrollSpeed - this.scrollOffset > this.textView.getHeight();
+    }
+
+    private void startMenu(int stage, int level, int segment) {
+        this.textWidth = level;
+        this.textHeight = segment;
+        this.textView.layout(stage, level, segment);
+        this.textX = 0;
+        this.textY = this.textView.getPageCount();
+    }
+
+    private void navigateMenu() {
+        if (this.isKeyPressed(4) || this.isKeyPressed(16)) {
+            if (this.textX - 1 >= 0) {
+                this.textX--;
+                this.dragX = 4;
+            } else {
+                this.textX = 0;
+            }
+        }
+        if (this.isKeyPressed(256) || this.isKeyPressed(64) || this.isKeyPressed(32) || this.isKeyPressed(8192)) {
+            if (this.textX + 1 <= this.textY - 1) {
+                this.textX++;
+                this.touchY = 4;
+            } else {
+                this.textX = this.textY - 1;
+            }
+        }
+    }
+
+    private void drawTextBox(int x, int y, int color, byte style, byte align, int clipX, int clipY, int clipW, int clipH) {
+        if (style == 1) {
+            graphics.setClip(clipX - 10, clipY, 176 + 20, clipH);
+        } else {
+            graphics.setClip(clipX, clipY, clipW, clipH);
+        }
+        graphics.setColor(color);
+        this.textView.drawPage(graphics, x, y, this.textX, style, align);
+    }
+
+    // Inserts the score into the descending table, shifting lower entries down
+    private void insertScore(int score) {
+        for (int i = 0; i < this.bossPattern.length; i++) {
+            if (score > this.bossPattern[i]) {
+                int shift = this.bossPattern.length - 1;
+
+                while(true) {
+                    if (shift <= i) {
+                        this.bossPattern[i] = score;
+                        break;
+                    }
+
+                    this.bossPattern[shift] = this.bossPattern[shift - 1];
+                    --shift;
+                }
+
+                return;
+            }
+        }
+    }
+
+    private void markFlag(int index) {
+        if (!this.unlockedLevels[index]) {
+            this.unlockedLevels[index] = true;
+        }
+    }
+
+    private void enableDebug() {
+        this.soundEnabled = true;
+    }
+
+    private void resetProgress() {
+        this.clearFlags();
+        this.scrollY = 0;
+        this.snowTimer = 0;
+        this.index = 0;
+        this.saveRecord();
+    }
+
+    private void resetRun() {
+        this.clearFlags();
+        this.snowTimer = 0;
+        this.index = 0;
+        this.saveRecord();
+    }
+
+    private void saveRecord() {
+        if (this.snowSpeed != 0) {
+            return;
+        }
+
+        this.bonusB = this.gameState;
+        this.stepCount = this.scrollY;
+        if (this.scrollY > this.bonusC) {
+            this.bonusC = this.scrollY;
+            this.bonusA = this.idleDelay;
+        }
+
+        for (int i = 0; i < this.savedSlots.length; i++) {
+            this.savedSlots[i] = this.keyUp[i];
+        }
+
+        this.savedScore = this.idleDelay;
+
+        try {
+            final RecordStore rs = RecordStore.openRecordStore("wing", true);
+            int numRecords = rs.getNumRecords();
+            ByteArrayOutputStream bais = new ByteArrayOutputStream();
+            DataOutputStream dos = new DataOutputStream(bais);
+
+            for (int i = 0; i < this.bossPattern.length; i++) {
+                dos.writeInt(this.bossPattern[i]);
+            }
+
+            for (int i = 0; i < this.unlockedLevels.length; i++) {
+                dos.writeBoolean(this.unlockedLevels[i]);
+            }
+
+            dos.writeBoolean(this.soundEnabled);
+            dos.writeBoolean(this.paused);
+            dos.writeInt(this.maxDifficulty);
+            dos.writeInt(this.savedScore);
+            dos.writeInt(this.volume);
+            dos.writeBoolean(this.vibrateOn);
+            dos.writeInt(this.bonusB);
+            dos.writeInt(this.bonusC);
+            dos.writeInt(this.stepCount);
+            dos.writeInt(this.bonusA);
+            dos.writeInt(this.state);
+            dos.writeInt(this.highLevel);
+            dos.writeInt(this.maxLives);
+            dos.write(this.savedSlots, 0, 4);
+            dos.write(this.levelStars, 0, 5);
+
+            byte[] data = bais.toByteArray();
+            if (numRecords <= 0) {
+                rs.addRecord(data, 0, data.length);
+            } else {
+                rs.setRecord(1, data, 0, data.length);
+            }
+
+            rs.getRecord(1);
+            bais.close();
+            dos.close();
+            rs.closeRecordStore();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void loadRecord(int state) {
+        try {
+            final RecordStore rs = RecordStore.openRecordStore("wing", true);
+            int numRecords = rs.getNumRecords();
+            if (numRecords <= 0) {
+                this.saveRecord();
+                return;
+            }
+
+            byte[] data = rs.getRecord(1);
+            ByteArrayInputStream bais = new ByteArrayInputStream(data);
+            DataInputStream dis = new DataInputStream(bais);
+
+            for (int i = 0; i < this.bossPattern.length; i++) {
+                this.bossPattern[i] = dis.readInt();
+            }
+
+            for (int i = 0; i < this.unlockedLevels.length; i++) {
+                this.unlockedLevels[i] = dis.readBoolean();
+            }
+
+            this.soundEnabled = dis.readBoolean();
+            this.paused = dis.readBoolean();
+            this.maxDifficulty = dis.readInt();
+            this.savedScore = dis.readInt();
+            this.volume = dis.readInt();
+            this.vibrateOn = dis.readBoolean();
+            this.bonusB = dis.readInt();
+            this.bonusC = dis.readInt();
+            this.stepCount = dis.readInt();
+            this.bonusA = dis.readInt();
+            this.state = dis.readInt();
+            this.highLevel = dis.readInt();
+            this.maxLives = dis.readInt();
+
+            dis.read(this.savedSlots);
+            dis.read(this.levelStars);
+
+            if (state == 0) {
+                this.gameState = this.bonusB;
+                if (this.gameState == 0) {
+                    for (int i = 0; i < this.savedSlots.length; i++) {
+                        this.savedSlots[i] = 0;
+                    }
+
+                    this.scrollY = this.stepCount;
+                    this.index = 0;
+                } else {
+                    this.scrollY = this.stepCount;
+                }
+
+                for (int i = 0; i < this.savedSlots.length; i++) {
+                    this.keyUp[i] = this.savedSlots[i];
+                }
+
+                this.idleDelay = this.savedScore;
+            }
+
+            bais.close();
+            dis.close();
+            rs.closeRecordStore();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private boolean isFinished() {
+        if (this.glow) {
+            return true;
+        } else {
+            return this.soundEnabled ? true : false;
+        }
+    }
+
+    private void drawOptions() {
+        this.drawBorderRect(new int[]{197379, 7363617}, 0, 0, 154, 176, 50);
+        this.drawTextBox(9, 157, 16777215, (byte)0, (byte)1, 0, 0, 176, 204);
+        if (!this.isKeyPressed(256) && !this.isKeyPressed(32)) {
+            if (this.isKeyPressed(4)) {
+                this.textX--;
+                if (this.textX < 0) {
+                    this.textX = 0;
+                }
+            }
+
+        } else {
+            this.textX++;
+            if (this.textX >= this.textView.getPageCount()) {
+                this.textX = this.textView.getPageCount() - 1;
+
+            }
+        }
+    }
+
+    // The last decimal digit of the layout entry selects the picture and text position
+    private boolean drawStageScreen() {
+        this.drawBorderRect(new int[]{197379, 7363617}, 0, 0, 154, 176, 50);
+        String s = Integer.toString(stageLayouts[this.pauseTimer][this.pageIndex]);
+        switch(s.charAt(s.length() - 1) - 48) {
+            case 0: {
+                this.drawImagePro(this.buttonImage, 2, 202, 12);
+                this.drawTextBox(61, 157, 16777215, (byte)0, (byte)0, 0, 0, 176, 204);
+                break;
+            }
+            case 1: {
+                this.drawImagePro(this.arrowImage, 2, 202, 12);
+                this.drawTextBox(61, 157, 16777215, (byte)0, (byte)0, 0, 0, 176, 204);
+                break;
+            }
+            case 2: {
+                this.drawImagePro(this.pauseImage, 174, 202, 10);
+                this.drawTextBox(5, 157, 16777215, (byte)0, (byte)0, 0, 0, 176, 204);
+                break;
+            }
+            case 3: {
+                this.drawImagePro(this.soundIconImage, 174, 202, 10);
+                this.drawTextBox(5, 157, 16777215, (byte)0, (byte)0, 0, 0, 176, 204);
+                break;
+            }
+            case 4: this.drawTextBox(5, 157, 16777215, (byte)0, (byte)0, 0, 0, 176, 204);
+                break;
+        }
+
+        if (this.isKeyPressed(256) || this.isKeyPressed(64) || this.isKeyPressed(8192) || this.isKeyPressed(32)) {
+            this.textX++;
+            if (this.textX >= this.textView.getPageCount()) {
+                if (this.pageIndex >= stageLayouts[this.pauseTimer].length - 1) {
+                    return true;
+                }
+                ++this.pageIndex;
+                this.startMenu(stageLayouts[this.pauseTimer][this.pageIndex], 90, 45);
+            }
+        }
+
+        return false;
+    }
+
+    private void openMenu(int stage) {
+        this.startMenu(stage, frameCounter, 45);
+    }
+
+    private void startStage(int column) {
+        this.pauseTimer = column;
+        this.pageIndex = 0;
+        this.startMenu(stageLayouts[this.pauseTimer][this.pageIndex], 90, 45);
+    }
+
+    // Draws the number right to left using digit cells from the sprite sheet
+    private void drawNumber(int v, int x, int y) {
+        StringBuffer sb = new StringBuffer(Integer.toString(v));
+        int d = sb.length() - 1;
+
+        while(true) {
+            int i;
+            while(d >= 0) {
+                i = sb.charAt(d) - 48;
+                this.drawImagePro(this.frameImage, x, y, i * 9, 0, 8, 11, 3);
+                x -= 8;
+                --d;
+            }
+
+            return;
+        }
+
+    }
+
+    private void addScore(Actor2 actor) {
+        if (actor.dead) {
+            switch(actor.kind) {
+                case 0:
+                    this.scrollY += 500;
+                    break;
+                case 1:
+                    this.scrollY += 200;
+                    break;
+                case 2:
+                    this.scrollY += 100;
+                    break;
+                case 3:
+                    this.scrollY += 400;
+                    break;
+                case 4:
+                    this.scrollY += 300;
+                    break;
+                case 5:
+                    this.scrollY += 700;
+                    break;
+                case 6:
+                    this.scrollY += 600;
+                    break;
+                case 7:
+                case 12:
+                case 13:
+                case 14:
+                case 15:
+                case 16:
+                case 17:
+                    this.scrollY += 10000;
+            }
+
+        } else {
+            this.scrollY += 100;
+        }
+    }
+
+    private void awardClear() {
+        this.spawnActor(75, this.player.x, this.player.y - 12, 5, (byte)2, 0, 0);
+        this.scrollY += 1000;
+    }
+
+    private int chargeLevel() {
+        if (this.hintShown) {
+            switch(this.gameState) {
+                case 0:
+                case 1:
+                case 2:
+                    if (this.index / 30 >= 1) {
+                        return 1;
+                    }
+
+                    return 0;
+                case 3:
+                    if (this.index / 30 >= 2) {
+                        return 2;
+                    }
+
+                    if (this.index / 30 >= 1) {
+                        return 1;
+                    }
+
+                    return 0;
+                case 4:
+                case 5:
+                case 6:
+                    if (this.index / 30 >= 3) {
+                        return 3;
+                    } else if (this.index / 30 >= 2) {
+                        return 2;
+                    } else return this.index / 30 >= 1 ? 1 : 0;
+            }
+        }
+
+        return this.index / 30;
+    }
+
+    private void addCharge(int v) {
+        this.index += v;
+        if (this.index > 90) {
+            this.index = 90;
+        }
+
+    }
+
+    private void reduceCharge() {
+        this.index -= 30;
+        if (this.index < 0) {
+            this.index = 0;
+        }
+
+    }
+
+    private void sprinkleBubbles() {
+        for (int i = 0; i < 10; ++i) {
+            this.spawnGroup(19, this.random(0, 176), this.random(0, 204), 0, -1, (byte)2);
+        }
+
+    }
+
+    private void spawnFalling() {
+        if (this.lastFrameTime % 15L == 0L) {
+            for (int i = 0; i < 10; ++i) {
+                if (this.random(0, 2) == 0) {
+                    switch(this.random(0, 3)) {
+                        case 0:
+                            this.spawnGroup(19, this.random(0, 126), this.random(-50, 40), 0, -1, (byte)2);
+                            break;
+                        case 1:
+                            this.spawnGroup(20, this.random(0, 126), this.random(-60, 30), 0, -1, (byte)2);
+                            break;
+                        case 2:
+                            this.spawnGroup(21, this.random(0, 126), this.random(-70, 40), 0, -1, (byte)2);
+                    }
+                } else {
+                    switch(this.random(0, 3)) {
+                        case 0:
+                            this.spawnGroup(19, this.random(-50, 40), this.random(0, 204 - 50), 0, -1, (byte)2);
+                            break;
+                        case 1:
+                            this.spawnGroup(20, this.random(-60, 30), this.random(0, 204 - 50), 0, -1, (byte)2);
+                            break;
+                        case 2:
+                            this.spawnGroup(21, this.random(-70, 40), this.random(0, 204 - 50), 0, -1, (byte)2);
+                    }
+                }
+            }
+        }
+
+    }
+
+    // Bubble entry: x, maximum size, current size, growth step
+    private void resetBubble(short[] bubble) {
+        bubble[0] = (short)this.random(0, 176);
+        bubble[1] = (short)this.random(10, 100);
+        bubble[2] = 0;
+        bubble[3] = (short)this.random(10, 20);
+    }
+
+    private void resetGroundBursts() {
+        for (int i = 0; i < this.drops.length; i++) {
+            this.resetBubble(this.drops[i]);
+        }
+    }
+
+    private void updateGroundBursts() {
+        for (int i = 0; i < this.drops.length; i++) {
+            short size = this.drops[i][2];
+            drawBubble(this.drops[i][0], 204 - (size >> 1), size);
+
+            if (this.drops[i][2] < this.drops[i][1]) {
+                this.drops[i][2] += this.drops[i][3];
+            } else {
+                this.resetBubble(this.drops[i]);
+            }
+        }
+    }
+
+    private static void drawBubble(int x, int y, int size) {
+        graphics.setClip(0, 0, 176, 204);
+        graphics.setColor(16777215);
+        graphics.fillRoundRect(x, y, size, size, size, size);
+        graphics.setColor(16723983);
+        graphics.drawRoundRect(x, y, size - 1, size - 1, size - 1, size - 1);
+        graphics.setColor(16771855);
+        graphics.drawRoundRect(x + 1, y + 1, size - 2, size - 2, size - 2, size - 2);
+    }
+
+    // Beam entry: start x/y, speed, end x/y; the trig tables are scaled by 1024
+    private void initBeam(byte[] beam, int angle) {
+        int length = this.random(5, 10);
+        beam[0] = (byte)(length * cosTable[angle] >> 10);
+        beam[1] = (byte)(length * sinTable[angle] >> 10);
+        beam[2] = (byte)this.random(2, 5);
+        length += this.random(3, 6);
+        beam[3] = (byte)(length * cosTable[angle] >> 10);
+        beam[4] = (byte)(length * sinTable[angle] >> 10);
+    }
+
+    private void resetBeams() {
+        for (int i = 0; i < this.items.length; i++) {
+            this.initBeam(this.items[i], i + 1);
+        }
+    }
+
+    private void drawBeams(int x, int y) {
+        graphics.setClip(0, 0, 176, 204);
+        graphics.setColor(65280);
+
+        for (int i = 0; i < this.items.length; i++) {
+            graphics.drawLine(x + this.items[i][0], y + this.items[i][1], x + this.items[i][3], y + this.items[i][4]);
+            if (this.moveBeam(this.items[i])) {
+                this.initBeam(this.items[i], i + 1);
+            }
+        }
+    }
+
+    // Moves the beam toward the origin; returns true once its start point reaches it
+    private boolean moveBeam(byte[] beam) {
+        int cos = this.axisRatio(beam[0], beam[1], 0, 0, 1);
+        int ratio = this.axisRatio(beam[0], beam[1], 0, 0, 2);
+        byte quadrant = this.quadrant(beam[0], beam[1], 0, 0);
+        int distance = beam[2] * ratio;
+        int beamCos = beam[2] * cos;
+        int dx;
+        int dy;
+        if (distance == 0 || distance >= 1024) {
+            dx = distance >> 10;
+        } else {
+            dx = 1;
+        }
+
+        if (beamCos == 0 || beamCos >= 1024) {
+            dy = beamCos >> 10;
+        } else {
+            dy = 1;
+        }
+
+        switch(quadrant) {
+            case 20:
+                beam[0] += dx;
+                beam[1] -= dy;
+                beam[3] += dx;
+                beam[4] -= dy;
+                if (beam[0] > 0) {
+                    beam[0] = 0;
+                } else if (beam[1] < 0) {
+                    beam[1] = 0;
+                }
+                break;
+            case 21:
+                beam[0] -= dx;
+                beam[1] -= dy;
+                beam[3] -= dx;
+                beam[4] -= dy;
+                if (beam[0] < 0) {
+                    beam[0] = 0;
+                } else if (beam[1] < 0) {
+                    beam[1] = 0;
+                }
+                break;
+            case 22:
+                beam[0] -= dx;
+                beam[1] += dy;
+                beam[3] -= dx;
+                beam[4] += dy;
+                if (beam[0] < 0) {
+                    beam[0] = 0;
+                } else if (beam[1] > 0) {
+                    beam[1] = 0;
+                }
+                break;
+            case 23:
+                beam[0] += dx;
+                beam[1] += dy;
+                beam[3] += dx;
+                beam[4] += dy;
+                if (beam[0] > 0) {
+                    beam[0] = 0;
+                } else if (beam[1] > 0) {
+                    beam[1] = 0;
+                }
+        }
+
+        return beam[0] == 0 && beam[1] == 0;
+    }
+
+    private void initFlagTwo(byte[] flag, int angle) {
+        int length = this.random(20, 30);
+        flag[0] = (byte)(length * cosTable[angle << 1] >> 10);
+        flag[1] = (byte)(length * sinTable[angle << 1] >> 10);
+        flag[2] = (byte)this.random(4, 10);
+        flag[3] = (byte)this.random(0, 2);
+    }
+
+    private void resetFlagTwos() {
+        for (int i = 0; i < this.bubbles.length; i++) {
+            this.initFlagTwo(this.bubbles[i], i);
+        }
+    }
+
+    private void drawFlags(int x, int y) {
+        for (int i = 0; i < this.bubbles.length; i++) {
+            int off;
+            if (this.bubbles[i][3] == 0) {
+                off = 0;
+            } else {
+                off = 4;
+            }
+
+            this.drawImagePro(this.vibrateOffImage, x + this.bubbles[i][0], y + this.bubbles[i][1], colorTable[off], colorTable[off + 1], colorTable[off + 2], colorTable[off + 3], 48);
+            if (this.scrollToward(this.bubbles[i])) {
+                this.initFlagTwo(this.bubbles[i], i);
+            }
+        }
+
+    }
 }
