@@ -3494,4 +3494,896 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
     }
+
+    private void drawEnemies() {
+        Image foeimg = null;
+        Image foeimg2 = null;
+        for (int i = 0; i < dropTicker.size(); i++) {
+            Actor2 foe;
+            if (!(foe = dropTicker.getActor(i)).gone) {
+                if (!foe.dead) {
+                    switch (foe.kind) {
+                        case 0:
+                            if (foe.timer != 0) {
+                                if (lastFrameTime % 2 == 0) {
+                                    foeimg = smokeImage;
+                                } else {
+                                    foeimg = smokeImage;
+                                }
+                                foe.timer--;
+                            } else {
+                                foeimg = smokeImage;
+                            }
+                            break;
+                        case 1:
+                            if (foe.animIndex == 99) {
+                                foeimg = dropImage;
+                            } else {
+                                foeimg = orbImage;
+                            }
+                            break;
+                        case 2:
+                            foeimg = debrisImage;
+                            break;
+                        case 3:
+                            if (foe.timer != 0) {
+                                if (lastFrameTime % 2 == 0) {
+                                    foeimg = shieldImage;
+                                } else {
+                                    foeimg = shieldImage;
+                                }
+                                foe.timer--;
+                            } else {
+                                foeimg = shieldImage;
+                            }
+                            break;
+                        case 4:
+                            if (foe.timer != 0) {
+                                if (lastFrameTime % 2 == 0) {
+                                    foeimg = bombImage;
+                                } else {
+                                    foeimg = magnetImage;
+                                }
+                                foe.timer--;
+                            } else {
+                                foeimg = magnetImage;
+                            }
+                            break;
+                        case 5:
+                            if (foe.timer != 0) {
+                                if (lastFrameTime % 2 == 0) {
+                                    foeimg = rocketImage;
+                                } else {
+                                    foeimg = laserImage;
+                                }
+                                foe.timer--;
+                            } else {
+                                foeimg = laserImage;
+                            }
+                            break;
+                        case 6:
+                            if (foe.timer != 0) {
+                                if (lastFrameTime % 2 == 0) {
+                                    foeimg = energyBarImage;
+                                    foeimg2 = lifeIconImage;
+                                } else {
+                                    foeimg = energyBarImage;
+                                    foeimg2 = energyFillImage;
+                                }
+                                foe.timer--;
+                            } else {
+                                foeimg = energyBarImage;
+                                foeimg2 = energyFillImage;
+                            }
+                            break;
+                    }
+                    drawSprite(foe, foeimg);
+                    if (foe.kind == 6) {
+                        int d = (int) lastFrameTime % 4 * 3;
+                        drawImagePro(foeimg2, foe.x - 25, foe.y, d * 4, 0, 11, 12, 48);
+                        drawImagePro(foeimg2, foe.x - 20, foe.y - 25, d * 4, 0, 11, 12, 48);
+                        drawImagePro(foeimg2, foe.x + 20, foe.y - 25, d * 4, 0, 11, 12, 48);
+                        drawImagePro(foeimg2, foe.x + 25, foe.y, d * 4, 0, 11, 12, 48);
+                    }
+                } else {
+                    switch (foe.kind) {
+                        case 0:
+                        case 2:
+                        case 3:
+                        case 4:
+                        case 5:
+                        case 6:
+                            drawImagePro(ribbonImage, foe.x, foe.y, enemyDamage[foe.animIndex * 4], enemyDamage[foe.animIndex * 4 + 1], enemyDamage[foe.animIndex * 4 + 2], enemyDamage[foe.animIndex * 4 + 3], 48);
+                            if (foe.animIndex == 3) {
+                                int i2;
+                                switch (foe.kind) {
+                                case 3:
+                                case 6:
+                                    i2 = random(2, 2);
+                                    for (int j = 0; j < i2; j++) {
+                                        spawnActor(-21, foe.x, foe.y, 5, (byte) 1, random(4, 2), random(0, 32));
+                                        if (sparkTicker.hasIndex()) {
+                                            sparkTicker.getPlayer(sparkTicker.getIndex()).frame = random(0, 7);
+                                        }
+                                    }
+                                    break;
+                                case 4:
+                                case 5:
+                                    i2 = random(5, 3);
+                                    for (int j = 0; j < i2; j++) {
+                                    spawnActor(-22, foe.x, foe.y, 4, (byte) 1, 0, 0);
+                                    }
+                                break;
+                                }
+                            }
+                            break;
+                        case 1:
+                            if (foe.defeated) {
+                                drawImagePro(bigOrbImage, foe.x, foe.y, 46 * foe.animIndex, 0, 45, 43, 48);
+                            } else {
+                                drawImagePro(ribbonImage, foe.x, foe.y, enemyDamage[foe.animIndex * 4], enemyDamage[foe.animIndex * 4 + 1], enemyDamage[foe.animIndex * 4 + 2], enemyDamage[foe.animIndex * 4 + 3], 48);
+                            }
+                            break;
+                    }
+                }
+            }
+        }
+        for (int i = 0; i < flashTicker.size(); i++) {
+            Actor2 en;
+            if (!(en = flashTicker.getActor(i)).gone&& !en.dead){
+                switch(en.kind){
+                    case 11:
+                        drawSprite(en, bannerImage);
+                        break;
+                }
+            }
+        }
+        for (int i = 0; i < flashTicker.size(); i++) {
+            Actor2 ia;
+            if (!(ia = flashTicker.getActor(i)).gone&& !ia.dead){
+                switch(ia.kind){
+                    case 9:
+                    case 10:
+                        drawSprite(ia, bossFillImage);
+                        break;
+                }
+            }
+        }
+        if (bossEntity != null && !bossEntity.gone) {
+            switch (bossEntity.kind) {
+                case 12:
+                    if (bossEntity.animIndex == 99) {
+                        if (bossEntity.timer != 0) {
+                            if (lastFrameTime % 2 == 0) {
+                                foeimg = winImage;
+                            } else {
+                                foeimg = winImage;
+                            }
+                            bossEntity.timer--;
+                        } else {
+                            foeimg = winImage;
+                        }
+                    } else {
+                        foeimg = winImage;
+                    }
+                    break;
+                case 14:
+                    if (bossEntity.animIndex == 99) {
+                        if (bossEntity.timer != 0) {
+                            if (lastFrameTime % 2 == 0) {
+                                foeimg = loseImage;
+                            } else {
+                                foeimg = loseImage;
+                            }
+                            bossEntity.timer--;
+                        } else {
+                            foeimg = loseImage;
+                        }
+                    } else {
+                        foeimg = readyImage;
+                        drawSprite(bossEntity, foeimg);
+                    }
+                    break;
+                case 15:
+                    if (bossEntity.animIndex == 99) {
+                        if (bossEntity.timer != 0) {
+                            if (lastFrameTime % 2 == 0) {
+                                foeimg = goImage;
+                            } else {
+                                foeimg = goImage;
+                            }
+                            bossEntity.timer--;
+                        } else {
+                            foeimg = goImage;
+                        }
+                    } else {
+                        foeimg = goImage;
+                    }
+                    break;
+                case 16:
+                    if (bossEntity.animIndex == 99) {
+                        if (bossEntity.timer != 0) {
+                            if (lastFrameTime % 2 == 0) {
+                                foeimg = warningImage;
+                            } else {
+                                foeimg = warningImage;
+                            }
+                            bossEntity.timer--;
+                        } else {
+                            foeimg = warningImage;
+                        }
+                    } else {
+                        foeimg = warningImage;
+                    }
+                    break;
+                case 17:
+                    if (bossEntity.animIndex == 99) {
+                        if (bossEntity.timer != 0) {
+                            if (lastFrameTime % 2 == 0) {
+                                foeimg = bossBarImage;
+                            } else {
+                                foeimg = bossBarImage;
+                            }
+                            bossEntity.timer--;
+                        } else {
+                            foeimg = bossBarImage;
+                        }
+                    } else {
+                        foeimg = bossBarImage;
+                    }
+                    break;
+            }
+            drawSprite(bossEntity, foeimg);
+        }
+    }
+
+    private void pruneFoes() {
+        for (int i = 0; i < dropTicker.size(); i++) {
+            Actor2 foe;
+            if ((foe = dropTicker.getActor(i)).gone) {
+                dropTicker.removeAt(i);
+            } else {
+                foe.claimed = false;
+            }
+        }
+    }
+
+    private 
+    void pruneItems(){
+         for(int i2 = 0; i2 < flashTicker.size(); i2++)
+         {
+             if(flashTicker.getActor(i2).gone)
+                 flashTicker.removeAt(i2);
+         }
+
+     }
+    private void drawEffects() {
+        for (int i = 0; i < blinkTicker.size(); i++) {
+            Actor effect;
+            if (!(effect = blinkTicker.getPlayer(i)).dead) {
+                switch (effect.type) {
+                    case 1:
+                        drawImagePro(bossImage, effect.x, effect.y, (int) lastFrameTime % 2 * 14, 0, 13, 21, 48);
+                        break;
+                    case 2:
+                        drawImagePro(bossImage, effect.x, effect.y, (int) lastFrameTime % 2 * 14 + 28, 0, 13, 21, 48);
+                        break;
+                    case 3:
+                        drawImagePro(bossShotImage, effect.x, effect.y, (int) lastFrameTime % 2 * 18, 0, 17, 17, 48);
+                        break;
+                    case 4:
+                        drawImagePro(explosionImage, effect.x, effect.y, (int) lastFrameTime % 2 * 18, 0, 17, 17, 48);
+                        break;
+                    case 5:
+                        drawImagePro(bubbleImage, effect.x, effect.y, (int) lastFrameTime % 2 * 17, 0, 16, 16, 48);
+                        break;
+                }
+            }
+        }
+    }
+
+    private void addEffect(int x, int y, int i) {
+        Actor effect;
+        (effect = new Actor()).speed = 4;
+        effect.timer = 600;
+        effect.type = i;
+        effect.x = x;
+        effect.y = y;
+        blinkTicker.addPlayer(effect);
+    }
+
+    private void updateEffects() {
+        for (int i = 0; i < blinkTicker.size(); i++) {
+            Actor effect;
+            if (!(effect = blinkTicker.getPlayer(i)).dead) {
+                switch (effect.type) {
+                    case 3:
+                    case 4:
+                    case 5:
+                        if (lastFrameTime % 60 == 0) {
+                            effect.type++;
+                            if (effect.type == 6) {
+                                effect.type = 3;
+                            }
+                        }
+                        break;
+                }
+                --effect.timer;
+                if (effect.timer >= 0) {
+                    chooseMove(effect);
+                } else {
+                    effect.dead = true;
+                }
+            }
+        }
+    }
+
+    private void pruneEffects() {
+        for (int i = 0; i < blinkTicker.size(); i++) {
+            if (blinkTicker.getPlayer(i).dead) {
+                blinkTicker.removeAt(i);
+            }
+        }
+    }
+
+    private void chooseMove(Actor actor) {
+        if (actor.moveState == -1) {
+            // pick a random point on one of the four screen edges
+            actor.moveState = random(0, 3);
+            switch (actor.moveState) {
+                case 0:
+                    actor.targetX = random(0, 176);
+                    actor.targetY = 3;
+                    break;
+                case 1:
+                    actor.targetX = random(0, 176);
+                    actor.targetY = 201;
+                    break;
+                case 2:
+                    actor.targetX = 0;
+                    actor.targetY = random(3, 208);
+                    break;
+                case 3:
+                    actor.targetX = 176;
+                    actor.targetY = random(3, 208);
+                    break;
+            }
+        } else if (moveToward(actor.targetX, actor.targetY, actor)) {
+            actor.moveState = -1;
+        }
+    }
+
+    private int axisRatio(int x1, int y1, int x2, int y2, int axis) {
+        int dist = distance(x1, y1, x2, y2), difX = Math.abs(x2 - x1), difY = Math.abs(y2 - y1);
+        if (dist == 0) {
+            return -1;
+        }
+        switch (axis) {
+            case 1:
+                if (difX == 0) {
+                    return 1024;
+                }
+                if (difY == 0) {
+                    return 0;
+                }
+                return (difY << 10) / dist;
+            case 2:
+                if (difX == 0) {
+                    return 0;
+                }
+                if (difY == 0) {
+                    return 1024;
+                }
+                return (difX << 10) / dist;
+        }
+        return -1;
+    }
+
+    private static byte quadrant(int startX, int startY, int endX, int endY) {
+        if (endX >= startX && (endY < startY)) {
+            return 20;
+        }
+        if (endX < startX && (endY <= startY)) {
+            return 21;
+        }
+        if (endX <= startX && (endY > startY)) {
+            return 22;
+        }
+        if (endX > startX && (endY >= startY)) {
+            return 23;
+        }
+        return -1;
+    }
+
+    private 
+    boolean moveToward(int targetX,int targetY,Actor act1)
+     {
+         int speY = axisRatio(act1.x, act1.y, targetX, targetY, 1);
+         int speX = axisRatio(act1.x, act1.y, targetX, targetY, 2);
+         byte quad = quadrant(act1.x, act1.y, targetX, targetY);
+
+
+       // ratios are 10-bit fixed point; a nonzero fraction below one still moves a pixel
+       int sum2=act1.speed*speX;
+       int sum=act1.speed *speY;
+       int patching;
+       int dec;
+       if(sum2!= 0 && sum2< 1024)
+          patching= 1;
+       else
+          patching= sum2 >> 10;
+       if(sum!= 0 && sum< 1024)
+       {
+          dec=1;
+       }
+       else
+          dec=sum >> 10;
+
+         switch(quad)
+         {
+             case 20:
+                act1.x += patching;
+                 act1.y -= dec;
+                 if(act1.x> targetX)
+                     act1.x = targetX;
+                 else
+                     if(act1.y< targetY)
+                         act1.y = targetY;
+                 break;
+             case 22:
+                 act1.x -= patching;
+                 act1.y += dec;
+                 if(act1.x< targetX)
+                     act1.x = targetX;
+                 else
+                     if(act1.y> targetY)
+                         act1.y = targetY;
+                 break;
+             case 23:
+                 act1.x += patching;
+                 act1.y += dec;
+                 if(act1.x> targetX)
+                     act1.x = targetX;
+                 else
+                     if(act1.y> targetY)
+                         act1.y = targetY;
+                 break;
+             case 21:
+                 act1.x -= patching;
+                 act1.y -= dec;
+                 if(act1.x< targetX)
+                     act1.x = targetX;
+                 else
+                     if(act1.y< targetY)
+                         act1.y = targetY;
+                 break;
+         }
+         if(act1.x == targetX && act1.y == targetY)
+             return true;
+         else
+             return false;
+     }
+
+    private void placeOnPath(Actor act1) {
+        act1.step++;
+        act1.x = act1.originX +scaleX(act1.step*act1.speed,act1.angle);
+        act1.y = act1.originY +scaleY(act1.step*act1.speed,act1.angle);
+    }
+
+    private void spawnGroup(int group, int startX, int startY, int firstAngle, int iteration, byte spriteGroup) {
+        byte[][] groupData = (byte[][])null;
+        Actor act1;
+        switch(spriteGroup){
+            case 1:
+                groupData=sparkData;
+                break;
+            case 2:
+                groupData=debrisData;
+        }
+       int groupRepetitions = groupData[group][3];
+        int rows = groupData[group][8];
+        int cols = (groupData[group].length - 10)/3;
+        for (int j = 0; j < cols; j++) {
+            for (int k = 0; k < rows; k++) {
+                (act1 = new Actor()).kind = 1;
+                act1.speed = groupData[group][0];
+                act1.type = groupData[group][1];
+                act1.timer = groupData[group][5];
+                if (act1.timer != 0) {
+                    act1.hasTimer = true;
+                    act1.spawnId = groupData[group][6];
+                    act1.spawnArg = groupData[group][7];
+                }
+                act1.interval = act1.intervalLeft = groupData[group][10 +j* 3 +1];
+                act1.angleStep = groupData[group][10 +j* 3 +2];
+                act1.originX = act1.x =startX;
+                act1.originY = act1.y =startY;
+                if(iteration== -1)
+                    act1.angle = wrapIndex(wrapIndex(groupData[group][10 +j* 3 +0], firstAngle), k * groupData[group][9]);
+                else
+                    act1.angle = wrapIndex(wrapIndex(wrapIndex(groupData[group][10 +j* 3 +0], firstAngle),k*groupData[group][9]),iteration*groupData[group][4]);
+                switch(spriteGroup)
+                {
+                    case 1:
+                        sparkTicker.addPlayer(act1);
+                        break;
+                    case 2:
+                        if(act1.type == 102 && bossFrame)
+                            act1.enraged = true;
+                        debrisTicker.addPlayer(act1);
+                        break;
+            }
+        }
+    }
+        if(--groupRepetitions >0 && iteration== -1)
+        {
+            (act1 = new Actor()).kind=2;
+            act1.group=group;
+            act1.waitFrames = groupData[group][2] +1;
+            act1.repeat = 1;
+            act1.repeatTotal =groupRepetitions;
+            act1.angle=firstAngle;
+            act1.originX=startX;
+            act1.originY=startY;
+            switch(spriteGroup)
+            {
+                case 1:
+                    sparkTicker.addPlayer(act1);
+                    break;
+                case 2:
+                    debrisTicker.addPlayer(act1);
+            }
+        }
+
+    }
+    private void stepSprite(Actor act1,int spriteGroup)
+     {
+          if(act1.dead)
+
+             return;
+         if(spriteGroup == 1 && playerState > 0)
+             act1.dead = true;
+         switch(act1.kind)
+         {
+             case 1:
+                 if(act1.interval > 0)
+                 {
+                     --act1.intervalLeft;
+                     if(act1.intervalLeft <= 0)
+                     {
+                         act1.intervalLeft = act1.interval;
+                         act1.angle = wrapIndex(act1.angle,act1.angleStep);
+                     }
+                 }
+                 if(act1.hasTimer)
+                 {
+                     --act1.timer;
+                     if(act1.timer <= 0)
+                     {
+                         if(act1.spawnId != -1)
+                         {
+                             if(spriteGroup == 1)
+                             switch(act1.spawnArg)
+                             {
+                                 case 99:
+                                     spawnGroup(act1.spawnId,act1.x,act1.y,0,-1,(byte)1);
+                                     break;
+                                 case 100:
+                                     spawnGroup(act1.spawnId,act1.x,act1.y,angleTo(act1.x,act1.y,player.x,player.y),-1,(byte)1);
+                                     break;
+                                 default:
+                                     spawnGroup(act1.spawnId,act1.x,act1.y,wrapIndex(act1.angle,act1.spawnArg),-1,(byte)1);
+                                     break;
+                             }
+                             else
+                             if(spriteGroup == 2)
+
+                         { int speed;if(act1.spawnArg == 99)
+                             speed = 0;
+                         else
+                             speed=wrapIndex(act1.angle,act1.spawnArg);
+
+                             spawnGroup(act1.spawnId,act1.x,act1.y,speed,-1,(byte)2);
+      }
+
+                         }
+                         else
+                         switch(act1.type)
+                         {
+                             case 108:
+                                 for(int i = 0; i < dropTicker.size(); i++)
+                                 {
+                                     Actor2 foe = dropTicker.getActor(i);
+                                     if(foe.ownerKey == act1.id)
+                                     {
+                                         foe.ownerKey = -1;
+                                         foe.captured = false;
+                                     }
+                                 }
+
+                                 if(bossEntity != null && bossEntity.ownerKey == act1.id)
+                                 {
+                                     bossEntity.ownerKey = -1;
+                                     bossEntity.captured = false;
+                                 }
+                                 break;
+                             case 111:
+                                 spawnEnemy(act1.x,act1.y);
+                                 break;
+                         }
+                         act1.dead = true;
+                     }
+                 }
+                 placeOnPath(act1);
+                     // sprites leaving their allowed area are removed
+                     switch (act1.type) {
+                         case 104:
+                         case 105:
+                         case 106:
+                         case 107:
+                         case 111:
+                             if (!checkRect(act1.x, act1.y, 10, 10, -20, -17, 216, 248)) {
+                                 act1.dead = true;
+                             }
+                             return;
+                         default:
+                             if (act1.kind == 1 && act1.type != 9 && act1.type != 115 && act1.type != 116 && act1.type != 117) {
+                                 if (!checkRect(act1.x, act1.y, 10, 10, 0, 3, 176, 208)) {
+                                     act1.dead = true;
+                                 }
+                                 return;
+                             } else if (!checkRect(act1.x, act1.y, 10, 10, -100, -97, 276, 308)) {
+                                 act1.dead = true;
+                             }
+                             return;
+                     }
+
+             case 2:
+             if(--act1.waitFrames <=0)
+             {
+                 if(spriteGroup == 1)
+                 spawnGroup(act1.group,act1.originX,act1.originY,act1.angle,act1.repeat,(byte)1);
+                     else
+                 spawnGroup(act1.group,act1.originX,act1.originY,act1.angle,act1.repeat,(byte)2);
+                 if(++act1.repeat >act1.repeatTotal)
+                 {
+                     act1.dead = true;
+                     return;
+                 }
+                 if(spriteGroup == 1)
+                 act1.waitFrames = sparkData[act1.group][2];
+                 else
+                 act1.waitFrames = debrisData[act1.group][2];
+             }
+             break;
+         }
+     }
+
+    private void updateSprites2() {
+        for (int j = 0; j < sparkTicker.size(); j++) {
+            Actor actor;
+            stepSprite(actor = sparkTicker.getPlayer(j), 1);
+            if (actor.type == 15) {
+                shotFired = true;
+            } else if (actor.type == 16) {
+                bossVisible = true;
+            }
+        }
+
+        for (int j = 0; j < debrisTicker.size(); j++) {
+            stepSprite(debrisTicker.getPlayer(j), 2);
+        }
+    }
+
+    private 
+    void pruneSprites()
+     {
+         for(int j = 0; j < 2; j++){
+
+       SpriteList list=null;
+               switch(j){
+                   case 0:
+                      list=sparkTicker;
+                 break;
+         case 1:
+           list=debrisTicker;
+
+         }
+
+             for(int i = 0; i< list.size(); i++)
+             {
+                 if(list.getPlayer(i).dead)
+                     list.removeAt(i);
+             }
+         }
+         
+     }
+
+    
+
+    
+    private int spriteX(Actor actor)
+     {
+         switch(actor.type)
+         {
+             case 10:
+                 return 0;
+
+             case 88:
+                 return player.x+30;
+
+
+             case 98:
+             case 99:
+             case 100:
+                 return actor.x -spriteWidth(actor);
+
+
+             case 91:
+                 return actor.x;
+
+         }
+         return actor.x -(spriteWidth(actor)>> 1);
+     }
+
+    private int spriteY(Actor actor)
+     {
+         switch(actor.type)
+         {
+             case 88:
+                 if(keyUp[3]==0)
+                     return player.y+2;
+                 else
+                     return player.y;
+
+         }
+         return actor.y -(spriteHeight(actor)>> 1);
+     }
+
+    
+     private int spriteWidth(Actor actor){
+         switch (actor.type) {
+             case 99:
+                 return bossStats[2];
+             case 11:
+             case 12:
+             case 13:
+             case 9: {
+                 int v1 = frameIndex(actor);
+                 return frameTable[actor.type][v1 * 4 + 2];
+             }
+             case 100:
+                 return debrisTable[2];
+
+             case 10:
+                 switch (animationA[actor.frame]) {
+                     case 2:
+                     case 3:
+                     case 4:
+                     case 5:
+                         return 100;
+                     default:
+                         return 0;
+                 }
+             case 102: {
+                 int v1 = frameIndex(actor);
+                 return debrisFrames[v1 + 2];
+             }
+             case 103: {
+                 int v1 = frameIndex(actor);
+                 return colorTable[v1 + 2];
+             }
+
+             case 88:
+                 return enemyShot.frame * 30;
+             case 89:
+             case 90:
+                 return 29;
+             case 91:
+                 if (player.pose == 20)
+                     if (enemyIndex >= 0 && enemyIndex < animationB.length)
+                         return enemyTypes[animationB[enemyIndex] * 4 + 2];
+                 return 0;
+             case 98:
+                 return rarityTable[2];
+             case 108:
+                 return 35;
+             case 104:
+                 return 9;
+             case 109:
+                 return 17;
+             case 0:
+             case 1:
+             case 2:
+             case 3:
+             case 4:
+             case 5:
+             case 6:
+             case 7:
+             case 8:
+                 return 4;
+             case 14:
+                 return 10;
+             case 0xFFFFFFFF:
+                 return coinTable[actor.angle];
+
+         }
+         return 0;
+     }
+
+    private int spriteHeight(Actor actor)
+     {
+         switch (actor.type) {
+             case 89:
+             case 90:
+                 return 29;
+
+             case 11:
+             case 12:
+             case 13:
+             case 9: {
+                 int v1 = frameIndex(actor);
+                 return frameTable[actor.type][v1 * 4 + 3];
+             }
+
+             case 99:
+                 return bossStats[3];
+             case 102: {
+                 int v1 = frameIndex(actor);
+                 return debrisFrames[v1 + 3];
+             }
+             case 103: {
+                 int v1 = frameIndex(actor);
+                 return colorTable[v1 + 3];
+             }
+             case 104:
+                 return 9;
+
+             case 10:
+                 switch (animationA[actor.frame]) {
+                     case 2:
+                     case 3:
+                     case 4:
+                     case 5:
+                         return frameTable[actor.type][animationA[actor.frame] * 4 + 3];
+                     default:
+                         return 0;
+                 }
+
+
+             case 100:
+                 return debrisTable[3];
+             case 88:
+                 if (keyUp[3] == 0)
+                     return 3;
+                 else
+                     return 5;
+             case 91:
+                 if (player.pose == 20)
+                     if (enemyIndex >= 0 && enemyIndex < animationB.length)
+                         return enemyTypes[animationB[enemyIndex] * 4 + 3];
+                 return 0;
+             case 98:
+                 return rarityTable[3];
+             case 108:
+                 return 28;
+             case 109:
+                 return 14;
+             case 0:
+             case 1:
+             case 2:
+             case 3:
+             case 4:
+             case 5:
+             case 6:
+             case 7:
+             case 8:
+                 return 4;
+             case 14:
+                 return 3;
+             case 0xFFFFFFFF:
+                 return regions[actor.angle];
+         }
+         return 0;
+     }
 }
