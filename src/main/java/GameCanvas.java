@@ -4386,4 +4386,764 @@ public final class GameCanvas extends Canvas implements Runnable {
          }
          return 0;
      }
+
+    private int frameIndex(Actor actor)
+    {
+        int newframe;
+        switch(actor.type)
+        {
+        case 91:
+            if(enemyIndex < 2)
+                newframe = (int)(lastFrameTime % 2L);
+            else
+            if(enemyIndex < 28)
+                newframe = (int)(lastFrameTime % 2L);
+            else
+                newframe = (int)(lastFrameTime % 2L);
+            break;
+
+        case -1:
+            newframe = (int)(lastFrameTime % 2L);
+            break;
+
+        case 0:
+        case 1:
+        case 2:
+        case 3:
+        case 4:
+        case 5:
+        case 6:
+        case 7:
+        case 8:
+        case 9:
+        case 11:
+        case 12:
+        case 13:
+            newframe = (int)(lastFrameTime % (long)(frameTable[actor.type].length / 4));
+            break;
+
+        case 102:
+            switch(actor.angle)
+            {
+            case 0:
+                newframe = 8;
+                break;
+
+            case 1:
+                newframe = 12;
+                break;
+
+            case 2:
+                newframe = 16;
+                break;
+
+            case 30:
+                newframe = 0;
+                break;
+
+            case 31:
+                newframe = 4;
+                break;
+
+            default:
+                newframe = 0;
+                break;
+            }
+            break;
+
+        case 103:
+            newframe = (colorTable.length / 4 - 1) * 4;
+            break;
+
+        case 113:
+        case 114:
+            newframe = (int)(lastFrameTime % 4L);
+            break;
+
+        case 112:
+            newframe = (int)(lastFrameTime % 2L);
+            break;
+
+        case 104:
+        case 105:
+        case 106:
+        case 107:
+            newframe = (int)(lastFrameTime % 2L);
+            break;
+
+        case 108:
+            newframe = (int)(lastFrameTime % 4L);
+            break;
+
+        case 115:
+        case 116:
+        case 117:
+            newframe = (int)(lastFrameTime % 3L);
+            break;
+
+        default:
+            newframe = -1;
+            break;
+        }
+        return newframe;
+    }
+
+    private void paintObjects()
+    {
+        int index = 0;
+        for(int i = 0; i < 2; i++)
+        {
+            SpriteList list;
+            if(i == 0)
+                list = sparkTicker;
+            else
+                list = debrisTicker;
+            for(int z = 0; z < list.size(); z++)
+            {
+                Actor actor;
+                if(!(actor = list.getPlayer(z)).dead)
+                    switch(actor.kind)
+                    {
+                    case 1:
+                        switch(actor.type)
+                        {
+                        case -4:
+                            drawImagePro(itemImage, actor.x, actor.y, actor.frame * 84, 0, 83, 74, 48);
+                            if(++actor.frame > 5)
+                                actor.frame = 0;
+                            break;
+
+                        case -3:
+                            graphics.setClip(0, 0, 176, 204);
+                            graphics.setColor(0xffffff);
+                            graphics.fillRoundRect(actor.x - 3, actor.y - 3, 6, 6, 3, 3);
+                            graphics.setColor(0xe2e2e2);
+                            graphics.drawRoundRect(actor.x - 4, actor.y - 4, 7, 7, 6, 6);
+                            graphics.drawRoundRect(actor.x - 5, actor.y - 5, 9, 9, 8, 8);
+                            break;
+
+                        case -15:
+                            graphics.setClip(0, 0, 176, 204);
+                            graphics.setColor(0xb5ee00);
+                            graphics.fillRect(actor.x, actor.y, 1, 1);
+                            break;
+
+                        case -14:
+                            graphics.setClip(0, 0, 176, 204);
+                            graphics.setColor(0xe3fc);
+                            graphics.fillRect(actor.x, actor.y, 1, 1);
+                            break;
+
+                        case -13:
+                            graphics.setClip(0, 0, 176, 204);
+                            graphics.setColor(0xf7cf38);
+                            graphics.fillRect(actor.x, actor.y, 1, 1);
+                            break;
+
+                        case -12:
+                            graphics.setClip(0, 0, 176, 204);
+                            graphics.setColor(0x1ea90c);
+                            if(actor.hitTimer == 0)
+                                graphics.fillRect(actor.x, actor.y, 1, 1);
+                            else
+                                graphics.fillRect(actor.x, actor.y, 2, 2);
+                            break;
+
+                        case -11:
+                            graphics.setClip(0, 0, 176, 204);
+                            graphics.setColor(0x4131c7);
+                            if(actor.hitTimer == 0)
+                                graphics.fillRect(actor.x, actor.y, 1, 1);
+                            else
+                                graphics.fillRect(actor.x, actor.y, 2, 2);
+                            break;
+
+                        case -10:
+                            graphics.setClip(0, 0, 176, 204);
+                            graphics.setColor(0xbb222f);
+                            if(actor.hitTimer == 0)
+                                graphics.fillRect(actor.x, actor.y, 1, 1);
+                            else
+                                graphics.fillRect(actor.x, actor.y, 2, 2);
+                            break;
+
+                        default:
+                            break;
+
+                        case -20:
+                            graphics.setClip(0, 0, 176, 204);
+                            graphics.setColor(0xffffff);
+                            if(actor.hitTimer == 0)
+                                graphics.fillRect(actor.x, actor.y, 1, 1);
+                            else
+                                graphics.fillRect(actor.x, actor.y, 2, 2);
+                            break;
+
+                        case -21:
+                            drawImagePro(trophyImage, actor.x, actor.y, enemyPoints[actor.frame * 4], enemyPoints[actor.frame * 4 + 1], enemyPoints[actor.frame * 4 + 2], enemyPoints[actor.frame * 4 + 3], 5);
+                            break;
+
+                        case -22:
+                            graphics.setClip(0, 0, 176, 204);
+                            graphics.setColor(lastFrameTime % 2L != 0L ? 0x7fff3f : 0xffffff);
+                            graphics.fillRect(actor.x, actor.y, 1, 1);
+                            break;
+
+                        case -1:
+                            index = frameIndex(actor);
+                            drawImagePro(backImage, actor.x, actor.y, angleOffsets[actor.angle], regions[actor.angle] * index, coinTable[actor.angle], regions[actor.angle], 48);
+                            break;
+
+                        case 9:
+                            index = frameIndex(actor);
+                            drawImagePro(jellyImage, actor.x, actor.y, frameTable[actor.type][index * 4], frameTable[actor.type][index * 4 + 1], frameTable[actor.type][index * 4 + 2], frameTable[actor.type][index * 4 + 3], 48);
+                            break;
+
+                        case 12:
+                            index = frameIndex(actor);
+                            drawImagePro(crossImage, actor.x, actor.y, frameTable[actor.type][index * 4], frameTable[actor.type][index * 4 + 1], frameTable[actor.type][index * 4 + 2], frameTable[actor.type][index * 4 + 3], 48);
+                            break;
+
+                        case 13:
+                            index = frameIndex(actor);
+                            drawImagePro(okImage, actor.x, actor.y, frameTable[actor.type][index * 4], frameTable[actor.type][index * 4 + 1], frameTable[actor.type][index * 4 + 2], frameTable[actor.type][index * 4 + 3], 48);
+                            break;
+
+                        case 14:
+                            graphics.setClip(0, 0, 176, 204);
+                            graphics.setColor(0xf828e1);
+                            graphics.drawLine(actor.x - 5, actor.y - 1, actor.x + 5, actor.y - 1);
+                            graphics.setColor(0xffffff);
+                            graphics.drawLine(actor.x - 5, actor.y, actor.x + 5, actor.y);
+                            graphics.setColor(0xf828e1);
+                            graphics.drawLine(actor.x - 5, actor.y + 1, actor.x + 5, actor.y + 1);
+                            break;
+
+                        case 11:
+                            index = frameIndex(actor);
+                            drawImagePro(checkImage, actor.x, actor.y, frameTable[actor.type][index * 4], frameTable[actor.type][index * 4 + 1], frameTable[actor.type][index * 4 + 2], frameTable[actor.type][index * 4 + 3], 48);
+                            break;
+
+                        case 0:
+                        case 1:
+                        case 2:
+                        case 3:
+                        case 4:
+                        case 5:
+                        case 6:
+                        case 7:
+                        case 8:
+                            index = frameIndex(actor);
+                            drawImagePro(backImage, actor.x, actor.y, frameTable[actor.type][index * 4], frameTable[actor.type][index * 4 + 1], frameTable[actor.type][index * 4 + 2], frameTable[actor.type][index * 4 + 3], 48);
+                            break;
+
+                        case 70:
+                            drawImagePro(titleImage, actor.x, actor.y, 0, 0, 38, 14, 48);
+                            break;
+
+                        case 71:
+                            drawImagePro(titleImage, actor.x, actor.y, 0, 15, 38, 14, 48);
+                            break;
+
+                        case 73:
+                            drawImagePro(logoImage, actor.x, actor.y, 0, 0, logoImage.getWidth(), logoImage.getHeight(), 48);
+                            break;
+
+                        case 74:
+                            drawImagePro(menuImage, actor.x, actor.y, 0, 0, menuImage.getWidth(), menuImage.getHeight(), 48);
+                            break;
+
+                        case 75:
+                            drawImagePro(cursorImage, actor.x, actor.y, (int)(lastFrameTime % 2L) * 35, 0, 34, 9, 48);
+                            break;
+
+                        case 112:
+                            index = frameIndex(actor);
+                            drawImagePro(cloudImage, actor.x, actor.y, index * 14, 0, 13, 13, 48);
+                            break;
+
+                        case 113:
+                            index = frameIndex(actor);
+                            drawImagePro(sunImage, actor.x, actor.y, index * 26, 0, 25, 25, 48);
+                            break;
+
+                        case 115:
+                            index = frameIndex(actor);
+                            drawImagePro(fishImage, actor.x, actor.y, index * 22, 0, 21, 20, 48);
+                            break;
+
+                        case 116:
+                            index = frameIndex(actor);
+                            drawImagePro(crabImage, actor.x, actor.y, index * 39, 0, 38, 34, 48);
+                            break;
+
+                        case 117:
+                            index = frameIndex(actor);
+                            drawImagePro(jellyImage, actor.x, actor.y, index * 58, 0, 57, 54, 48);
+                            break;
+
+                        case 114:
+                            index = frameIndex(actor);
+                            drawImagePro(moonImage, actor.x, actor.y, index * 15, 0, 14, 14, 48);
+                            break;
+
+                        case 80:
+                            drawImagePro(vibrateOnImage, actor.x, actor.y, 0, actor.frame++ * 10, 6, 9, 48);
+                            break;
+
+                        case 81:
+                            drawImagePro(settingsImage, actor.x, actor.y, actor.frame++ * 18, 0, 17, 17, 48);
+                            break;
+
+                        case 82:
+                            drawImagePro(aboutImage, actor.x, actor.y, actor.frame++ * 20, 0, 19, 18, 48);
+                            break;
+
+                        case 89:
+                            drawImagePro(scoreBoardImage, actor.x, actor.y, (int)(lastFrameTime % 4L) * 31, 0, 29, 29, 48);
+                            break;
+
+                        case 95:
+                            drawImagePro(sharkImage, actor.x, actor.y, actor.frame++ * 18, 0, 17, 18, 48);
+                            break;
+
+                        case 98:
+                            index = (int)(lastFrameTime % 2L);
+                            drawImagePro(nextImage, actor.x, actor.y, rarityTable[index * 4], rarityTable[index * 4 + 1], rarityTable[index * 4 + 2], rarityTable[index * 4 + 3], 18);
+                            break;
+
+                        case 99:
+                            index = (int)(lastFrameTime % 2L);
+                            drawImagePro(prevImage, actor.x, actor.y, bossStats[index * 4], bossStats[index * 4 + 1], bossStats[index * 4 + 2], bossStats[index * 4 + 3], 18);
+                            break;
+
+                        case 100:
+                            index = (int)(lastFrameTime % 2L);
+                            drawImagePro(helpImage, actor.x, actor.y, debrisTable[index * 4], debrisTable[index * 4 + 1], debrisTable[index * 4 + 2], debrisTable[index * 4 + 3], 18);
+                            break;
+
+                        case 104:
+                            index = frameIndex(actor);
+                            drawImagePro(musicOffImage, actor.x, actor.y, 30, index * 10, 9, 9, 48);
+                            break;
+
+                        case 105:
+                            index = frameIndex(actor);
+                            drawImagePro(musicOffImage, actor.x, actor.y, 20, index * 10, 9, 9, 48);
+                            break;
+
+                        case 106:
+                            index = frameIndex(actor);
+                            drawImagePro(musicOffImage, actor.x, actor.y, 10, index * 10, 9, 9, 48);
+                            break;
+
+                        case 107:
+                            index = frameIndex(actor);
+                            drawImagePro(musicOffImage, actor.x, actor.y, 0, index * 10, 9, 9, 48);
+                            break;
+
+                        case 86:
+                        case 87:
+                            graphics.setClip(0, 0, 176, 204);
+                            if(lastFrameTime % 2L == 0L)
+                                graphics.setColor(0xff);
+                            else
+                                graphics.setColor(0xffffff);
+                            graphics.fillRect(actor.x, actor.y, 1, 1);
+                            break;
+
+                        case 111:
+                            if(actor.count < 3 && lastFrameTime % 2L == 0L)
+                                actor.count++;
+                            drawImagePro(musicOffImage, actor.x, actor.y, actor.count * 10, (int)(lastFrameTime % 2L) * 10, 9, 9, 48);
+                            break;
+
+                        case 108:
+                            index = frameIndex(actor);
+                            drawImagePro(splashImage, actor.x, actor.y, index * 36, 0, 35, 28, 48);
+                            break;
+
+                        case 109:
+                        case 110:
+                            drawImagePro(splashImage, actor.x, actor.y, 0, 0, 35, 28, 48);
+                            break;
+
+                        case 102:
+                        {
+                            index = frameIndex(actor);
+                            drawImagePro(creditsImage, actor.x, actor.y, debrisFrames[index], debrisFrames[index + 1], debrisFrames[index + 2], debrisFrames[index + 3], 48);
+                            // scattered debris pieces around the sprite
+                            int debrisCount = random(2, 2);
+                            for(int piece = 0; piece < debrisCount; piece++)
+                            {
+                                int frame = random(0, 3) * 4;
+                                drawImagePro(musicOnImage, random(actor.x + spawnOrder[index], spawnOrder[index + 2]), random(actor.y + spawnOrder[index + 1], spawnOrder[index + 3]), spawnCounts[frame], spawnCounts[frame + 1], spawnCounts[frame + 2], spawnCounts[frame + 3], 48);
+                            }
+
+                            int sparkCount = random(1, 3);
+                            for(int spark = 0; spark < sparkCount; spark++)
+                            {
+                                if(actor.enraged)
+                                    spawnActor(86, random(actor.x - 2, 4), random(actor.y - 2, 4), 4, (byte)2, 0, 0);
+                            }
+
+                            break;
+                        }
+
+                        case 103:
+                            index = frameIndex(actor);
+                            drawImagePro(vibrateOffImage, actor.x, actor.y, colorTable[index], colorTable[index + 1], colorTable[index + 2], colorTable[index + 3], 48);
+                            break;
+                        }
+                        break;
+                    }
+            }
+
+        }
+
+        if(turnState == 20 || turnState == 4 && (startTimer == 2 || startTimer == 3 || startTimer == 12))
+        {
+            switch(player.pose)
+            {
+            case 10:
+                if(enemyIndex < 11)
+                {
+                    int x = 0;
+                    switch(enemyIndex)
+                    {
+                    case 0:
+                    case 1:
+                    case 2:
+                    case 3:
+                    case 4:
+                    case 5:
+                    case 6:
+                        x = player.x + 25;
+                        break;
+
+                    case 7:
+                        x = player.x + 25 + 3;
+                        break;
+
+                    case 8:
+                        x = player.x + 25 + 4;
+                        break;
+
+                    case 9:
+                        x = player.x + 25 + 5;
+                        break;
+
+                    case 10:
+                        x = player.x + 25 + 7;
+                        break;
+                    }
+                    drawImagePro(vibrateOffImage, x, player.y + 5, colorTable[enemyIndex * 4], colorTable[enemyIndex * 4 + 1], colorTable[enemyIndex * 4 + 2], colorTable[enemyIndex * 4 + 3], 48);
+                }
+                break;
+
+            case 11:
+                if(fillFlag == 2)
+                {
+                    for(int i2 = 0; i2 < weapons.length; i2++)
+                    {
+                        drawTrail(player.x + 20, player.y + 5, weapons[i2].x, weapons[i2].y);
+                        drawImagePro(scoreBoardImage, weapons[i2].x, weapons[i2].y, (int)(lastFrameTime % 4L) * 31, 0, 29, 29, 48);
+                    }
+
+                }
+                break;
+
+            case 20:
+                if(enemyIndex >= 0 && enemyIndex < animationB.length)
+                {
+                    Image image = null;
+                    switch(animationB[enemyIndex])
+                    {
+                    case 0:
+                    case 1:
+                    case 2:
+                        image = loadingImage;
+                        break;
+
+                    case 3:
+                    case 4:
+                    case 5:
+                    case 6:
+                        image = progressImage;
+                        break;
+
+                    case 7:
+                    case 8:
+                        image = progressFillImage;
+                        break;
+                    }
+                    int offset = animationB[enemyIndex] * 4;
+                    drawImagePro(image, playerShot.x, playerShot.y, enemyTypes[offset], enemyTypes[offset + 1], enemyTypes[offset + 2], enemyTypes[offset + 3], 20);
+                } else
+                if(enemyIndex < 0)
+                    drawFlags(playerShot.x, playerShot.y);
+                break;
+
+            case 2:
+                if(bossWarning)
+                {
+                    int barX = player.x + 20;
+                    int barY = keyUp[3] != 0 ? player.y : player.y + 2;
+                    graphics.setClip(0, 0, 176, 204);
+                    int x = 0;
+                    for(x = 0; x < enemyShot.frame; x++)
+                    {
+                        if(keyUp[3] != 0)
+                        {
+                            graphics.setColor(0x20bd00);
+                            graphics.drawLine(barX, barY, barX + 30, barY);
+                            graphics.setColor(0xffffff);
+                            graphics.fillRect(barX, barY + 1, 30, 3);
+                            graphics.setColor(0x20bd00);
+                            graphics.drawLine(barX, barY + 4, barX + 30, barY + 4);
+                        } else
+                        {
+                            graphics.setColor(0x20bd00);
+                            graphics.drawLine(barX, barY, barX + 30, barY);
+                            graphics.setColor(0xffffff);
+                            graphics.drawLine(barX, barY + 1, barX + 30, barY + 1);
+                            graphics.setColor(0x20bd00);
+                            graphics.drawLine(barX, barY + 2, barX + 30, barY + 2);
+                        }
+                        barX += 30;
+                        if(barX > 176)
+                            break;
+                    }
+
+                    if(++enemyShot.frame > 15)
+                        bossWarning = false;
+                }
+                break;
+            }
+            if(!player.dead && player.pose == 2 && bossWarning)
+            {
+                index = (int)((long)4 * (long)(lastFrameTime % 2L));
+                drawImagePro(waterImage, player.x + 15, player.y + 2, fireTable[index], fireTable[index + 1], fireTable[index + 2], fireTable[index + 3], 20);
+            }
+        }
+    }
+
+    private void paintHint()
+    {
+        if(bossHit)
+            switch(animationA[bossShot.frame])
+            {
+            case 0:
+                drawImagePro(medalImage, bossShot.x - 17, bossShot.y, frameTable[bossShot.type][animationA[bossShot.frame] * 4], frameTable[bossShot.type][animationA[bossShot.frame] * 4 + 1], frameTable[bossShot.type][animationA[bossShot.frame] * 4 + 2], frameTable[bossShot.type][animationA[bossShot.frame] * 4 + 3], 20);
+                break;
+
+            case 1:
+                drawImagePro(lockImage, bossShot.x - 67, bossShot.y, frameTable[bossShot.type][animationA[bossShot.frame] * 4], frameTable[bossShot.type][animationA[bossShot.frame] * 4 + 1], frameTable[bossShot.type][animationA[bossShot.frame] * 4 + 2], frameTable[bossShot.type][animationA[bossShot.frame] * 4 + 3], 20);
+                break;
+
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+                for(int i = 1; i < 4; i++)
+                {
+                    switch(animationA[bossShot.frame])
+                    {
+                    case 4:
+                        drawSprite(unlockImage, bossFrameTable, animationA[bossShot.frame] - 2, bossShot.x - i * 95, bossShot.y, 0, 6);
+                        break;
+
+                    case 5:
+                    case 2:
+                    case 3:
+                        for(int l = 0; l < 95; l += bossFrameTable[animationA[bossShot.frame] - 2][2])
+                            drawSprite(unlockImage, bossFrameTable, animationA[bossShot.frame] - 2, (bossShot.x - i * 95) + l, bossShot.y, 0, 6);
+
+                        break;
+                    }
+                }
+
+                break;
+            }
+    }
+
+    private void hitPlayer()
+    {
+        if(player.timer > 0)
+            return;
+        if(vibrateOn)
+            Wingdragon.display.vibrate(200);
+        player.hp -= idleDelay * (idleDelay - 1) * 10;
+        tickFlags();
+        player.timer = 8;
+    }
+
+    private void damageUnit(Actor2 unit, int kind)
+    {
+        if(unit == player && unit.timer > 0)
+            return;
+        if(unit == player && unit.timer <= 0)
+        {
+            if(vibrateOn)
+                Wingdragon.display.vibrate(200);
+            unit.timer = 8;
+        } else
+        {
+            unit.timer = 2;
+        }
+        switch(kind)
+        {
+        case -2:
+            unit.hp -= 50;
+            return;
+
+        case 88:
+            if(keyUp[3] == 0)
+                unit.hp -= 3;
+            else
+                unit.hp -= 6;
+            return;
+
+        case 89:
+        case 90:
+            if(lastFrameTime % 3L == 0L)
+                unit.hp--;
+            return;
+
+        case 102:
+            unit.hp--;
+            if(lastFrameTime % 3L == 0L)
+                unit.hp--;
+            return;
+
+        case 104:
+            unit.hp -= 6;
+            return;
+
+        case 99:
+            unit.hp -= 4;
+            return;
+
+        case 98:
+            unit.hp -= 2;
+            return;
+
+        case 100:
+            unit.hp -= 6;
+            return;
+
+        case 103:
+            unit.hp -= 15;
+            return;
+
+        case 108:
+            unit.hp--;
+            return;
+
+        case 91:
+            if(unit != bossEntity)
+            {
+                unit.hp = -1;
+                return;
+            } else
+            {
+                unit.hp -= 15;
+                return;
+            }
+
+        case -1:
+        case 0:
+        case 1:
+        case 2:
+        case 3:
+        case 4:
+        case 5:
+        case 6:
+        case 7:
+        case 8:
+        case 9:
+        case 10:
+        case 11:
+        case 12:
+        case 13:
+        case 14:
+            unit.hp -= 50 + idleDelay * idleDelay * 10;
+            return;
+        }
+    }
+
+    // Spawn records are 7 shorts each; the second one is the time at which the record fires.
+    private void spawnQueued()
+    {
+        for(int count = menuOptions.length / 7; showAfter < count;)
+        {
+            if(menuOptions[showAfter * 7 + 1] > levelGoal)
+                return;
+            spawnSprite(menuOptions[showAfter * 7], menuOptions[showAfter * 7 + 2], menuOptions[showAfter * 7 + 3], menuOptions[showAfter * 7 + 4], menuOptions[showAfter * 7 + 5], menuOptions[showAfter * 7 + 6], false, 0);
+            showAfter++;
+        }
+
+    }
+
+    private void setEntryTime(long time)
+    {
+        if(debrisTicker.hasIndex())
+        {
+            Actor s = debrisTicker.getPlayer(debrisTicker.getIndex());
+            s.id = time;
+        }
+    }
+
+    private void spawnEnemy(int x, int y)
+    {
+        int count = dropTicker.size();
+        int nearest = -1;
+        int bestDist = 0x7fffffff;
+        int heading;
+        if(count == 0 && bossEntity == null)
+        {
+            heading = 16;
+        } else
+        {
+            int i;
+            if(bossEntity != null)
+            {
+                heading = angleTo(x, y, bossEntity.x, bossEntity.y);
+            } else
+            {
+                for(i = 0; i < count; i++)
+                {
+                    Actor2 candidate;
+                    if(!(candidate = dropTicker.getActor(i)).dead && !candidate.claimed)
+                    {
+                        int dist;
+                        if((dist = Math.abs(candidate.x - x) + Math.abs(candidate.y - y)) < bestDist)
+                        {
+                            bestDist = dist;
+                            nearest = i;
+                        }
+                    }
+                }
+
+                if(nearest == -1)
+                    nearest = random(0, count);
+                Actor2 target;
+                (target = dropTicker.getActor(nearest)).claimed = true;
+                heading = angleTo(x, y, target.x, target.y);
+            }
+        }
+        for(int shot = 0; shot < 4; shot++)
+        {
+            spawnGroup(shot, x, y, heading, -1, (byte)2);
+            setEntryTime(nextX);
+        }
+
+        nextX++;
+    }
+
+    private void resetPlayer()
+    {
+        enemyShot.type = 88;
+        enemyShot.frame = 0;
+    }
 }
