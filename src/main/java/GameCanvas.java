@@ -5146,4 +5146,752 @@ public final class GameCanvas extends Canvas implements Runnable {
         enemyShot.type = 88;
         enemyShot.frame = 0;
     }
+
+    private void updateState() {
+        isMoving = false;
+        left = false;
+        moveLeft = false;
+        switch (player.state) {
+            case 0:
+                if (isKeyHeld(16) && player.inputOn) {
+                    isMoving = true;
+                    moveLeft(7);
+                } else if (isKeyHeld(64) && player.inputOn) {
+                    moveRight(7);
+                } else if (isKeyHeld(4) && player.inputOn) {
+                    left = true;
+                    moveUp(7);
+                } else if (isKeyHeld(256) && player.inputOn) {
+                    moveLeft = true;
+                    moveDown(7);
+                } else if (isKeyHeld(2) && player.inputOn) {
+                    isMoving = true;
+                    moveLeft(7);
+                    moveUp(7);
+                } else if (isKeyHeld(8) && player.inputOn) {
+                    left = true;
+                    moveRight(7);
+                    moveUp(7);
+                } else if (isKeyHeld(128) && player.inputOn) {
+                    isMoving = true;
+                    moveLeft(7);
+                    moveDown(7);
+                } else if (isKeyHeld(512) && player.inputOn) {
+                    moveLeft = true;
+                    moveRight(7);
+                    moveDown(7);
+                } else if (isKeyPressed(32) && player.actionOn) {
+                    if (turnState != 20 || touchY <= 0 || touchY >= 4) {
+                        switch (player.pose) {
+                            case 0:
+                                setMode((byte) 10);
+                                break;
+                            case 1:
+                                setMode((byte) 11);
+                                break;
+                            case 2:
+                                setMode((byte) 12);
+                                bossWarning = false;
+                                break;
+
+                        }
+
+                    }
+                } else if (isKeyPressed(1024) && player.actionOn && startTimer != 12) {
+                    if (playerState <= 0 && chargeLevel() >= 1) {
+                        playerState = 1;
+
+                        resetFlagTwos();
+                        changeState((byte) 20);
+                        initPlayerShot();
+                        enemyIndex = -15;
+                        reduceCharge();
+                    }
+                } else if (isKeyPressed(1) && player.actionOn && startTimer != 12) {
+                    if (playerState <= 0 && chargeLevel() >= 2) {
+                        playerState = 2;
+                        keyFrame = 35;
+                        changeState((byte) 21);
+                        reduceCharge();
+                        reduceCharge();
+                        for (int i = 0; i < dropTicker.size(); i++) {
+                            dropTicker.getActor(i).frozen = true;
+                        }
+                        if (bossEntity != null) {
+                            bossEntity.frozen = true;
+                        }
+                        for (int i = 0; i < flashTicker.size(); i++) {
+                            flashTicker.getActor(i).frozen = true;
+                        }
+                    }
+                } else if (isKeyPressed(2048) && player.actionOn && startTimer != 12) {
+                    if (playerState <= 0) {
+                        if (chargeLevel() == 3) {
+                            startDelay = startTimer;
+                            startTimer = 13;
+                            setFlags(false, false, false);
+                            bonusCounter = 0;
+                            dragY = 0;
+                            clearDragonEffectImages();
+                        }
+                    }
+                }
+                if (player.actionOn) {
+                    switch (player.pose) {
+                        case 0:
+                            if (turnState == 20 && touchY >= 4 && touchY <= 7) {
+                                return;
+                            }
+                            spawnFlicker(keyUp[1]);
+                            break;
+                        case 1:
+                            if (turnState == 20 && touchY >= 4 && touchY <= 7) {
+                                return;
+                            }
+                            switch (enemyMax) {
+                                case (0):
+                                    spawnEffects(false, keyUp[2]);
+                                    enemyMax--;
+                                    break;
+                                case (-2):
+                                    spawnEffects(true, keyUp[2]);
+                                    enemyMax = 4;
+                                    break;
+                                default:
+                                    enemyMax--;
+                                    break;
+                            }
+                            break;
+                        case 2:
+                            if (turnState == 20 && touchY >= 4 && touchY <= 7) {
+                                return;
+                            }
+                            if (lastFrameTime % 22 == 0 && !bossWarning) {
+                                resetPlayer();
+                                bossWarning = true;
+                            }
+
+                            switch (keyUp[3]) {
+                                case 0:
+                                default:
+                                    break;
+                                case 1:
+                                    if (lastFrameTime % 15 == 0) {
+                                        spawnGroup(12, player.x - 10, player.y + 5, 0, -1, (byte) 2);
+                                        spawnGroup(13, player.x - 10, player.y + 5, 0, -1, (byte) 2);
+                                    }
+                                    break;
+                                case 2:
+                                    if (lastFrameTime % 15 == 0) {
+                                        spawnGroup(12, player.x - 10, player.y + 5, 0, -1, (byte) 2);
+                                        spawnGroup(13, player.x - 10, player.y + 5, 0, -1, (byte) 2);
+                                        spawnGroup(23, player.x - 10, player.y + 5, 0, -1, (byte) 2);
+                                        spawnGroup(24, player.x - 10, player.y + 5, 0, -1, (byte) 2);
+                                    }
+                                    break;
+                            }
+                            break;
+                        case 10:
+                            switch (fillFlag) {
+                                case 0:
+                                    if (lastFrameTime % 2 == 0L) {
+                                        enemyIndex++;
+                                    }
+                                    if (enemyIndex == 6) {
+                                        fillFlag = 1;
+                                        boss = true;
+                                    }
+                                    break;
+                                case 1:
+                                    if (turnState == 20 && touchY == 4) {
+                                        if (++bossType == 30) {
+                                            fillFlag = 2;
+                                        }
+                                    } else {
+                                        if (isKeyPressed(32) || ++bossType == 30) {
+                                            fillFlag = 2;
+                                        }
+                                    }
+                                    if (enemyIndex == 6) {
+                                        enemyIndex = 5;
+                                    } else {
+                                        enemyIndex = 6;
+                                    }
+                                    break;
+                                case 2:
+                                    enemyIndex++;
+                                    if (enemyIndex == 11) {
+                                        spawnGroup(14, player.x + 25 + 11, player.y + 5, 0, -1, (byte) 2);
+                                    } else if (enemyIndex >= 15) {
+                                        setMode((byte) 0);
+                                    }
+                                    break;
+                            }
+                            break;
+                        case 11:
+                            switch (fillFlag) {
+                                case 0:
+                                    if (lastFrameTime % 2 == 0L) {
+                                        enemyIndex++;
+                                    }
+                                    if (enemyIndex == 10) {
+                                        fillFlag = 1;
+                                        boss = true;
+                                    }
+                                    break;
+                                case 1:
+                                    if (turnState == 20 && touchY == 4) {
+                                        if (++bossType == 30) {
+                                            enemyIndex = 0;
+                                            setupBullets();
+                                            fillFlag = 2;
+                                        }
+                                    } else {
+                                        if (isKeyPressed(32) || ++bossType == 30) {
+                                            enemyIndex = 0;
+                                            setupBullets();
+                                            fillFlag = 2;
+                                        }
+                                    }
+                                    break;
+                                case 2:
+                                    if (lastFrameTime % 2 != 0) {
+                                        return;
+                                    }
+                                    enemyIndex++;
+                                    if (enemyIndex <= 10) {
+                                        for (int i = 0; i < weapons.length; i++) {
+                                            placeOnPath(weapons[i]);
+                                        }
+                                        if (enemyIndex == 10) {
+                                            for (int i = 0; i < weapons.length; i++) {
+                                                weapons[i].kind = 4;
+                                                weapons[i].timer = 5;
+                                                switch (i) {
+                                                    case 0:
+                                                        weapons[i].dir = (byte) random(1, 2);
+                                                        break;
+                                                    case 1:
+                                                        weapons[i].dir = (byte) random(3, 2);
+                                                        break;
+                                                    case 2:
+                                                        weapons[i].dir = (byte) random(1, 2);
+                                                        break;
+                                                }
+                                            }
+                                        }
+                                    } else if (enemyIndex <= 20) {
+                                        for (int i = 0; i < 3; i++) {
+                                            if (lastFrameTime % 2 != 0) {
+                                                continue;
+                                            }
+                                            switch (weapons[i].dir) {
+                                                case 1:
+                                                    weapons[i].x--;
+                                                    if (--weapons[i].timer <= 0) {
+                                                        weapons[i].dir = 2;
+                                                        weapons[i].timer = 5;
+                                                    }
+                                                    break;
+                                                case 2:
+                                                    weapons[i].x++;
+                                                    if (--weapons[i].timer <= 0) {
+                                                        weapons[i].dir = 1;
+                                                        weapons[i].timer = 5;
+                                                    }
+                                                    break;
+                                                case 3:
+                                                    weapons[i].y--;
+                                                    if (--weapons[i].timer <= 0) {
+                                                        weapons[i].dir = 4;
+                                                        weapons[i].timer = 5;
+                                                    }
+                                                    break;
+                                                case 4:
+                                                    weapons[i].y++;
+                                                    if (--weapons[i].timer <= 0) {
+                                                        weapons[i].dir = 3;
+                                                        weapons[i].timer = 5;
+                                                    }
+                                                    break;
+                                            }
+                                        }
+                                    } else {
+                                        for (int i = 0; i < weapons.length; i++) {
+                                            spawnActor(89, weapons[i].y, weapons[i].x, 2147483647, (byte) 2, 8, 0);
+                                        }
+                                        setMode((byte) 1);
+                                        enemyMax = 10;
+                                    }
+                                    break;
+                            }
+                            break;
+                        case 12:
+                            switch (fillFlag) {
+                                case 0:
+                                    if (lastFrameTime % 2 == 0L) {
+                                        enemyIndex++;
+                                        if (enemyIndex == 1) {
+                                            spawnGroup(5, player.x, player.y, 0, -1, (byte) 2);
+                                        }
+                                        if (enemyIndex == 9) {
+                                            fillFlag = 1;
+                                            boss = true;
+                                            resetBeams();
+                                        }
+                                    }
+                                    break;
+                                case 1:
+                                    if (turnState == 20 && touchY == 6) {
+                                        if (++bossType == 30) {
+                                            fillFlag = 2;
+                                            enemyIndex = 0;
+                                        }
+                                    } else {
+                                        if (isKeyPressed(32) || ++bossType == 30) {
+                                            fillFlag = 2;
+                                            enemyIndex = 0;
+                                        }
+                                    }
+                                    break;
+                                case 2:
+                                    if (enemyIndex == 0) {
+                                        spawnGroup(4, player.x, player.y, 28, -1, (byte) 2);
+                                        spawnGroup(4, player.x, player.y, 30, -1, (byte) 2);
+                                        spawnGroup(4, player.x, player.y, 0, -1, (byte) 2);
+                                        spawnGroup(4, player.x, player.y, 2, -1, (byte) 2);
+                                        spawnGroup(4, player.x, player.y, 4, -1, (byte) 2);
+                                    }
+                                    if (++enemyIndex >= 5) {
+                                        setMode((byte) 2);
+                                    }
+                                    break;
+                            }
+                            break;
+                        case 20:
+                            enemyIndex++;
+                            if (enemyIndex >= 30) {
+                                playerState = 0;
+                                setMode(enemyLoop);
+                            }
+                            break;
+                        case 21:
+                            enemyIndex++;
+                            if (enemyIndex == 1) {
+                                spawnGroup(16, 88, 102, 0, -1, (byte) 2);
+                                spawnGroup(17, 88, 102, 0, -1, (byte) 2);
+                                spawnGroup(18, 88, 102, 0, -1, (byte) 2);
+                            } else if (enemyIndex >= 5) {
+                                setMode(enemyLoop);
+                            }
+                            break;
+                        case 22:
+                            enemyIndex++;
+                            if (enemyIndex == 1) {
+                                resetGroundBursts();
+                                sprinkleBubbles();
+                            } else if (enemyIndex >= 5) {
+                                setMode(enemyLoop);
+                            }
+                            break;
+                    }
+                }
+                break;
+            case 1:
+                if (player.animIndex >= deathFrames.length - 1) {
+                    setPhase((byte) 9);
+                    return;
+                }
+                player.animIndex++;
+                break;
+        }
+    }
+
+    private void spawnEffects(boolean on, int kind) {
+        switch (kind) {
+            case 0:
+                bossFrame = on;
+                spawnGroup(10, player.x + 11, player.y + 5, 0, -1, (byte) 2);
+                bossFrame = false;
+                break;
+            case 1:
+                bossFrame = on;
+                spawnGroup(10, player.x + 11, player.y + 5, 0, -1, (byte) 2);
+                spawnGroup(11, player.x + 11, player.y + 5, 0, -1, (byte) 2);
+                bossFrame = false;
+                break;
+            case 2:
+                bossFrame = on;
+                spawnGroup(10, player.x + 11, player.y + 5, 0, -1, (byte) 2);
+                spawnGroup(11, player.x + 11, player.y + 5, 0, -1, (byte) 2);
+                spawnGroup(22, player.x + 11, player.y + 5, 0, -1, (byte) 2);
+                bossFrame = false;
+                break;
+        }
+    }
+
+    private void setState(byte state) {
+        this.player.pose = (byte) (state - 3);
+    }
+
+    private void moveLeft(int dx) {
+        int ox = this.player.x;
+        this.player.x -= dx;
+        if (getHitLeft() < 0) {
+            this.player.x = Math.abs(drawOffsetsA[0]);
+        }
+        int pa = 0;
+        int bLeft = getHitLeft(), bTop = getHitTop(), bW = getHitRight(), bH = getHitBottom();
+        byte off = drawOffsetsA[0];
+
+
+        for (int i = 0; i < this.flashTicker.size(); i++) {
+            Actor2 e = this.flashTicker.getActor(i);
+            if (e.kind != 11) continue;
+            int ex = spriteX(e), ey = spriteY(e),
+                    ew = spriteWidth(e), eh = spriteHeight(e);
+            if (checkRect(bLeft, bTop, bW, bH, ex, ey, ew, eh)) {
+                int p = Math.abs(ex + ew - off - this.player.x);
+                if (p > pa) pa = p;
+            }
+        }
+
+        this.player.x += pa;
+
+        int pe;
+        if ((pe = ox - this.player.x) > 0) {
+            switch (this.player.pose) {
+                case 11:
+                    if (this.fillFlag == 2) shiftBullets(-pe, 0);
+                    break;
+                case 20:
+                    movePlayerShot(-pe, 0);
+
+            }
+
+        }
+    }
+
+    private void moveRight(int dx) {
+        int ox = this.player.x;
+        this.player.x += dx;
+        if (getHitLeft() + getHitRight() > 175) {
+            this.player.x = 175 - getHitRight() - drawOffsetsA[0];
+        }
+        int pa = 0;
+        int bLeft = getHitLeft(), bTop = getHitTop(), bW = getHitRight(), bH = getHitBottom();
+        int edge = bW + drawOffsetsA[0];
+
+
+        for (int i = 0; i < this.flashTicker.size(); i++) {
+            Actor2 e = this.flashTicker.getActor(i);
+            if (e.kind != 11) continue;
+            int ex = spriteX(e), ey = spriteY(e),
+                    ew = spriteWidth(e), eh = spriteHeight(e);
+            if (checkRect(bLeft, bTop, bW, bH, ex, ey, ew, eh)) {
+                int p = Math.abs(ex - edge - this.player.x);
+                if (p > pa) pa = p;
+            }
+        }
+
+        this.player.x -= pa;
+
+        int pe;
+        if ((pe = this.player.x - ox) > 0) {
+            switch (this.player.pose) {
+                case 11:
+                    if (this.fillFlag == 2) shiftBullets(pe, 0);
+                    break;
+                case 20:
+                    movePlayerShot(pe, 0);
+
+            }
+
+        }
+    }
+
+    private void moveUp(int dy) {
+        int oy = this.player.y;
+        this.player.y -= dy;
+        if (getHitTop() < 3) {
+            this.player.y = Math.abs(drawOffsetsA[1] + 3);
+        }
+        int pa = 0;
+        int bLeft = getHitLeft(), bTop = getHitTop(), bW = getHitRight(), bH = getHitBottom();
+        byte off = drawOffsetsA[1];
+
+
+        for (int i = 0; i < this.flashTicker.size(); i++) {
+            Actor2 e = this.flashTicker.getActor(i);
+            if (e.kind != 11) continue;
+            int ex = spriteX(e), ey = spriteY(e),
+                    ew = spriteWidth(e), eh = spriteHeight(e);
+            if (checkRect(bLeft, bTop, bW, bH, ex, ey, ew, eh)) {
+                int p = Math.abs(ey + eh - off - this.player.y);
+                if (p > pa) pa = p;
+            }
+        }
+
+        this.player.y += pa;
+
+        int pe;
+        if ((pe = oy - this.player.y) > 0) {
+            switch (this.player.pose) {
+                case 11:
+                    if (this.fillFlag == 2) shiftBullets(0, -pe);
+                    break;
+                case 20:
+                    movePlayerShot(0, -pe);
+
+            }
+
+        }
+    }
+
+    private void moveDown(int dy) {
+        int oy = this.player.y;
+        this.player.y += dy;
+        if (getHitTop() + getHitBottom() > 200) {
+            this.player.y = 200 - getHitBottom() - drawOffsetsA[1];
+        }
+        int pa = 0;
+        int bLeft = getHitLeft(), bTop = getHitTop(), bW = getHitRight(), bH = getHitBottom();
+        int edge = bH + drawOffsetsA[1];
+
+
+        for (int i = 0; i < this.flashTicker.size(); i++) {
+            Actor2 e = this.flashTicker.getActor(i);
+            if (e.kind != 11) continue;
+            int ex = spriteX(e), ey = spriteY(e),
+                    ew = spriteWidth(e), eh = spriteHeight(e);
+            if (checkRect(bLeft, bTop, bW, bH, ex, ey, ew, eh)) {
+                int p = Math.abs(ey - edge - this.player.y);
+                if (p > pa) pa = p;
+            }
+        }
+
+        this.player.y -= pa;
+
+        int pe;
+        if ((pe = this.player.y - oy) > 0) {
+            switch (this.player.pose) {
+                case 11:
+                    if (this.fillFlag == 2) shiftBullets(0, pe);
+                    break;
+                case 20:
+                    movePlayerShot(0, pe);
+
+            }
+
+        }
+    }
+
+    private void enterDeath() {
+        setFlags(false, false, true);
+        this.player.dead = true;
+        this.player.animIndex = 0;
+        this.player.state = 1;
+    }
+
+    private void setMode(byte pose) {
+        this.player.pose = pose;
+        this.enemyIndex = 0;
+        this.bossWarning = false;
+        this.enemyMax = 0;
+        this.fillFlag = 0;
+        this.bossType = 0;
+        this.boss = false;
+        this.shotCountA = 3;
+    }
+
+    private void changeState(byte pose) {
+        switch (this.player.pose) {
+            case 10:
+                this.enemyLoop = 0;
+                break;
+            case 11:
+                this.enemyLoop = 1;
+                break;
+            case 12:
+                this.enemyLoop = 2;
+                break;
+            default:
+                this.enemyLoop = this.player.pose;
+                break;
+        }
+
+        this.player.pose = pose;
+        this.enemyIndex = 0;
+    }
+
+    private void draw(boolean plain) {
+        Image current;
+        if (!this.player.dead) {
+            if (!this.isMoving) {
+                if (this.player.timer != 0) {
+                    current = (lastFrameTime % 2 == 0) ? this.rockImage : this.sandImage;
+                    this.player.timer--;
+                } else {
+                    current = this.sandImage;
+                }
+                if (this.left) {
+                    drawImagePro(current, this.player.x, this.player.y, hitBoxes[(int) (this.lastFrameTime / 2L % hitBoxes.length)] * 37, 0, 36, 30, 48);
+                } else if (this.moveLeft) {
+                    drawImagePro(current, this.player.x, this.player.y, hitBoxSizes[(int) (this.lastFrameTime / 2L % hitBoxes.length)] * 37, 0, 36, 30, 48);
+                } else {
+                    if (plain) {
+                        current = this.sandImage;
+                    }
+                    drawImagePro(current, this.player.x, this.player.y - 6, (int) (this.lastFrameTime / 2L % 6L) * 37, 0, 36, 30, 48);
+                }
+            } else {
+                if (this.player.timer != 0) {
+                    current = (this.lastFrameTime % 2 == 0) ? this.turtleImage : this.octopusImage;
+                    this.player.timer--;
+                } else {
+                    current = this.octopusImage;
+                }
+
+                switch ((int) this.lastFrameTime / 2 % 4) {
+                    case 0:
+                        drawImagePro(current, this.player.x, this.player.y, 0, 0, 25, 35, 48);
+                        break;
+                    case 1:
+                        drawImagePro(current, this.player.x + 6, this.player.y, 26, 0, 13, 35, 48);
+                        break;
+                    case 2:
+                        drawImagePro(current, this.player.x + 8, this.player.y, 40, 0, 17, 35, 48);
+                        break;
+                    case 3:
+                        drawImagePro(current, this.player.x + 4, this.player.y, 58, 0, 18, 35, 48);
+                        break;
+                }
+            }
+            if (this.boss) {
+                GameCanvas.graphics.setClip(0, 0, 176, 204);
+                int i = 0;
+                int color;
+                if (this.player.pose == 10) {
+                    color = 16717603;
+                } else if (this.player.pose == 11) {
+                    color = 1120255;
+                } else {
+                    color = 2621221;
+                }
+                while (i < this.shotCountA) {
+                    int size = 10 * (i + 1);
+                    if (i == 0) {
+                        GameCanvas.graphics.setColor(16777215);
+                        GameCanvas.graphics.drawRoundRect(this.player.x - (size >> 1), this.player.y - (size >> 1), size, size, size, size);
+                    } else if (i == 1) {
+                        GameCanvas.graphics.setColor(16777215);
+                        GameCanvas.graphics.drawRoundRect(this.player.x - (size >> 1), this.player.y - (size >> 1), size, size, size, size);
+                        GameCanvas.graphics.setColor(color);
+                        GameCanvas.graphics.drawRoundRect(this.player.x - (size >> 1) - 1, this.player.y - (size >> 1) - 1, size + 2, size + 2, size + 2, size + 2);
+                    } else if (i == 2) {
+                        GameCanvas.graphics.setColor(16777215);
+                        GameCanvas.graphics.drawRoundRect(this.player.x - (size >> 1), this.player.y - (size >> 1), size, size, size, size);
+                        GameCanvas.graphics.setColor(16777215);
+                        GameCanvas.graphics.drawRoundRect(this.player.x - (size >> 1) - 1, this.player.y - (size >> 1) - 1, size + 2, size + 2, size + 2, size + 2);
+                        GameCanvas.graphics.setColor(color);
+                        GameCanvas.graphics.drawRoundRect(this.player.x - (size >> 1) - 2, this.player.y - (size >> 1) - 2, size + 4, size + 4, size + 4, size + 4);
+                    }
+                    i++;
+                }
+                if (--this.shotCountA <= 0) {
+                    this.boss = false;
+                }
+            }
+            if (this.player.pose == 11) {
+                if (this.fillFlag == 0) {
+                    int count = random(1, 3);
+                    while (count-- > 0) {
+                        drawTrail(this.player.x, this.player.y, random(this.player.x - 25, 50), random(this.player.y - 25, 50));
+                    }
+                } else if (this.fillFlag == 1) {
+                    int count = random(10, 5);
+                    GameCanvas.graphics.setClip(0, 0, 176, 204);
+                    GameCanvas.graphics.setColor(16777215);
+                    while (count-- > 0) {
+                        GameCanvas.graphics.fillRect(random(this.player.x + 20 - 7, 14), random(this.player.y + 5 - 7, 14), 1, 1);
+                    }
+                }
+            } else if (this.player.pose == 12 && this.fillFlag == 1) {
+                drawBeams(this.player.x + 15, this.player.y + 3);
+            }
+            return;
+        }
+        drawImagePro(this.plantImage, this.player.x, this.player.y, deathFrames[this.player.animIndex] / 5 * 39, 0, 38, 33, 48);
+    }
+
+    private void setFlags(boolean input, boolean fire, boolean reset) {
+        this.player.inputOn = input;
+        this.player.actionOn = fire;
+        if (reset) {
+            switch (this.player.pose) {
+                case 10:
+                    setMode((byte) 0);
+                    break;
+                case 11:
+                    setMode((byte) 1);
+                    break;
+                case 12:
+                    setMode((byte) 2);
+                    break;
+                case 20:
+                case 21:
+                case 22:
+                    setMode(this.enemyLoop);
+                    this.keyFrame = 0;
+                    this.playerState = 0;
+                    this.bossWarning = false;
+                    this.enemyMax = 0;
+                    break;
+            }
+
+        }
+        if (!input) {
+            this.left = false;
+            this.moveLeft = false;
+            this.isMoving = false;
+        }
+        if (!fire) this.bossWarning = false;
+    }
+
+    private void placePlayer(int x, int y) {
+        this.player = new Actor2();
+        this.player.kind = -1;
+        this.player.x = x;
+        this.player.y = y;
+        if (this.tutorialDone) {
+            if (this.glow) {
+                this.player.hp = 20000;
+            } else {
+                this.player.hp = 10;
+            }
+        } else {
+            this.player.hp = this.bonusPoints;
+        }
+        this.index = this.snowTimer;
+        Actor2 p = this.player;
+        this.keyUp[0] = 0;
+        p.pose = 0;
+        this.left = false;
+        this.moveLeft = false;
+        this.isMoving = false;
+        this.bossWarning = false;
+        this.enemyMax = 0;
+        if (this.glow) {
+            this.player.pose = 2;
+            this.keyUp[3] = 0;
+        }
+    }
+
+    private int getHitLeft() {
+        return this.player.x + drawOffsetsA[0];
+    }
+
+    private int getHitTop() {
+        return this.player.y + drawOffsetsA[1];
+    }
 }
