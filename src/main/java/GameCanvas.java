@@ -5894,4 +5894,778 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int getHitTop() {
         return this.player.y + drawOffsetsA[1];
     }
+
+    private static int getHitRight() {
+        return drawOffsetsA[2];
+    }
+
+    private static int getHitBottom() {
+        return drawOffsetsA[3];
+    }
+
+    private void initBullets() {
+        for (int i = 0; i < weapons.length; i++) {
+            weapons[i] = new Actor();
+        }
+    }
+
+    private void setupBullets() {
+        for (int i = 0; i < weapons.length; i++) {
+            weapons[i].kind = 3;
+            weapons[i].type = 90;
+            weapons[i].x = weapons[i].originX = player.x + 20;
+            weapons[i].y = weapons[i].originY = player.y + 5;
+            weapons[i].angle = wrapIndex(28, i * 4);
+            weapons[i].step = 0;
+        }
+        weapons[0].speed = 3;
+        weapons[1].speed = 4;
+        weapons[2].speed = 3;
+    }
+
+    private void buildTrail(int startX, int startY, int endX, int endY) {
+        int cursor = startX;
+        int step;
+        int span;
+        if ((step = (span = endX - startX) / trail.length) == 0) {
+            step = 1;
+        }
+        for (int i = 0; i < trail.length; i++) {
+            trail[i][0] = random(cursor, step);
+            trail[i][1] = random(-3, 6) + startY;
+            cursor += step;
+        }
+        int share = distance(startX, startY, endX, endY) / trail.length;
+        if (endY < startY) {
+            for (int j = 0; j < trail.length; j++) {
+                trail[j][1] -= sqrt(pow(share * (j + 1), 2) - pow(step * (j + 1), 2));
+            }
+            return;
+        }
+        for (int j = 0; j < trail.length; j++) {
+            trail[j][1] += sqrt(pow(share * (j + 1), 2) - pow(step * (j + 1), 2));
+        }
+    }
+
+    private void drawTrail(int startX, int startY, int endX, int endY) {
+        buildTrail(startX, startY, endX, endY);
+        graphics.setClip(0, 0, 176, 204);
+        graphics.setColor(54783);
+        graphics.drawLine(startX, startY, trail[0][0], trail[0][1]);
+        for (int i = 1; i < trail.length; i++) {
+            graphics.drawLine(trail[i - 1][0], trail[i - 1][1], trail[i][0], trail[i][1]);
+        }
+        int last = trail.length - 1;
+        graphics.drawLine(trail[last][0], trail[last][1], endX, endY);
+    }
+
+    private void shiftBullets(int dx, int dy) {
+        for (int idx = 0; idx < weapons.length; idx++) {
+            switch (weapons[idx].kind) {
+                case 3:
+                    weapons[idx].originX += dx;
+                    weapons[idx].originY += dy;
+                    break;
+                case 4:
+                    weapons[idx].x += dx;
+                    weapons[idx].y += dy;
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    private void initPlayerShot() {
+        playerShot.kind = 5;
+        playerShot.type = 91;
+        playerShot.x = playerShot.originX = player.x + 20;
+        playerShot.y = playerShot.originY = player.y + 5;
+        playerShot.angle = 0;
+        playerShot.step = 0;
+        playerShot.speed = 0;
+        playerShot.frame = 0;
+    }
+
+    private void movePlayerShot(int dx, int dy) {
+        playerShot.x += dx;
+        playerShot.y += dy;
+    }
+
+    private void hurtFoe(Actor2 lf, int amount) {
+        damageUnit(lf, amount);
+        addScore(lf);
+        if (lf.hp <= 0) {
+            switch (lf.kind) {
+                case 9:
+                case 10:
+                case 11:
+                    return;
+                default:
+                    lf.dead = true;
+                    addScore(lf);
+                    if (lf.kind == 1) {
+                        lf.defeated = true;
+                    }
+                    lf.animIndex = 0;
+                    for (int i = 0; i < debrisTicker.size(); i++) {
+                        Actor shot;
+                        if ((shot = debrisTicker.getPlayer(i)).type == 108 && shot.id == lf.ownerKey) {
+                            shot.dead = true;
+                        }
+                    }
+                    if (lf.tag > 0 && lf.tag < 6) {
+                        addEffect(lf.x, lf.y, lf.tag);
+                    }
+                    break;
+            }
+        }
+    }
+
+    /** Spawns an actor and adds it to the list chosen by {@code list}. */
+    private void spawnActor(int type, int x, int y, int n, byte list, int m, int h) {
+        Actor la;
+        (la = new Actor()).kind = 1;
+        la.type = type;
+        la.timer = n;
+        la.hasTimer = true;
+        la.spawnId = -1;
+        la.originX = x;
+        la.x = x;
+        la.originY = y;
+        la.y = y;
+        la.speed = m;
+        la.angle = h;
+        if (list == 2) {
+            debrisTicker.addPlayer(la);
+            return;
+        }
+        if (list == 1) {
+            sparkTicker.addPlayer(la);
+            return;
+        }
+        bannerTicker.addPlayer(la);
+    }
+
+    /** Applies the actor's hit to the unit when their boxes overlap. */
+    private void checkHit(Actor la, Actor2 lf, int x, int y, int w, int h) {
+        if (!lf.dead && checkRect(x, y, w, h, spriteX(lf), spriteY(lf), spriteWidth(lf), spriteHeight(lf))) {
+            hurtFoe(lf, la.type);
+            switch (la.type) {
+                case 88:
+                    if (lastFrameTime % 2L == 0L) {
+                        spawnActor(95, random(lf.x - 10, 20), random(lf.y - 10, 20), 6, (byte) 2, 0, 0);
+                        return;
+                    }
+                    return;
+                case 89:
+                    {
+                        int count = random(15, 5);
+                        for (int i = 0; i < count; i++) {
+                            spawnActor(87, random(la.x - 15, 30), random(la.y - 15, 30), 8, (byte) 2, 2, random(0, 32));
+                        }
+                        la.dead = true;
+                        return;
+                    }
+                case 90:
+                case 91:
+                case 95:
+                case 103:
+                case 108:
+                case 110:
+                case 111:
+                    return;
+                case 98:
+                case 99:
+                case 100:
+                    spawnActor(82, la.x, la.y, 4, (byte) 2, 0, 0);
+                    spawnBurst(la.x, la.y, (byte) -13);
+                    break;
+                case 102:
+                    spawnActor(81, la.x, la.y, 4, (byte) 2, 0, 0);
+                    spawnBurst(la.x, la.y, (byte) -14);
+                    break;
+                case 104:
+                    for (int i = 0; i < debrisTicker.size(); i++) {
+                        Actor other;
+                        if (!(other = debrisTicker.getPlayer(i)).dead && other.id == la.id) {
+                            other.dead = true;
+                        }
+                    }
+                    spawnActor(80, la.x, la.y, 2, (byte) 2, 0, 0);
+                    la.dead = true;
+                    spawnBurst(la.x, la.y, (byte) -15);
+                    return;
+                case 109:
+                    if (!lf.captured && !la.dead) {
+                        la.dead = true;
+                        spawnGroup(15, la.x, la.y, 0, -1, (byte) 2);
+                        if (debrisTicker.hasIndex()) {
+                            Actor made;
+                            (made = debrisTicker.getPlayer(debrisTicker.getIndex())).id = nextX++;
+                            lf.ownerKey = made.id;
+                            lf.captured = true;
+                            return;
+                        }
+                    }
+                    return;
+            }
+            la.dead = true;
+        }
+    }
+
+    /** Checks the actor's collisions with foes, the boss and enemy shots. */
+    private void updateActor(Actor la) {
+        switch (la.type) {
+            case -31:
+            case -30:
+            case -20:
+            case -15:
+            case -14:
+            case -13:
+            case -12:
+            case -11:
+            case -10:
+            case 70:
+            case 71:
+            case 73:
+            case 74:
+            case 75:
+            case 80:
+            case 81:
+            case 82:
+            case 105:
+            case 106:
+            case 107:
+            case 112:
+            case 113:
+            case 114:
+            case 115:
+            case 116:
+            case 117:
+                return;
+            default:
+                int x = 0;
+                int y = 0;
+                int w = 0;
+                int h = 0;
+                if (!la.dead) {
+                    x = spriteX(la);
+                    y = spriteY(la);
+                    w = spriteWidth(la);
+                    h = spriteHeight(la);
+                    if (la.type == 104 && keyUp[3] == 2) {
+                        x -= 4;
+                        y -= 4;
+                        w += 8;
+                        h += 8;
+                    }
+                    for (int i = 0; i < dropTicker.size(); i++) {
+                        checkHit(la, dropTicker.getActor(i), x, y, w, h);
+                    }
+                }
+                if (!la.dead && bossEntity != null) {
+                    checkHit(la, bossEntity, x, y, w, h);
+                }
+                if (!la.dead && (la.type == 90 || la.type == 89)) {
+                    for (int i = 0; i < sparkTicker.size(); i++) {
+                        Actor other;
+                        if (!(other = sparkTicker.getPlayer(i)).dead && isShotKind(other) && checkRect(x, y, w, h, spriteX(other), spriteY(other), spriteWidth(other), spriteHeight(other))) {
+                            other.dead = true;
+                            return;
+                        }
+                    }
+                }
+        }
+    }
+
+    /** Checks all collisions of actors and the player. */
+    private void updateWorld() {
+        for (int i = 0; i < debrisTicker.size(); i++) {
+            updateActor(debrisTicker.getPlayer(i));
+        }
+        if (player.pose == 11 && fillFlag == 2) {
+            for (int i = 0; i < weapons.length; i++) {
+                updateActor(weapons[i]);
+            }
+        } else if (player.pose == 20 && enemyIndex >= 0) {
+            updateActor(playerShot);
+        } else if (player.pose == 2 && bossWarning) {
+            updateActor(enemyShot);
+        }
+        if (!player.dead) {
+            int left = getHitLeft();
+            int top = getHitTop();
+            int right = getHitRight();
+            int bottom = getHitBottom();
+            for (int i = 0; i < sparkTicker.size(); i++) {
+                Actor la;
+                if (!(la = sparkTicker.getPlayer(i)).dead && la.kind == 1 && player.timer <= 0 && checkRect(left, top, right, bottom, spriteX(la), spriteY(la), spriteWidth(la), spriteHeight(la))) {
+                    damageUnit(player, la.type);
+                    if (la.type != 11 && la.type != 12 && la.type != 13) {
+                        la.dead = true;
+                    }
+                }
+            }
+            for (int i = 0; i < dropTicker.size(); i++) {
+                Actor2 lf;
+                if (!(lf = dropTicker.getActor(i)).dead && checkRect(left, top, right, bottom, spriteX(lf), spriteY(lf), spriteWidth(lf), spriteHeight(lf))) {
+                    hitPlayer();
+                }
+            }
+            if (bossHit && checkRect(left, top, right, bottom, spriteX(bossShot), spriteY(bossShot), spriteWidth(bossShot), spriteHeight(bossShot))) {
+                damageUnit(player, bossShot.type);
+            }
+            for (int i = 0; i < flashTicker.size(); i++) {
+                Actor2 lf = flashTicker.getActor(i);
+                if (checkRect(left, top, right, bottom, spriteX(lf), spriteY(lf), spriteWidth(lf), spriteHeight(lf))) {
+                    if (lf.kind == 11) {
+                        if (spriteX(lf) < right) {
+                            if (!glow) {
+                                player.hp = 0;
+                                enterDeath();
+                            }
+                        } else {
+                            player.x -= pathTable[shotAge][1];
+                        }
+                    } else {
+                        hitPlayer();
+                    }
+                }
+            }
+            for (int i = 0; i < blinkTicker.size(); i++) {
+                Actor la;
+                if (!(la = blinkTicker.getPlayer(i)).dead && checkRect(left, top, right, bottom, la.x - 10, la.y - 10, 20, 20)) {
+                    switch (la.type) {
+                        case 1:
+                            if (player.hp == bonusPoints) {
+                                awardClear();
+                                break;
+                            } else {
+                                player.hp += 200;
+                                if (player.hp > bonusPoints) {
+                                    player.hp = bonusPoints;
+                                }
+                                spawnActor(70, player.x, player.y - 12, 5, (byte) 2, 0, 0);
+                                break;
+                            }
+                        case 2:
+                            if (index == 90) {
+                                awardClear();
+                                break;
+                            } else {
+                                addCharge(20);
+                                spawnActor(71, player.x, player.y - 12, 5, (byte) 2, 0, 0);
+                                break;
+                            }
+                        case 3:
+                        case 4:
+                        case 5:
+                            chooseFlag(la.type);
+                            setState((byte) la.type);
+                            break;
+                    }
+                    la.dead = true;
+                }
+            }
+            if (player.hp <= 0) {
+                enterDeath();
+            }
+        }
+    }
+
+    private static boolean isShotKind(Actor la) {
+        switch (la.type) {
+            case -1:
+            case 1:
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    private void initShapes() {
+        spawnTable = new int[7][6];
+        for (int i = 0; i < spawnTable.length; i++) {
+            initShape(spawnTable[i]);
+        }
+    }
+
+    private void initShape(int[] shape) {
+        shape[0] = 1;
+        shape[1] = random(1, 2);
+        shape[2] = random(88, 88);
+        shape[3] = random(10, 194);
+        shape[4] = random(10, 40);
+        shape[5] = random(10, 20);
+    }
+
+    /** Updates all objects in one frame. */
+    private void updateFrame() {
+        updateSprites();
+        updateSprites2();
+        updateEffects();
+        updateState();
+    }
+
+    /** Draws all objects in one frame. */
+    private void renderFrame() {
+        if (keyFrame > 0 && playerState == 0) {
+            graphics.translate(random(-1, 3), random(-1, 3));
+        }
+        if (isEnding() && bossPhase >= 1) {
+            fillRect(1121097);
+        } else {
+            drawScrollingLayers();
+        }
+        if (gameState == 4) {
+            paintHint();
+        }
+        drawEnemies();
+        draw(false);
+        paintObjects();
+        drawEffects();
+        if (keyFrame > 0) {
+            if (playerState == 6) {
+                if (lastFrameTime % 2L == 0L) {
+                    flashScreen(12453965);
+                }
+                clearFlash();
+            } else if (playerState == 2 && lastFrameTime % 2L == 0L) {
+                flashScreen(7199428);
+            }
+            keyFrame--;
+            if (playerState == 3) {
+                updateGroundBursts();
+                if (lastFrameTime % 5L == 0L) {
+                    for (int i = 0; i < dropTicker.size(); i++) {
+                        Actor2 lf;
+                        if (!(lf = dropTicker.getActor(i)).dead) {
+                            hurtFoe(lf, -2);
+                        }
+                    }
+                    if (bossEntity != null && !bossEntity.dead) {
+                        hurtFoe(bossEntity, -2);
+                    }
+                }
+            }
+            if (keyFrame <= 0) {
+                if (playerState == 2) {
+                    for (int i = 0; i < dropTicker.size(); i++) {
+                        dropTicker.getActor(i).frozen = false;
+                    }
+                    if (bossEntity != null) {
+                        bossEntity.frozen = false;
+                    }
+                    for (int i = 0; i < flashTicker.size(); i++) {
+                        flashTicker.getActor(i).frozen = false;
+                    }
+                }
+                playerState = 0;
+            }
+        }
+        checkResume();
+        if (turning) {
+            flashScreen(12453965);
+            turning = false;
+        }
+    }
+
+    private void flashScreen(int color) {
+        fillRect(color);
+    }
+
+    private void playIntroFade() {
+        if (touchX == 0) {
+            if (touchY < 255) {
+                drawImagePro(coinImage, 88, 70, 48);
+                touchY += 20;
+                if (touchY > 255) {
+                    touchY = 0;
+                    touchX = 1;
+                    return;
+                }
+            }
+        } else if (touchX == 1 && ++touchY <= 30) {
+            if (lastFrameTime % 2L == 0L) {
+            }
+            drawImagePro(coinImage, 88, 70, 48);
+        }
+    }
+
+    private void playBossIntro() {
+        int bossX = spriteX(bossEntity);
+        int bossY = spriteY(bossEntity);
+        int bossW = spriteWidth(bossEntity);
+        int bossH = spriteHeight(bossEntity);
+        int centerX = bossX + (bossW >> 1);
+        int centerY = bossY + (bossH >> 1);
+        if (touchX == 0) {
+            if (touchY < 70) {
+                touchY += 4;
+                graphics.setClip(0, 0, 176, 204);
+                graphics.setColor(0);
+                graphics.fillRoundRect(centerX - touchY / 2, centerY - touchY / 2, touchY, touchY, touchY, touchY);
+                if (touchY > 70) {
+                    touchX = 1;
+                    return;
+                }
+            }
+        } else {
+            if (touchX == 1) {
+                if (touchY > 0) {
+                    touchY -= 4;
+                    graphics.setClip(0, 0, 176, 204);
+                    graphics.setColor(0);
+                    graphics.fillRoundRect(centerX - touchY / 2, centerY - touchY / 2, touchY, touchY, touchY, touchY);
+                    return;
+                }
+                touchX = 2;
+                touchY = 2;
+                return;
+            }
+            if (touchX == 2) {
+                if (touchY-- <= 0) {
+                    touchX = 3;
+                    touchY = 90;
+                    return;
+                }
+                fillRect(16777215);
+                return;
+            }
+            if (touchX == 3) {
+                if (touchY > 0) {
+                    touchY -= 30;
+                    graphics.setClip(0, 0, 176, 204);
+                    graphics.setColor(16777215);
+                    graphics.fillRoundRect(centerX - touchY / 2, centerY - touchY / 2, touchY, touchY, touchY, touchY);
+                    return;
+                }
+                touchX = 4;
+                touchY = 40;
+                return;
+            }
+            if (touchX == 4) {
+                if (--touchY > 0) {
+                    if (lastFrameTime % 2L == 0L) {
+                        spawnActor(-4, random(bossX, bossW), random(bossY, bossH), 5, (byte) 1, 0, 0);
+                    }
+                    if (touchY == 25) {
+                        bossEntity.gone = true;
+                        return;
+                    }
+                    return;
+                }
+                touchX = 5;
+            }
+        }
+    }
+
+    private void updateGame() {
+        if (!isKeyPressed(4096) && !isKeyPressed(4096)) {
+            if (glow) {
+                if (lastFrameTime % 1L == 0L) {
+                    addCharge(30);
+                }
+            } else if (lastFrameTime % 30L == 0L) {
+                addCharge(5);
+            }
+            if (startTimer != 3) {
+                spawnQueued();
+            }
+            if (bossPhase != 3) {
+                drawHud();
+            }
+            pruneItems();
+            pruneEffects();
+            pruneFoes();
+            pruneSprites();
+            updateWorld();
+            updateFrame();
+            return;
+        }
+        iceImage = loadImage("/img/optionstr.png");
+        snowflakeImage = loadImage("/img/option.png");
+        snowImage = loadImage("/img/text_on_off.png");
+        glowImage = loadImage("/img/gmenubg.png");
+        touchStartY = 0;
+        touchStartX = 0;
+        longTapThreshold = 0;
+        touching = true;
+    }
+
+    private boolean isEnding() {
+        if (gameState == 6) {
+            return true;
+        }
+        return false;
+    }
+
+    /** Draws the closing wipe bars; returns true once they are fully closed. */
+    private boolean closeWipe(boolean slow) {
+        graphics.setClip(0, 0, 176, 204);
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, 176, pageCount);
+        graphics.fillRect(0, 204 - pageCount, 176, pageCount);
+        pageCount += 10;
+        if (slow) {
+            if (pageCount >= 115) {
+                pageCount = 115;
+                return true;
+            }
+            return false;
+        }
+        if (pageCount >= 50) {
+            pageCount = 50;
+            return true;
+        }
+        return false;
+    }
+
+    /** Draws the opening wipe bars; returns true once they are fully open. */
+    private boolean openWipe(boolean slow) {
+        graphics.setClip(0, 0, 176, 204);
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, 176, pageCount);
+        graphics.fillRect(0, 204 - pageCount, 176, pageCount);
+        pageCount -= 10;
+        if (slow) {
+            if (pageCount <= 0) {
+                pageCount = 0;
+                return true;
+            }
+            return false;
+        }
+        if (pageCount <= 50) {
+            pageCount = 50;
+            return true;
+        }
+        return false;
+    }
+
+    private void setScroll(byte scrollX) {
+        cursor = 0;
+        dragX = 0;
+        touchY = 0;
+        touchX = 0;
+        this.startTimer = scrollX;
+        resetKeys();
+    }
+
+    private void setPhase(byte newPhase) {
+        dragX = 0;
+        touchY = 0;
+        touchX = 0;
+        turnState = newPhase;
+        resetKeys();
+    }
+
+    private void drawIcon(byte kind, int x, int y) {
+        switch (kind) {
+            case 1:
+                drawImagePro(quitImage, x, y, 0, 6, 4, 10, 48);
+                return;
+            case 2:
+                drawImagePro(quitImage, x, y, 34, 0, 12, 16, 48);
+                return;
+            case 3:
+                drawImagePro(quitImage, x, y, 5, 6, 6, 10, 48);
+                return;
+            case 4:
+                drawImagePro(quitImage, x, y, 47, 6, 10, 10, 48);
+                return;
+            case 5:
+                drawImagePro(quitImage, x, y, 12, 6, 10, 10, 48);
+                return;
+            default:
+                return;
+        }
+    }
+
+    private void drawDragon(int x, int y) {
+        drawImagePro(pauseMenuImage, x, y, (int) (lastFrameTime / 2L % 6L) * 37, 0, 36, 30, 48);
+    }
+
+    private void drawOnOff(int x, int y, boolean on) {
+        if (on) {
+            drawImagePro(resumeImage, x, y, (int) (lastFrameTime / 2L % 6L) * 37, 0, 36, 30, 48);
+            return;
+        }
+        drawImagePro(restartImage, x, y, (int) (lastFrameTime / 2L % 6L) * 37, 0, 36, 30, 48);
+    }
+
+    private void drawSpriteFrame(byte kind, Image image, int x, int y, int index) {
+        if (index == -1) {
+            int frame;
+            switch (kind) {
+                case 7:
+                    frame = (int) (lastFrameTime / 2L % 3L);
+                    break;
+                case 12:
+                    frame = (int) (lastFrameTime % 4L);
+                    break;
+                case 13:
+                    frame = (int) (lastFrameTime % 4L);
+                    break;
+                case 14:
+                    frame = (int) (lastFrameTime % 4L);
+                    break;
+                case 15:
+                    frame = (int) (lastFrameTime % 3L);
+                    break;
+                case 16:
+                    frame = (int) (lastFrameTime % 4L);
+                    break;
+                case 17:
+                    frame = (int) (lastFrameTime % 4L);
+                    break;
+                default:
+                    frame = 0;
+                    break;
+            }
+            switch (kind) {
+                case 7:
+                    int dx = 0;
+                    int dy = 0;
+                    switch (pattern[frame]) {
+                        case 0:
+                        case 2:
+                            dx = x;
+                            dy = y;
+                            break;
+                        case 1:
+                            dx = x - 1;
+                            dy = y + 2;
+                            break;
+                    }
+                    drawImagePro(image, dx, dy, frameData[kind][(pattern[frame] * 4)], frameData[kind][(pattern[frame] * 4 + 1)], frameData[kind][(pattern[frame] * 4 + 2)],
+                            frameData[kind][(pattern[frame] * 4 + 3)], 48);
+                    return;
+                default:
+                    drawImagePro(image, x, y, frameData[kind][(frame * 4)], frameData[kind][(frame * 4 + 1)], frameData[kind][(frame * 4 + 2)], frameData[kind][(frame * 4 + 3)], 48);
+                    return;
+            }
+        }
+        if (index >= frameData[kind].length / 4) {
+            index = 0;
+        }
+        if (kind == 14) {
+            drawImagePro(image, x, y, frameData[kind][(index * 4)], frameData[kind][(index * 4 + 1)], frameData[kind][(index * 4 + 2)], frameData[kind][(index * 4 + 3)], 18);
+            return;
+        }
+        drawImagePro(image, x, y, frameData[kind][(index * 4)], frameData[kind][(index * 4 + 1)], frameData[kind][(index * 4 + 2)], frameData[kind][(index * 4 + 3)], 48);
+    }
+
+    /** Resets the intro counters, reloads sprites and sets the start positions. */
+    private void resetIntro() {
+        dragX = 0;
+        touchY = 0;
+        touchX = 0;
+        loadSprites();
+        resetBubbles();
+        flashScreen = launchBarX;
+        heightScale = 102;
+        columnCount = 216;
+        rowCount = 102;
+    }
 }
