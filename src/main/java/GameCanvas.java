@@ -6668,4 +6668,830 @@ public final class GameCanvas extends Canvas implements Runnable {
         columnCount = 216;
         rowCount = 102;
     }
+
+    private boolean updateBossA() {
+        if (isKeyPressed(2048) && touchX > 0) {
+            return true;
+        }
+        switch (touchX) {
+            case 0:
+                drawScrollingLayers();
+                drawDragon(flashScreen, heightScale);
+                switch (touchY) {
+                case 0:
+                    pageCount = 0;
+                    touchY = 1;
+                    break;
+                case 1:
+                    if (closeWipe(false)) {
+                        touchX = 1;
+                        touchY = 0;
+                    }
+                    break;
+                }
+                break;
+            case 1:
+                drawScrollingLayers();
+                closeWipe(false);
+                drawDragon(flashScreen, heightScale);
+                switch (touchY) {
+                case 0:
+                    startStage(0);
+                    touchY = 10;
+                    break;
+                case 10:
+                    if (drawStageScreen()) {
+                        startStage(1);
+                        touchY = 20;
+                    }
+                    break;
+                case 20:
+                    if (dragX++ < 10) {
+                        drawIcon((byte)1,  flashScreen, heightScale - 10);
+                    }
+                    if (drawStageScreen()) {
+                        touchY = 30;
+                        dragX = 0;
+                    }
+                    break;
+                case 30:
+                    drawOnOff(columnCount, rowCount, false);
+                    subIndex += 10;
+                    flashScreen -= 10;
+                    columnCount -= 10;
+                    if (columnCount <= launchBarY) {
+                        columnCount = launchBarY;
+                        flashScreen = -20;
+                        touchY = 40;
+                    }
+                    break;
+                case 40:
+                    drawOnOff(columnCount, rowCount, false);
+                    flashScreen += 7;
+                    if (flashScreen >= launchBarX) {
+                        flashScreen = launchBarX;
+                        startStage(2);
+                        touchY = 45;
+                    }
+                    break;
+                case 45:
+                    drawOnOff(columnCount, rowCount, false);
+                    if (drawStageScreen()) {
+                        touchY = 50;
+                    }
+                    break;
+                case 50:
+                    drawOnOff(columnCount, rowCount, false);
+                    drawIcon((byte)2,  columnCount, rowCount - 10);
+                    dragX++;
+                    if (dragX == 1) {
+                        rowCount -= 3;
+                        dragX = 1;
+                    } else if (dragX == 2) {
+                        rowCount += 3;
+                        startStage(3);
+                    } else if (dragX == 6) {
+                        touchY = 60;
+                        dragX = 0;
+                    }
+                    break;
+                case 60:
+                    drawOnOff(columnCount, rowCount, true);
+                    if (drawStageScreen()) {
+                        touchY = 70;
+                    }
+                    break;
+                case 70:
+                    drawOnOff(columnCount, rowCount, false);
+                    columnCount += 7;
+                    if (columnCount >= 201) {
+                        return true;
+                    }
+                    break;
+                }
+                break;
+            }
+        if (touchX > 0) {
+            drawImagePro(fadeImage, 174, 149, 10);
+        }
+        return false;
+    }
+
+    private void resetBossA() {
+        dragX = touchY = touchX = 0;
+        loadSprites();
+        noImage = loadImage("/img/boss2.png");
+        flashScreen = launchBarX;
+        heightScale = 102;
+        gridX = launchBarY;
+        gridY = 102;
+    }
+
+    private boolean updateBossB() {
+        if (isKeyPressed(2048) && touchX > 0) {
+            return true;
+        }
+        switch (touchX) {
+            case 0:
+                drawScrollingLayers();
+                drawDragon(flashScreen, heightScale);
+                switch (touchY) {
+                case 0:
+                    pageCount = 115;
+                    openWipe(false);
+                    touchY = 1;
+                    break;
+                case 1:
+                    if (openWipe(false)) {
+                        touchX = 10;
+                        touchY = 0;
+                    }
+                    break;
+                }
+                break;
+            case 10:
+                drawScrollingLayers();
+                drawDragon(flashScreen, heightScale);
+                openWipe(false);
+                switch (touchY) {
+                case 0:
+                    if (++dragX > 2) {
+                        touchY = 10;
+                        dragX = 0;
+                    }
+                    break;
+                case 10:
+                    drawSpriteFrame((byte)12, noImage, cellWidth, cellHeight + 80, -1);
+                    if (--cellWidth <= launchBarY) {
+                        startStage(16);
+                        touchY = 20;
+                    }
+                    break;
+                case 20:
+                    drawSpriteFrame((byte)12, noImage, launchBarY, cellHeight + 80, -1);
+                    if (drawStageScreen()) {
+                        return true;
+                    }
+                    break;
+                }
+                break;
+            }
+        if (touchX > 0) {
+            drawImagePro(fadeImage, 174, 149, 10);
+        }
+        return false;
+    }
+
+    private void resetBossB() {
+        dragX = touchY = touchX = 0;
+        loadSprites();
+        noImage = loadImage("/img/boss4_1.png");
+        flashScreen = launchBarX;
+        heightScale = 102;
+        gridX = launchBarY;
+        gridY = 102;
+    }
+
+    private boolean updateBossC() {
+        if (isKeyPressed(2048) && touchX > 0) {
+            return true;
+        }
+        switch (touchX) {
+            case 0:
+                drawScrollingLayers();
+                drawDragon(flashScreen, heightScale);
+                switch (touchY) {
+                case 0:
+                    pageCount = 115;
+                    openWipe(false);
+                    touchY = 1;
+                    break;
+                case 1:
+                    if (openWipe(false)) {
+                        startStage(34);
+                        touchX = 10;
+                        touchY = 0;
+                    }
+                    break;
+                }
+                break;
+            case 10:
+                drawScrollingLayers();
+                drawDragon(flashScreen, heightScale);
+                openWipe(false);
+                switch (touchY) {
+                case 0:
+                    if (++dragX < 10) {
+                        drawIcon((byte)2,  flashScreen, heightScale - 10);
+                    }
+                    if (drawStageScreen()) {
+                        touchY = 2;
+                        dragX = 0;
+                    }
+                    break;
+                case 2:
+                    fillRect(0xFFFFFF);
+                    openWipe(false);
+                    if (++dragX >= 3) {
+                        startStage(35);
+                        touchY = 20;
+                        dragX = 0;
+                    }
+                    break;
+                case 20:
+                    drawSpriteFrame((byte)14, noImage, gridX, gridY, -1);
+                    if (++dragX < 10) {
+                        drawIcon((byte)3,  flashScreen, heightScale - 10);
+                    }
+                    if (drawStageScreen()) {
+                        startStage(36);
+                        touchY = 30;
+                        dragX = 0;
+                    }
+                    break;
+                case 30:
+                    drawSpriteFrame((byte)14, noImage, gridX, gridY, -1);
+                    if (++dragX < 10) {
+                        drawIcon((byte)5,  gridX - 15, gridY - 40);
+                    }
+                    if (drawStageScreen()) {
+                        return true;
+                    }
+                    break;
+                }
+                break;
+            }
+        if (touchX > 0) {
+            drawImagePro(fadeImage, 174, 149, 10);
+        }
+        return false;
+    }
+
+    private void resetBossC() {
+        dragX = touchY = touchX = 0;
+        loadSprites();
+        noImage = loadImage("/img/boss5.png");
+        flashScreen = launchBarX;
+        heightScale = 102;
+        cellWidth = launchBarY;
+        cellHeight = 102;
+    }
+
+    private boolean updateBossD() {
+        if (isKeyPressed(2048) && touchX > 0) {
+            return true;
+        }
+        switch (touchX) {
+            case 0:
+                drawScrollingLayers();
+                drawDragon(flashScreen, heightScale);
+                switch (touchY) {
+                case 0:
+                    pageCount = 115;
+                    openWipe(false);
+                    touchY = 1;
+                    break;
+                case 1:
+                    if (openWipe(false)) {
+                        touchX = 10;
+                        touchY = 0;
+                    }
+                    break;
+                }
+                break;
+            case 10:
+                drawScrollingLayers();
+                drawDragon(flashScreen, heightScale);
+                openWipe(false);
+                switch (touchY) {
+                case 0:
+                    if (++dragX > 3) {
+                        startStage(39);
+                        touchY = 10;
+                        dragX = 0;
+                    }
+                    break;
+                case 10:
+                    if (drawStageScreen()) {
+                        touchY = 20;
+                        dragX = 255;
+                    }
+                    break;
+                case 20:
+                    if ((dragX -= 10) <= 0) {
+                        gridX = 206;
+                        gridY = 102;
+                        touchY = 30;
+                        dragX = 0;
+                    }
+                    break;
+                case 30:
+                    drawSpriteFrame((byte)15, noImage, gridX, gridY, -1);
+                    if (--gridX <= 146) {
+                        return true;
+                    }
+                    break;
+                }
+                break;
+            }
+        if (touchX > 0) {
+            drawImagePro(fadeImage, 174, 149, 10);
+        }
+        return false;
+    }
+
+    private void resetBossD() {
+        dragX = touchY = touchX = 0;
+        loadSprites();
+        noImage = loadImage("/img/boss2.png");
+        flashScreen = launchBarX;
+        heightScale = 102;
+        columnCount = launchBarY;
+        rowCount = 102;
+        gridX = launchBarY;
+        gridY = 102;
+    }
+
+    private boolean updateBossE() {
+        if (isKeyPressed(2048) && touchX > 0) {
+            return true;
+        }
+        switch (touchX) {
+            case 0:
+                drawScrollingLayers();
+                drawDragon(flashScreen, heightScale);
+                drawImagePro(noImage, gridX, gridY, 0, 0, 85, 88, 48);
+                switch (touchY) {
+                case 0:
+                    pageCount = 115;
+                    openWipe(false);
+                    touchY = 1;
+                    break;
+                case 1:
+                    if (openWipe(false)) {
+                        gridX -= 42;
+                        gridY -= 44;
+                        touchX = 10;
+                        touchY = 0;
+                        dragX = 88;
+                    }
+                    break;
+                }
+                break;
+            case 10:
+                drawScrollingLayers();
+                drawDragon(flashScreen, heightScale);
+                updateSprites2();
+                pruneSprites();
+                drawFrame();
+                openWipe(false);
+                switch (touchY) {
+                case 0:
+                    // The boss sinks: its visible height shrinks while debris is spawned along the cut edge
+                    graphics.setClip(gridX, gridY, 85, dragX);
+                    graphics.drawImage(noImage, gridX, gridY, Graphics.TOP | Graphics.LEFT);
+                    for (int i = 0; i < 5; ++i) {
+                        spawnActor(-20, random(gridX + 10, 65), gridY + dragX, 15,  (byte)2, 6, 8);
+                        if (debrisTicker.hasIndex()) {
+                            debrisTicker.getPlayer(debrisTicker.getIndex()).hitTimer = (byte)random(0, 2);
+                        }
+                    }
+                    if (lastFrameTime % 1L == 0L) {
+                        dragX--;
+                    }
+                    if (dragX <= 0) {
+                        gridX = launchBarY;
+                        gridY = 102;
+                        touchY = 9;
+                        dragX = 0;
+                    }
+                    break;
+                case 5:
+                    drawImagePro(yesImage, gridX, gridY, ((int)lastFrameTime % 2) * 15, 0, 14, 26, 48);
+                    if (drawStageScreen()) {
+                        touchY = 10;
+                    }
+                    break;
+                case 9:
+                    drawImagePro(yesImage, gridX, gridY, ((int)lastFrameTime % 2) * 15, 0, 14, 26, 48);
+                    if (++dragX > 3) {
+                        startStage(17);
+                        touchY = 5;
+                        dragX = 0;
+                    }
+                    break;
+                case 10:
+                    drawImagePro(yesImage, gridX, gridY, ((int)lastFrameTime % 2) * 15, 0, 14, 26, 48);
+                    flashScreen += 7;
+                    if (flashScreen >= launchBarY) {
+                        flashScreen = launchBarY;
+                        touchY = 20;
+                    }
+                    break;
+                case 20:
+                    if (++dragX < 15) {
+                        if (lastFrameTime % 2L == 0L) {
+                            turning = !turning;
+                        }
+                        if (turning) {
+                            fillRect(0xFAFB98);
+                        }
+                    } else {
+                        startStage(18);
+                        touchY = 30;
+                        dragX = 0;
+                    }
+                    openWipe(false);
+                    break;
+                case 30:
+                    if (drawStageScreen()) {
+                        return true;
+                    }
+                    break;
+                }
+                break;
+            }
+        if (touchX > 0) {
+            drawImagePro(fadeImage, 174, 149, 10);
+        }
+        return false;
+    }
+
+    private void resetBossE() {
+        dragX = touchY = touchX = 0;
+        loadSprites();
+        noImage = loadImage("/img/boss4_1.png");
+        flashScreen = launchBarX;
+        heightScale = 102;
+        gridX = launchBarY;
+        gridY = 102;
+    }
+
+    private boolean updateBossF() {
+        if (isKeyPressed(2048) && touchX > 0) {
+            return true;
+        }
+        switch (touchX) {
+            case 0:
+                drawScrollingLayers();
+                drawDragon(flashScreen, heightScale);
+                drawImagePro(noImage, gridX, gridY, 0, 0, 65, 79, 48);
+                switch (touchY) {
+                case 0:
+                    pageCount = 115;
+                    openWipe(false);
+                    touchY = 1;
+                    break;
+                case 1:
+                    if (openWipe(false)) {
+                        gridX -= 32;
+                        gridY -= 39;
+                        touchX = 10;
+                        touchY = 0;
+                        dragX = 79;
+                    }
+                    break;
+                }
+                break;
+            case 10:
+                drawScrollingLayers();
+                drawDragon(flashScreen, heightScale);
+                updateSprites2();
+                pruneSprites();
+                drawFrame();
+                openWipe(false);
+                switch (touchY) {
+                case 0:
+                    graphics.setClip(gridX, gridY, 65, dragX);
+                    graphics.drawImage(noImage, gridX, gridY, Graphics.TOP | Graphics.LEFT);
+                    for (int i = 0; i < 5; ++i) {
+                        spawnActor(-20, random(gridX + 10, 45), gridY + dragX, 15,  (byte)2, 6, 8);
+                        if (debrisTicker.hasIndex()) {
+                            debrisTicker.getPlayer(debrisTicker.getIndex()).hitTimer = (byte)random(0, 2);
+                        }
+                    }
+                    if (lastFrameTime % 1L == 0L) {
+                        dragX--;
+                    }
+                    if (dragX <= 0) {
+                        touchY = 5;
+                        dragX = 0;
+                    }
+                    break;
+                case 5:
+                    if (++dragX > 3) {
+                        startStage(37);
+                        touchY = 10;
+                        dragX = 0;
+                    }
+                    break;
+                case 10:
+                    if (drawStageScreen()) {
+                        if (!paused) {
+                            return true;
+                        }
+                        startStage(38);
+                        touchY = 20;
+                    }
+                    break;
+                case 20:
+                    if (drawStageScreen()) {
+                        return true;
+                    }
+                    break;
+                }
+                break;
+            }
+        if (touchX > 0) {
+            drawImagePro(fadeImage, 174, 149, 10);
+        }
+        return false;
+    }
+
+    private void resetBossF() {
+        dragX = touchY = touchX = 0;
+        loadSprites();
+        loadStageBackgrounds();
+        initParticles();
+        noImage = loadImage("/img/boss5.png");
+        confirmImage = loadImage("/img/gut_stone.png");
+        flashScreen = launchBarX;
+        heightScale = 122;
+        columnCount = launchBarX;
+        rowCount = 82;
+        cellWidth = launchBarY;
+        cellHeight = 102;
+    }
+
+    // Restarts a falling stone above the screen: x, y, fall speed and sprite variant
+    private void initParticle(final int[] array) {
+        array[0] = random(0, 176);
+        array[1] = -20;
+        array[2] = random(6, 3);
+        array[3] = random(0, 5);
+    }
+
+    private void initParticles() {
+        for (int i = 0; i < gridCells.length; ++i) {
+            initParticle(gridCells[i]);
+        }
+    }
+
+    private void updateParticles() {
+        for (int i = 0; i < gridCells.length; ++i) {
+            final int[] array = gridCells[i];
+            final int n = 1;
+            array[n] += gridCells[i][2];
+            switch (gridCells[i][3]) {
+                case 0:
+                    drawImagePro(confirmImage, gridCells[i][0], gridCells[i][1], 0, 0, 27, 13, 48);
+                    break;
+                case 1:
+                    drawImagePro(confirmImage, gridCells[i][0], gridCells[i][1], 0, 18, 22, 25, 48);
+                    break;
+                case 2:
+                    drawImagePro(confirmImage, gridCells[i][0], gridCells[i][1], 30, 24, 27, 16, 48);
+                    break;
+                case 3:
+                    drawImagePro(confirmImage, gridCells[i][0], gridCells[i][1], 31, 0, 21, 15, 48);
+                    break;
+                case 4:
+                    drawImagePro(confirmImage, gridCells[i][0], gridCells[i][1], 57, 0, 13, 22, 48);
+                    break;
+            }
+            if (gridCells[i][1] > 224) {
+                initParticle(gridCells[i]);
+            }
+        }
+    }
+
+    private boolean updateBossG() {
+        if (isKeyPressed(2048) && touchX > 0) {
+            return true;
+        }
+        switch (touchX) {
+            case 0:
+                drawScrollingLayers();
+                drawDragon(flashScreen, heightScale);
+                drawOnOff(columnCount, rowCount, false);
+                switch (touchY) {
+                case 0:
+                    pageCount = 115;
+                    openWipe(false);
+                    touchY = 1;
+                    break;
+                case 1:
+                    if (openWipe(false)) {
+                        touchX = 10;
+                        touchY = 0;
+                    }
+                    break;
+                }
+                break;
+            case 10:
+                if (touchY >= 20) {
+                    graphics.translate(random(-1, 3), random(-1, 3));
+                }
+                drawScrollingLayers();
+                if (touchY >= 20) {
+                    updateParticles();
+                }
+                drawDragon(flashScreen, heightScale);
+                drawOnOff(columnCount, rowCount, false);
+                openWipe(false);
+                switch (touchY) {
+                case 0:
+                    if (++dragX > 3) {
+                        startStage(40);
+                        touchY = 5;
+                        dragX = 255;
+                    }
+                    break;
+                case 5:
+                    if (drawStageScreen()) {
+                        touchY = 10;
+                    }
+                    break;
+                case 10:
+                    if ((dragX -= 10) <= 0) {
+                        touchY = 20;
+                        dragX = 0;
+                        startStage(41);
+                    }
+                    break;
+                case 20:
+                    if (drawStageScreen()) {
+                        gridX = 206;
+                        gridY = 102;
+                        touchY = 30;
+                    }
+                    break;
+                case 30:
+                    drawSpriteFrame((byte)15, noImage, gridX, gridY, -1);
+                    if (--gridX <= 146) {
+                        startStage(42);
+                        touchY = 40;
+                    }
+                    break;
+                case 40:
+                    drawSpriteFrame((byte)15, noImage, gridX, gridY, -1);
+                    if (drawStageScreen()) {
+                        startStage(43);
+                        touchY = 50;
+                    }
+                    break;
+                case 50:
+                    drawSpriteFrame((byte)15, noImage, gridX, gridY, -1);
+                    if (++dragX < 10) {
+                        drawIcon((byte)1,  columnCount, rowCount - 10);
+                    }
+                    if (drawStageScreen()) {
+                        startStage(44);
+                        touchY = 60;
+                        dragX = 0;
+                    }
+                    break;
+                case 60:
+                    drawSpriteFrame((byte)15, noImage, gridX, gridY, -1);
+                    if (++dragX < 10) {
+                        drawIcon((byte)4,  columnCount, rowCount - 10);
+                    }
+                    if (drawStageScreen()) {
+                        startStage(45);
+                        touchY = 70;
+                        dragX = 0;
+                    }
+                    break;
+                case 70:
+                    drawSpriteFrame((byte)15, noImage, gridX, gridY, -1);
+                    if (++dragX < 10) {
+                        drawIcon((byte)1,  columnCount, rowCount - 10);
+                    }
+                    if (drawStageScreen()) {
+                        startStage(45);
+                        touchY = 80;
+                        dragX = 0;
+                    }
+                    break;
+                case 80:
+                    drawSpriteFrame((byte)15, noImage, gridX, gridY, -1);
+                    fillRect(0xFFFFFF);
+                    if ((dragX += 10) >= 255) {
+                        return true;
+                    }
+                    break;
+                }
+                break;
+            }
+        if (touchX > 0) {
+            drawImagePro(fadeImage, 174, 149, 10);
+        }
+        return false;
+    }
+
+    private void resetBossG() {
+        dragX = touchY = touchX = 0;
+        loadSprites();
+        loadStageBackgrounds();
+        initParticles();
+        confirmImage = loadImage("/img/gut_stone.png");
+        flashScreen = launchBarX;
+        heightScale = 102;
+        cellWidth = launchBarY;
+        cellHeight = 102;
+    }
+
+    private boolean updateBossH() {
+        if (isKeyPressed(2048) && touchX > 0) {
+            return true;
+        }
+        switch (touchX) {
+            case 0:
+                drawScrollingLayers();
+                drawDragon(flashScreen, heightScale);
+                switch (touchY) {
+                case 0:
+                    pageCount = 115;
+                    openWipe(false);
+                    touchY = 1;
+                    break;
+                case 1:
+                    if (openWipe(false)) {
+                        touchX = 10;
+                        touchY = 0;
+                    }
+                    break;
+                }
+                break;
+            case 10:
+                if (touchY >= 20) {
+                    graphics.translate(random(-1, 3), random(-1, 3));
+                }
+                drawScrollingLayers();
+                if (touchY >= 20) {
+                    updateParticles();
+                }
+                drawDragon(flashScreen, heightScale);
+                openWipe(false);
+                switch (touchY) {
+                case 0:
+                    if (++dragX > 3) {
+                        startStage(46);
+                        touchY = 5;
+                        dragX = 255;
+                    }
+                    break;
+                case 5:
+                    if (drawStageScreen()) {
+                        touchY = 10;
+                    }
+                    break;
+                case 10:
+                    if ((dragX -= 10) <= 0) {
+                        touchY = 20;
+                        dragX = 0;
+                        startStage(47);
+                    }
+                    break;
+                case 20:
+                    if (drawStageScreen()) {
+                        return true;
+                    }
+                    break;
+                }
+                break;
+            }
+        if (touchX > 0) {
+            drawImagePro(fadeImage, 174, 149, 10);
+        }
+        return false;
+    }
+
+    private void drawFrame2() {
+        loadBossImages(menuOptions[showAfter * 7]);
+        if (isEnding()) {
+            bossPhase = 1;
+        }
+        int base = showAfter * 7;
+        switch (menuOptions[base]) {
+            case 7:
+            case 12:
+            case 13:
+            case 15:
+            case 16:
+            case 17:
+                spawnSprite(menuOptions[base], menuOptions[base + 2], menuOptions[base + 3], dropData.length - 1, menuOptions[base + 5], menuOptions[base + 6], true, 218);
+                return;
+            case 14:
+                spawnSprite(menuOptions[base], menuOptions[base + 2], menuOptions[base + 3], dropData.length - 1, menuOptions[base + 5], menuOptions[base + 6], true, 259);
+                break;
+        }
+    }
+
+    private void drawFlash2() {
+        if (touchY >= 0) {
+            if (touchY-- % 2 == 0) {}
+            drawImagePro(coinImage, 88, 102, 48);
+        }
+    }
 }
