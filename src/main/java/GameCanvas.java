@@ -52,6 +52,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private byte shotCountA;
     private boolean shotFired;
     private boolean bossVisible;
+    /** Trail particles drawn while moving sideways: [frame, x, y]. */
     private short[][] effects = new short[5][3];
     private int bonusCounter;
     private short bonusPoints;
@@ -59,6 +60,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private short[][] backgroundLayers;
     private int[][] bubbleStates = new int[3][6];
     private int[][] spawnTable;
+    /** Scroll speed steps: [distance threshold, speed]. */
     private short[][] pathTable;
     private int shotAge;
     private int lastAction = -1;
@@ -296,7 +298,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     int gridX;
     int gridY;
     private int[][] gridCells;
+    /** Lightning strike state: 0 spawns a bolt, -1 waits for it, -2 grows the ring, -3 bursts rocks, above 0 counts down. */
     private int gridState;
+    /** Ring of the lightning strike: [x, maximum size, size, growth step]. */
     private int[] snowflakes;
     private static Image[] cachedImages;
     int randRange;
@@ -7492,6 +7496,793 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (touchY >= 0) {
             if (touchY-- % 2 == 0) {}
             drawImagePro(coinImage, 88, 102, 48);
+        }
+    }
+
+    private void updatePlayMode() {
+        if (glow && isKeyPressed(512)) {
+            setScroll((byte) 11);
+        }
+        stateSwitch: switch (startTimer) {
+            case 1:
+                if (touchX == 0) {
+                    enterScreen((byte) 13);
+                    touchX = -101;
+                    return;
+                }
+                if (touchX == -101) {
+                    if (drawPrompt()) {
+                        touchX = 1;
+                        return;
+                    }
+                    break;
+                }
+                if (touchX == 1) {
+                    leaveScreen((byte) 13);
+                    if (hintShown && gameState == 0) {
+                        loadCurrentMap();
+                        resetIntro();
+                        setScroll((byte) 4);
+                        return;
+                    }
+                    loadCurrentMap();
+                    enterScreen((byte) 4);
+                    setScroll((byte) 2);
+                    return;
+                }
+                break;
+            case 2:
+                renderFrame();
+                if (touchX == 0) {
+                    pageCount = 115;
+                    openWipe(true);
+                    touchX = 1;
+                    return;
+                }
+                if (touchX == 1) {
+                    if (openWipe(true)) {
+                        touchX = 2;
+                        return;
+                    }
+                    break;
+                }
+                if (touchX == 2) {
+                    if (!isActive()) {
+                        levelGoal++;
+                        subIndex += pathTable[shotAge][1];
+                    }
+                    if (shotAge < pathTable.length - 1 && subIndex >= pathTable[shotAge + 1][0]) {
+                        shotAge++;
+                    }
+                    updateGame();
+                    if (levelGoal == menuSelection) {
+                        releaseResources(true, false, false, true, false, false, false);
+                        setFlags(true, false, true);
+                        overlayImage = null;
+                        coinImage = loadImage("/img/warning.png");
+                        setScroll((byte) 6);
+                        return;
+                    }
+                }
+                break;
+            case 3:
+                renderFrame();
+                updateGame();
+                if (shotFired) {
+                    moveLeft(6);
+                    isMoving = true;
+                } else if (bossVisible) {
+                    moveRight(6);
+                }
+                if (shotFired || bossVisible) {
+                    if (shotFired) {
+                        for (int i = 0; i < effects.length; i++) {
+                            int index = effects[i][0] * 4;
+                            drawImagePro(levelIconImage, effects[i][1], effects[i][2], enemyDrops[index],
+                                    enemyDrops[index + 1], enemyDrops[index + 2], enemyDrops[index + 3], 10);
+                            if (lastFrameTime % 2L == 0L && ++effects[i][0] >= 4) {
+                                initEnemySlot(effects[i], 0);
+                            }
+                            effects[i][1] -= 6;
+                        }
+                    } else {
+                        for (int i = 0; i < effects.length; i++) {
+                            int index = effects[i][0] * 4;
+                            drawImagePro(gameOverImage, effects[i][1], effects[i][2], enemySounds[index],
+                                    enemySounds[index + 1], enemySounds[index + 2], enemySounds[index + 3], 12);
+                            if (lastFrameTime % 2L == 0L && ++effects[i][0] >= 4) {
+                                initEnemySlot(effects[i], 0);
+                            }
+                            effects[i][1] += 6;
+                        }
+                    }
+                }
+                bossVisible = false;
+                shotFired = false;
+                if (bossEntity.dead) {
+                    if (!isEnding()) {
+                        if (hintShown) {
+                            releaseResources(true, true, true, true, false, true, true);
+                            pageCount = 0;
+                            setScroll((byte) 10);
+                            return;
+                        }
+                        releaseResources(true, true, true, false, false, false, false);
+                    } else {
+                        releaseResources(true, false, false, false, false, false, false);
+                    }
+                    setFlags(true, false, true);
+                    if (itemImage == null) {
+                        itemImage = loadImage("/img/bomb.png");
+                    }
+                    setScroll((byte) 8);
+                    return;
+                }
+                break;
+            case 4:
+                if (cursor == 0) {
+                    if (updateBossA()) {
+                        cursor = 5;
+                        return;
+                    }
+                    break;
+                }
+                if (cursor == 5) {
+                    if (closeWipe(true)) {
+                        cursor = 10;
+                        return;
+                    }
+                    break;
+                }
+                if (cursor == 10) {
+                    releaseSprites();
+                    enterScreen((byte) 13);
+                    cursor = -101;
+                    return;
+                }
+                if (cursor == -101) {
+                    if (drawPrompt()) {
+                        cursor = 20;
+                        return;
+                    }
+                    break;
+                }
+                if (cursor == 20) {
+                    leaveScreen((byte) 13);
+                    enterScreen((byte) 4);
+                    setScroll((byte) 2);
+                    return;
+                }
+                break;
+            case 5:
+                switch (cursor) {
+                    case -102:
+                        if (drawPrompt()) {
+                            cursor = 30;
+                            break stateSwitch;
+                        }
+                        break;
+                    case -101:
+                        if (drawPrompt()) {
+                            cursor = 7;
+                            break stateSwitch;
+                        }
+                        break;
+                    case 0:
+                        if (closeWipe(true)) {
+                            cursor = 5;
+                            break stateSwitch;
+                        }
+                        break;
+                    case 5:
+                        enterScreen((byte) 13);
+                        cursor = -101;
+                        break stateSwitch;
+                    case 7:
+                        leaveScreen((byte) 13);
+                        switch (gameState) {
+                            case 4:
+                                resetBossA();
+                                break;
+                            case 5:
+                                resetBossB();
+                                break;
+                            case 6:
+                                resetBossC();
+                                break;
+                            default:
+                                break;
+                        }
+                        cursor = 10;
+                        break stateSwitch;
+                    case 10:
+                        switch (gameState) {
+                            case 4:
+                                if (updateBossB()) {
+                                    cursor = 15;
+                                    return;
+                                }
+                                break;
+                            case 5:
+                                if (updateBossC()) {
+                                    cursor = 15;
+                                    return;
+                                }
+                                break;
+                            case 6:
+                                if (updateBossD()) {
+                                    cursor = 15;
+                                }
+                                break;
+                            default:
+                                break;
+                        }
+                        break stateSwitch;
+                    case 15:
+                        if (closeWipe(true)) {
+                            cursor = 20;
+                            break stateSwitch;
+                        }
+                        break;
+                    case 20:
+                        releaseSprites();
+                        enterScreen((byte) 13);
+                        cursor = -102;
+                        break stateSwitch;
+                    case 30:
+                        {
+                            leaveScreen((byte) 13);
+                            loadBossImages(menuOptions[showAfter * 7]);
+                            if (isEnding()) {
+                                bossPhase = 1;
+                            }
+                            int base = showAfter * 7;
+                            switch (menuOptions[base]) {
+                                case 7:
+                                case 12:
+                                case 13:
+                                case 14:
+                                case 15:
+                                case 16:
+                                case 17:
+                                    spawnSprite(menuOptions[base], menuOptions[base + 2], menuOptions[base + 3],
+                                            dropData.length - 1, menuOptions[base + 5], menuOptions[base + 6], true, 0);
+                                    break;
+                                default:
+                                    break;
+                            }
+                            cursor = 40;
+                            break stateSwitch;
+                        }
+                    case 40:
+                        {
+                            renderFrame();
+                            pageCount = 115;
+                            openWipe(true);
+                            cursor = 50;
+                            break stateSwitch;
+                        }
+                    case 50:
+                        renderFrame();
+                        if (openWipe(true)) {
+                            setFlags(true, true, false);
+                            setScroll((byte) 3);
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                return;
+            case 6:
+                updateState();
+                renderFrame();
+                playIntroFade();
+                if (touchX == 1 && touchY > 20) {
+                    setFlags(true, false, true);
+                    if (gameState == 6) {
+                        coinImage = null;
+                        softKeyRightImage = null;
+                        tileImages = null;
+                    } else {
+                        coinImage = null;
+                        softKeyRightImage = null;
+                    }
+                    if (hintShown) {
+                        selectedLevel = showAfter;
+                        pageCount = 0;
+                        setScroll((byte) 5);
+                        return;
+                    }
+                    drawFrame2();
+                    setScroll((byte) 7);
+                    return;
+                }
+                break;
+            case 7:
+                if (hintShown) {
+                    openWipe(true);
+                }
+                updateState();
+                pruneFoes();
+                updateSprites2();
+                pruneEffects();
+                pruneSprites();
+                renderFrame();
+                if (--bossEntity.x <= bossEntity.baseX) {
+                    bossEntity.x = bossEntity.baseX;
+                    setFlags(true, true, false);
+                    setScroll((byte) 3);
+                    return;
+                }
+                break;
+            case 8:
+                {
+                    updateState();
+                    updateSprites2();
+                    pruneSprites();
+                    int shaken = 0;
+                    if (touchX == 4 && touchY > 0) {
+                        shaken = 1;
+                        graphics.translate(random(-1, 3), random(-1, 3));
+                    }
+                    renderFrame();
+                    playBossIntro();
+                    if (shaken != 0) {
+                        graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
+                    }
+                    if (touchX == 5 && sparkTicker.size() == 0) {
+                        if (isEnding() && bossPhase < 3) {
+                            bossPhase++;
+                            showAfter++;
+                            setFlags(true, true, true);
+                            releaseResources(true, false, false, true, false, false, false);
+                            itemImage = null;
+                            if (bossPhase == 2) {
+                                releaseResources(false, false, false, false, true, false, false);
+                            }
+                            if (bossPhase == 3) {
+                                updateHitFlash();
+                            }
+                            loadBossImages(menuOptions[showAfter * 7]);
+                            int base = showAfter * 7;
+                            switch (menuOptions[base]) {
+                                case 16:
+                                    spawnSprite(menuOptions[base], menuOptions[base + 2], menuOptions[base + 3],
+                                            dropData.length - 2, menuOptions[base + 5], menuOptions[base + 6], true, 0);
+                                    break;
+                                case 17:
+                                    spawnSprite(menuOptions[base], menuOptions[base + 2], menuOptions[base + 3],
+                                            dropData.length - 3, menuOptions[base + 5], menuOptions[base + 6], true, 0);
+                                    break;
+                                default:
+                                    break;
+                            }
+                            setScroll((byte) 3);
+                            return;
+                        }
+                        if (hintShown) {
+                            releaseResources(true, true, true, true, false, true, true);
+                            pageCount = 0;
+                            setScroll((byte) 10);
+                            enableDebug();
+                            return;
+                        }
+                        releaseResources(true, false, false, true, false, false, false);
+                        setScroll((byte) 9);
+                        return;
+                    }
+                    break;
+                }
+            case 9:
+                renderFrame();
+                player.x += 7;
+                graphics.setClip(0, 0, 176, 204);
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, 176, 204);
+                touchY += 10;
+                if (touchY >= 255) {
+                    setScroll((byte) 11);
+                    return;
+                }
+                break;
+            case 10:
+                switch (cursor) {
+                    case -101:
+                        if (drawPrompt()) {
+                            cursor = 7;
+                            break stateSwitch;
+                        }
+                        break;
+                    case 0:
+                        if (closeWipe(true)) {
+                            cursor = 5;
+                            break stateSwitch;
+                        }
+                        break;
+                    case 5:
+                        enterScreen((byte) 13);
+                        cursor = -101;
+                        break stateSwitch;
+                    case 7:
+                        leaveScreen((byte) 13);
+                        switch (gameState) {
+                            case 4:
+                                resetBossD();
+                                break;
+                            case 5:
+                                resetBossE();
+                                break;
+                            case 6:
+                                if (paused) {
+                                    resetBossF();
+                                    break;
+                                }
+                                resetBossG();
+                                break;
+                            default:
+                                break;
+                        }
+                        cursor = 8;
+                        break stateSwitch;
+                    case 8:
+                        if (closeWipe(true)) {
+                            cursor = 10;
+                            break stateSwitch;
+                        }
+                        break;
+                    case 10:
+                        switch (gameState) {
+                            case 4:
+                                if (updateBossE()) {
+                                    cursor = 20;
+                                    return;
+                                }
+                                break;
+                            case 5:
+                                if (updateBossF()) {
+                                    cursor = 20;
+                                    return;
+                                }
+                                break;
+                            case 6:
+                                if (paused) {
+                                    if (updateBossG()) {
+                                        cursor = 20;
+                                        return;
+                                    }
+                                    break;
+                                }
+                                if (updateBossH()) {
+                                    cursor = 20;
+                                }
+                                break;
+                            default:
+                                break;
+                        }
+                        break stateSwitch;
+                    case 20:
+                        if (closeWipe(true)) {
+                            releaseSprites();
+                            setScroll((byte) 11);
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                return;
+            case 11:
+                if (hintShown) {
+                    if (isEnding()) {
+                        leaveScreen((byte) 4);
+                        enterScreen((byte) 10);
+                        clearFlags();
+                        insertScore(scrollY);
+                        saveRecord();
+                        setPhase((byte) 10);
+                        return;
+                    }
+                    if (lastAction >= 0) {
+                        gameState += lastAction + 1;
+                    } else {
+                        if (gameState == 4) {}
+                        gameState++;
+                    }
+                    if (!glow) {
+                        tutorialDone = true;
+                    }
+                    queueEffect(gameState);
+                    saveRecord();
+                    if (gameState <= 6) {
+                        leaveScreen((byte) 4);
+                        enterScreen((byte) 19);
+                        setPhase((byte) 19);
+                        leaveScreen((byte) 19);
+                        if (tutorialDone) {
+                            setPhase((byte) 4);
+                            setScroll((byte) 12);
+                        } else {
+                            enterScreen((byte) 7);
+                            setPhase((byte) 7);
+                        }
+                        levelComplete = false;
+                        return;
+                    }
+                    leaveScreen((byte) 4);
+                    enterScreen((byte) 21);
+                    setPhase((byte) 21);
+                    return;
+                }
+                leaveScreen((byte) 4);
+                enterScreen((byte) 2);
+                setPhase((byte) 12);
+                menuCursor = 0;
+                break;
+            case 12:
+                if (touchX == 0) {
+                    enterScreen((byte) 13);
+                    touchX = -101;
+                    return;
+                }
+                if (touchX == -101) {
+                    if (drawPrompt()) {
+                        touchX = 1;
+                        return;
+                    }
+                    break;
+                }
+                if (touchX == 1) {
+                    leaveScreen((byte) 13);
+                    loadPromotiveMap();
+                    enterScreen((byte) 4);
+                    touchX = 2;
+                    return;
+                }
+                if (touchX == 2) {
+                    pageCount = 115;
+                    openWipe(true);
+                    coinImage = loadImage("/img/bonus1.png");
+                    touchY = 20;
+                    touchX = 3;
+                    return;
+                }
+                if (touchX == 3) {
+                    renderFrame();
+                    drawFlash2();
+                    if (openWipe(true)) {
+                        touchX = 4;
+                        return;
+                    }
+                    break;
+                }
+                if (touchX == 4) {
+                    renderFrame();
+                    drawFlash2();
+                    levelGoal++;
+                    subIndex += pathTable[shotAge][1];
+                    if (shotAge < pathTable.length - 1 && subIndex >= pathTable[shotAge + 1][0]) {
+                        shotAge++;
+                    }
+                    updateGame();
+                    if (levelGoal == menuSelection) {
+                        releaseResources(true, false, false, false, false, false, false);
+                        touchX = 5;
+                        return;
+                    }
+                    break;
+                }
+                if (touchX == 5) {
+                    renderFrame();
+                    player.x += 7;
+                    graphics.setClip(0, 0, 176, 204);
+                    graphics.setColor(0);
+                    graphics.fillRect(0, 0, 176, 204);
+                    touchY += 10;
+                    if (touchY >= 255) {
+                        tutorialDone = false;
+                        scrollY += 10000;
+                        insertScore(scrollY);
+                        resetRun();
+                        leaveScreen((byte) 4);
+                        enterScreen((byte) 7);
+                        setPhase((byte) 7);
+                        return;
+                    }
+                }
+                break;
+            case 13:
+                switch (bonusCounter) {
+                    case 0:
+                        clearDragonBackImage();
+                        loadDragonEffectImages();
+                        startTimer = startDelay;
+                        setFlags(true, true, false);
+                        playerState = 3;
+                        keyFrame = 45;
+                        changeState((byte) 22);
+                        reduceCharge();
+                        reduceCharge();
+                        reduceCharge();
+                        break;
+                    default:
+                        break;
+                }
+                return;
+            default:
+                break;
+        }
+    }
+
+    private void drawFrame() {
+        paintObjects();
+    }
+
+    private void drawScrollingLayers() {
+        fillRect(131590);
+        for (int layer = 0; layer < backgroundLayers.length; layer++) {
+            if (gameState == 6) {
+                switch (layer) {
+                    case 0:
+                    case 1:
+                    case 2:
+                        drawTileSet(backgroundLayers[layer], subIndex, pathTable[shotAge][1], 3);
+                        break;
+                    default:
+                        if (subIndex > 650) {
+                            drawTileSet(backgroundLayers[layer], subIndex, pathTable[shotAge][1], subIndex - 650);
+                            break;
+                        }
+                        drawTileSet(backgroundLayers[layer], subIndex, pathTable[shotAge][1], 3);
+                        break;
+                }
+            } else {
+                drawTileSet(backgroundLayers[layer], subIndex, pathTable[shotAge][1], 3);
+            }
+            if (layer == 0) {
+                // occasional flash over the backdrop
+                if (!tutorialDone && levelGoal < menuSelection && (gameState == 0 || gameState == 6) && random(0, 250) == 0) {
+                    fillRect(16777215);
+                }
+                if (!tutorialDone && levelGoal < menuSelection) {
+                    if ((gameState == 0 || gameState == 1 || gameState == 2 || gameState == 6) && random(0, 200) == 0) {
+                        int spawnX = random(10, 156);
+                        int birdCount = random(3, 3);
+                        for (int bird = 0; bird < birdCount; bird++) {
+                            if (random(0, 2) == 0) {
+                                spawnActor(-31, spawnX, 204, Integer.MAX_VALUE, (byte) 3, random(4, 2), random(22, 2));
+                            } else {
+                                spawnActor(-30, spawnX, 204, Integer.MAX_VALUE, (byte) 3, random(4, 2), random(25, 2));
+                            }
+                        }
+                    }
+                    if (gameState == 2 || gameState == 3 || gameState == 6) {
+                        if (gridState == 0) {
+                            spawnActor(-33, 80, 80 + random(0, 68), Integer.MAX_VALUE, (byte) 3, random(8, 4), 6);
+                            gridState = -1;
+                        } else if (gridState != -1) {
+                            if (gridState == -2) {
+                                drawBubble(snowflakes[0], 204 - (snowflakes[2] >> 1), snowflakes[2]);
+                                if (snowflakes[2] < snowflakes[1]) {
+                                    snowflakes[2] += snowflakes[3];
+                                } else {
+                                    gridState = -3;
+                                }
+                            } else if (gridState == -3) {
+                                int rockCount = random(10, 10);
+                                for (int rock = 0; rock < rockCount; rock++) {
+                                    spawnActor(-32, random(snowflakes[0] - (snowflakes[2] >> 1), snowflakes[2]),
+                                            random(204 - (snowflakes[2] >> 1), snowflakes[2] >> 1),
+                                            random(0, 10) + 10, (byte) 3, 0, 0);
+                                }
+                                gridState = random(50, 50);
+                            } else {
+                                gridState--;
+                            }
+                        }
+                    }
+                    for (int i = 0; i < bannerTicker.size(); i++) {
+                        Actor actor;
+                        if (!(actor = bannerTicker.getPlayer(i)).dead) {
+                            switch (actor.type) {
+                                case -33:
+                                    {
+                                        int index = (int) (lastFrameTime % 3L);
+                                        drawImagePro(sparkImage, actor.x, actor.y, bigOrbFrames[index * 4], bigOrbFrames[index * 4 + 1],
+                                                bigOrbFrames[index * 4 + 2], bigOrbFrames[index * 4 + 3], 48);
+                                        break;
+                                    }
+                                case -32:
+                                    if (actor.timer <= 5) {
+                                        drawImagePro(starImage, actor.x, actor.y, enemyHealth[actor.frame * 4],
+                                                enemyHealth[actor.frame * 4 + 1], enemyHealth[actor.frame * 4 + 2],
+                                                enemyHealth[actor.frame * 4 + 3], 48);
+                                        if (++actor.frame > enemyHealth.length - 1) {
+                                            actor.frame = enemyHealth.length - 1;
+                                        }
+                                    }
+                                    break;
+                                case -31:
+                                    {
+                                        int index = (int) (lastFrameTime % 2L);
+                                        drawRegion(shellImage, dropFrames[index * 4], dropFrames[index * 4 + 1],
+                                                dropFrames[index * 4 + 2], dropFrames[index * 4 + 3], actor.x, actor.y, 3);
+                                        break;
+                                    }
+                                case -30:
+                                    {
+                                        int index = (int) (lastFrameTime % 2L);
+                                        drawImagePro(shellImage, actor.x, actor.y, dropFrames[index * 4], dropFrames[index * 4 + 1],
+                                                dropFrames[index * 4 + 2], dropFrames[index * 4 + 3], 48);
+                                        break;
+                                    }
+                                default:
+                                    break;
+                            }
+                            stepSprite(actor, 2);
+                            // a finished bolt starts the growing ring at its position
+                            if (actor.type == -33 && actor.dead) {
+                                gridState = -2;
+                                snowflakes[1] = random(70, 30);
+                                snowflakes[0] = actor.x - (snowflakes[1] >> 1);
+                                snowflakes[2] = 0;
+                                snowflakes[3] = random(10, 10);
+                            }
+                        }
+                    }
+                    for (int i = 0; i < bannerTicker.size(); i++) {
+                        Actor actor;
+                        if ((actor = bannerTicker.getPlayer(i)).dead) {
+                            bannerTicker.removeAt(i);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private void drawMessageScreen() {
+        graphics.setClip(0, 0, 176, 204);
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, 176, 204);
+        drawTextBox(176 - textWidth >> 1, scrollOffset, 16777215, (byte) 1, (byte) 1, 176 - textWidth >> 1,
+                102 + (102 - textHeight >> 1), textWidth, textHeight);
+        if (isDialogSpaceLeft()) {
+            leaveScreen((byte) 21);
+            enterScreen((byte) 2);
+            setPhase((byte) 2);
+        }
+    }
+
+    private void drawTitleScreen() {
+        if (touchX == 0) {
+            drawTileSet(backgroundLayers[0], (int) lastFrameTime, 1, 0);
+            if (lastFrameTime % 2L == 0L) {
+                spawnActor(-4, random(5, 166), random(5, 92), 5, (byte) 1, 0, 0);
+            }
+            for (int i = 0; i < sparkTicker.size(); i++) {
+                stepSprite(sparkTicker.getPlayer(i), 1);
+            }
+            paintObjects();
+            navigateMenu();
+            graphics.setClip(0, 0, 176, 204);
+            graphics.setColor(0);
+            graphics.fillRect(0, 102, 176, 102);
+            drawTextBox(176 - textWidth >> 1, scrollOffset, 16777215, (byte) 1, (byte) 1, 176 - textWidth >> 1,
+                    102 + (102 - textHeight >> 1), textWidth, textHeight);
+            if (lastFrameTime % 3L == 0L && touchY++ >= 102) {
+                touchY = 102;
+            }
+            if (isDialogSpaceLeft()) {
+                touchX = 1;
+                touchY = 0;
+            }
+        } else if (touchX == 1) {
+            fillRect(0);
+            drawImagePro(fontImage, 88, 102, 48);
+        }
+        if (isKeyPressed(32) && touchX == 1) {
+            leaveScreen((byte) 10);
+            enterScreen((byte) 1);
+            setPhase((byte) 1);
         }
     }
 }
