@@ -8285,4 +8285,788 @@ public final class GameCanvas extends Canvas implements Runnable {
             setPhase((byte) 1);
         }
     }
+
+   private void updateTitleFade() {
+      if (this.touchX == 0) {
+         graphics.setClip(0, 0, 176, 204);
+         graphics.setColor(0);
+         graphics.fillRect(0, 0, 176, 204);
+         this.touchY += 10;
+         if (this.touchY >= 255) {
+            if (this.tutorialDone) {
+               this.tutorialDone = false;
+               this.insertScore(this.scrollY);
+               this.resetRun();
+               this.leaveScreen((byte)4);
+               this.enterScreen((byte)7);
+               this.setPhase((byte)7);
+            } else {
+               this.releaseResources(true, false, false, true, false, false, false);
+               this.enterScreen((byte)9);
+               this.touchY = 0;
+               this.touchX = 1;
+            }
+         }
+      } else if (this.touchX == 1) {
+         this.fillRect(0);
+         this.drawImagePro(this.heartImage, 88, 60, 33);
+         graphics.setClip(0, 0, 176, 204);
+         if (this.touchY == 0) {
+            this.drawSprite(this.digitsImage, bossPathTable, 0, 88, 157, 0, 33);
+            this.drawSprite(this.digitsImage, bossPathTable, 3, 88, 177, 0, 33);
+         } else {
+            this.drawSprite(this.digitsImage, bossPathTable, 2, 88, 157, 0, 33);
+            this.drawSprite(this.digitsImage, bossPathTable, 1, 88, 177, 0, 33);
+         }
+
+         this.drawImagePro(this.snowflakeImage, 50 + (int)this.lastFrameTime % 2, this.touchY == 0 ? 145 : 165, 14, 0, 5, 9, 48);
+         if (this.isKeyPressed(4)) {
+            this.touchY = this.touchY == 0 ? 1 : 0;
+         } else if (this.isKeyPressed(256)) {
+            this.touchY = ++this.touchY % 2;
+         } else if (this.isKeyPressed(32)) {
+            if (this.touchY == 0) {
+               if (this.hintShown && this.startTimer == 3) {
+                  this.insertScore(this.scrollY);
+                  this.resetProgress();
+                  this.showAfter = this.selectedLevel;
+                  this.touchX = 2;
+               } else {
+                  this.insertScore(this.scrollY);
+                  this.resetProgress();
+                  this.leaveScreen((byte)4);
+                  this.leaveScreen((byte)9);
+                  this.setPhase((byte)4);
+                  this.setScroll((byte)1);
+               }
+            } else {
+               this.insertScore(this.scrollY);
+               this.resetProgress();
+               this.leaveScreen((byte)4);
+               this.leaveScreen((byte)9);
+               this.enterScreen((byte)2);
+               this.setPhase((byte)2);
+            }
+         }
+      } else if (this.touchX == 2) {
+         this.leaveScreen((byte)9);
+         this.enterScreen((byte)13);
+         this.touchX = -101;
+      } else if (this.touchX == -101 && this.drawPrompt()) {
+         this.leaveScreen((byte)13);
+         if (this.isEnding()) {
+            this.applyUpgrade();
+         }
+
+         this.drawFrame2();
+         this.clearFlags();
+         this.placePlayer(40, 70);
+         this.loadDragonImages();
+         this.setFlags(true, false, true);
+         this.bossHit = false;
+         if (this.isEnding()) {
+            this.addEffect(146, 102, 2);
+         }
+
+         this.addEffect(146, 102, 2);
+
+         for(int i = 0; i < 2; ++i) {
+            this.addEffect(146, 102, this.random(3, 3));
+         }
+
+         this.pageCount = 115;
+         this.setPhase((byte)4);
+         this.setScroll((byte)7);
+      }
+
+   }
+
+   private void spawnFlicker(int type) {
+      switch(type) {
+      case 0:
+         if (this.lastFrameTime % 2L == 0L) {
+            this.enemyIndex = ++this.enemyIndex % 2;
+            this.spawnGroup(8, this.player.x + 20, this.player.y + 3, 0, -1, (byte)2);
+         }
+         break;
+      case 1:
+         if (this.lastFrameTime % 2L == 0L) {
+            this.enemyIndex = ++this.enemyIndex % 2;
+            this.spawnGroup(9, this.player.x + 20, this.player.y + 3, 0, -1, (byte)2);
+         }
+         break;
+      case 2:
+         if (this.lastFrameTime % 3L == 0L) {
+            this.enemyIndex = ++this.enemyIndex % 2;
+            this.spawnGroup(25, this.player.x + 25, this.player.y + 3, 0, -1, (byte)2);
+         }
+      }
+
+   }
+
+   private void updateStoryScene() {
+      if (this.touchX == 0) {
+         this.enterScreen((byte)13);
+         this.touchX = -101;
+      } else if (this.touchX == -101) {
+         if (this.drawPrompt()) {
+            this.leaveScreen((byte)13);
+            this.touchX = 1;
+         }
+      } else if (this.touchX == 1) {
+         this.numberImages = new Image[8];
+         for(int i = 0; i < this.numberImages.length; i++) {
+            this.numberImages[i] = this.loadImage("/j" + Integer.toString(i + 1) + ".png");
+         }
+
+         this.noImage = loadImage("/img/intro.png");
+         this.confirmImage = loadImage("/img/option.png");
+         this.placePlayer(88, 102);
+         this.setFlags(false, false, false);
+         this.initShapes();
+         this.initBullets();
+         this.loadDragonImages();
+         this.resetBubbles();
+         this.readDragonBullets("/dat/DragonBullet.dat");
+         this.loadMap("/dat/promotive_0_Map.dat");
+         this.tileImages = new Image[2];
+         this.tileImages[0] = loadImage("/img/stage1_back.png");
+         this.tileImages[1] = loadImage("/img/stage_hill_1_2_4.png");
+         this.fadeImage = loadImage("/img/skip.png");
+         this.tutorialDone = true;
+         this.pageCount = 0;
+         this.touchX = 2;
+      } else if (this.touchX == 2) {
+         this.drawScrollingLayers();
+         this.draw(false);
+         if (this.openWipe(false)) {
+            this.touchX = 3;
+            this.openMenu(-50);
+         }
+      } else if (this.touchX == 3) {
+         this.drawScrollingLayers();
+         if (this.touchY != credits.length - 1 && this.touchY != credits.length - 2) {
+            this.draw(false);
+         } else {
+            this.draw(true);
+         }
+
+         try {
+            this.updateState();
+         } catch (Exception e) {
+            Exception error = e;
+            e.printStackTrace();
+         }
+
+         this.updateSprites2();
+         this.pruneSprites();
+         this.paintObjects();
+         this.openWipe(false);
+         this.drawImagePro(this.noImage, 88, 2, 33);
+         this.drawImagePro(this.fadeImage, 174, 149, 10);
+         if (this.touchY == 0) {
+            int index = 0;
+            // eight direction sprites around the player
+            this.drawImagePro(this.numberImages[0], this.player.x, this.player.y - 25 - 3, 48);
+            this.drawImagePro(this.numberImages[1], this.player.x + 30 + 3, this.player.y, 48);
+            this.drawImagePro(this.numberImages[2], this.player.x, this.player.y + 25 + 3, 48);
+            this.drawImagePro(this.numberImages[3], this.player.x - 30 - 3, this.player.y, 48);
+            this.drawImagePro(this.numberImages[4], this.player.x + 30, this.player.y - 25, 48);
+            this.drawImagePro(this.numberImages[5], this.player.x + 30, this.player.y + 25, 48);
+            this.drawImagePro(this.numberImages[6], this.player.x - 30, this.player.y + 25, 48);
+            this.drawImagePro(this.numberImages[7], this.player.x - 30, this.player.y - 25, 48);
+         } else if (this.touchY == 1) {
+            this.keyUp[1] = (byte)(this.dragX++ / 10 % 3);
+         } else if (this.touchY == 2) {
+            this.keyUp[2] = (byte)(this.dragX++ / 10 % 3);
+         } else if (this.touchY == 3) {
+            this.keyUp[3] = (byte)(this.dragX++ / 30 % 3);
+         } else if (this.touchY == 4) {
+            if (this.dragX++ % 60 == 0) {
+               this.setMode((byte)10);
+            }
+         } else if (this.touchY == 5) {
+            if (this.dragX++ % 110 == 0) {
+               this.setMode((byte)11);
+            }
+         } else if (this.touchY == 6) {
+            if (this.dragX++ % 60 == 0) {
+               this.setMode((byte)12);
+               this.bossWarning = false;
+            }
+         } else if (this.touchY == 7) {
+            if (this.dragX++ % 50 == 0) {
+               this.playerState = 1;
+               this.resetFlagTwos();
+               this.changeState((byte)20);
+               this.initPlayerShot();
+               this.enemyIndex = -15;
+            }
+         } else if (this.touchY == 8) {
+            if (this.dragX++ % 50 == 0) {
+               this.playerState = 2;
+               this.resetFlagTwos();
+               this.changeState((byte)21);
+               this.initPlayerShot();
+               this.enemyIndex = -15;
+            }
+         } else if (this.touchY == 9 && this.dragX++ % 50 == 0) {
+            this.playerState = 3;
+            this.resetFlagTwos();
+            this.changeState((byte)22);
+            this.initPlayerShot();
+            this.enemyIndex = -15;
+         }
+
+         this.subIndex += this.pathTable[this.shotAge][1];
+         if (this.shotAge < this.pathTable.length - 1 && this.subIndex >= this.pathTable[this.shotAge + 1][0]) {
+            ++this.shotAge;
+         }
+
+         graphics.setClip(0, 0, 176, 204);
+         graphics.setColor(0xFFFFFF);
+         graphics.drawString(credits[this.touchY], 88, 18, 17);
+         if (this.lastFrameTime % 2L == 0L) {
+            this.drawImagePro(this.confirmImage, 15, 23, 0, 2, 3, 5, 5);
+            this.drawImagePro(this.confirmImage, 161, 23, 4, 2, 3, 5, 3);
+         }
+
+         this.drawOptions();
+         boolean changed = false;
+         if (this.isKeyPressed(16)) {
+            changed = true;
+            int previous;
+            if (this.touchY == 0) {
+               previous = credits.length - 1;
+            } else {
+               previous = this.touchY - 1;
+            }
+
+            this.touchY = previous;
+         } else if (this.isKeyPressed(64)) {
+            changed = true;
+            this.touchY = ++this.touchY % credits.length;
+         } else if (this.isKeyPressed(2048) && this.touchX > 0) {
+            this.tutorialDone = false;
+            this.fadeImage = null;
+            this.numberImages = null;
+            this.noImage = null;
+            this.confirmImage = null;
+            this.clearFlags();
+            this.leaveScreen((byte)4);
+            this.enterScreen((byte)11);
+            this.setPhase((byte)11);
+            return;
+         }
+
+         if (changed) {
+            this.enemyMax = 0;
+            this.dragX = 0;
+            this.openMenu(-50 - this.touchY);
+            if (this.touchY == 0) {
+               this.placePlayer(88, 102);
+            } else {
+               this.placePlayer(44, 102);
+            }
+
+            switch(this.touchY) {
+            case 0:
+               this.setFlags(false, false, false);
+               this.keyUp[0] = 0;
+               break;
+            case 1:
+               this.setFlags(false, true, false);
+               this.setMode((byte)0);
+               this.keyUp[0] = 0;
+               break;
+            case 2:
+               this.setFlags(false, true, false);
+               this.setMode((byte)1);
+               this.keyUp[0] = 1;
+               break;
+            case 3:
+               this.setFlags(false, true, false);
+               this.setMode((byte)2);
+               this.keyUp[0] = 2;
+               break;
+            case 4:
+               this.setFlags(false, true, false);
+               this.keyUp[0] = 0;
+               break;
+            case 5:
+               this.setFlags(false, true, false);
+               this.keyUp[0] = 1;
+               break;
+            case 6:
+               this.setFlags(false, true, false);
+               this.keyUp[0] = 2;
+               break;
+            case 7:
+               this.setFlags(false, true, false);
+               this.keyUp[0] = 0;
+               break;
+            case 8:
+               this.setFlags(false, true, false);
+               this.setMode((byte)21);
+               this.keyUp[0] = 0;
+               break;
+            case 9:
+               this.setFlags(false, true, false);
+               this.setMode((byte)22);
+               this.keyUp[0] = 0;
+            }
+
+            this.loadDragonImages();
+         }
+      }
+
+   }
+
+   private void updateMenuSelect() {
+      graphics.setClip(0, 0, 176, 204);
+      graphics.setColor(65576);
+      graphics.fillRect(0, 0, 176, 204);
+      this.drawOption2();
+      this.drawImagePro(this.frostImage, 73, 97, 18);
+
+      for(int i = 0; i < 5; ++i) {
+         if (i < this.idleDelay + 1) {
+            this.drawImagePro(this.snowflakeImage, 100 + i * 5 - 10, 97, 20, 0, 3, 9, 48);
+         } else {
+            this.drawImagePro(this.snowflakeImage, 100 + i * 5 - 10, 97, 24, 0, 3, 9, 48);
+         }
+      }
+
+      this.drawImagePro(this.snowflakeImage, 80, 97, 0, 0, 3, 9, 48);
+      this.drawImagePro(this.snowflakeImage, 120, 97, 4, 0, 3, 9, 48);
+      if (this.isKeyPressed(16)) {
+         this.idleDelay = this.idleDelay == 0 ? 4 : this.idleDelay - 1;
+      }
+
+      if (this.isKeyPressed(64)) {
+         this.idleDelay = ++this.idleDelay % 5;
+      }
+
+      if (this.isKeyPressed(32)) {
+         this.snowflakeImage = null;
+         this.frostImage = null;
+         this.hintShown = true;
+         this.clearFlags();
+         this.saveRecord();
+         this.leaveScreen((byte)2);
+         this.setPhase((byte)20);
+      }
+
+      if (this.isKeyPressed(4096)) {
+         this.snowflakeImage = null;
+         this.frostImage = null;
+         this.setPhase((byte)2);
+      }
+
+   }
+
+   private void drawHud() {
+      int index = 0;
+      int height = this.playerImage.getHeight();
+      // slide the top banner away while the player is near the top edge
+      if (this.getHitTop() < 40) {
+         this.bossEnergy = 1;
+      } else if (this.bossEnergy == 0 && this.bossY == -height) {
+         this.bossEnergy = 2;
+      }
+
+      switch(this.bossEnergy) {
+      case 1:
+         this.bossY -= 4;
+         if (this.bossY <= -height) {
+            this.bossY = -height;
+            this.bossEnergy = 0;
+         }
+         break;
+      case 2:
+         this.bossY += 4;
+         if (this.bossY >= 5) {
+            this.bossY = 5;
+            this.bossEnergy = 0;
+         }
+      }
+
+      if (this.startTimer == 2 || this.startTimer == 12) {
+         if (this.getHitTop() > 180) {
+            this.difficulty = 1;
+         } else if (this.difficulty == 0 && this.playHeight == 205) {
+            this.difficulty = 2;
+         }
+
+         if (this.difficulty == 1) {
+            this.playHeight += 2;
+            if (this.playHeight >= 205) {
+               this.playHeight = 205;
+               this.difficulty = 0;
+            }
+         } else if (this.difficulty == 2) {
+            this.playHeight -= 2;
+            if (this.playHeight <= this.screenWidth) {
+               this.playHeight = this.screenWidth;
+               this.difficulty = 0;
+            }
+         }
+
+         graphics.setClip(0, 0, 176, 204);
+         graphics.setColor(0, 0, 0);
+         graphics.fillRect(6, this.playHeight - 1, 164, 5);
+         graphics.setColor(132, 120, 49);
+         graphics.drawRect(6, this.playHeight - 1, 163, 4);
+         graphics.setColor(255, 253, 70);
+         int fill = 0;
+         int progress = 160 * this.levelGoal / this.menuSelection;
+         this.drawImagePro(this.overlayImage, 7 + progress, this.playHeight + 3, 40);
+      }
+
+      this.drawImagePro(this.playerImage, 1, this.bossY, 5);
+      this.drawImagePro(this.playerShotImage, 3, this.bossY - 4, 5);
+      drawHealthBar(32, 13 + this.bossY, this.bonusPoints, this.player.hp, 56);
+      drawEnergyBar(56, 19 + this.bossY, 90, this.index, 54);
+      if (this.lastFrameTime % 3L == 0L) {
+         graphics.setClip(0, 0, 176, 204);
+         graphics.setColor(0xFFFFFF);
+         switch(this.chargeLevel()) {
+         case 1:
+            graphics.drawRect(56, 18 + this.bossY, 18, 4);
+            break;
+         case 2:
+            graphics.drawRect(56, 18 + this.bossY, 18, 4);
+            graphics.drawRect(74, 18 + this.bossY, 18, 4);
+            break;
+         case 3:
+            graphics.drawRect(56, 18 + this.bossY, 18, 4);
+            graphics.drawRect(74, 18 + this.bossY, 18, 4);
+            graphics.drawRect(92, 18 + this.bossY, 18, 4);
+         }
+      }
+
+      this.drawImagePro(this.enemyImage, 125, 3, 5);
+      this.drawNumber(this.scrollY, 174, 20);
+      if (this.startTimer == 3) {
+         int left = 176 - this.enemyShotImage.getWidth() >> 1;
+         if (this.bossX > 190) {
+            --this.bossX;
+         } else {
+            this.bossX = 190;
+         }
+
+         this.drawImagePro(this.enemyShotImage, left, this.bossX, 5);
+         drawHealthBar(left + 24, this.bossX + 5, this.turnTarget, this.bossEntity.hp, 119);
+      }
+
+   }
+
+   private static void drawBorderRect(int[] colors, int fillColor, int x, int y, int width, int height) {
+      int border = colors.length;
+      graphics.setClip(0, 0, 176, 204);
+
+      for(int i = 0; i < border; ++i) {
+         graphics.setColor(colors[i]);
+         graphics.drawRect(x + i, y + i, width - 2 * i, height - 2 * i);
+      }
+
+      graphics.setColor(fillColor);
+      graphics.fillRect(x + border, y + border, width - 2 * border + 1, height - 2 * border + 1);
+   }
+
+   private static void drawHealthBar(int x, int y, int max, int value, int width) {
+      graphics.setClip(0, 0, 176, 204);
+      if (value >= 0) {
+         if (value > max) {
+            value = max;
+         }
+
+         // 10-bit fixed-point fraction of the full bar width
+         int length = (value << 10) / max * width >> 10;
+         graphics.setColor(0xFD0101);
+         graphics.drawLine(x, y, x + length, y);
+         graphics.setColor(0xFF7019);
+         graphics.drawLine(x, y + 1, x + length, y + 1);
+         graphics.setColor(0x980404);
+         graphics.drawLine(x, y + 2, x + length, y + 2);
+      }
+
+   }
+
+   private static void drawEnergyBar(int x, int y, int max, int value, int width) {
+      graphics.setClip(0, 0, 176, 204);
+      if (value > 0) {
+         if (value > max) {
+            value = max;
+         }
+
+         int length = (value << 10) / max * width >> 10;
+         graphics.setColor(0x27AA00);
+         graphics.drawLine(x, y, x + length, y);
+         graphics.setColor(0x38E504);
+         graphics.drawLine(x, y + 1, x + length, y + 1);
+         graphics.setColor(0x1B7600);
+         graphics.drawLine(x, y + 2, x + length, y + 2);
+      }
+
+   }
+
+   public final void paint(Graphics g) {
+      if (!this.firstRun && g != null) {
+         if (!debugFlag) {
+            return;
+         }
+
+         graphics = g;
+         if (musicOn) {
+            graphics.setClip(0, 0, 176, 204);
+            graphics.setColor(986895);
+            graphics.fillRect(0, 0, 176, 204);
+            graphics.setColor(253, 229, 189);
+            graphics.drawString("\u63095\u952e\u8fd4\u56de\u6e38\u620f", 88, 102, 17);
+            return;
+         }
+
+         this.fillRect(0);
+         switch(this.turnState) {
+         case 0:
+            this.updateLogo();
+            break;
+         case 1:
+            this.updateFlashScreen();
+            break;
+         case 2:
+            this.drawMainMenu();
+            break;
+         case 3:
+            this.updateStageSelect();
+            break;
+         case 4:
+            if (this.touching) {
+               this.updatePauseMenu();
+            } else {
+               this.updatePlayMode();
+            }
+
+            if (this.glow) {
+            }
+            break;
+         case 5:
+            this.updateSettings();
+            break;
+         case 6:
+            this.drawHighScore();
+            break;
+         case 7:
+            this.updateSplash();
+            break;
+         case 8:
+         case 13:
+         case 14:
+         case 17:
+         case 18:
+         default:
+            break;
+         case 9:
+            this.updateTitleFade();
+            break;
+         case 10:
+            this.drawTitleScreen();
+            break;
+         case 11:
+            this.updateDialog();
+            break;
+         case 12:
+            this.updateOptionMenu();
+            break;
+         case 15:
+            this.updateMenuSelect();
+            break;
+         case 16:
+            this.drawHelpScreen();
+            break;
+         case 19:
+            this.updatePhase();
+            break;
+         case 20:
+            this.updateStoryScene();
+            break;
+         case 21:
+            this.drawMessageScreen();
+         }
+
+         if (this.frameFlag) {
+            if (this.transitionActive) {
+               graphics.setClip(0, 0, 176, 204);
+               graphics.setColor(0xFFFFFF);
+               graphics.fillRect(0, 0, 70, 45);
+            }
+
+            graphics.setClip(0, 0, 176, 204);
+            graphics.setColor(0xFF0000);
+            graphics.drawString("all=: " + Runtime.getRuntime().totalMemory() / 1024L, 2, 2, 0);
+            graphics.drawString("use=: " + (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) / 1024L, 2, 22, 0);
+         }
+      }
+
+   }
+
+   public final void run() {
+      while(!this.musicPlaying) {
+         Thread.yield();
+         if (this.turnState == 4) {
+            if (this.turnState == 4 && (this.startTimer == 2 || this.startTimer == 3)) {
+               this.savedLives = (int)this.difficultyDelays[this.maxDifficulty];
+            } else {
+               this.savedLives = 30;
+            }
+         } else if (this.turnState == 0) {
+            this.savedLives = this.bestLevel;
+         } else {
+            this.savedLives = 0;
+         }
+
+         try {
+            Thread.sleep((long)this.savedLives);
+         } catch (Exception e) {
+         }
+
+         ++this.lastFrameTime;
+
+         try {
+            this.updateKeys();
+            this.checkResume();
+            this.repaintScreen();
+         } catch (Exception e) {
+         }
+
+         if (!musicOn) {
+            if (this.levelScore == 0) {
+               this.levelScore = 1;
+               continue;
+            }
+
+            if (this.showHint && this.first) {
+               this.playMusic(this.currentLevel);
+               this.showHint = false;
+            }
+         }
+      }
+
+      Wingdragon.instance.destroyApp(true);
+   }
+
+   private void setBoundsHome() {
+      this.backgroundData = new short[][]{{0, 8, 0, 0, 0, 0, 8, 208}};
+      this.backgroundLayers = new short[][]{{0, 0, 0, -1, 0}};
+   }
+
+   private void setBoundsFull() {
+      this.backgroundData = new short[][]{{0, 176, 0, 0, 0, 0, 176, 208}};
+      this.backgroundLayers = new short[][]{{0, 0, 0, -1, 0}};
+   }
+
+   private void updateFlashScreen() {
+      this.touchX = 60;
+      int width = this.popupImage.getWidth();
+      int height = this.popupImage.getHeight();
+      graphics.setClip(0, 0, 176, 204);
+      graphics.setColor(65576);
+      graphics.fillRect(0, 0, 176, 204);
+      int x = 176 - width >> 1;
+      switch (this.touchX) {
+      case 0:
+         if (++this.touchY > 3) {
+            this.touchX = 10;
+            this.touchY = 0;
+         }
+         break;
+      case 10:
+         ++this.loadProgress;
+         if (this.loadProgress == 2) {
+            graphics.setClip(0, 0, 176, 204);
+            this.fillRect(0xFFFFFF);
+         }
+         if (this.loadProgress >= 5) {
+            this.touchX = 20;
+         }
+         break;
+      case 20:
+         if (this.lastFrameTime % 2L == 0L) {
+            this.dragY += 10;
+            if (this.dragY > 255) {
+               this.dragY = 255;
+               this.touchX = 30;
+            }
+         }
+         this.drawImagePro(this.dialogImage, 0, 0, 5);
+         break;
+      case 30:
+         this.drawImagePro(this.dialogImage, 0, 0, 5);
+         if (++this.touchY > 10) {
+            this.touchX = 35;
+            this.touchY = 1;
+         }
+         break;
+      case 35:
+         this.drawImagePro(this.dialogImage, 0, 0, 5);
+         graphics.setClip(0, 0, 176, 204);
+         graphics.setColor(11796480);
+         graphics.fillRect(88 - this.touchY, (height >> 1) + 120, this.touchY << 1, 2);
+         this.touchY += 10;
+         if (this.touchY >= width >> 1) {
+            this.touchX = 40;
+            this.touchY = height >> 1;
+         }
+         break;
+      case 40:
+         this.drawImagePro(this.dialogImage, 0, 0, 5);
+         graphics.setClip(x, 120 + this.touchY, width, this.dragX << 1);
+         graphics.drawImage(this.popupImage, x, 120, 20);
+         graphics.setClip(0, 0, 176, 204);
+         graphics.setColor(11796480);
+         graphics.fillRect(x, 120 + this.touchY, width, 2);
+         graphics.fillRect(x, 120 + this.touchY + (this.dragX << 1), width, 2);
+         this.touchY--;
+         this.dragX++;
+         if (this.touchY < 0) {
+            this.touchX = 50;
+            this.touchY = 0;
+            this.dragX = 0;
+         }
+         break;
+      case 50:
+         this.fillRect(0);
+         this.touchX = 60;
+         break;
+      case 60:
+         this.drawImagePro(this.dialogImage, 0, 0, 5);
+         this.drawImagePro(this.popupImage, x, 120, 5);
+         if (this.lastFrameTime % 15L == 0L) {
+            this.turning = !this.turning;
+         }
+         if (this.turning) {
+            this.drawImagePro(this.flashImage, 88, 194, 40);
+         }
+         break;
+      }
+      if (this.touchX < 60) {
+         if (this.hasKeyPressed()) {
+            this.touchX = 60;
+            if (this.savedStage != 2) {
+               return;
+            }
+         }
+      } else if (this.isKeyHeld(32) || this.isKeyHeld(262144)) {
+         this.tileImages[0] = null;
+         this.tileImages[0] = loadImage("/img/diwen1.png");
+         this.leaveScreen((byte)1);
+         this.enterScreen((byte)14);
+         this.setPhase((byte)2);
+         this.startCue((byte)0);
+         if (this.state > 0) {
+            this.tapCount = 0;
+         }
+      }
+   }
 }
