@@ -11,6 +11,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -20,9 +21,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     private Random rng = new Random(System.currentTimeMillis());
     static Graphics graphics;
     protected static final byte PHASE_WINDOW = 4;
+    //帧计数
     private long lastFrameTime;
     private byte turnState;
     private boolean turning;
+    //对话背景纵向偏移
     private int turnCurrent;
     private int turnTarget;
     private byte[] keyUp = new byte[4];
@@ -64,6 +67,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private short[][] pathTable;
     private int shotAge;
     private int lastAction = -1;
+    //当前关卡
     private int gameState = 4;
     private int startTimer;
     private int startDelay;
@@ -171,28 +175,40 @@ public final class GameCanvas extends Canvas implements Runnable {
     private Image sharkImage;
     private Image octopusImage;
     private Image turtleImage;
+    //关卡名称
     private Image seaweedImage;
     private int loadProgress;
     private Image popupImage;
     private Image dialogImage;
+    //菜单文字
     private Image keypadImage;
+    //边框图集
     private Image touchUpImage;
     private Image touchDownImage;
+    //选中的菜单按钮
     private Image touchLeftImage;
+    //未选中的菜单按钮
     private Image touchRightImage;
+    //上箭头
     private Image touchFireImage;
+    //下箭头
     private Image softKeyLeftImage;
     private Image softKeyRightImage;
     private int touchX;
+    //下箭头闪烁计时
     private int touchY;
+    //上箭头闪烁计时
     private int dragX;
     private int dragY;
     private boolean touching;
+    //暂停菜单光标
     private int longTapThreshold;
+    //暂停菜单展开高度
     private int touchStartX;
     private int touchStartY;
     private int tapCount;
     private byte[] menuSlots = new byte[4];
+    //关卡选择光标
     private int menuCursor;
     private byte[] defaultSlots = {4, 5, 6};
     private byte[][] sparkData;
@@ -249,10 +265,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int difficulty = 0;
     private int maxDifficulty = 4;
     private short[] difficultyDelays = {150, 120, 90, 50, 10};
+    //音量等级
     private int volume = 3;
     private short[] volumeLevels = {0, 20, 40, 60, 80, 100};
     private int idleDelay;
     private boolean vibrateOn = true;
+    //设置界面光标
     private int savedLevel;
     private int bestLevel;
     private boolean musicPlaying;
@@ -261,6 +279,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int savedScore;
     private int bonusA;
     private int bonusB;
+    //最高分
     private int bonusC;
     private int stepCount;
     private int state;
@@ -304,8 +323,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int[] snowflakes;
     private static Image[] cachedImages;
     int randRange;
+    //声音开关
     private boolean first;
     public boolean debugOn;
+    //帮助页码
     int frameSkip;
     public boolean visibleFlag;
     static Scene sound;
@@ -9069,4 +9090,802 @@ public final class GameCanvas extends Canvas implements Runnable {
          }
       }
    }
+
+	/**
+	 * 主菜单
+	 */
+  private void drawMainMenu()
+  {
+	// 设置裁剪区域
+    graphics.setColor(0x00010028);
+    graphics.setClip(0, 0, 176, 204);
+    graphics.fillRect(0, 0, 176, 204);
+    drawTileSet(backgroundLayers[0], (int)lastFrameTime, 1, 0);
+    
+    drawFrame(88, 0);	//关于边框   
+    int i;
+    for (i = 0; i < menuSlots.length; i++)
+		{
+     	if (i == tapCount){
+     		// 主菜单选项选择方框
+     		this.drawImagePro(touchLeftImage, 88, 47 + i * 31, 33);
+     		//文字
+     		if(menuSlots[tapCount] == 2 && !isFinished())
+     			drawSprite(keypadImage, bossHitTable, menuSlots[i]+8, 88, 68 + i * 31, 0, 33);
+     		else
+     			drawSprite(keypadImage, bossHitTable, menuSlots[i], 88, 68 + i * 31, 0, 33);
+     	}
+     	else{
+     		this.drawImagePro(touchRightImage, 88, 47 + i * 31, 33);
+     		//文字
+     		drawSprite(keypadImage, bossHitTable, menuSlots[i]+8, 88, 68 + i * 31, 0, 33);
+     	}
+     }
+    if(tapCount==3&&menuSlots[3]==7){
+		dragX=0;
+		touchY=0;
+	}
+	else {		//下
+		if (touchY > 0) {
+			this.drawImagePro(softKeyLeftImage, 88+1, 159, (int) lastFrameTime % 2 * 10, 0, 9,5, 33);
+			touchY--;
+		} else
+			this.drawImagePro(softKeyLeftImage, 88+1, 159, 0, 0, 9, 5, 33);
+	}
+	if(tapCount==0&&menuSlots[0]==0){
+		dragX=0;
+		touchY=0;
+	}
+	else {		//上
+		if (dragX > 0) {
+			this.drawImagePro(touchFireImage,88+1, 39, (int) lastFrameTime % 2 * 10, 0, 9, 5, 33);
+			dragX--;
+		} else
+			this.drawImagePro(touchFireImage,88+1, 39, 0, 0, 9, 5, 33);
+	}
+    
+	if(isKeyPressed(0x20100)){	//下
+		if (tapCount==3)
+		{	
+			if(menuSlots[3]!=7)
+				for(i=0;i<menuSlots.length;i++){
+					menuSlots[i]++;
+			    	touchY=4;
+				}
+		} 
+		else {
+			tapCount++;
+			touchY=4;
+		}
+	}else if(isKeyPressed(0x4004)){	//上
+		if(tapCount==0)
+		{	
+			if(menuSlots[0]!=0)
+				for(i=0;i<menuSlots.length;i++){
+					menuSlots[i]--;
+					dragX=4;
+				}
+		} 
+		else {
+			tapCount--;	//--
+			dragX=4;
+		}
+	}else if(isKeyPressed(0x42020)){					//当选中菜单项后，根据不同的选项。
+		switch (menuSlots[tapCount]) {
+		case 0:
+			idleDelay = 2;
+			snowSpeed = 0;
+			snowflakeImage = loadImage("/img/option.png");
+			frostImage = loadImage("/img/gamelevelstr.png");
+			gameState=4;
+			setPhase((byte) 15);
+			break;
+		case 1:
+			loadRecord(0);
+			if(gameState==4){
+				idleDelay = 2;
+				snowSpeed = 0;
+				snowflakeImage = loadImage("/img/option.png");
+				frostImage = loadImage("/img/gamelevelstr.png");
+				setPhase((byte) 15);
+				}
+			else {
+				snowSpeed=0;
+				hintShown=true;
+		        selectCue();
+				leaveScreen((byte) 2);
+				enterScreen((byte) 7);
+				setPhase((byte) 7);
+			}
+			break;
+		case 2:
+			if (isFinished()) {
+				idleDelay = 4;
+				snowSpeed = 1;
+				scrollY = 0;
+				hintShown = false;
+				menuCursor = 0;
+				setPhase((byte) 12);
+			}
+			break;
+		case 3:
+			startMenu(-10,120,100);
+			setPhase((byte) 3);		
+			break;
+		case 4:
+			savedLevel = 0;
+			snowImage = loadImage("/img/text_on_off.png");
+			snowflakeImage = loadImage("/img/option.png");
+			iceImage = loadImage("/img/optionstr.png");
+			setPhase((byte) 5);	
+			break;
+		case 5:
+			setPhase((byte) 6);	
+			break;
+		case 6:
+			setPhase((byte) 16);	
+			break;
+		case 7:
+			stopMusic();
+			musicPlaying = true;	
+			break;
+		}
+	}
+	updateInputState();
+	if(glow){
+		bonusPoints	= 20000;
+		if (player != null)
+			player.hp = 10000;
+		// 设置裁剪区域
+		graphics.setClip(0, 0, 176, 204);
+		graphics.setColor(0xFFFFFF);
+		graphics.drawString("cheat", 0, 199, 68);
+	}
+  }	
+
+  /**
+   * 绘初始化背景，及选项背板边框
+   */
+  private void drawOption2(){
+	  drawTileSet(backgroundLayers[0], (int)lastFrameTime, 1, 0);
+	  drawFrame(88, 0);	
+	  drawImagePro(touchDownImage, 0, 204, 12);
+  }
+  
+  
+  private void drawFrame(int anchorX, int anchorY) {
+  	//边框
+	  int x = anchorX - 84;
+	  int y = anchorY;
+  	  graphics.setColor(20, 20, 20);
+      graphics.setClip(20, 32, 126, 140);
+      graphics.fillRect(20, 32, 126, 140);
+      // 设置裁剪区域
+      graphics.setClip(0, 0, 176, 204);
+      for (int uFrameY = 30; uFrameY <= 172 -bossMoveTable[6][3]; uFrameY += bossMoveTable[6][3]) {
+              drawSprite(touchUpImage, bossMoveTable, 6, x + 15 + 2, y + uFrameY, 0, 0);
+      }
+      for (int uFrameY = 30; uFrameY <= 172; uFrameY += bossMoveTable[7][3]) {
+              drawSprite(touchUpImage, bossMoveTable, 7, x + 149 + 2, y + uFrameY, 0, 24);
+      }
+      for (int i = 15; i <= 147 - bossMoveTable[9][2]; i += bossMoveTable[9][2]) {
+    	  drawSprite(touchUpImage, bossMoveTable, 9, x + i, y + 176, 0, 36);
+      }
+      drawSprite(touchUpImage, bossMoveTable, 1, x + 2 + 2, y + 24, 0, 0);
+      drawSprite(touchUpImage, bossMoveTable, 3, x + 3 + 2, y + 145, 0, 0);
+      drawSprite(touchUpImage, bossMoveTable, 4, x + 134 + 2, y + 24, 0, 0);
+      drawSprite(touchUpImage, bossMoveTable, 2, x + 135 + 2, y + 166, 0, 0);
+      drawSprite(touchUpImage, bossMoveTable, 5, x + 86, y + 165, 0, 24);
+      drawSprite(touchUpImage, bossMoveTable, 5, x + 86, y + 165, 3, 0);
+      drawSprite(touchUpImage, bossMoveTable, 0, x + 27, y + 1, 0, 0);
+      drawRegion(touchUpImage, 26, 35, 62, 11, 57, y + 165 + 27, 0);}
+
+  private boolean drawPrompt()
+  {
+	  
+	fillRect(0);
+	int i = 0;
+	boolean logb = this.drawHpBar();
+     drawImagePro(panelImage, 176, 204, 10);
+     return logb;
+  }
+
+	/**
+	 * 关卡开场画面
+	 */
+  private void updateSplash() {
+    if (touchX == 0) {
+//    	绘背景
+		graphics.setClip(0, 0, 176, 204);
+	    graphics.setColor(0x000000);
+	    graphics.fillRect(0, 0, 176, 204);
+	    drawTileSet(backgroundLayers[0], (int)lastFrameTime, 1, 0);
+    	this.background(gameState);
+      //停留20帧或按键后进入游戏
+      if (touchY++ >= 20 || isKeyPressed(32)) {
+	  leaveScreen((byte) 7);
+	  setPhase((byte) 4);
+	  setScroll((byte) 1);
+	  selectCue();
+      }
+    }
+  }
+
+  /**
+   * 对话界面。
+   */
+  
+  private void updateDialog() {
+	 	fillRect(0);
+	    if (tileImages[0] != null) {
+	      drawImagePro(tileImages[0], 0, turnCurrent, 5);
+	    }
+	    //背景纵向滚动
+	    if ((lastFrameTime % 6L) == 0L) {
+	      if (++turnCurrent >= 0)
+	        turnCurrent = 0;
+	    }
+	    draw(false);
+	    graphics.setClip(0, 0, 176, 204);
+	    graphics.setColor(0x000000);
+	    graphics.fillRect(0, 102, 176, 102);
+	    drawTextBox((176 - textWidth) >> 1, scrollOffset,0xFFFFFF, (byte)1, (byte)1,
+	      (176 - textWidth) >> 1, 102 + ((102 - textHeight) >> 1), textWidth, textHeight);
+	    if (isDialogSpaceLeft() || isKeyPressed(32)){
+	      scrollY = 0;
+	      gameState=4;
+	      leaveScreen((byte) 11);
+		  enterScreen((byte) 19);
+		  setPhase((byte) 19);
+		  leaveScreen((byte) 19);
+		  if(tutorialDone){
+			  setPhase((byte) 4);
+			  setScroll((byte) 12);
+		  }else{
+			  enterScreen((byte) 7);
+			  setPhase((byte) 7);
+		  }
+		  	levelComplete=false;
+	}
+    
+  }
+
+  /**
+   * logo
+   */
+  private void updateLogo(){
+	  // 设置裁剪区域
+      graphics.setClip(0, 0, 176, 204);
+      graphics.setColor(0xFFFFFF);	//白色
+      graphics.fillRect(0, 0, 176, 204);
+      bestLevel = 100;
+      try{
+        	if(randRange == 0 && cachedImages == null) cachedImages = new Image[2];
+        	if(randRange == 0){
+              cachedImages[0] = Image.createImage("/img/logoa.png");//logo
+        	}
+        	else if(randRange == 1000/bestLevel*2){				//新图片1
+        		cachedImages[0] = Image.createImage("/img/logob.png");//logo
+        		cachedImages[1] = Image.createImage("/img/logod.png");//logo
+        	}
+
+            }catch(Exception e){
+                     System.out.println("read logo image error");
+            }          
+       if(randRange < 1000/bestLevel*2){
+           graphics.drawImage(cachedImages[0], 88, 102, 3);			//logo
+       }
+       else if(randRange < 1000/bestLevel*3){
+               graphics.drawImage(cachedImages[0], 0, 0, 20);		//logo
+               graphics.drawImage(cachedImages[1], 88, 107+0, 3);	//新图片1
+       }
+       
+       if(randRange++ >= 1000/bestLevel*3){
+    	   cachedImages = null;
+    	   System.gc();
+           leaveScreen((byte) 0);
+           enterScreen((byte) 1);
+           enterScreen((byte) 2);
+           enterScreen((byte) 5);
+           setPhase((byte) 5);
+           debugOn = true;
+       }	
+  }
+
+  
+
+  /**
+   * 绘制关卡名称
+   */
+  private void background(int n){
+	  // 关卡名称 
+	  drawImagePro(softKeyRightImage, 70, 20, 48);
+	  switch(n){
+	  case 0:
+//		 设置画笔颜色
+	    graphics.setColor(0xFFFF00);
+		// 设置裁剪区域
+	    graphics.setClip(0, 0, 176, 204);
+	    break;
+	  case 1:
+//		 设置画笔颜色
+	    graphics.setColor(0xFFFF00);
+//		 设置裁剪区域
+	    graphics.setClip(0, 0, 176, 204);
+	    break;
+	  case 2:
+//		 设置画笔颜色
+	    graphics.setColor(0xFFFF00);
+//		 设置裁剪区域
+	    graphics.setClip(0, 0, 176, 204);
+	    break;
+	  case 3:
+//		 设置画笔颜色
+	    graphics.setColor(0xFFFF00);
+//		 设置裁剪区域
+	    graphics.setClip(0, 0, 176, 204);
+	    graphics.drawString("4", 95, 28, 68);
+	    break;
+	  case 4:
+//		 设置画笔颜色
+	    graphics.setColor(0xFFFF00);
+//		 设置裁剪区域
+	    graphics.setClip(0, 0, 176, 204);
+	    graphics.drawString("5", 95, 28, 68);
+	    break;
+	  case 5:
+//		 设置画笔颜色
+	    graphics.setColor(0xFFFF00);
+//		 设置裁剪区域
+	    graphics.setClip(0, 0, 176, 204);
+	    graphics.drawString("6", 95, 28, 68);
+	    break;
+	  case 6:
+//		 设置画笔颜色
+	    graphics.setColor(0xFFFF00);
+//		 设置裁剪区域
+	    graphics.setClip(0, 0, 176, 204);
+	    graphics.drawString("7", 95, 28, 68);
+	    break;
+	  }
+	  if(!unlockedLevels[n]&&turnState==8){
+		  fillRect(0);			//背后是黑色
+	  }
+  }
+
+  
+  /**
+   * 关卡选择菜单
+   */
+  private void updateOptionMenu()
+  {
+	  graphics.setColor(0x00010028);
+	  graphics.setClip(0, 0, 176, 204);
+	  graphics.fillRect(0, 0, 176, 204);
+	// 绘背景
+  drawOption2();
+  drawSprite(keypadImage, bossHitTable, 2, 88, 44, 0, 3);
+  int nEventID;
+  int i;
+  for (i = 0; i < defaultSlots.length; i++)
+  {
+  	nEventID = defaultSlots[i];
+  	if (i == menuCursor)
+  	{
+  		this.drawImagePro(touchLeftImage, 88, 68 + i * 27, 33);
+  		drawSprite(seaweedImage, bossSpawnTable, nEventID, 88, 76 + i * 27, 0, 17); 
+  		
+  	} else {
+  		this.drawImagePro(touchRightImage, 88, 68 + i * 27, 33);
+  		drawSprite(seaweedImage, bossSpawnTable, nEventID, 88, 76 + i * 27, 0, 17); 
+  	}
+  }
+	if(menuCursor==2&&defaultSlots[2]==6){
+	  dragX=0;
+	  touchY=0;
+  	}
+	else {
+		if (touchY > 0) {
+			this.drawImagePro(softKeyLeftImage, 88+1, 158, (int) lastFrameTime % 2 * 10, 0, 9,5, 33);
+			touchY--;
+		} else
+			this.drawImagePro(softKeyLeftImage, 88+1, 158, 0, 0, 9, 5, 33);
+	}
+	if(menuCursor==0&&defaultSlots[0]==4){
+		dragX=0;
+		touchY=0;
+	}
+	else {
+		if (dragX > 0) {
+			this.drawImagePro(touchFireImage,88+1, 53, (int) lastFrameTime % 2 * 10, 0, 9, 5, 33);
+			dragX--;
+		} else
+			this.drawImagePro(touchFireImage,88+1, 53, 0, 0, 9, 5, 33);
+	}
+  if (isKeyPressed(4))           //上
+  {
+	  if(menuCursor==0) return;
+	  menuCursor--;
+	  dragX=4;
+  }
+  else if (isKeyPressed(256))       //下
+  {
+	  if(menuCursor==2) return;
+	  menuCursor++;
+	  touchY=4;
+  }
+  else if (isKeyPressed(4096))  // 返回上一级
+  {
+		setPhase((byte) 2);
+  }
+  else if (isKeyPressed(32))
+  {
+	if(glow){
+		resetProgress();
+		gameState = defaultSlots[menuCursor];
+		leaveScreen((byte) 2);
+		enterScreen((byte) 7);
+		setPhase((byte) 7);
+		return;
+	}
+	//判断通关还是没通关
+	      if(unlockedLevels[defaultSlots[menuCursor]]){
+	    	  resetProgress();
+			  gameState = defaultSlots[menuCursor];
+			  leaveScreen((byte) 2);
+			  enterScreen((byte) 7);
+			  setPhase((byte) 7);
+		}
+  }
+
+  }
+  
+  /**
+   * 分页文本显示界面
+   */
+  private void updateStageSelect()
+  {
+  // 设置裁剪区域
+  graphics.setColor(0x00010028);
+  graphics.setClip(0, 0, 176, 204);
+  graphics.fillRect(0, 0, 176, 204);
+  drawOption2();
+  drawSprite(keypadImage, bossHitTable, 3, 77, 54, 0, 48);
+  drawTextBox(27, 62, 16777215, (byte) 0, (byte) 1, 0, 0, 176, 204);
+  if (textX + 1 <= textY - 1)
+  {
+    if(touchY>0){
+		this.drawImagePro(softKeyLeftImage, 89, 158, (int)lastFrameTime % 2 * 10, 0, 9,5, 33);
+	touchY--;
+    } else this.drawImagePro(softKeyLeftImage, 89, 158, 0, 0, 9,5, 33);
+  }
+  
+  if (textX - 1 >= 0)
+  {
+	  if(dragX>0){
+			this.drawImagePro(touchFireImage,89, 53, (int)lastFrameTime % 2 * 10, 0, 9, 5, 33);
+		dragX--;
+	  } else this.drawImagePro(touchFireImage,89, 53, 0, 0, 9, 5, 33);
+  }
+  navigateMenu();
+  if (isKeyPressed(4096)) {
+	  setPhase((byte) 2);
+	}
+  }
+
+  /**
+   * 设置界面
+   */
+  private void updateSettings(){
+	  
+      graphics.setClip(0, 0, 176, 204);
+	  graphics.setColor(0x00010028); 
+	  graphics.fillRect(0, 0, 176, 204);
+	  drawOption2();
+	  drawImagePro(snowflakeImage, 90, 65+savedLevel*30, 0, 0, 3, 9, 48);
+	  drawImagePro(snowflakeImage, 130, 65+savedLevel*30, 4, 0, 3, 9, 48);
+
+	    int i=0;
+	    for(i = 0; i < 3; i++){
+	    	drawSprite(iceImage, bossFireTable, i+1, 83, 59 + i*30, 0, 10);
+	    }
+	    
+	    for(i = 0; i < 5; i++){
+		   if(i < volume){
+			   drawImagePro(snowflakeImage, 100+i*5, 65, 20, 0, 3, 9, 48);	//◆   
+		   }
+		   else{
+			   drawImagePro(snowflakeImage, 100+i*5, 65, 24, 0, 3, 9, 48);		//◇
+		   }
+	    }
+	    if(vibrateOn){
+	      	drawImagePro(snowImage, 100, 95, 0, 0, 13,7, 48);	//开
+	      	drawImagePro(snowImage, 118, 95, 45, 0, 16,7, 48);	//关
+	    }else{
+	    	drawImagePro(snowImage, 100, 95, 31, 0, 13,7, 48);	//开
+	        drawImagePro(snowImage, 118, 95, 14, 0, 16,7, 48);	//关
+	    }
+	    for(i = 0; i < 5; i++){
+	    	   if(i < maxDifficulty+1){
+	    		   drawImagePro(snowflakeImage, 100+i*5, 125, 20, 0, 3, 9, 48);	//◆   
+	    	   }
+	    	   else{
+	    		   drawImagePro(snowflakeImage, 100+i*5, 125, 24, 0, 3, 9, 48);		//◇
+	    	   }
+	    }
+
+	  if(volume == 0) first=false;
+
+	  
+	  if (isKeyPressed(16)) {							// 向左
+		  if(savedLevel==0){
+				visibleFlag = !visibleFlag;
+				volume = volume==0?5:volume-1;
+				if(volume == 0) first=false;
+				else first = true;
+				if(musicPlayer!=null)
+					((VolumeControl) ((Controllable) musicPlayer)
+							.getControl("VolumeControl"))
+							.setLevel(volumeLevels[volume]);
+		  }
+		  else if(savedLevel==1){
+				vibrateOn = !vibrateOn;
+			if(vibrateOn){
+				Wingdragon.display.vibrate(200);
+			}
+		  }
+		  else if(savedLevel==2){
+			  maxDifficulty = maxDifficulty==0?4:maxDifficulty-1;
+		  }
+	  }
+	  if (isKeyPressed(64)) {				// 向右
+
+		  if(savedLevel==0){
+				visibleFlag = !visibleFlag;
+				volume = ++volume%6;
+				if(volume == 0) first=false;
+				else first = true;
+				if(musicPlayer!=null)
+					((VolumeControl) ((Controllable) musicPlayer)
+							.getControl("VolumeControl"))
+							.setLevel(volumeLevels[volume]);
+				  }
+		  else if(savedLevel==1){
+			vibrateOn = !vibrateOn;
+			if(vibrateOn){
+				Wingdragon.display.vibrate(200);
+			}
+		  }
+		  else if(savedLevel==2){
+			  maxDifficulty = ++maxDifficulty%5;
+		  }
+	  }
+	  if (isKeyPressed(4)) {	// 上
+		  savedLevel = savedLevel==0?2:savedLevel-1;
+	  }
+	  if (isKeyPressed(256)) {	// 下
+		  savedLevel = ++savedLevel%3;
+	  }
+	  if (isKeyPressed(4096)) {		// 返回上一级
+		  saveRecord();
+		  if(debugOn){
+			  debugOn = false;
+			  setPhase((byte)1);
+		  }
+		  else setPhase((byte) 2);
+	  }
+  }
+  
+  /**
+   * 最高分界面
+   */
+  private void drawHighScore()
+  {
+	  // 设置裁剪区域
+      graphics.setColor(0x00010028);
+      graphics.setClip(0, 0, 176, 204);
+      graphics.fillRect(0, 0, 176, 204);
+      drawOption2();
+
+      // 设置裁剪区域
+      graphics.setClip(0, 0, 176, 204);
+      graphics.setColor(0xFFFFFF);
+      graphics.drawString("\u8bb0\u5f55\u6700\u9ad8\u5206:", 88, 84, 33);
+      graphics.drawString(bonusC+"", 88, 109, 33);
+      if (isKeyPressed(4096) || isKeyPressed(8192))
+      {
+    	  setPhase((byte) 2);
+      }
+  }
+
+  /**
+   * 帮助之绘制帮助界面
+   */
+  private void drawHelpScreen()
+  {
+    int i;
+// 设置裁剪区域
+    graphics.setColor(0x00010028);
+    graphics.setClip(0, 0, 176, 204);
+    graphics.fillRect(0, 0, 176, 204);
+    drawOption2();
+    // 设置裁剪区域
+    graphics.setColor(255,255,255);
+    graphics.setClip(0, 0, 176, 204);
+    
+    //每页4行
+    for(i = 0; i < 4; i++){
+			 graphics.drawString(menuLabels[frameSkip*4+i],88,70+i*25,33);
+    }
+    if(isKeyPressed(4)||
+		isKeyPressed(16384)){						//上一页
+		frameSkip = frameSkip-1 < 0 ? 0:frameSkip-1;
+    }
+    else if(isKeyPressed(256)||
+    		isKeyPressed(131072)){				//下一页
+	    frameSkip = frameSkip+1 > 5 ? 5:frameSkip+1;
+    }
+
+    if (isKeyPressed(4096))
+    {
+    	setPhase((byte) 2);
+	    frameSkip = 0;
+    }
+  }
+
+
+	private void updatePauseMenu() {
+	  if(touchStartY==0){	//展开动画
+		  graphics.setClip(0, 0, 176, 204);
+		  graphics.setColor(0x000000);
+		  graphics.fillRect(0, 102-touchStartX, 176, touchStartX<<1);
+		  touchStartX+=20;
+		  if(touchStartX>=102){
+			  touchStartY = 1;
+		  }
+		  return;
+	  }
+	  if(touchStartY==1){
+		  graphics.setClip(0, 0, 176, 204);
+		  graphics.setColor(0x000000);
+		  graphics.fillRect(0, 0, 176, 204);
+		  graphics.setColor(105/7,105/7,105/7);
+		  graphics.fillRect(36, 42, 104, 130);
+		  graphics.setColor(0xdbc987);
+		  graphics.fillRect(36+1, 42+1, 104-2, 130-2);
+		  graphics.setColor(0xa48a37);
+		  graphics.fillRect(36+2, 42+2, 104-4, 130-4);
+		  graphics.setColor(30,30,30);
+		  graphics.fillRect(36+3, 42+3, 104-6, 130-6);
+
+		  drawImagePro(glowImage, 32, 36, 0, 0, 19,16, 5);
+		  drawImagePro(glowImage, 32+112, 36, 20, 0, 19,16, 3);
+		  drawImagePro(glowImage, 32, 166+12, 0, 33-16, 19,16, 12);
+		  drawImagePro(glowImage, 32+112, 166+12, 20, 33-16, 19,16, 10);
+		  int i=0;
+		for( i = 0; i < 5; i++){
+			if(i!=0&&i!=4)
+				drawSprite(iceImage, bossFireTable, i, 62, 57 + i*25, 0, 3);
+			else
+				drawSprite(iceImage, bossFireTable, i, 88, 57 + i*25, 0, 3);
+	    }
+	    
+	    for(i = 0; i < 5; i++){
+		   if(i < volume){
+			   drawImagePro(snowflakeImage, 100+i*5, 81, 20, 0, 3, 9, 48);	//◆   
+		   }
+		   else{
+			   drawImagePro(snowflakeImage, 100+i*5, 81, 24, 0, 3, 9, 48);		//◇
+		   }
+	    }
+
+	    if(vibrateOn){
+	      	drawImagePro(snowImage, 100, 106, 0, 0, 13,7, 48);	//开
+	      	drawImagePro(snowImage, 118, 106, 45, 0, 16,7, 48);	//关
+	    }else{
+	    	drawImagePro(snowImage, 100, 106, 31, 0, 13,7, 48);	//开
+	        drawImagePro(snowImage, 118, 106, 14, 0, 16,7, 48);	//关
+	    }
+	    for(i = 0; i < 5; i++){
+	    	   if(i < maxDifficulty+1){
+	    		   drawImagePro(snowflakeImage, 100+i*5, 131, 20, 0, 3, 9, 48);	//◆   
+	    	   }
+	    	   else{
+	    		   drawImagePro(snowflakeImage, 100+i*5, 131, 24, 0, 3, 9, 48);		//◇
+	    	   }
+	    }
+		  
+		  if(longTapThreshold>0 && longTapThreshold<4){
+			  drawImagePro(snowflakeImage, 90, 56+longTapThreshold*25, 0, 0, 3, 9, 48);
+			  drawImagePro(snowflakeImage, 130, 56+longTapThreshold*25, 4, 0, 3, 9, 48);
+		  }
+		  else{
+			  drawImagePro(snowflakeImage, 58, 57+longTapThreshold*25, 0, 0, 3, 9, 48);
+			  drawImagePro(snowflakeImage, 118, 57+longTapThreshold*25, 4, 0, 3, 9, 48);
+		  }
+		  if(volume == 0) first=false;
+		  if (isKeyPressed(16388)) {							// 向上
+			  longTapThreshold = longTapThreshold==0?4:longTapThreshold-1;
+		  }
+		  else if (isKeyPressed(131328)) {	// 下
+			  longTapThreshold = ++longTapThreshold%5;
+		  }
+		  else if (isKeyPressed(32784)) {				// 向左
+			  if(longTapThreshold==1){
+					visibleFlag = !visibleFlag;
+					volume = volume==0?5:volume-1;
+					if(volume == 0) first=false;
+					else first = true;
+					if(musicPlayer!=null)
+						((VolumeControl) ((Controllable) musicPlayer)
+								.getControl("VolumeControl"))
+								.setLevel(volumeLevels[volume]);
+					  }
+			  else if(longTapThreshold==2){
+				vibrateOn = !vibrateOn;
+				if(vibrateOn){
+					Wingdragon.display.vibrate(200);
+				}
+			  }
+			  else if(longTapThreshold==3){
+				  maxDifficulty = maxDifficulty==0?4:maxDifficulty-1;
+			  }
+		  }else if (isKeyPressed(65600)) {				// 向右
+			  if(longTapThreshold==1){
+					visibleFlag = !visibleFlag;
+					volume = ++volume%6;
+					if(volume == 0) first=false;
+					else first = true;
+					if(musicPlayer!=null)
+						((VolumeControl) ((Controllable) musicPlayer)
+								.getControl("VolumeControl"))
+								.setLevel(volumeLevels[volume]);
+					  }
+			  else if(longTapThreshold==2){
+				vibrateOn = !vibrateOn;
+				if(vibrateOn){
+					Wingdragon.display.vibrate(200);
+				}
+			  }
+			  else if(longTapThreshold==3){
+				  maxDifficulty = ++maxDifficulty%5;
+			  }
+		  }
+		  else if(isKeyPressed(0x00080000)){	//返回
+			  saveRecord();
+			  snowflakeImage = null;
+			  iceImage = null;
+			  snowImage = null;
+			  glowImage = null;
+			  touching = false;
+			  selectCue();
+		  }
+		  else if(isKeyPressed(0x42020)){
+			  if(longTapThreshold==0){
+				  saveRecord();
+				  snowflakeImage = null;
+				  iceImage = null;
+				  snowImage = null;
+				  glowImage = null;
+				  touching = false;
+				  selectCue();
+			  }
+			  else if(longTapThreshold==4){
+					tutorialDone = false;
+					saveRecord();
+					snowflakeImage = null;
+					iceImage = null;
+					snowImage = null;
+					glowImage = null;
+					touching = false;
+					insertScore(scrollY);
+					leaveScreen((byte) 4);
+					enterScreen((byte) 2);
+					setPhase((byte) 2);
+			  }
+				return;
+			}
+		  	
+	  }
+	}
 }
