@@ -2085,6 +2085,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 		graphics.drawLine(left, top + 2, left + barVal, top + 2);
 	}
 
+    // screen 19 is left in the frame that sets it, so its backdrop stays plain
+    private void resetState() {
+        fillRect(0);
+    }
+
     private void updatePhase() {
         int keyCount = 0;
         boolean autoAdvance = false;
@@ -6333,6 +6338,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         updateState();
     }
 
+    // the red flash of magic kind 6 ends with its timer; no magic sets kind 6
+    private void clearFlash() {
+    }
+
     /** Draws all objects in one frame. */
     private void renderFrame() {
         if (keyFrame > 0 && playerState == 0) {
@@ -7520,6 +7529,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
+    // the boss's third form starts without an effect of its own
+    private void updateHitFlash() {
+    }
+
     private void updatePlayMode() {
         if (glow && isKeyPressed(512)) {
             setScroll((byte) 11);
@@ -8306,6 +8319,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             setPhase((byte) 1);
         }
     }
+
+   // retrying the last stage's boss needs nothing beyond the retry itself
+   private void applyUpgrade() {
+   }
 
    private void updateTitleFade() {
       if (this.touchX == 0) {
