@@ -8461,7 +8461,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          this.confirmImage = loadImage("/img/option.png");
          this.placePlayer(88, 102);
          this.setFlags(false, false, false);
-         this.initShapes();
+         this.loadDragonEffectImages();
          this.initBullets();
          this.loadDragonImages();
          this.resetBubbles();
