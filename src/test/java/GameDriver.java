@@ -27,6 +27,30 @@ final class GameDriver {
         return game;
     }
 
+    /** Starts the game and goes through the settings and the title to the main menu. */
+    static GameDriver toMainMenu() throws Exception {
+        GameDriver game = start();
+        game.waitScreen(5, 15);
+        game.press(SOFT_LEFT);
+        game.waitScreen(1, 5);
+        game.hold(FIRE, 2);
+        game.waitScreen(2, 5);
+        return game;
+    }
+
+    interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    /** Waits until the condition holds, up to the given number of seconds. */
+    void waitUntil(String what, int seconds, Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end || !running()) throw new AssertionError("not reached: " + what);
+            Thread.sleep(5);
+        }
+    }
+
     /** Starts the MIDlet again in the same emulator, with the same record store. */
     GameDriver restart() throws Exception {
         ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
@@ -87,16 +111,14 @@ final class GameDriver {
 
     /** Waits until the game shows the screen, up to the given number of seconds. */
     void waitScreen(int screen, int seconds) throws Exception {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (screen() != screen) {
-            if (System.currentTimeMillis() > end)
-                throw new AssertionError("screen " + screen + " not reached; screen is " + screen());
-            Thread.sleep(10);
-        }
+        waitUntil("screen " + screen, seconds, () -> screen() == screen);
     }
 
     int num(String field) throws Exception {
-        Object v = get(field);
+        return num(get(field));
+    }
+
+    static int num(Object v) {
         return v instanceof Boolean ? (((Boolean) v) ? 1 : 0) : ((Number) v).intValue();
     }
 
