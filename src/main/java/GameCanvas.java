@@ -1952,7 +1952,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					transitionType = 0;
 				}
 			}
-			else if ((pointerState & fadeDelays[transitionDuration]) != 0)
+			else if (!frameFlag && (pointerState & fadeDelays[transitionDuration]) != 0)
 			{
 				transitionDuration++;
 				if (transitionDuration >= fadeDelays.length)
@@ -2347,22 +2347,20 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void saveRecord() {
-        if (this.snowSpeed != 0) {
-            return;
-        }
+        if (this.snowSpeed == 0) {
+            this.bonusB = this.gameState;
+            this.stepCount = this.scrollY;
+            if (this.scrollY > this.bonusC) {
+                this.bonusC = this.scrollY;
+                this.bonusA = this.idleDelay;
+            }
 
-        this.bonusB = this.gameState;
-        this.stepCount = this.scrollY;
-        if (this.scrollY > this.bonusC) {
-            this.bonusC = this.scrollY;
-            this.bonusA = this.idleDelay;
-        }
+            for (int i = 0; i < this.savedSlots.length; i++) {
+                this.savedSlots[i] = this.keyUp[i];
+            }
 
-        for (int i = 0; i < this.savedSlots.length; i++) {
-            this.savedSlots[i] = this.keyUp[i];
+            this.savedScore = this.idleDelay;
         }
-
-        this.savedScore = this.idleDelay;
 
         try {
             final RecordStore rs = RecordStore.openRecordStore("wing", true);
