@@ -1,9 +1,18 @@
+import java.lang.invoke.MethodHandles;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.microedition.lcdui.Display;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
+import org.microemu.device.Device;
+import org.microemu.device.DeviceFactory;
 
 /**
  * Test helper: runs Wingdragon in MicroEmulator without a window (record store in memory), presses keys on its
@@ -13,6 +22,7 @@ import org.microemu.app.Headless;
 final class GameDriver {
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -21, SOFT_RIGHT = -22;
     static final int NUM0 = 48, STAR = 42, POUND = 35;
+    static final int MAIN_MENU = 2, PLAY = 4, LEVEL_PICKER = 15, TUTORIAL = 20, STORY = 11, SCROLLING = 2, EXIT_ITEM = 7;
 
     // GameCanvas fields by what they hold (their names in GameCanvas.java are the class's own)
     static final String SCREEN = "turnState", PLAY_MODE = "startTimer", STAGE = "gameState", FRAMES = "lastFrameTime";
@@ -36,6 +46,64 @@ final class GameDriver {
         game.hold(FIRE, 2);
         game.waitScreen(2, 5);
         return game;
+    }
+
+    /** From the main menu: a new game at the picker's level, the tutorial left with '#', the story, to stage 4's play. */
+    void newGameToPlay() throws Exception {
+        choose(0, LEVEL_PICKER);
+        press(FIRE);
+        waitScreen(TUTORIAL, 5);
+        waitUntil("the tutorial's demos", 10, () -> num("touchX") == 3);
+        press(POUND);
+        waitScreen(STORY, 5);
+        press(FIRE);
+        waitScreen(PLAY, 10);
+        waitUntil("the stage scrolls", 20, () -> num(PLAY_MODE) == SCROLLING);
+    }
+
+    /** Goes to the main menu's item (counted from the top) and chooses it; waits for the screen it opens (-1: none). */
+    void choose(int item, int screen) throws Exception {
+        for (int i = 0; i < EXIT_ITEM; i++) press(UP);
+        for (int i = 0; i < item; i++) press(DOWN);
+        press(FIRE);
+        if (screen >= 0) waitScreen(screen, 5);
+    }
+
+    /** Chooses the main menu's exit item and waits until the MIDlet has ended. */
+    void exit() throws Exception {
+        choose(EXIT_ITEM, -1);
+        long end = System.currentTimeMillis() + 5000;
+        while (running() && System.currentTimeMillis() < end) Thread.sleep(20);
+        if (running()) throw new AssertionError("exit did not end the MIDlet");
+    }
+
+    /**
+     * The host has no audio line here (Manager.createPlayer fails and the game's player stays null), so a test can give
+     * the game a player whose VolumeControl records the levels set on it.
+     */
+    void observeVolume(List<Integer> levels) throws Exception {
+        Field field = field(canvas.getClass(), "musicPlayer");
+        Class<?> playerType = field.getType();
+        ClassLoader loader = playerType.getClassLoader();
+        Class<?> volumeType = Class.forName("javax.microedition.media.control.VolumeControl", false, loader);
+        Object volume = Proxy.newProxyInstance(loader, new Class<?>[] {volumeType}, (p, m, a) -> {
+            if (m.getName().equals("setLevel")) levels.add((Integer) a[0]);
+            return m.getReturnType() == int.class ? (Object) 0 : null;
+        });
+        Object player = Proxy.newProxyInstance(loader, new Class<?>[] {playerType}, (p, m, a) ->
+                m.getName().equals("getControl") ? volume : m.getReturnType() == int.class ? (Object) 0
+                        : m.getReturnType() == long.class ? (Object) 0L : null);
+        field.set(canvas, player);
+    }
+
+    /** Records the vibrations the game asks of the emulated device. */
+    static void observeVibration(List<Integer> vibrations) {
+        Device device = DeviceFactory.getDevice();
+        DeviceFactory.setDevice((Device) Proxy.newProxyInstance(Device.class.getClassLoader(), new Class<?>[] {Device.class},
+                (p, m, a) -> {
+                    if (m.getName().equals("vibrate")) vibrations.add((Integer) a[0]);
+                    return m.invoke(device, a);
+                }));
     }
 
     interface Condition {
@@ -79,16 +147,37 @@ final class GameDriver {
         return MIDletBridge.getCurrentMIDlet() == midlet;
     }
 
-    /** Presses and releases a key, one frame each. */
+    /** Presses a key for two frames (a key held one frame can be missed: keyPressed resets the key queue). */
     void press(int keyCode) throws Exception {
-        hold(keyCode, 1);
+        hold(keyCode, 2);
     }
 
     void hold(int keyCode, int frames) throws Exception {
-        call("keyPressed", keyCode);
+        key("keyPressed", keyCode);
         frames(frames);
-        call("keyReleased", keyCode);
+        key("keyReleased", keyCode);
         frames(1);
+    }
+
+    /** Delivers a key event as the host does: on the event thread, between paint() calls. */
+    private void key(String method, int keyCode) throws Exception {
+        Display display = (Display) staticField(midlet.getClass(), "display");
+        CountDownLatch delivered = new CountDownLatch(1);
+        Exception[] thrown = new Exception[1];
+        display.callSerially(() -> {
+            try {
+                call(method, keyCode);
+            } catch (Exception e) {
+                thrown[0] = e;
+            }
+            delivered.countDown();
+        });
+        long end = System.currentTimeMillis() + 5000;
+        while (!delivered.await(10, TimeUnit.MILLISECONDS)) {
+            if (!running()) return;                  // the key ended the MIDlet (exit)
+            if (System.currentTimeMillis() > end) throw new AssertionError("key " + keyCode + " not delivered");
+        }
+        if (thrown[0] != null) throw thrown[0];
     }
 
     void keys(int... keyCodes) throws Exception {
@@ -134,11 +223,21 @@ final class GameDriver {
         return field(object.getClass(), field).get(object);
     }
 
+    /** Calls a method of the canvas (through a method handle: reflection's generated accessors don't load there). */
     Object call(String method, Object... args) throws Exception {
         for (Method m : canvas.getClass().getDeclaredMethods()) {
             if (m.getName().equals(method) && m.getParameterTypes().length == args.length) {
                 m.setAccessible(true);
-                return m.invoke(canvas, args);
+                Object[] all = new Object[args.length + 1];
+                all[0] = canvas;
+                System.arraycopy(args, 0, all, 1, args.length);
+                try {
+                    return MethodHandles.lookup().unreflect(m).invokeWithArguments(all);
+                } catch (Exception | Error e) {
+                    throw e;
+                } catch (Throwable t) {
+                    throw new RuntimeException(t);
+                }
             }
         }
         throw new NoSuchMethodException(method);
