@@ -5642,7 +5642,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         int oy = this.player.y;
         this.player.y -= dy;
         if (getHitTop() < 3) {
-            this.player.y = Math.abs(drawOffsetsA[1] + 3);
+            this.player.y = Math.abs(drawOffsetsA[1]) + 3;
         }
         int pa = 0;
         int bLeft = getHitLeft(), bTop = getHitTop(), bW = getHitRight(), bH = getHitBottom();
