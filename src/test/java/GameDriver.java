@@ -2,7 +2,9 @@ import java.lang.invoke.MethodHandles;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -45,6 +47,14 @@ final class GameDriver {
         game.waitScreen(1, 5);
         game.hold(FIRE, 2);
         game.waitScreen(2, 5);
+        return game;
+    }
+
+    /** Starts the game and plays a new game at the default level up to stage 4's scrolling, its wipe open. */
+    static GameDriver toStageFour() throws Exception {
+        GameDriver game = toMainMenu();
+        game.newGameToPlay();
+        game.waitUntil("the wipe has opened", 5, () -> game.num("touchX") == 2);
         return game;
     }
 
@@ -153,31 +163,46 @@ final class GameDriver {
     }
 
     void hold(int keyCode, int frames) throws Exception {
-        key("keyPressed", keyCode);
+        down(keyCode);
         frames(frames);
-        key("keyReleased", keyCode);
+        up(keyCode);
         frames(1);
+    }
+
+    void down(int keyCode) throws Exception {
+        key("keyPressed", keyCode);
+    }
+
+    void up(int keyCode) throws Exception {
+        key("keyReleased", keyCode);
     }
 
     /** Delivers a key event as the host does: on the event thread, between paint() calls. */
     private void key(String method, int keyCode) throws Exception {
+        serially(() -> call(method, keyCode));
+    }
+
+    /** Runs the action on the event thread between two paint() calls, where the game's state stands still. */
+    Object serially(Callable<Object> action) throws Exception {
         Display display = (Display) staticField(midlet.getClass(), "display");
-        CountDownLatch delivered = new CountDownLatch(1);
+        CountDownLatch done = new CountDownLatch(1);
+        Object[] result = new Object[1];
         Exception[] thrown = new Exception[1];
         display.callSerially(() -> {
             try {
-                call(method, keyCode);
+                result[0] = action.call();
             } catch (Exception e) {
                 thrown[0] = e;
             }
-            delivered.countDown();
+            done.countDown();
         });
         long end = System.currentTimeMillis() + 5000;
-        while (!delivered.await(10, TimeUnit.MILLISECONDS)) {
-            if (!running()) return;                  // the key ended the MIDlet (exit)
-            if (System.currentTimeMillis() > end) throw new AssertionError("key " + keyCode + " not delivered");
+        while (!done.await(10, TimeUnit.MILLISECONDS)) {
+            if (!running()) return null;             // the MIDlet has ended (exit)
+            if (System.currentTimeMillis() > end) throw new AssertionError("the event thread did not run the action");
         }
         if (thrown[0] != null) throw thrown[0];
+        return result[0];
     }
 
     void keys(int... keyCodes) throws Exception {
@@ -219,6 +244,17 @@ final class GameDriver {
         field(canvas.getClass(), field).set(canvas, value);
     }
 
+    /** The items of one of the game's SpriteLists (Actor or Actor2). */
+    List<Object> items(String list) throws Exception {
+        List<Object> items = new ArrayList<>();
+        Object l = get(list);
+        if (l == null) return items;
+        Object[] slots = (Object[]) member(l, "players");
+        if (slots == null) slots = (Object[]) member(l, "actors");
+        for (int i = 0; i < num(member(l, "count")); i++) items.add(slots[i]);
+        return items;
+    }
+
     Object member(Object object, String field) throws Exception {
         return field(object.getClass(), field).get(object);
     }
@@ -226,7 +262,7 @@ final class GameDriver {
     /** Calls a method of the canvas (through a method handle: reflection's generated accessors don't load there). */
     Object call(String method, Object... args) throws Exception {
         for (Method m : canvas.getClass().getDeclaredMethods()) {
-            if (m.getName().equals(method) && m.getParameterTypes().length == args.length) {
+            if (m.getName().equals(method) && accepts(m.getParameterTypes(), args)) {
                 m.setAccessible(true);
                 Object[] all = new Object[args.length + 1];
                 all[0] = canvas;
@@ -241,6 +277,17 @@ final class GameDriver {
             }
         }
         throw new NoSuchMethodException(method);
+    }
+
+    private static boolean accepts(Class<?>[] types, Object[] args) {
+        if (types.length != args.length) return false;
+        for (int i = 0; i < types.length; i++)
+            if (!types[i].isPrimitive() && args[i] != null && !types[i].isInstance(args[i])) return false;
+        return true;
+    }
+
+    void setMember(Object object, String field, Object value) throws Exception {
+        field(object.getClass(), field).set(object, value);
     }
 
     static Object staticField(Class<?> cls, String name) throws Exception {
