@@ -1,11 +1,10 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 
 /** Job 12: help, high score and credits from the main menu, each paged or read from the record store, and back. */
 public class HelpScoreCreditsTest {
-    static final int HELP_ITEM = 3, SETTINGS_ITEM = 4, HIGH_SCORE_ITEM = 5, CREDITS_ITEM = 6, EXIT_ITEM = 7;
+    static final int HELP_ITEM = 3, SETTINGS_ITEM = 4, HIGH_SCORE_ITEM = 5, CREDITS_ITEM = 6;
     static final int MAIN_MENU = 2, HELP = 3, SETTINGS = 5, HIGH_SCORE = 6, CREDITS = 16;
     static final int NUM2 = GameDriver.NUM0 + 2, NUM8 = GameDriver.NUM0 + 8;
     static final int HELP_PAGES = 2;                 // text -10 at 120 x 100 px in the emulator's default font
@@ -23,10 +22,7 @@ public class HelpScoreCreditsTest {
             game.press(GameDriver.SOFT_LEFT);
             game.waitScreen(MAIN_MENU, 5);
         }
-        game.choose(EXIT_ITEM, -1);                 // exit, to start again on the same record store
-        long end = System.currentTimeMillis() + 5000;
-        while (game.running() && System.currentTimeMillis() < end) Thread.sleep(20);
-        assertFalse("exit ends the MIDlet", game.running());
+        game.exit();                                 // to start again on the same record store
 
         GameDriver g = game.restart();
         g.waitScreen(SETTINGS, 15);

@@ -15,8 +15,8 @@ public class HiddenCodesTest {
     static final int[] CHEAT = {GameDriver.DOWN, GameDriver.DOWN, GameDriver.UP, GameDriver.UP,
             GameDriver.RIGHT, GameDriver.LEFT, GameDriver.RIGHT, GameDriver.LEFT};
     static final int[] READOUT = {GameDriver.STAR, NUM3, NUM3, NUM7, GameDriver.STAR};
-    static final int NEW_GAME_ITEM = 0, STAGE_SELECT_ITEM = 2, EXIT_ITEM = 7;
-    static final int MAIN_MENU = 2, PLAY = 4, STAGE_CARD = 7, STORY = 11, STAGE_SELECT = 12, LEVEL_PICKER = 15, TUTORIAL = 20;
+    static final int STAGE_SELECT_ITEM = 2;
+    static final int MAIN_MENU = 2, PLAY = 4, STAGE_CARD = 7, STAGE_SELECT = 12;
     static final int LOADING = 1, SCROLLING = 2, STAGE_CLEAR = 11, FULL_ENERGY = 90, ENERGY_FRAMES = 4;
 
     @Test
@@ -49,15 +49,7 @@ public class HiddenCodesTest {
         // bonus stages skipped: in story mode (new game), '9' on stage 4 leads to stage 5's card and play
         game.press(GameDriver.SOFT_LEFT);
         game.waitScreen(MAIN_MENU, 5);
-        game.choose(NEW_GAME_ITEM, LEVEL_PICKER);
-        game.press(GameDriver.FIRE);
-        game.waitScreen(TUTORIAL, 5);
-        game.waitUntil("the tutorial's demos", 10, () -> game.num("touchX") == 3);
-        game.press(GameDriver.POUND);
-        game.waitScreen(STORY, 5);
-        game.press(GameDriver.FIRE);
-        game.waitScreen(PLAY, 10);
-        game.waitUntil("the stage scrolls", 20, () -> game.num(GameDriver.PLAY_MODE) == SCROLLING);
+        game.newGameToPlay();
         assertEquals(4, game.num(GameDriver.STAGE));
         game.press(NUM9);                           // stage clear, then the next stage's card and play, or the bonus
         game.waitUntil("the stage clear is over", 5,

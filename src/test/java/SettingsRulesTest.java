@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +11,7 @@ import org.junit.Test;
  */
 public class SettingsRulesTest {
     static final int LOGO_SETTINGS = 5, TITLE = 1, MAIN_MENU = 2, SETTINGS = 5, STAGE_SELECT = 12;
-    static final int STAGE_SELECT_ITEM = 2, SETTINGS_ITEM = 4, EXIT_ITEM = 7;
+    static final int STAGE_SELECT_ITEM = 2, SETTINGS_ITEM = 4;
     static final int[] VOLUME_LEVELS = {0, 20, 40, 60, 80, 100};
     static final int[] CHEAT = {GameDriver.DOWN, GameDriver.DOWN, GameDriver.UP, GameDriver.UP,
             GameDriver.RIGHT, GameDriver.LEFT, GameDriver.RIGHT, GameDriver.LEFT};
@@ -43,10 +42,7 @@ public class SettingsRulesTest {
         assertEquals(List.of(VOLUME_LEVELS[2], VOLUME_LEVELS[1], 0, VOLUME_LEVELS[5], 0), levels);
         game.press(GameDriver.SOFT_LEFT);           // from the menu, back to the menu
         game.waitScreen(MAIN_MENU, 5);
-        game.choose(EXIT_ITEM, -1);
-        long end = System.currentTimeMillis() + 5000;
-        while (game.running() && System.currentTimeMillis() < end) Thread.sleep(20);
-        assertFalse("exit ends the MIDlet", game.running());
+        game.exit();
 
         GameDriver g = game.restart();
         g.waitScreen(LOGO_SETTINGS, 15);

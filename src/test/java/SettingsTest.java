@@ -7,8 +7,8 @@ import org.junit.Test;
 
 /** Job 2: settings (volume, vibration, speed), shown after the logo at each start, kept in the record store "wing". */
 public class SettingsTest {
-    static final int LOGO_SETTINGS = 5, TITLE = 1, MAIN_MENU = 2, LEVEL_PICKER = 15, TUTORIAL = 20, STORY = 11, PLAY = 4;
-    static final int SCROLLING = 2, EXIT_ITEM = 7, VIBRATION_MS = 200;
+    static final int LOGO_SETTINGS = 5, TITLE = 1, MAIN_MENU = 2;
+    static final int VIBRATION_MS = 200;
     static final int[] VOLUME_LEVELS = {0, 20, 40, 60, 80, 100};
     static final int[] SPEED_DELAYS = {150, 120, 90, 50, 10};
 
@@ -53,16 +53,7 @@ public class SettingsTest {
         g.waitScreen(TITLE, 5);
         g.hold(GameDriver.FIRE, 2);
         g.waitScreen(MAIN_MENU, 5);
-        g.press(GameDriver.FIRE);                                    // new game
-        g.waitScreen(LEVEL_PICKER, 5);
-        g.press(GameDriver.FIRE);
-        g.waitScreen(TUTORIAL, 5);
-        g.waitUntil("the tutorial's demos", 10, () -> g.num("touchX") == 3);
-        g.press(GameDriver.POUND);
-        g.waitScreen(STORY, 5);
-        g.press(GameDriver.FIRE);
-        g.waitScreen(PLAY, 10);
-        g.waitUntil("the stage scrolls", 20, () -> g.num(GameDriver.PLAY_MODE) == SCROLLING);
+        g.newGameToPlay();
         g.frames(2);
         assertEquals("the frame delay of speed 1", SPEED_DELAYS[1], g.num("savedLives"));
     }
