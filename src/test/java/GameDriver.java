@@ -10,6 +10,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Display;
 
+import org.microemu.EmulatorContext;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
@@ -36,6 +37,7 @@ final class GameDriver {
         new Thread(() -> Headless.main(new String[] {"--appclasspath", "target/classes", "Wingdragon"})).start();
         GameDriver game = new GameDriver();
         game.attach();
+        traceScreens();
         return game;
     }
 
@@ -148,6 +150,7 @@ final class GameDriver {
                 if (c != null && Boolean.TRUE.equals(staticField(c.getClass(), "debugFlag"))) {
                     midlet = m;
                     canvas = c;
+                    current = this;
                 }
             }
         }
@@ -298,5 +301,167 @@ final class GameDriver {
         Field f = cls.getDeclaredField(name);
         f.setAccessible(true);
         return f;
+    }
+
+    // ---- a record of the screens, for screens too short to catch by polling (the stage card: 20 fast frames)
+
+    private static final List<String> trace = new ArrayList<>();
+    private static volatile GameDriver current;          // the MIDlet running now
+
+    /** Records each change of screen ("s"), play mode ("m", in play) and stage ("g") after each frame, through a repaint
+     * listener on MicroEmulator's display. */
+    private static void traceScreens() throws Exception {
+        Field context = field(Common.class, "emulatorContext");
+        ((EmulatorContext) context.get(MIDletBridge.getMicroEmulator())).getDisplayComponent().addDisplayRepaintListener(image -> {
+            try {
+                GameDriver game = current;
+                int screen = game.screen();
+                String s = "s" + screen + (screen == PLAY ? "m" + game.num(PLAY_MODE) : "") + "g" + game.num(STAGE);
+                synchronized (trace) {
+                    if (trace.isEmpty() || !trace.get(trace.size() - 1).equals(s)) trace.add(s);
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    static void clearTrace() {
+        synchronized (trace) {
+            trace.clear();
+        }
+    }
+
+    static boolean traced(String entry) {
+        synchronized (trace) {
+            return trace.contains(entry);
+        }
+    }
+
+    /** Fails unless the record holds the entries in this order, each after the previous one. */
+    static void assertTracedInOrder(String... entries) {
+        synchronized (trace) {
+            int at = 0;
+            for (String entry : entries) {
+                int found = trace.subList(at, trace.size()).indexOf(entry);
+                if (found < 0) throw new AssertionError(entry + " does not follow in " + trace);
+                at += found + 1;
+            }
+        }
+    }
+
+    // ---- flying the dragon in a test
+
+    static final int STEP = 7, LOOK_AHEAD = 8;          // the dragon moves 7 px a frame; shots seen 8 frames ahead
+
+    /** A new game at game level 0 (the gentlest), the tutorial left by '#', the story, the stage card: stage 4 scrolls. */
+    static GameDriver storyStageFour() throws Exception {
+        GameDriver game = toMainMenu();
+        game.toStoryStage();
+        game.waitUntil("stage 4 scrolls", 20, () -> game.screen() == PLAY && game.num(PLAY_MODE) == SCROLLING);
+        return game;
+    }
+
+    /** From the main menu: a new game at game level 0, the tutorial left, the story, up to the stage card. */
+    void toStoryStage() throws Exception {
+        hold(FIRE, 1);                                   // new game
+        waitScreen(LEVEL_PICKER, 5);
+        hold(LEFT, 1);
+        hold(LEFT, 1);
+        hold(FIRE, 1);                                   // game level 0
+        waitScreen(TUTORIAL, 5);
+        waitUntil("the tutorial's demos", 10, () -> num("touchX") == 3);
+        hold(POUND, 1);
+        waitScreen(STORY, 5);
+        frames(5);
+        hold(FIRE, 1);                                   // story, then the stage card
+    }
+
+    /** Presses '#' until the cut-scene (play mode) is left. */
+    void skipScene(int scene) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (num(PLAY_MODE) == scene) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("'#' does not end cut-scene " + scene);
+            hold(POUND, 1);
+            frames(3);
+        }
+    }
+
+    /** One step of the dragon toward row y, unless enemy shots would reach it sooner there than by staying or by the
+     * other way (shots: x, y, speed and angle in 1/32 turns; the boss's laser: a band at its row while it is shown;
+     * stings and stones: their boxes). */
+    void steer(int y) throws Exception {
+        Object dragon = get("player");
+        int x = num(dragon, "x"), dragonY = num(dragon, "y");
+        int bestMove = 0, bestDanger = Integer.MAX_VALUE, bestDistance = Integer.MAX_VALUE;
+        for (int move : new int[] {0, -STEP, STEP}) {
+            int danger = danger(x, dragonY + move), distance = Math.abs(dragonY + move - y);
+            if (danger < bestDanger || danger == bestDanger && distance < bestDistance) {
+                bestMove = move;
+                bestDanger = danger;
+                bestDistance = distance;
+            }
+        }
+        if (bestMove < 0) hold(UP, 1);
+        else if (bestMove > 0) hold(DOWN, 1);
+        else frames(2);
+    }
+
+    private int danger(int x, int y) throws Exception {
+        if (y < 5 || y > 190) return Integer.MAX_VALUE - 1;
+        int danger = 0;
+        Object shots = get("sparkTicker");
+        Object[] list = (Object[]) member(shots, "players");
+        for (int i = num(shots, "count") - 1; i >= 0; i--) {    // read while the game thread changes them
+            Object shot = list[i];
+            if (shot == null || (Boolean) member(shot, "dead") || num(shot, "kind") != 1) continue;
+            double angle = num(shot, "angle") * Math.PI / 16, speed = num(shot, "speed");
+            for (int k = 0; k < LOOK_AHEAD; k++) {
+                double shotX = num(shot, "x") + k * speed * Math.cos(angle), shotY = num(shot, "y") + k * speed * Math.sin(angle);
+                if (Math.abs(shotX - (x + 4)) < 22 && Math.abs(shotY - (y + 3)) < 16) danger += LOOK_AHEAD - k;
+            }
+        }
+        if ((Boolean) get("bossHit") && Math.abs(num(get("bossShot"), "y") - y) < 20) danger += LOOK_AHEAD;
+        Object obstacles = get("flashTicker");                 // stings and stones on the ground and the ceiling
+        Object[] stones = (Object[]) member(obstacles, "actors");
+        short[][] sizes = (short[][]) get("frameData");
+        for (int i = num(obstacles, "count") - 1; i >= 0; i--) {
+            Object stone = stones[i];
+            if (stone == null || (Boolean) member(stone, "gone")) continue;
+            short[] size = sizes[num(stone, "kind")];
+            if (Math.abs(num(stone, "x") - (x + 4)) < size[2] / 2 + 20 && Math.abs(num(stone, "y") - (y + 3)) < size[3] / 2 + 12) {
+                danger += 4 * LOOK_AHEAD;
+            }
+        }
+        return danger;
+    }
+
+    /** The row of the nearest living enemy on the screen, or -1. */
+    int nearestEnemyRow() throws Exception {
+        Object enemies = get("dropTicker");
+        Object[] list = (Object[]) member(enemies, "actors");
+        int row = -1, nearestX = Integer.MAX_VALUE;
+        for (int i = num(enemies, "count") - 1; i >= 0; i--) {
+            Object enemy = list[i];
+            if (enemy == null || (Boolean) member(enemy, "dead") || (Boolean) member(enemy, "gone")) continue;
+            int x = num(enemy, "x");
+            if (x < nearestX && x < 180) {
+                nearestX = x;
+                row = num(enemy, "y");
+            }
+        }
+        return row;
+    }
+
+    /** Where the game stands, for a failure's message. */
+    String state() throws Exception {
+        Object b = get("bossEntity"), p = get("player");
+        return " screen " + screen() + " mode " + num(PLAY_MODE) + " stage " + num(STAGE)
+            + (p == null ? "" : " dragon hp " + member(p, "hp") + " y " + member(p, "y"))
+            + (b == null ? "" : " boss hp " + member(b, "hp") + " track " + member(b, "sheet") + " y " + member(b, "y"));
+    }
+
+    int num(Object object, String field) throws Exception {
+        return num(member(object, field));
     }
 }
