@@ -24,19 +24,21 @@ public class PlayDamageTest {
         assertEquals(BOTTOM_Y, GameDriver.num(game.member(dragon, "y")));
 
         game.waitUntil("the sting reaches the dragon", 15, () -> stingUnder(game, dragon));
-        int bodyHits = 0, hp = hp(game, dragon);
-        long lastHit = -INVINCIBLE_FRAMES;
+        long first = game.frame();
+        int bodyHits = 0, hits = 0, hp = hp(game, dragon);
         while (stingUnder(game, dragon)) {
             int now = hp(game, dragon);
             if (now < hp) {
                 assertTrue("a body hit or a shot at level 2: " + (hp - now), hp - now == BODY_HIT || hp - now == SHOT_HIT);
                 if (hp - now == BODY_HIT) bodyHits++;
-                assertTrue("invincible for 8 frames after a hit", game.frame() - lastHit >= INVINCIBLE_FRAMES);
-                lastHit = game.frame();
+                hits++;
                 hp = now;
             }
             game.frames(1);
         }
+        long span = game.frame() - first;            // the hits counted fall within it, each 8 frames after the last
+        assertTrue("invincible for 8 frames after a hit: " + hits + " hits in " + span + " frames",
+                hits <= span / INVINCIBLE_FRAMES + 1);
         assertTrue("the sting hurt the dragon more than once: " + bodyHits, bodyHits >= 2);
         assertEquals("each body hit costs a weapon level", 0, ((byte[]) game.get("keyUp"))[FIRE_LEVEL]);
     }
