@@ -19,7 +19,7 @@ public class PlayPickupTest {
     static final int FIRE = 0, ICE = 1, LASER = 2, TOP_LEVEL = 2;
     static final int[] FIRE_SHOT = {98, 99, 100};
     static final int ICE_SHOT = 102, MISSILE = 111, ICE_CHARGE_SHARD = 89, LASER_CHARGE_SHOT = 109;
-    static final int KEY_5 = 53;
+    static final int KEY_5 = 53, CHARGING = 10;
     static final String SCORE = "scrollY", ENERGY_FIELD = "index", DRAGON_LEVELS = "keyUp";
 
     @Test
@@ -91,9 +91,11 @@ public class PlayPickupTest {
         game.frames(1);
     }
 
-    /** Charges with 5 and releases with fire. */
+    /** Charges with 5 and releases with fire. 5 counts on the one frame it goes down, which one CI run missed: it is
+     * pressed again (up to three times) while the dragon has not taken its charging pose (10-12). */
     private static void charge(GameDriver game) throws Exception {
-        game.press(KEY_5);
+        Object dragon = game.get("player");
+        for (int i = 0; i < 3 && pose(game, dragon) < CHARGING; i++) game.press(KEY_5);
         game.waitUntil("charged", 5, () -> game.num("fillFlag") == 1);
         game.press(GameDriver.FIRE);
     }
