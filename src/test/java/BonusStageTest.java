@@ -25,11 +25,7 @@ public class BonusStageTest {
         game.skipScene(PRE_BOSS_SCENE);
         game.waitUntil("the fight", 5, () -> game.num(GameDriver.PLAY_MODE) == FIGHT);
         Object boss = game.get("bossEntity");
-        long end = System.currentTimeMillis() + 40000;
-        while (!(Boolean) game.member(boss, "dead")) {              // by keys: in the boss's line, dodging
-            assertTrue("the boss fight goes on too long:" + game.state(), System.currentTimeMillis() < end);
-            game.steer(game.num(boss, "y") + (game.frame() / 8 % 2 == 0 ? -WEAVE : WEAVE));
-        }
+        game.fightBoss(boss, WEAVE, 40);                            // by keys: in the boss's line, dodging
         game.waitUntil("the post-boss cut-scene", 5, () -> game.num(GameDriver.PLAY_MODE) == POST_BOSS_SCENE);
         game.skipScene(POST_BOSS_SCENE);
 
@@ -41,7 +37,7 @@ public class BonusStageTest {
         assertEquals(FIRST_BONUS_CLOCK, records[1]);
 
         // by keys: the dragon keeps in the line of the nearest enemy (to shoot it) and dodges their shots
-        end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 30000;
         while (game.num(GameDriver.PLAY_MODE) == BONUS && game.num("touchX") < FADE) {
             assertTrue("the bonus stage goes on too long:" + game.state(), System.currentTimeMillis() < end);
             assertTrue("the dragon lives through the bonus stage:" + game.state(), game.screen() == PLAY);

@@ -14,8 +14,7 @@ import org.junit.Test;
 public class ContinueTest {
     // play modes (field startTimer); the trace writes s<screen>m<play mode>g<stage>
     private static final int SCROLLING = 2, FIGHT = 3;
-    private static final int TITLE = 1, MAIN_MENU = 2, PLAY = 4, SETTINGS = 5, GAME_OVER = 9, STAGE_SELECT = 12,
-            LEVEL_PICKER = 15;
+    private static final int MAIN_MENU = 2, PLAY = 4, SETTINGS = 5, GAME_OVER = 9, STAGE_SELECT = 12;
     private static final int[] CHEAT = {GameDriver.DOWN, GameDriver.DOWN, GameDriver.UP, GameDriver.UP,
             GameDriver.RIGHT, GameDriver.LEFT, GameDriver.RIGHT, GameDriver.LEFT};
     private static final int NINE = 57;                   // with the cheat: clears the stage
@@ -34,15 +33,7 @@ public class ContinueTest {
             first.frames(2);                              // the code is read once per frame, key after key
         }
         assertTrue("the hidden code", (Boolean) first.get("glow"));
-        first.hold(GameDriver.FIRE, 1);                   // new game
-        first.waitScreen(LEVEL_PICKER, 5);
-        first.hold(GameDriver.LEFT, 1);
-        first.hold(GameDriver.FIRE, 1);                   // level 1
-        first.waitUntil("the tutorial's demos", 10, () -> first.num("touchX") == 3);
-        first.hold(GameDriver.POUND, 1);
-        first.waitScreen(11, 5);
-        first.frames(5);
-        first.hold(GameDriver.FIRE, 1);
+        first.newGame(-1);                                // level 1
         first.waitUntil("stage 4 scrolls", 20, () -> scrolling(first));
         first.hold(NINE, 1);
         first.waitUntil("stage 5 scrolls", 20, () -> first.num(GameDriver.STAGE) == 5 && scrolling(first));
@@ -51,11 +42,8 @@ public class ContinueTest {
 
         // second MIDlet, same record store
         GameDriver game = first.restart();
-        game.waitUntil("settings or title", 15, () -> game.screen() == SETTINGS || game.screen() == TITLE);
-        if (game.screen() == SETTINGS) game.hold(GameDriver.SOFT_LEFT, 1);   // now shown at each launch (updateLogo)
-        game.waitScreen(TITLE, 5);
-        game.hold(GameDriver.FIRE, 2);
-        game.waitScreen(MAIN_MENU, 5);
+        game.waitScreen(SETTINGS, 15);                    // shown at each launch (updateLogo)
+        game.settingsToMainMenu();
         game.choose(STAGE_SELECT_ITEM, -1);
         game.frames(5);
         assertEquals("stage select is not offered before the game is finished", MAIN_MENU, game.screen());
@@ -100,7 +88,7 @@ public class ContinueTest {
             if (game.num(GameDriver.PLAY_MODE) == FIGHT && game.num("index") >= MAGIC && game.num("playerState") <= 0) {
                 game.hold(GameDriver.STAR, 1);                     // fire magic: while it lasts, enemy shots vanish
             } else if (game.num(GameDriver.PLAY_MODE) == FIGHT && boss != null && !(Boolean) game.member(boss, "dead")) {
-                game.steer(game.num(boss, "y") + (game.frame() / 8 % 2 == 0 ? -WEAVE : WEAVE));
+                game.steerInLine(boss, WEAVE);
             } else if (game.get("player") != null && game.num(GameDriver.PLAY_MODE) == SCROLLING) {
                 int y = game.nearestEnemyRow();                     // in line with the nearest enemy, dodging
                 game.steer(y < 0 ? game.num(game.get("player"), "y") : y);

@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -38,11 +37,7 @@ public class DeathInStoryTest {
         // the dragon's fire beats the boss (left 1 health point: BossTest fights it whole; by keys: in its line,
         // dodging); the story goes on to the bonus stage
         game.setMember(again, "hp", 1);
-        long end = System.currentTimeMillis() + 40000;
-        while (!(Boolean) game.member(again, "dead")) {
-            assertTrue("the boss fight goes on too long:" + game.state(), System.currentTimeMillis() < end);
-            game.steer(GameDriver.num(game.member(again, "y")) + (game.frame() / 8 % 2 == 0 ? -WEAVE : WEAVE));
-        }
+        game.fightBoss(again, WEAVE, 40);
         game.waitUntil("the bonus stage", 20, () -> {
             if (game.num(MODE) == POST_BOSS_SCENE) game.press(GameDriver.FIRE);
             return game.num(MODE) == BONUS && game.num("touchX") == 4;

@@ -32,11 +32,7 @@ public class EndingTest {
             assertEquals(FORMS[form], game.num(boss, "kind"));
             assertEquals(FORM_HP[form], game.num(boss, "hp"));
             assertEquals("its track", lastTrack - form, game.num(boss, "sheet"));
-            long end = System.currentTimeMillis() + 30000;
-            while (!(Boolean) game.member(boss, "dead")) {          // by keys: in the boss's line, dodging
-                assertTrue("the fight goes on too long:" + game.state(), System.currentTimeMillis() < end);
-                game.steer(game.num(boss, "y") + (game.frame() / 8 % 2 == 0 ? -WEAVE : WEAVE));
-            }
+            game.fightBoss(boss, WEAVE, 30);                        // by keys: in the boss's line, dodging
             game.waitUntil("the explosion", 5, () -> game.num(GameDriver.PLAY_MODE) == EXPLOSION);
         }
         game.waitUntil("the post-boss cut-scene", 10, () -> game.num(GameDriver.PLAY_MODE) == POST_BOSS_SCENE);
@@ -61,7 +57,7 @@ public class EndingTest {
      * stage is set to 6 (reflection: stages 4 and 5 by keys would add a minute and repeat the boss test). */
     private static GameDriver storyStageSix() throws Exception {
         GameDriver game = GameDriver.toMainMenu();
-        game.toStoryStage();
+        game.newGame(-2);                                // game level 0
         game.waitUntil("the stage's loading bar", 10, () -> game.screen() == PLAY && game.num("touchX") == LOADING);
         game.set(GameDriver.STAGE, 6);
         game.waitUntil("stage 6 scrolls", 20, () -> game.screen() == PLAY && game.num(GameDriver.PLAY_MODE) == SCROLLING);

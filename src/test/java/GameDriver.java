@@ -45,11 +45,16 @@ final class GameDriver {
     static GameDriver toMainMenu() throws Exception {
         GameDriver game = start();
         game.waitScreen(5, 15);
-        game.press(SOFT_LEFT);
-        game.waitScreen(1, 5);
-        game.hold(FIRE, 2);
-        game.waitScreen(2, 5);
+        game.settingsToMainMenu();
         return game;
+    }
+
+    /** From the settings shown at the start: the left soft key to the title, fire to the main menu. */
+    void settingsToMainMenu() throws Exception {
+        press(SOFT_LEFT);
+        waitScreen(1, 5);
+        hold(FIRE, 2);
+        waitScreen(2, 5);
     }
 
     /** Starts the game and plays a new game at the default level up to stage 4's scrolling, its wipe open. */
@@ -62,13 +67,7 @@ final class GameDriver {
 
     /** From the main menu: a new game at the picker's level, the tutorial left with '#', the story, to stage 4's play. */
     void newGameToPlay() throws Exception {
-        choose(0, LEVEL_PICKER);
-        press(FIRE);
-        waitScreen(TUTORIAL, 5);
-        waitUntil("the tutorial's demos", 10, () -> num("touchX") == 3);
-        press(POUND);
-        waitScreen(STORY, 5);
-        press(FIRE);
+        newGame(0);
         waitScreen(PLAY, 10);
         waitUntil("the stage scrolls", 20, () -> num(PLAY_MODE) == SCROLLING);
     }
@@ -357,24 +356,23 @@ final class GameDriver {
     /** A new game at game level 0 (the gentlest), the tutorial left by '#', the story, the stage card: stage 4 scrolls. */
     static GameDriver storyStageFour() throws Exception {
         GameDriver game = toMainMenu();
-        game.toStoryStage();
+        game.newGame(-2);                                // game level 0
         game.waitUntil("stage 4 scrolls", 20, () -> game.screen() == PLAY && game.num(PLAY_MODE) == SCROLLING);
         return game;
     }
 
-    /** From the main menu: a new game at game level 0, the tutorial left, the story, up to the stage card. */
-    void toStoryStage() throws Exception {
-        hold(FIRE, 1);                                   // new game
-        waitScreen(LEVEL_PICKER, 5);
-        hold(LEFT, 1);
-        hold(LEFT, 1);
-        hold(FIRE, 1);                                   // game level 0
+    /** From the main menu: a new game at the picker's level moved by that many steps (left, below 0), the tutorial
+     * left with '#', the story: up to the stage card. */
+    void newGame(int levelSteps) throws Exception {
+        choose(0, LEVEL_PICKER);
+        for (int i = 0; i < Math.abs(levelSteps); i++) press(levelSteps < 0 ? LEFT : RIGHT);
+        press(FIRE);
         waitScreen(TUTORIAL, 5);
         waitUntil("the tutorial's demos", 10, () -> num("touchX") == 3);
-        hold(POUND, 1);
+        press(POUND);
         waitScreen(STORY, 5);
         frames(5);
-        hold(FIRE, 1);                                   // story, then the stage card
+        press(FIRE);                                     // story, then the stage card
     }
 
     /** Presses '#' until the cut-scene (play mode) is left. */
@@ -405,6 +403,20 @@ final class GameDriver {
         if (bestMove < 0) hold(UP, 1);
         else if (bestMove > 0) hold(DOWN, 1);
         else frames(2);
+    }
+
+    /** One step toward the boss's row, weaving above and below it by the given offset (within its box). */
+    void steerInLine(Object boss, int weave) throws Exception {
+        steer(num(boss, "y") + (frame() / 8 % 2 == 0 ? -weave : weave));
+    }
+
+    /** Keeps the dragon in the boss's line (its fire hits it), dodging, until the boss falls or the seconds pass. */
+    void fightBoss(Object boss, int weave, int seconds) throws Exception {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!(Boolean) member(boss, "dead")) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("the boss fight goes on too long:" + state());
+            steerInLine(boss, weave);
+        }
     }
 
     private int danger(int x, int y) throws Exception {

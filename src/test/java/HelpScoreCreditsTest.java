@@ -26,10 +26,7 @@ public class HelpScoreCreditsTest {
 
         GameDriver g = game.restart();
         g.waitScreen(SETTINGS, 15);
-        g.press(GameDriver.SOFT_LEFT);
-        g.waitScreen(1, 5);
-        g.hold(GameDriver.FIRE, 2);
-        g.waitScreen(MAIN_MENU, 5);
+        g.settingsToMainMenu();
 
         // high score: the best score from the record store; either soft key goes back
         g.choose(HIGH_SCORE_ITEM, HIGH_SCORE);

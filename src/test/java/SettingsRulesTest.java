@@ -10,7 +10,7 @@ import org.junit.Test;
  * main menu and saves them, also after a visit to stage select (whose replays are not saved); volume 0 is silent.
  */
 public class SettingsRulesTest {
-    static final int LOGO_SETTINGS = 5, TITLE = 1, MAIN_MENU = 2, SETTINGS = 5, STAGE_SELECT = 12;
+    static final int LOGO_SETTINGS = 5, MAIN_MENU = 2, SETTINGS = 5, STAGE_SELECT = 12;
     static final int STAGE_SELECT_ITEM = 2, SETTINGS_ITEM = 4;
     static final int[] VOLUME_LEVELS = {0, 20, 40, 60, 80, 100};
     static final int[] CHEAT = {GameDriver.DOWN, GameDriver.DOWN, GameDriver.UP, GameDriver.UP,
@@ -48,10 +48,7 @@ public class SettingsRulesTest {
         g.waitScreen(LOGO_SETTINGS, 15);
         assertEquals("volume read back", 0, g.num("volume"));
         assertEquals("speed read back", 3, g.num("maxDifficulty"));
-        g.press(GameDriver.SOFT_LEFT);
-        g.waitScreen(TITLE, 5);
-        g.hold(GameDriver.FIRE, 2);
-        g.waitScreen(MAIN_MENU, 5);
+        g.settingsToMainMenu();
         g.frames(5);
         assertEquals("volume 0: the title does not start the music", 1, g.num("showHint"));
     }

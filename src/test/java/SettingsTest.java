@@ -7,7 +7,7 @@ import org.junit.Test;
 
 /** Job 2: settings (volume, vibration, speed), shown after the logo at each start, kept in the record store "wing". */
 public class SettingsTest {
-    static final int LOGO_SETTINGS = 5, TITLE = 1, MAIN_MENU = 2;
+    static final int LOGO_SETTINGS = 5;
     static final int VIBRATION_MS = 200;
     static final int[] VOLUME_LEVELS = {0, 20, 40, 60, 80, 100};
     static final int[] SPEED_DELAYS = {150, 120, 90, 50, 10};
@@ -36,10 +36,7 @@ public class SettingsTest {
         game.press(GameDriver.RIGHT);                                // off, to be kept
         game.keys(GameDriver.DOWN, GameDriver.LEFT, GameDriver.LEFT, GameDriver.LEFT);   // speed 4 -> 1
         assertEquals(1, game.num("maxDifficulty"));
-        game.press(GameDriver.SOFT_LEFT);                            // back saves; at the start it goes on to the title
-        game.waitScreen(TITLE, 5);
-        game.hold(GameDriver.FIRE, 2);
-        game.waitScreen(MAIN_MENU, 5);
+        game.settingsToMainMenu();                                   // back saves; at the start it goes on to the title
         game.exit();
 
         GameDriver g = game.restart();
@@ -49,10 +46,7 @@ public class SettingsTest {
         assertEquals("speed read back", 1, g.num("maxDifficulty"));
 
         // the speed read back is the frame delay in play
-        g.press(GameDriver.SOFT_LEFT);
-        g.waitScreen(TITLE, 5);
-        g.hold(GameDriver.FIRE, 2);
-        g.waitScreen(MAIN_MENU, 5);
+        g.settingsToMainMenu();
         g.newGameToPlay();
         g.frames(2);
         assertEquals("the frame delay of speed 1", SPEED_DELAYS[1], g.num("savedLives"));
