@@ -63,6 +63,8 @@ public final class SpriteList {
                 {
                     players[index] = null;
                     count--;
+                    if (this.index >= count)
+                        this.index = -1;
                 }
                 else
                 {
@@ -82,6 +84,8 @@ public final class SpriteList {
                 {
                     actors[index] = null;
                     count--;
+                    if (this.index >= count)
+                        this.index = -1;
                     return;
                 }
                 
