@@ -87,113 +87,113 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int offsetX;
     private int offsetY;
     private int scrollY;
-    private Image backgroundImage;
-    private Image titleImage;
-    private Image logoImage;
-    private Image menuImage;
-    private Image cursorImage;
-    private Image playerImage;
-    private Image playerShotImage;
-    private Image enemyImage;
-    private Image enemyShotImage;
-    private Image bossImage;
-    private Image bossShotImage;
-    private Image explosionImage;
-    private Image bubbleImage;
-    private Image itemImage;
-    private Image coinImage;
-    private Image heartImage;
-    private Image digitsImage;
-    private Image fontImage;
-    private Image panelImage;
-    private Image frameImage;
-    private Image buttonImage;
-    private Image arrowImage;
-    private Image pauseImage;
-    private Image soundIconImage;
+    private Image itemSparkleImage;
+    private Image pickupTextImage;
+    private Image powerDownImage;
+    private Image powerUpImage;
+    private Image bonusScoreImage;
+    private Image portraitFrameImage;
+    private Image dragonPortraitImage;
+    private Image scoreLabelImage;
+    private Image bossHealthFrameImage;
+    private Image pickupItemImage;
+    private Image fireOrbImage;
+    private Image iceOrbImage;
+    private Image laserOrbImage;
+    private Image bigExplosionImage;
+    private Image announcementImage;
+    private Image gameOverTextImage;
+    private Image gameOverMenuImage;
+    private Image theEndImage;
+    private Image loadingLabelImage;
+    private Image numberDigitsImage;
+    private Image speakerPortrait1Image;
+    private Image speakerPortrait2Image;
+    private Image speakerPortrait3Image;
+    private Image speakerPortrait5Image;
     private Image[] tileImages;
-    private Image waterImage;
-    private Image sandImage;
-    private Image rockImage;
-    private Image plantImage;
-    private Image shellImage;
-    private Image starImage;
-    private Image sparkImage;
-    private Image smokeImage;
-    private Image debrisImage;
-    private Image dropImage;
-    private Image orbImage;
-    private Image bigOrbImage;
-    private Image shieldImage;
-    private Image magnetImage;
-    private Image bombImage;
-    private Image laserImage;
-    private Image rocketImage;
-    private Image energyBarImage;
-    private Image energyFillImage;
-    private Image lifeIconImage;
-    private Image levelIconImage;
-    private Image gameOverImage;
-    private Image winImage;
-    private Image loseImage;
-    private Image readyImage;
-    private Image goImage;
-    private Image warningImage;
-    private Image bossBarImage;
-    private Image bossFillImage;
-    private Image bannerImage;
-    private Image ribbonImage;
-    private Image trophyImage;
-    private Image medalImage;
-    private Image lockImage;
-    private Image unlockImage;
-    private Image checkImage;
-    private Image crossImage;
+    private Image laserMuzzleImage;
+    private Image dragonImage;
+    private Image dragonHitImage;
+    private Image dragonDeathImage;
+    private Image backgroundBirdImage;
+    private Image backgroundBoomImage;
+    private Image backgroundMeteorImage;
+    private Image boneImage;
+    private Image batImage;
+    private Image firebirdImage;
+    private Image firebird2Image;
+    private Image firebirdDeathImage;
+    private Image bonebowImage;
+    private Image flyImage;
+    private Image flyHitImage;
+    private Image iceMonsterImage;
+    private Image iceMonsterHitImage;
+    private Image fireMonsterImage;
+    private Image fireMonsterBulletImage;
+    private Image fireMonsterBulletHitImage;
+    private Image destLeftImage;
+    private Image destRightImage;
+    private Image boss2Image;
+    private Image boss4Sheet1Image;
+    private Image boss4Sheet2Image;
+    private Image boss5Image;
+    private Image boss6Image;
+    private Image boss7Image;
+    private Image stingImage;
+    private Image stoneImage;
+    private Image monsterDeathImage;
+    private Image deathDebrisImage;
+    private Image boss2Laser1Image;
+    private Image boss2Laser2Image;
+    private Image boss2Laser3Image;
+    private Image boss4AxeImage;
+    private Image boss6HookImage;
     private Image okImage;
-    private Image backImage;
-    private Image nextImage;
-    private Image prevImage;
-    private Image helpImage;
-    private Image aboutImage;
-    private Image creditsImage;
-    private Image settingsImage;
-    private Image musicOnImage;
-    private Image musicOffImage;
-    private Image vibrateOnImage;
-    private Image vibrateOffImage;
-    private Image scoreBoardImage;
-    private Image splashImage;
-    private Image loadingImage;
-    private Image progressImage;
-    private Image progressFillImage;
-    private Image cloudImage;
-    private Image sunImage;
-    private Image moonImage;
-    private Image fishImage;
-    private Image crabImage;
-    private Image jellyImage;
-    private Image sharkImage;
-    private Image octopusImage;
-    private Image turtleImage;
+    private Image monsterBulletImage;
+    private Image dragonFire0Image;
+    private Image dragonFire1Image;
+    private Image dragonFire2Image;
+    private Image fireHitImage;
+    private Image dragonIceImage;
+    private Image iceHitImage;
+    private Image iceShardsImage;
+    private Image dragonMissileImage;
+    private Image missileHitImage;
+    private Image powerFireImage;
+    private Image icePowerImage;
+    private Image dragonBullet6Image;
+    private Image magicFire1Image;
+    private Image magicFire2Image;
+    private Image magicFire3Image;
+    private Image magicSnow1Image;
+    private Image magicSnow2Image;
+    private Image magicSnow3Image;
+    private Image magicMeteor1Image;
+    private Image magicMeteor2Image;
+    private Image magicMeteor3Image;
+    private Image missileBombImage;
+    private Image dragonBackImage;
+    private Image dragonBackHitImage;
     //关卡名称
-    private Image seaweedImage;
+    private Image stageNamesImage;
     private int loadProgress;
-    private Image popupImage;
-    private Image dialogImage;
+    private Image titleLogoImage;
+    private Image titleBackgroundImage;
     //菜单文字
-    private Image keypadImage;
+    private Image menuTextImage;
     //边框图集
-    private Image touchUpImage;
-    private Image touchDownImage;
+    private Image borderAtlasImage;
+    private Image backButtonImage;
     //选中的菜单按钮
-    private Image touchLeftImage;
+    private Image selectedButtonImage;
     //未选中的菜单按钮
-    private Image touchRightImage;
+    private Image unselectedButtonImage;
     //上箭头
-    private Image touchFireImage;
+    private Image upArrowImage;
     //下箭头
-    private Image softKeyLeftImage;
-    private Image softKeyRightImage;
+    private Image downArrowImage;
+    private Image stageLabelImage;
     private int touchX;
     //下箭头闪烁计时
     private int touchY;
@@ -243,14 +243,14 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static int frameCounter;
     private boolean paused;
     private int pauseTimer;
-    private Image pauseMenuImage;
-    private Image resumeImage;
-    private Image restartImage;
-    private Image quitImage;
-    private Image yesImage;
-    private Image noImage;
-    private Image confirmImage;
-    private Image[] numberImages;
+    private Image cutsceneDragonImage;
+    private Image fdragonImage;
+    private Image fdragon1Image;
+    private Image faceImage;
+    private Image powerBallImage;
+    private Image sceneImage;
+    private Image sceneExtraImage;
+    private Image[] directionKeyImages;
     private int selectedLevel;
     private byte[] levelStars = new byte[5];
     private boolean levelComplete;
@@ -287,14 +287,14 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int maxLives;
     private byte[] savedSlots = new byte[4];
     private int snowTimer;
-    private Image snowImage;
-    private Image snowflakeImage;
-    private Image iceImage;
-    private Image frostImage;
-    private Image glowImage;
-    private Image flashImage;
-    private Image fadeImage;
-    private Image overlayImage;
+    private Image onOffTextImage;
+    private Image optionIconsImage;
+    private Image optionLabelsImage;
+    private Image gameLevelLabelImage;
+    private Image pauseMenuCornersImage;
+    private Image pressAnyKeyImage;
+    private Image skipHintImage;
+    private Image progressMarkerImage;
     private int snowSpeed;
     public static boolean musicOn;
     static short[][] bossHitTable;
@@ -321,7 +321,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int gridState;
     /** Ring of the lightning strike: [x, maximum size, size, growth step]. */
     private int[] snowflakes;
-    private static Image[] cachedImages;
+    private static Image[] logoImages;
     int randRange;
     //声音开关
     private boolean first;
@@ -384,7 +384,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static final String[] credits;
     static int sessionTicks;
     int loadStep;
-    Image offscreenImage;
+    Image loadingBarFrameImage;
 
     static {
         int[] stepSequence = {4, 4, 3, 2, 5, 2, 5, 2, 5, 2, 5, 2, 5, 2, 5, 3, 4, 4};
@@ -532,10 +532,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void openOptionMenu() {
-        iceImage = loadImage("/img/optionstr.png");
-        snowflakeImage = loadImage("/img/option.png");
-        snowImage = loadImage("/img/text_on_off.png");
-        glowImage = loadImage("/img/gmenubg.png");
+        optionLabelsImage = loadImage("/img/optionstr.png");
+        optionIconsImage = loadImage("/img/option.png");
+        onOffTextImage = loadImage("/img/text_on_off.png");
+        pauseMenuCornersImage = loadImage("/img/gmenubg.png");
         touchStartY = 0;
         touchStartX = 0;
         longTapThreshold = 0;
@@ -852,11 +852,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	private void loadSeparatorImages() {
 		loadImage("/img/separator.png");
-		softKeyRightImage = loadImage("/img/stage.png");
+		stageLabelImage = loadImage("/img/stage.png");
 	}
 
 	private void clearStageImage() {
-		softKeyRightImage = null;
+		stageLabelImage = null;
 	}
 
 	private Image loadOptionalImage(String name) {
@@ -880,11 +880,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 				sessionTicks = 5;
 				tileImages = new Image[1];
 				tileImages[0] = loadImage("/img/diwen0.png");
-				popupImage = loadImage("/img/logo1.png");
-				dialogImage = loadImage("/img/logo3.png");
+				titleLogoImage = loadImage("/img/logo1.png");
+				titleBackgroundImage = loadImage("/img/logo3.png");
 				loadProgress = 0;
 				sessionTicks = 6;
-				flashImage = loadImage("/img/pressanykey.png");
+				pressAnyKeyImage = loadImage("/img/pressanykey.png");
 				break;
 			case 2:
 				setBoundsFull();
@@ -897,17 +897,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 					menuSlots[i] = (byte) i;
 				}
 
-				seaweedImage = loadImage("/img/ziti2.png");
-				touchFireImage = loadOptionalImage("/arrowhead2.png");
-				softKeyLeftImage = loadOptionalImage("/arrowhead.png");
-				touchLeftImage = loadImage("/img/ui3.png");
-				touchRightImage = loadImage("/img/ui2.png");
+				stageNamesImage = loadImage("/img/ziti2.png");
+				upArrowImage = loadOptionalImage("/arrowhead2.png");
+				downArrowImage = loadOptionalImage("/arrowhead.png");
+				selectedButtonImage = loadImage("/img/ui3.png");
+				unselectedButtonImage = loadImage("/img/ui2.png");
 				sessionTicks = 6;
-				keypadImage = loadImage("/img/menu1.png");
-				touchUpImage = loadImage("/img/uikuang.png");
-				touchDownImage = loadImage("/img/back.png");
-				panelImage = loadImage("/img/loading.png");
-				frameImage = loadImage("/img/number.png");
+				menuTextImage = loadImage("/img/menu1.png");
+				borderAtlasImage = loadImage("/img/uikuang.png");
+				backButtonImage = loadImage("/img/back.png");
+				loadingLabelImage = loadImage("/img/loading.png");
+				numberDigitsImage = loadImage("/img/number.png");
 				sessionTicks = 7;
 				loadSeparatorImages();
 				break;
@@ -922,37 +922,37 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 
 				sessionTicks = 6;
-				overlayImage = loadOptionalImage("/way.png");
+				progressMarkerImage = loadOptionalImage("/way.png");
 				playHeight = screenWidth;
 				placePlayer(30, 102);
 				initBullets();
 				initShapes();
 
 				sessionTicks = 7;
-				fadeImage = loadImage("/img/skip.png");
-				playerImage = loadImage("/img/txkuang.png");
-				enemyImage = loadImage("/img/score.png");
-				frameImage = loadImage("/img/number.png");
-				enemyShotImage = loadImage("/img/hpkuang.png");
+				skipHintImage = loadImage("/img/skip.png");
+				portraitFrameImage = loadImage("/img/txkuang.png");
+				scoreLabelImage = loadImage("/img/score.png");
+				numberDigitsImage = loadImage("/img/number.png");
+				bossHealthFrameImage = loadImage("/img/hpkuang.png");
 
-				backgroundImage = loadImage("/img/item_show.png");
-				titleImage = loadImage("/img/ziti3.png");
-				logoImage = loadImage("/img/powerdown.png");
-				menuImage = loadImage("/img/powerup.png");
-				cursorImage = loadImage("/img/fenshu.png");
-				bossImage = loadImage("/img/item.png");
-				bossShotImage = loadImage("/img/selfire.png");
-				explosionImage = loadImage("/img/selice.png");
-				bubbleImage = loadImage("/img/selframe.png");
+				itemSparkleImage = loadImage("/img/item_show.png");
+				pickupTextImage = loadImage("/img/ziti3.png");
+				powerDownImage = loadImage("/img/powerdown.png");
+				powerUpImage = loadImage("/img/powerup.png");
+				bonusScoreImage = loadImage("/img/fenshu.png");
+				pickupItemImage = loadImage("/img/item.png");
+				fireOrbImage = loadImage("/img/selfire.png");
+				iceOrbImage = loadImage("/img/selice.png");
+				laserOrbImage = loadImage("/img/selframe.png");
 
 				sessionTicks = 8;
 				loadDragonImages();
 				loadDragonEffectImages();
 
 				sessionTicks = 9;
-				backImage = loadImage("/img/monsterbullet.png");
-				ribbonImage = loadImage("/img/monster_death.png");
-				trophyImage = loadImage("/img/boom_broken.png");
+				monsterBulletImage = loadImage("/img/monsterbullet.png");
+				monsterDeathImage = loadImage("/img/monster_death.png");
+				deathDebrisImage = loadImage("/img/boom_broken.png");
 				// preload monsters of the entries whose second value is below bonusMultiplier
 				for (int i = 0; i < menuOptions.length && menuOptions[i + 1] < menuSelection; i += 7) {
 					loadMonsterImages(menuOptions[i]);
@@ -965,9 +965,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 
 			case 5:
-				snowImage = loadImage("/img/text_on_off.png");
-				snowflakeImage = loadImage("/img/option.png");
-				iceImage = loadImage("/img/optionstr.png");
+				onOffTextImage = loadImage("/img/text_on_off.png");
+				optionIconsImage = loadImage("/img/option.png");
+				optionLabelsImage = loadImage("/img/optionstr.png");
 				break;
 
 			case 7:
@@ -979,13 +979,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 			case 9:
 				sessionTicks = 5;
-				heartImage = loadImage("/img/gameover.png");
-				snowflakeImage = loadImage("/img/option.png");
+				gameOverTextImage = loadImage("/img/gameover.png");
+				optionIconsImage = loadImage("/img/option.png");
 				sessionTicks = 6;
-				digitsImage = loadImage("/img/menu4.png");
+				gameOverMenuImage = loadImage("/img/menu4.png");
 				break;
 			case 13:
-				panelImage = loadImage("/img/loading.png");
+				loadingLabelImage = loadImage("/img/loading.png");
 				break;
 			case 14:
 				tapCount = 0;
@@ -993,26 +993,26 @@ public final class GameCanvas extends Canvas implements Runnable {
 					menuSlots[i] = (byte) i;
 				}
 				sessionTicks = 5;
-				seaweedImage = loadImage("/img/ziti2.png");
-				touchFireImage = loadOptionalImage("/arrowhead2.png");
-				softKeyLeftImage = loadOptionalImage("/arrowhead.png");
-				touchLeftImage = loadImage("/img/ui3.png");
-				touchRightImage = loadImage("/img/ui2.png");
+				stageNamesImage = loadImage("/img/ziti2.png");
+				upArrowImage = loadOptionalImage("/arrowhead2.png");
+				downArrowImage = loadOptionalImage("/arrowhead.png");
+				selectedButtonImage = loadImage("/img/ui3.png");
+				unselectedButtonImage = loadImage("/img/ui2.png");
 				sessionTicks = 6;
-				keypadImage = loadImage("/img/menu1.png");
-				touchUpImage = loadImage("/img/uikuang.png");
-				touchDownImage = loadImage("/img/back.png");
-				panelImage = loadImage("/img/loading.png");
-				frameImage = loadImage("/img/number.png");
+				menuTextImage = loadImage("/img/menu1.png");
+				borderAtlasImage = loadImage("/img/uikuang.png");
+				backButtonImage = loadImage("/img/back.png");
+				loadingLabelImage = loadImage("/img/loading.png");
+				numberDigitsImage = loadImage("/img/number.png");
 				sessionTicks = 7;
 				loadSeparatorImages();
 				break;
 			case 10:
-				fontImage = loadImage("/img/theend.png");
+				theEndImage = loadImage("/img/theend.png");
 				sessionTicks = 5;
 				tileImages = new Image[1];
 				tileImages[0] = loadImage("/img/stage1_back.png");
-				itemImage = loadImage("/img/bomb.png");
+				bigExplosionImage = loadImage("/img/bomb.png");
 				sessionTicks = 6;
 				setBoundsHome();
 				if (paused) {
@@ -1029,7 +1029,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				tileImages[0] = null;
 				placePlayer(40, 70);
 				sessionTicks = 6;
-				sandImage = loadImage("/img/dragon.png");
+				dragonImage = loadImage("/img/dragon.png");
 				startMenu(-1, 140, 86);
 				sessionTicks = 7;
 				setRange(204, 102 + (102 - textHeight >> 1));
@@ -1045,100 +1045,100 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	private void loadBirdBackgrounds() {
 		if (gameState == 0 || gameState == 1 || gameState == 2 || gameState == 6) {
-			shellImage = loadImage("/img/bg_bird_right.png");
+			backgroundBirdImage = loadImage("/img/bg_bird_right.png");
 		}
 		if (gameState == 2 || gameState == 3 || gameState == 6) {
 			gridState = this.random(20, 30);
-			starImage = loadImage("/img/bg_boom.png");
-			sparkImage = loadImage("/img/bg_metor.png");
+			backgroundBoomImage = loadImage("/img/bg_boom.png");
+			backgroundMeteorImage = loadImage("/img/bg_metor.png");
 		}
 	}
 
 	private void loadDragonImages() {
-		octopusImage = null;
-		sandImage = null;
-		playerShotImage = null;
+		dragonBackImage = null;
+		dragonImage = null;
+		dragonPortraitImage = null;
 		System.gc();
 		switch (keyUp[0]) {
 			case 0:
-				playerShotImage = loadImage("/img/tx_s1.png");
-				sandImage = loadImage("/img/dragon.png");
-				octopusImage = loadImage("/img/dragon_back.png");
+				dragonPortraitImage = loadImage("/img/tx_s1.png");
+				dragonImage = loadImage("/img/dragon.png");
+				dragonBackImage = loadImage("/img/dragon_back.png");
 
 				return;
 			case 1:
-				playerShotImage = loadImage("/img/tx_s2.png");
-				sandImage = loadImage("/img/dragon_blue.png");
-				octopusImage = loadImage("/img/dragon_blue_back.png");
+				dragonPortraitImage = loadImage("/img/tx_s2.png");
+				dragonImage = loadImage("/img/dragon_blue.png");
+				dragonBackImage = loadImage("/img/dragon_blue_back.png");
 
 				return;
 			case 2:
-				playerShotImage = loadImage("/img/tx_s3.png");
-				sandImage = loadImage("/img/dragon_green.png");
-				octopusImage = loadImage("/img/dragon_green_back.png");
+				dragonPortraitImage = loadImage("/img/tx_s3.png");
+				dragonImage = loadImage("/img/dragon_green.png");
+				dragonBackImage = loadImage("/img/dragon_green_back.png");
 		}
 	}
 
 	private void loadDragonEffectImages() {
-		waterImage = loadImage("/img/dragon_fire.png");
-		sharkImage = loadImage("/img/missile_bomb.png");
-		turtleImage = loadImage("/img/dragon_back_hit.png");
-		rockImage = loadImage("/img/dragon_hit.png");
-		plantImage = loadImage("/img/dragon_death.png");
-		nextImage = loadImage("/img/dragon_fire0.png");
-		prevImage = loadImage("/img/dragon_fire1.png");
-		helpImage = loadImage("/img/dragon_fire2.png");
-		aboutImage = loadImage("/img/fire_2.png");
-		creditsImage = loadImage("/img/dragon_ice.png");
-		settingsImage = loadImage("/img/ice_2.png");
-		musicOnImage = loadImage("/img/dragon_ice_broken.png");
-		musicOffImage = loadImage("/img/dragon_missile.png");
-		vibrateOnImage = loadImage("/img/frame_2.png");
-		vibrateOffImage = loadImage("/img/dragon_power_fire.png");
-		scoreBoardImage = loadImage("/img/ice_power.png");
-		splashImage = loadImage("/img/dragon_bullet_6.png");
-		loadingImage = loadImage("/img/magic_fire1.png");
-		progressImage = loadImage("/img/magic_fire2.png");
-		progressFillImage = loadImage("/img/magic_fire3.png");
-		cloudImage = loadImage("/img/magic_snow1.png");
-		sunImage = loadImage("/img/magic_snow2.png");
-		moonImage = loadImage("/img/magic_snow3.png");
-		fishImage = loadImage("/img/magic_meteor1.png");
-		crabImage = loadImage("/img/magic_meteor2.png");
-		jellyImage = loadImage("/img/magic_meteor3.png");
+		laserMuzzleImage = loadImage("/img/dragon_fire.png");
+		missileBombImage = loadImage("/img/missile_bomb.png");
+		dragonBackHitImage = loadImage("/img/dragon_back_hit.png");
+		dragonHitImage = loadImage("/img/dragon_hit.png");
+		dragonDeathImage = loadImage("/img/dragon_death.png");
+		dragonFire0Image = loadImage("/img/dragon_fire0.png");
+		dragonFire1Image = loadImage("/img/dragon_fire1.png");
+		dragonFire2Image = loadImage("/img/dragon_fire2.png");
+		fireHitImage = loadImage("/img/fire_2.png");
+		dragonIceImage = loadImage("/img/dragon_ice.png");
+		iceHitImage = loadImage("/img/ice_2.png");
+		iceShardsImage = loadImage("/img/dragon_ice_broken.png");
+		dragonMissileImage = loadImage("/img/dragon_missile.png");
+		missileHitImage = loadImage("/img/frame_2.png");
+		powerFireImage = loadImage("/img/dragon_power_fire.png");
+		icePowerImage = loadImage("/img/ice_power.png");
+		dragonBullet6Image = loadImage("/img/dragon_bullet_6.png");
+		magicFire1Image = loadImage("/img/magic_fire1.png");
+		magicFire2Image = loadImage("/img/magic_fire2.png");
+		magicFire3Image = loadImage("/img/magic_fire3.png");
+		magicSnow1Image = loadImage("/img/magic_snow1.png");
+		magicSnow2Image = loadImage("/img/magic_snow2.png");
+		magicSnow3Image = loadImage("/img/magic_snow3.png");
+		magicMeteor1Image = loadImage("/img/magic_meteor1.png");
+		magicMeteor2Image = loadImage("/img/magic_meteor2.png");
+		magicMeteor3Image = loadImage("/img/magic_meteor3.png");
 	}
 
 	private void clearDragonEffectImages() {
-		waterImage = null;
-		sharkImage = null;
-		turtleImage = null;
-		rockImage = null;
-		plantImage = null;
-		nextImage = null;
-		prevImage = null;
-		helpImage = null;
-		aboutImage = null;
-		creditsImage = null;
-		settingsImage = null;
-		musicOnImage = null;
-		musicOffImage = null;
-		vibrateOnImage = null;
-		vibrateOffImage = null;
-		scoreBoardImage = null;
-		splashImage = null;
-		loadingImage = null;
-		progressImage = null;
-		progressFillImage = null;
-		cloudImage = null;
-		sunImage = null;
-		moonImage = null;
-		fishImage = null;
-		crabImage = null;
-		jellyImage = null;
+		laserMuzzleImage = null;
+		missileBombImage = null;
+		dragonBackHitImage = null;
+		dragonHitImage = null;
+		dragonDeathImage = null;
+		dragonFire0Image = null;
+		dragonFire1Image = null;
+		dragonFire2Image = null;
+		fireHitImage = null;
+		dragonIceImage = null;
+		iceHitImage = null;
+		iceShardsImage = null;
+		dragonMissileImage = null;
+		missileHitImage = null;
+		powerFireImage = null;
+		icePowerImage = null;
+		dragonBullet6Image = null;
+		magicFire1Image = null;
+		magicFire2Image = null;
+		magicFire3Image = null;
+		magicSnow1Image = null;
+		magicSnow2Image = null;
+		magicSnow3Image = null;
+		magicMeteor1Image = null;
+		magicMeteor2Image = null;
+		magicMeteor3Image = null;
 	}
 
 	private void clearDragonBackImage() {
-		dialogImage = null;
+		titleBackgroundImage = null;
 		clearDragonEffectImages();
 	}
 
@@ -1146,9 +1146,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 		textView.reset();
 		switch (screen) {
 			case 1:
-				popupImage = null;
-				dialogImage = null;
-				flashImage = null;
+				titleLogoImage = null;
+				titleBackgroundImage = null;
+				pressAnyKeyImage = null;
 				break;
 			case 7:
 				pathTable = backgroundLayers = backgroundData = null;
@@ -1156,23 +1156,23 @@ public final class GameCanvas extends Canvas implements Runnable {
 				tileImages = null;
 				break;
 			case 9:
-				heartImage = null;
-				snowflakeImage = null;
-				digitsImage = null;
+				gameOverTextImage = null;
+				optionIconsImage = null;
+				gameOverMenuImage = null;
 				break;
 			case 2:
 				pathTable = backgroundLayers = backgroundData = null;
 				tileImages = null;
-				keypadImage = touchUpImage = null;
-				touchDownImage = null;
-				touchLeftImage = null;
-				touchRightImage = null;
-				touchFireImage = null;
-				softKeyLeftImage = null;
-				seaweedImage = null;
+				menuTextImage = borderAtlasImage = null;
+				backButtonImage = null;
+				selectedButtonImage = null;
+				unselectedButtonImage = null;
+				upArrowImage = null;
+				downArrowImage = null;
+				stageNamesImage = null;
 				clearStageImage();
-				panelImage = null;
-				frameImage = null;
+				loadingLabelImage = null;
+				numberDigitsImage = null;
 
 				break;
 			case 4:
@@ -1184,19 +1184,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 11:
 				pathTable = backgroundLayers = backgroundData = null;
 				tileImages = null;
-				sandImage = null;
+				dragonImage = null;
 				player = null;
 				break;
 			case 10:
-				fontImage = null;
-				itemImage = null;
+				theEndImage = null;
+				bigExplosionImage = null;
 
 				pathTable = backgroundLayers = backgroundData = null;
 				sparkTicker.clear();
 
 				break;
 			case 13:
-				panelImage = null;
+				loadingLabelImage = null;
 				break;
 		}
 		System.gc();
@@ -1265,32 +1265,32 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private void loadBossImages(int bossId) {
 		switch (bossId) {
 			case 12:
-				winImage = loadImage("/img/boss2.png");
-				medalImage = loadImage("/img/boss2_laser1.png");
-				lockImage = loadImage("/img/boss2_laser2.png");
-				unlockImage = loadImage("/img/boss2_laser3.png");
+				boss2Image = loadImage("/img/boss2.png");
+				boss2Laser1Image = loadImage("/img/boss2_laser1.png");
+				boss2Laser2Image = loadImage("/img/boss2_laser2.png");
+				boss2Laser3Image = loadImage("/img/boss2_laser3.png");
 				break;
 			case 14:
-				loseImage = loadImage("/img/boss4_1.png");
-				readyImage = loadImage("/img/boss4_2.png");
-				checkImage = loadImage("/img/boss4_axe.png");
+				boss4Sheet1Image = loadImage("/img/boss4_1.png");
+				boss4Sheet2Image = loadImage("/img/boss4_2.png");
+				boss4AxeImage = loadImage("/img/boss4_axe.png");
 				break;
 			case 15:
-				goImage = loadImage("/img/boss5.png");
+				boss5Image = loadImage("/img/boss5.png");
 				break;
 			case 16:
-				warningImage = loadImage("/img/boss6.png");
-				crossImage = loadImage("/img/boss6_hook.png");
+				boss6Image = loadImage("/img/boss6.png");
+				boss6HookImage = loadImage("/img/boss6_hook.png");
 				break;
 			case 17:
-				bossBarImage = loadImage("/img/boss7.png");
+				boss7Image = loadImage("/img/boss7.png");
 				break;
 			default:
 				break;
 		}
 
-		levelIconImage = loadImage("/img/dest.png");
-		gameOverImage = loadImage("/img/dest.png");
+		destLeftImage = loadImage("/img/dest.png");
+		destRightImage = loadImage("/img/dest.png");
 
 		for (int i = 0; i < effects.length; ++i) {
 			initEnemySlot(effects[i], (short) random(0, 4));
@@ -1306,63 +1306,63 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private void loadMonsterImages(int kind) {
 		switch (kind) {
 			case 0:
-				if (smokeImage == null) {
-					smokeImage = loadImage("/img/bone.png");
+				if (boneImage == null) {
+					boneImage = loadImage("/img/bone.png");
 				}
 				break;
 
 			case 1:
-				if (dropImage == null) {
-					dropImage = loadImage("/img/firebird.png");
-					orbImage = loadImage("/img/firebird_2.png");
-					bigOrbImage = loadImage("/img/firebird_3.png");
+				if (firebirdImage == null) {
+					firebirdImage = loadImage("/img/firebird.png");
+					firebird2Image = loadImage("/img/firebird_2.png");
+					firebirdDeathImage = loadImage("/img/firebird_3.png");
 				}
 				break;
 
 			case 2:
-				if (debrisImage == null) {
-					debrisImage = loadImage("/img/bat.png");
+				if (batImage == null) {
+					batImage = loadImage("/img/bat.png");
 				}
 				break;
 
 			case 3:
-				if (shieldImage == null) {
-					shieldImage = loadImage("/img/bonebow.png");
+				if (bonebowImage == null) {
+					bonebowImage = loadImage("/img/bonebow.png");
 				}
 				break;
 
 			case 4:
-				if (magnetImage == null) {
-					magnetImage = loadImage("/img/fly.png");
-					bombImage = loadImage("/img/fly.png");
+				if (flyImage == null) {
+					flyImage = loadImage("/img/fly.png");
+					flyHitImage = loadImage("/img/fly.png");
 				}
 				break;
 
 			case 5:
-				if (laserImage == null) {
-					laserImage = loadImage("/img/ice.png");
-					rocketImage = loadImage("/img/ice.png");
+				if (iceMonsterImage == null) {
+					iceMonsterImage = loadImage("/img/ice.png");
+					iceMonsterHitImage = loadImage("/img/ice.png");
 				}
 				break;
 
 			case 6:
-				if (energyBarImage == null) {
-					energyBarImage = loadImage("/img/fire.png");
-					energyFillImage = loadImage("/img/fire_bullet.png");
-					lifeIconImage = loadImage("/img/fire_bullethit.png");
+				if (fireMonsterImage == null) {
+					fireMonsterImage = loadImage("/img/fire.png");
+					fireMonsterBulletImage = loadImage("/img/fire_bullet.png");
+					fireMonsterBulletHitImage = loadImage("/img/fire_bullethit.png");
 				}
 				break;
 
 			case 9:
 			case 10:
-				if (bossFillImage == null) {
-					bossFillImage = loadImage("/img/sting.png");
+				if (stingImage == null) {
+					stingImage = loadImage("/img/sting.png");
 				}
 				break;
 
 			case 11:
-				if (bannerImage == null) {
-					bannerImage = loadImage("/img/stone.png");
+				if (stoneImage == null) {
+					stoneImage = loadImage("/img/stone.png");
 				}
 				break;
 		}
@@ -1392,71 +1392,71 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		if (gameImages)
 		{
-			backImage = null;
-			medalImage = null;
-			lockImage = null;
-			unlockImage = null;
-			checkImage = null;
-			crossImage = null;
-			nextImage = null;
-			prevImage = null;
-			helpImage = null;
-			creditsImage = null;
-			musicOnImage = null;
-			musicOffImage = null;
-			vibrateOffImage = null;
-			scoreBoardImage = null;
-			splashImage = null;
-			loadingImage = null;
-			progressImage = null;
-			progressFillImage = null;
-			cloudImage = null;
-			sunImage = null;
-			moonImage = null;
-			fishImage = null;
-			crabImage = null;
-			jellyImage = null;
-			aboutImage = null;
-			settingsImage = null;
-			vibrateOnImage = null;
-			sharkImage = null;
-			waterImage = null;
+			monsterBulletImage = null;
+			boss2Laser1Image = null;
+			boss2Laser2Image = null;
+			boss2Laser3Image = null;
+			boss4AxeImage = null;
+			boss6HookImage = null;
+			dragonFire0Image = null;
+			dragonFire1Image = null;
+			dragonFire2Image = null;
+			dragonIceImage = null;
+			iceShardsImage = null;
+			dragonMissileImage = null;
+			powerFireImage = null;
+			icePowerImage = null;
+			dragonBullet6Image = null;
+			magicFire1Image = null;
+			magicFire2Image = null;
+			magicFire3Image = null;
+			magicSnow1Image = null;
+			magicSnow2Image = null;
+			magicSnow3Image = null;
+			magicMeteor1Image = null;
+			magicMeteor2Image = null;
+			magicMeteor3Image = null;
+			fireHitImage = null;
+			iceHitImage = null;
+			missileHitImage = null;
+			missileBombImage = null;
+			laserMuzzleImage = null;
 		}
 		if (stageImages)
 		{
-			debrisImage = null;
-			smokeImage = null;
-			dropImage = null;
-			orbImage = null;
-			bigOrbImage = null;
-			shieldImage = null;
-			magnetImage = null;
-			bombImage = null;
-			laserImage = null;
-			rocketImage = null;
-			energyBarImage = null;
-			energyFillImage = null;
-			lifeIconImage = null;
-			bossFillImage = null;
-			bannerImage = null;
-			winImage = null;
-			loseImage = null;
-			readyImage = null;
-			goImage = null;
-			warningImage = null;
-			bossBarImage = null;
-			levelIconImage = null;
-			gameOverImage = null;
-			medalImage = null;
-			lockImage = null;
-			unlockImage = null;
-			checkImage = null;
-			crossImage = null;
-			ribbonImage = null;
-			trophyImage = null;
-			shellImage = null;
-			starImage = null;
-			sparkImage = null;
+			batImage = null;
+			boneImage = null;
+			firebirdImage = null;
+			firebird2Image = null;
+			firebirdDeathImage = null;
+			bonebowImage = null;
+			flyImage = null;
+			flyHitImage = null;
+			iceMonsterImage = null;
+			iceMonsterHitImage = null;
+			fireMonsterImage = null;
+			fireMonsterBulletImage = null;
+			fireMonsterBulletHitImage = null;
+			stingImage = null;
+			stoneImage = null;
+			boss2Image = null;
+			boss4Sheet1Image = null;
+			boss4Sheet2Image = null;
+			boss5Image = null;
+			boss6Image = null;
+			boss7Image = null;
+			destLeftImage = null;
+			destRightImage = null;
+			boss2Laser1Image = null;
+			boss2Laser2Image = null;
+			boss2Laser3Image = null;
+			boss4AxeImage = null;
+			boss6HookImage = null;
+			monsterDeathImage = null;
+			deathDebrisImage = null;
+			backgroundBirdImage = null;
+			backgroundBoomImage = null;
+			backgroundMeteorImage = null;
 		}
 		if (frames)
 		{
@@ -1464,64 +1464,64 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		if (bossImages)
 		{
-			sandImage = null;
-			rockImage = null;
-			plantImage = null;
-			octopusImage = null;
-			turtleImage = null;
+			dragonImage = null;
+			dragonHitImage = null;
+			dragonDeathImage = null;
+			dragonBackImage = null;
+			dragonBackHitImage = null;
 		}
 		if (menuImages)
 		{
-			fadeImage = null;
-			playerImage = null;
-			playerShotImage = null;
-			enemyImage = null;
-			frameImage = null;
-			enemyShotImage = null;
-			itemImage = null;
-			coinImage = null;
-			backgroundImage = null;
-			titleImage = null;
-			logoImage = null;
-			menuImage = null;
-			cursorImage = null;
-			bossImage = null;
-			bossShotImage = null;
-			explosionImage = null;
-			bubbleImage = null;
-			overlayImage = null;
+			skipHintImage = null;
+			portraitFrameImage = null;
+			dragonPortraitImage = null;
+			scoreLabelImage = null;
+			numberDigitsImage = null;
+			bossHealthFrameImage = null;
+			bigExplosionImage = null;
+			announcementImage = null;
+			itemSparkleImage = null;
+			pickupTextImage = null;
+			powerDownImage = null;
+			powerUpImage = null;
+			bonusScoreImage = null;
+			pickupItemImage = null;
+			fireOrbImage = null;
+			iceOrbImage = null;
+			laserOrbImage = null;
+			progressMarkerImage = null;
 		}
 	}
 
 	private void releaseSprites()
 	{
 		textView.reset();
-		fadeImage=null;
-		buttonImage = null;
-		arrowImage = null;
-		pauseImage= null;
-		soundIconImage= null;
-		pauseMenuImage= null;
-		restartImage= null;
-		resumeImage= null;
-		quitImage= null;
-		yesImage= null;
-		noImage= null;
-		confirmImage= null;
+		skipHintImage=null;
+		speakerPortrait1Image = null;
+		speakerPortrait2Image = null;
+		speakerPortrait3Image= null;
+		speakerPortrait5Image= null;
+		cutsceneDragonImage= null;
+		fdragon1Image= null;
+		fdragonImage= null;
+		faceImage= null;
+		powerBallImage= null;
+		sceneImage= null;
+		sceneExtraImage= null;
 	}
 	private void loadSprites()
 	{
-		fadeImage= loadImage("/img/skip.png");
-		buttonImage = loadImage("/img/tx_1.png");
-		arrowImage = loadImage("/img/tx_2.png");
-		pauseImage= loadImage("/img/tx_3.png");
-		soundIconImage= loadImage("/img/tx_5.png");
-		pauseMenuImage= loadImage("/img/dragon.png");
-		restartImage= loadImage("/img/fdragon1.png");
-		resumeImage= loadImage("/img/fdragon.png");
-		quitImage= loadImage("/img/face.png");
+		skipHintImage= loadImage("/img/skip.png");
+		speakerPortrait1Image = loadImage("/img/tx_1.png");
+		speakerPortrait2Image = loadImage("/img/tx_2.png");
+		speakerPortrait3Image= loadImage("/img/tx_3.png");
+		speakerPortrait5Image= loadImage("/img/tx_5.png");
+		cutsceneDragonImage= loadImage("/img/dragon.png");
+		fdragon1Image= loadImage("/img/fdragon1.png");
+		fdragonImage= loadImage("/img/fdragon.png");
+		faceImage= loadImage("/img/face.png");
 		loadImage("/img/baoshi.png");
-		yesImage= loadImage("/img/powerball.png"); 
+		powerBallImage= loadImage("/img/powerball.png"); 
 	}
 	private void loadMap(String path)
 	{
@@ -2037,11 +2037,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 	private boolean drawHpBar()
 	{
-		if (offscreenImage == null && sessionTicks < 10)
+		if (loadingBarFrameImage == null && sessionTicks < 10)
 		{
 			try
 			{
-				offscreenImage = Image.createImage("/img/hpkuang.png");
+				loadingBarFrameImage = Image.createImage("/img/hpkuang.png");
 				loadStep = 0;
 			}
 			catch (Exception ex)
@@ -2053,16 +2053,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (sessionTicks > 6)
 			sessionTicks = 6;
 		loadStep += 10;
-		if (offscreenImage == null)
+		if (loadingBarFrameImage == null)
 			return false;
-		int left = 176 - offscreenImage.getWidth() >> 1;
+		int left = 176 - loadingBarFrameImage.getWidth() >> 1;
 		graphics.setClip(0, 0, 176, 204);
-		graphics.drawImage(offscreenImage, left, 164, 20);
+		graphics.drawImage(loadingBarFrameImage, left, 164, 20);
 		drawBar(left + 24, 169, 119, loadStep, 119);
 		if (loadStep >= 119)
 		{
 			sessionTicks = 0;
-			offscreenImage = null;
+			loadingBarFrameImage = null;
 			loadStep = 0;
 			return true;
 		}
@@ -2508,22 +2508,22 @@ public final class GameCanvas extends Canvas implements Runnable {
         String s = Integer.toString(stageLayouts[this.pauseTimer][this.pageIndex]);
         switch(s.charAt(s.length() - 1) - 48) {
             case 0: {
-                this.drawImagePro(this.buttonImage, 2, 202, 12);
+                this.drawImagePro(this.speakerPortrait1Image, 2, 202, 12);
                 this.drawTextBox(61, 157, 16777215, (byte)0, (byte)0, 0, 0, 176, 204);
                 break;
             }
             case 1: {
-                this.drawImagePro(this.arrowImage, 2, 202, 12);
+                this.drawImagePro(this.speakerPortrait2Image, 2, 202, 12);
                 this.drawTextBox(61, 157, 16777215, (byte)0, (byte)0, 0, 0, 176, 204);
                 break;
             }
             case 2: {
-                this.drawImagePro(this.pauseImage, 174, 202, 10);
+                this.drawImagePro(this.speakerPortrait3Image, 174, 202, 10);
                 this.drawTextBox(5, 157, 16777215, (byte)0, (byte)0, 0, 0, 176, 204);
                 break;
             }
             case 3: {
-                this.drawImagePro(this.soundIconImage, 174, 202, 10);
+                this.drawImagePro(this.speakerPortrait5Image, 174, 202, 10);
                 this.drawTextBox(5, 157, 16777215, (byte)0, (byte)0, 0, 0, 176, 204);
                 break;
             }
@@ -2564,7 +2564,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             int i;
             while(d >= 0) {
                 i = sb.charAt(d) - 48;
-                this.drawImagePro(this.frameImage, x, y, i * 9, 0, 8, 11, 3);
+                this.drawImagePro(this.numberDigitsImage, x, y, i * 9, 0, 8, 11, 3);
                 x -= 8;
                 --d;
             }
@@ -2866,7 +2866,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 off = 4;
             }
 
-            this.drawImagePro(this.vibrateOffImage, x + this.bubbles[i][0], y + this.bubbles[i][1], colorTable[off], colorTable[off + 1], colorTable[off + 2], colorTable[off + 3], 48);
+            this.drawImagePro(this.powerFireImage, x + this.bubbles[i][0], y + this.bubbles[i][1], colorTable[off], colorTable[off + 1], colorTable[off + 2], colorTable[off + 3], 48);
             if (this.scrollToward(this.bubbles[i])) {
                 this.initFlagTwo(this.bubbles[i], i);
             }
@@ -3477,7 +3477,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         int phase = (int) (lastFrameTime % pointCount);
 
         if (!sprite.dead && sprite.tag > 0 && sprite.kind != 11 && phase < halfCount) {
-            drawImagePro(backgroundImage, sprite.x + sparkOffsets[phase << 1], sprite.y + sparkOffsets[(phase << 1) + 1], (int) (lastFrameTime % 2L * 9L), 0, 8, 7, 5);
+            drawImagePro(itemSparkleImage, sprite.x + sparkOffsets[phase << 1], sprite.y + sparkOffsets[(phase << 1) + 1], (int) (lastFrameTime % 2L * 9L), 0, 8, 7, 5);
         }
 
         switch (sprite.animIndex) {
@@ -3518,7 +3518,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         if (!sprite.dead && sprite.tag > 0 && sprite.kind != 11 && phase >= halfCount) {
-            drawImagePro(backgroundImage, sprite.x + sparkOffsets[phase << 1], sprite.y + sparkOffsets[(phase << 1) + 1], (int) (lastFrameTime % 2L * 9L), 0, 8, 7, 5);
+            drawImagePro(itemSparkleImage, sprite.x + sparkOffsets[phase << 1], sprite.y + sparkOffsets[(phase << 1) + 1], (int) (lastFrameTime % 2L * 9L), 0, 8, 7, 5);
         }
 
     }
@@ -3534,74 +3534,74 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case 0:
                             if (foe.timer != 0) {
                                 if (lastFrameTime % 2 == 0) {
-                                    foeimg = smokeImage;
+                                    foeimg = boneImage;
                                 } else {
-                                    foeimg = smokeImage;
+                                    foeimg = boneImage;
                                 }
                                 foe.timer--;
                             } else {
-                                foeimg = smokeImage;
+                                foeimg = boneImage;
                             }
                             break;
                         case 1:
                             if (foe.animIndex == 99) {
-                                foeimg = dropImage;
+                                foeimg = firebirdImage;
                             } else {
-                                foeimg = orbImage;
+                                foeimg = firebird2Image;
                             }
                             break;
                         case 2:
-                            foeimg = debrisImage;
+                            foeimg = batImage;
                             break;
                         case 3:
                             if (foe.timer != 0) {
                                 if (lastFrameTime % 2 == 0) {
-                                    foeimg = shieldImage;
+                                    foeimg = bonebowImage;
                                 } else {
-                                    foeimg = shieldImage;
+                                    foeimg = bonebowImage;
                                 }
                                 foe.timer--;
                             } else {
-                                foeimg = shieldImage;
+                                foeimg = bonebowImage;
                             }
                             break;
                         case 4:
                             if (foe.timer != 0) {
                                 if (lastFrameTime % 2 == 0) {
-                                    foeimg = bombImage;
+                                    foeimg = flyHitImage;
                                 } else {
-                                    foeimg = magnetImage;
+                                    foeimg = flyImage;
                                 }
                                 foe.timer--;
                             } else {
-                                foeimg = magnetImage;
+                                foeimg = flyImage;
                             }
                             break;
                         case 5:
                             if (foe.timer != 0) {
                                 if (lastFrameTime % 2 == 0) {
-                                    foeimg = rocketImage;
+                                    foeimg = iceMonsterHitImage;
                                 } else {
-                                    foeimg = laserImage;
+                                    foeimg = iceMonsterImage;
                                 }
                                 foe.timer--;
                             } else {
-                                foeimg = laserImage;
+                                foeimg = iceMonsterImage;
                             }
                             break;
                         case 6:
                             if (foe.timer != 0) {
                                 if (lastFrameTime % 2 == 0) {
-                                    foeimg = energyBarImage;
-                                    foeimg2 = lifeIconImage;
+                                    foeimg = fireMonsterImage;
+                                    foeimg2 = fireMonsterBulletHitImage;
                                 } else {
-                                    foeimg = energyBarImage;
-                                    foeimg2 = energyFillImage;
+                                    foeimg = fireMonsterImage;
+                                    foeimg2 = fireMonsterBulletImage;
                                 }
                                 foe.timer--;
                             } else {
-                                foeimg = energyBarImage;
-                                foeimg2 = energyFillImage;
+                                foeimg = fireMonsterImage;
+                                foeimg2 = fireMonsterBulletImage;
                             }
                             break;
                     }
@@ -3621,7 +3621,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case 4:
                         case 5:
                         case 6:
-                            drawImagePro(ribbonImage, foe.x, foe.y, enemyDamage[foe.animIndex * 4], enemyDamage[foe.animIndex * 4 + 1], enemyDamage[foe.animIndex * 4 + 2], enemyDamage[foe.animIndex * 4 + 3], 48);
+                            drawImagePro(monsterDeathImage, foe.x, foe.y, enemyDamage[foe.animIndex * 4], enemyDamage[foe.animIndex * 4 + 1], enemyDamage[foe.animIndex * 4 + 2], enemyDamage[foe.animIndex * 4 + 3], 48);
                             if (foe.animIndex == 3) {
                                 int i2;
                                 switch (foe.kind) {
@@ -3647,9 +3647,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                             break;
                         case 1:
                             if (foe.defeated) {
-                                drawImagePro(bigOrbImage, foe.x, foe.y, 46 * foe.animIndex, 0, 45, 43, 48);
+                                drawImagePro(firebirdDeathImage, foe.x, foe.y, 46 * foe.animIndex, 0, 45, 43, 48);
                             } else {
-                                drawImagePro(ribbonImage, foe.x, foe.y, enemyDamage[foe.animIndex * 4], enemyDamage[foe.animIndex * 4 + 1], enemyDamage[foe.animIndex * 4 + 2], enemyDamage[foe.animIndex * 4 + 3], 48);
+                                drawImagePro(monsterDeathImage, foe.x, foe.y, enemyDamage[foe.animIndex * 4], enemyDamage[foe.animIndex * 4 + 1], enemyDamage[foe.animIndex * 4 + 2], enemyDamage[foe.animIndex * 4 + 3], 48);
                             }
                             break;
                     }
@@ -3661,7 +3661,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (!(en = flashTicker.getActor(i)).gone&& !en.dead){
                 switch(en.kind){
                     case 11:
-                        drawSprite(en, bannerImage);
+                        drawSprite(en, stoneImage);
                         break;
                 }
             }
@@ -3672,7 +3672,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 switch(ia.kind){
                     case 9:
                     case 10:
-                        drawSprite(ia, bossFillImage);
+                        drawSprite(ia, stingImage);
                         break;
                 }
             }
@@ -3683,32 +3683,32 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (bossEntity.animIndex == 99) {
                         if (bossEntity.timer != 0) {
                             if (lastFrameTime % 2 == 0) {
-                                foeimg = winImage;
+                                foeimg = boss2Image;
                             } else {
-                                foeimg = winImage;
+                                foeimg = boss2Image;
                             }
                             bossEntity.timer--;
                         } else {
-                            foeimg = winImage;
+                            foeimg = boss2Image;
                         }
                     } else {
-                        foeimg = winImage;
+                        foeimg = boss2Image;
                     }
                     break;
                 case 14:
                     if (bossEntity.animIndex == 99) {
                         if (bossEntity.timer != 0) {
                             if (lastFrameTime % 2 == 0) {
-                                foeimg = loseImage;
+                                foeimg = boss4Sheet1Image;
                             } else {
-                                foeimg = loseImage;
+                                foeimg = boss4Sheet1Image;
                             }
                             bossEntity.timer--;
                         } else {
-                            foeimg = loseImage;
+                            foeimg = boss4Sheet1Image;
                         }
                     } else {
-                        foeimg = readyImage;
+                        foeimg = boss4Sheet2Image;
                         drawSprite(bossEntity, foeimg);
                     }
                     break;
@@ -3716,48 +3716,48 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (bossEntity.animIndex == 99) {
                         if (bossEntity.timer != 0) {
                             if (lastFrameTime % 2 == 0) {
-                                foeimg = goImage;
+                                foeimg = boss5Image;
                             } else {
-                                foeimg = goImage;
+                                foeimg = boss5Image;
                             }
                             bossEntity.timer--;
                         } else {
-                            foeimg = goImage;
+                            foeimg = boss5Image;
                         }
                     } else {
-                        foeimg = goImage;
+                        foeimg = boss5Image;
                     }
                     break;
                 case 16:
                     if (bossEntity.animIndex == 99) {
                         if (bossEntity.timer != 0) {
                             if (lastFrameTime % 2 == 0) {
-                                foeimg = warningImage;
+                                foeimg = boss6Image;
                             } else {
-                                foeimg = warningImage;
+                                foeimg = boss6Image;
                             }
                             bossEntity.timer--;
                         } else {
-                            foeimg = warningImage;
+                            foeimg = boss6Image;
                         }
                     } else {
-                        foeimg = warningImage;
+                        foeimg = boss6Image;
                     }
                     break;
                 case 17:
                     if (bossEntity.animIndex == 99) {
                         if (bossEntity.timer != 0) {
                             if (lastFrameTime % 2 == 0) {
-                                foeimg = bossBarImage;
+                                foeimg = boss7Image;
                             } else {
-                                foeimg = bossBarImage;
+                                foeimg = boss7Image;
                             }
                             bossEntity.timer--;
                         } else {
-                            foeimg = bossBarImage;
+                            foeimg = boss7Image;
                         }
                     } else {
-                        foeimg = bossBarImage;
+                        foeimg = boss7Image;
                     }
                     break;
             }
@@ -3791,19 +3791,19 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (!(effect = blinkTicker.getPlayer(i)).dead) {
                 switch (effect.type) {
                     case 1:
-                        drawImagePro(bossImage, effect.x, effect.y, (int) lastFrameTime % 2 * 14, 0, 13, 21, 48);
+                        drawImagePro(pickupItemImage, effect.x, effect.y, (int) lastFrameTime % 2 * 14, 0, 13, 21, 48);
                         break;
                     case 2:
-                        drawImagePro(bossImage, effect.x, effect.y, (int) lastFrameTime % 2 * 14 + 28, 0, 13, 21, 48);
+                        drawImagePro(pickupItemImage, effect.x, effect.y, (int) lastFrameTime % 2 * 14 + 28, 0, 13, 21, 48);
                         break;
                     case 3:
-                        drawImagePro(bossShotImage, effect.x, effect.y, (int) lastFrameTime % 2 * 18, 0, 17, 17, 48);
+                        drawImagePro(fireOrbImage, effect.x, effect.y, (int) lastFrameTime % 2 * 18, 0, 17, 17, 48);
                         break;
                     case 4:
-                        drawImagePro(explosionImage, effect.x, effect.y, (int) lastFrameTime % 2 * 18, 0, 17, 17, 48);
+                        drawImagePro(iceOrbImage, effect.x, effect.y, (int) lastFrameTime % 2 * 18, 0, 17, 17, 48);
                         break;
                     case 5:
-                        drawImagePro(bubbleImage, effect.x, effect.y, (int) lastFrameTime % 2 * 17, 0, 16, 16, 48);
+                        drawImagePro(laserOrbImage, effect.x, effect.y, (int) lastFrameTime % 2 * 17, 0, 16, 16, 48);
                         break;
                 }
             }
@@ -4536,7 +4536,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         switch(actor.type)
                         {
                         case -4:
-                            drawImagePro(itemImage, actor.x, actor.y, actor.frame * 84, 0, 83, 74, 48);
+                            drawImagePro(bigExplosionImage, actor.x, actor.y, actor.frame * 84, 0, 83, 74, 48);
                             if(++actor.frame > 5)
                                 actor.frame = 0;
                             break;
@@ -4608,7 +4608,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             break;
 
                         case -21:
-                            drawImagePro(trophyImage, actor.x, actor.y, enemyPoints[actor.frame * 4], enemyPoints[actor.frame * 4 + 1], enemyPoints[actor.frame * 4 + 2], enemyPoints[actor.frame * 4 + 3], 5);
+                            drawImagePro(deathDebrisImage, actor.x, actor.y, enemyPoints[actor.frame * 4], enemyPoints[actor.frame * 4 + 1], enemyPoints[actor.frame * 4 + 2], enemyPoints[actor.frame * 4 + 3], 5);
                             break;
 
                         case -22:
@@ -4619,17 +4619,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                         case -1:
                             index = frameIndex(actor);
-                            drawImagePro(backImage, actor.x, actor.y, angleOffsets[actor.angle], regions[actor.angle] * index, coinTable[actor.angle], regions[actor.angle], 48);
+                            drawImagePro(monsterBulletImage, actor.x, actor.y, angleOffsets[actor.angle], regions[actor.angle] * index, coinTable[actor.angle], regions[actor.angle], 48);
                             break;
 
                         case 9:
                             index = frameIndex(actor);
-                            drawImagePro(jellyImage, actor.x, actor.y, frameTable[actor.type][index * 4], frameTable[actor.type][index * 4 + 1], frameTable[actor.type][index * 4 + 2], frameTable[actor.type][index * 4 + 3], 48);
+                            drawImagePro(magicMeteor3Image, actor.x, actor.y, frameTable[actor.type][index * 4], frameTable[actor.type][index * 4 + 1], frameTable[actor.type][index * 4 + 2], frameTable[actor.type][index * 4 + 3], 48);
                             break;
 
                         case 12:
                             index = frameIndex(actor);
-                            drawImagePro(crossImage, actor.x, actor.y, frameTable[actor.type][index * 4], frameTable[actor.type][index * 4 + 1], frameTable[actor.type][index * 4 + 2], frameTable[actor.type][index * 4 + 3], 48);
+                            drawImagePro(boss6HookImage, actor.x, actor.y, frameTable[actor.type][index * 4], frameTable[actor.type][index * 4 + 1], frameTable[actor.type][index * 4 + 2], frameTable[actor.type][index * 4 + 3], 48);
                             break;
 
                         case 13:
@@ -4649,7 +4649,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                         case 11:
                             index = frameIndex(actor);
-                            drawImagePro(checkImage, actor.x, actor.y, frameTable[actor.type][index * 4], frameTable[actor.type][index * 4 + 1], frameTable[actor.type][index * 4 + 2], frameTable[actor.type][index * 4 + 3], 48);
+                            drawImagePro(boss4AxeImage, actor.x, actor.y, frameTable[actor.type][index * 4], frameTable[actor.type][index * 4 + 1], frameTable[actor.type][index * 4 + 2], frameTable[actor.type][index * 4 + 3], 48);
                             break;
 
                         case 0:
@@ -4662,112 +4662,112 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case 7:
                         case 8:
                             index = frameIndex(actor);
-                            drawImagePro(backImage, actor.x, actor.y, frameTable[actor.type][index * 4], frameTable[actor.type][index * 4 + 1], frameTable[actor.type][index * 4 + 2], frameTable[actor.type][index * 4 + 3], 48);
+                            drawImagePro(monsterBulletImage, actor.x, actor.y, frameTable[actor.type][index * 4], frameTable[actor.type][index * 4 + 1], frameTable[actor.type][index * 4 + 2], frameTable[actor.type][index * 4 + 3], 48);
                             break;
 
                         case 70:
-                            drawImagePro(titleImage, actor.x, actor.y, 0, 0, 38, 14, 48);
+                            drawImagePro(pickupTextImage, actor.x, actor.y, 0, 0, 38, 14, 48);
                             break;
 
                         case 71:
-                            drawImagePro(titleImage, actor.x, actor.y, 0, 15, 38, 14, 48);
+                            drawImagePro(pickupTextImage, actor.x, actor.y, 0, 15, 38, 14, 48);
                             break;
 
                         case 73:
-                            drawImagePro(logoImage, actor.x, actor.y, 0, 0, logoImage.getWidth(), logoImage.getHeight(), 48);
+                            drawImagePro(powerDownImage, actor.x, actor.y, 0, 0, powerDownImage.getWidth(), powerDownImage.getHeight(), 48);
                             break;
 
                         case 74:
-                            drawImagePro(menuImage, actor.x, actor.y, 0, 0, menuImage.getWidth(), menuImage.getHeight(), 48);
+                            drawImagePro(powerUpImage, actor.x, actor.y, 0, 0, powerUpImage.getWidth(), powerUpImage.getHeight(), 48);
                             break;
 
                         case 75:
-                            drawImagePro(cursorImage, actor.x, actor.y, (int)(lastFrameTime % 2L) * 35, 0, 34, 9, 48);
+                            drawImagePro(bonusScoreImage, actor.x, actor.y, (int)(lastFrameTime % 2L) * 35, 0, 34, 9, 48);
                             break;
 
                         case 112:
                             index = frameIndex(actor);
-                            drawImagePro(cloudImage, actor.x, actor.y, index * 14, 0, 13, 13, 48);
+                            drawImagePro(magicSnow1Image, actor.x, actor.y, index * 14, 0, 13, 13, 48);
                             break;
 
                         case 113:
                             index = frameIndex(actor);
-                            drawImagePro(sunImage, actor.x, actor.y, index * 26, 0, 25, 25, 48);
+                            drawImagePro(magicSnow2Image, actor.x, actor.y, index * 26, 0, 25, 25, 48);
                             break;
 
                         case 115:
                             index = frameIndex(actor);
-                            drawImagePro(fishImage, actor.x, actor.y, index * 22, 0, 21, 20, 48);
+                            drawImagePro(magicMeteor1Image, actor.x, actor.y, index * 22, 0, 21, 20, 48);
                             break;
 
                         case 116:
                             index = frameIndex(actor);
-                            drawImagePro(crabImage, actor.x, actor.y, index * 39, 0, 38, 34, 48);
+                            drawImagePro(magicMeteor2Image, actor.x, actor.y, index * 39, 0, 38, 34, 48);
                             break;
 
                         case 117:
                             index = frameIndex(actor);
-                            drawImagePro(jellyImage, actor.x, actor.y, index * 58, 0, 57, 54, 48);
+                            drawImagePro(magicMeteor3Image, actor.x, actor.y, index * 58, 0, 57, 54, 48);
                             break;
 
                         case 114:
                             index = frameIndex(actor);
-                            drawImagePro(moonImage, actor.x, actor.y, index * 15, 0, 14, 14, 48);
+                            drawImagePro(magicSnow3Image, actor.x, actor.y, index * 15, 0, 14, 14, 48);
                             break;
 
                         case 80:
-                            drawImagePro(vibrateOnImage, actor.x, actor.y, 0, actor.frame++ * 10, 6, 9, 48);
+                            drawImagePro(missileHitImage, actor.x, actor.y, 0, actor.frame++ * 10, 6, 9, 48);
                             break;
 
                         case 81:
-                            drawImagePro(settingsImage, actor.x, actor.y, actor.frame++ * 18, 0, 17, 17, 48);
+                            drawImagePro(iceHitImage, actor.x, actor.y, actor.frame++ * 18, 0, 17, 17, 48);
                             break;
 
                         case 82:
-                            drawImagePro(aboutImage, actor.x, actor.y, actor.frame++ * 20, 0, 19, 18, 48);
+                            drawImagePro(fireHitImage, actor.x, actor.y, actor.frame++ * 20, 0, 19, 18, 48);
                             break;
 
                         case 89:
-                            drawImagePro(scoreBoardImage, actor.x, actor.y, (int)(lastFrameTime % 4L) * 31, 0, 29, 29, 48);
+                            drawImagePro(icePowerImage, actor.x, actor.y, (int)(lastFrameTime % 4L) * 31, 0, 29, 29, 48);
                             break;
 
                         case 95:
-                            drawImagePro(sharkImage, actor.x, actor.y, actor.frame++ * 18, 0, 17, 18, 48);
+                            drawImagePro(missileBombImage, actor.x, actor.y, actor.frame++ * 18, 0, 17, 18, 48);
                             break;
 
                         case 98:
                             index = (int)(lastFrameTime % 2L);
-                            drawImagePro(nextImage, actor.x, actor.y, rarityTable[index * 4], rarityTable[index * 4 + 1], rarityTable[index * 4 + 2], rarityTable[index * 4 + 3], 18);
+                            drawImagePro(dragonFire0Image, actor.x, actor.y, rarityTable[index * 4], rarityTable[index * 4 + 1], rarityTable[index * 4 + 2], rarityTable[index * 4 + 3], 18);
                             break;
 
                         case 99:
                             index = (int)(lastFrameTime % 2L);
-                            drawImagePro(prevImage, actor.x, actor.y, bossStats[index * 4], bossStats[index * 4 + 1], bossStats[index * 4 + 2], bossStats[index * 4 + 3], 18);
+                            drawImagePro(dragonFire1Image, actor.x, actor.y, bossStats[index * 4], bossStats[index * 4 + 1], bossStats[index * 4 + 2], bossStats[index * 4 + 3], 18);
                             break;
 
                         case 100:
                             index = (int)(lastFrameTime % 2L);
-                            drawImagePro(helpImage, actor.x, actor.y, debrisTable[index * 4], debrisTable[index * 4 + 1], debrisTable[index * 4 + 2], debrisTable[index * 4 + 3], 18);
+                            drawImagePro(dragonFire2Image, actor.x, actor.y, debrisTable[index * 4], debrisTable[index * 4 + 1], debrisTable[index * 4 + 2], debrisTable[index * 4 + 3], 18);
                             break;
 
                         case 104:
                             index = frameIndex(actor);
-                            drawImagePro(musicOffImage, actor.x, actor.y, 30, index * 10, 9, 9, 48);
+                            drawImagePro(dragonMissileImage, actor.x, actor.y, 30, index * 10, 9, 9, 48);
                             break;
 
                         case 105:
                             index = frameIndex(actor);
-                            drawImagePro(musicOffImage, actor.x, actor.y, 20, index * 10, 9, 9, 48);
+                            drawImagePro(dragonMissileImage, actor.x, actor.y, 20, index * 10, 9, 9, 48);
                             break;
 
                         case 106:
                             index = frameIndex(actor);
-                            drawImagePro(musicOffImage, actor.x, actor.y, 10, index * 10, 9, 9, 48);
+                            drawImagePro(dragonMissileImage, actor.x, actor.y, 10, index * 10, 9, 9, 48);
                             break;
 
                         case 107:
                             index = frameIndex(actor);
-                            drawImagePro(musicOffImage, actor.x, actor.y, 0, index * 10, 9, 9, 48);
+                            drawImagePro(dragonMissileImage, actor.x, actor.y, 0, index * 10, 9, 9, 48);
                             break;
 
                         case 86:
@@ -4783,29 +4783,29 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case 111:
                             if(actor.count < 3 && lastFrameTime % 2L == 0L)
                                 actor.count++;
-                            drawImagePro(musicOffImage, actor.x, actor.y, actor.count * 10, (int)(lastFrameTime % 2L) * 10, 9, 9, 48);
+                            drawImagePro(dragonMissileImage, actor.x, actor.y, actor.count * 10, (int)(lastFrameTime % 2L) * 10, 9, 9, 48);
                             break;
 
                         case 108:
                             index = frameIndex(actor);
-                            drawImagePro(splashImage, actor.x, actor.y, index * 36, 0, 35, 28, 48);
+                            drawImagePro(dragonBullet6Image, actor.x, actor.y, index * 36, 0, 35, 28, 48);
                             break;
 
                         case 109:
                         case 110:
-                            drawImagePro(splashImage, actor.x, actor.y, 0, 0, 35, 28, 48);
+                            drawImagePro(dragonBullet6Image, actor.x, actor.y, 0, 0, 35, 28, 48);
                             break;
 
                         case 102:
                         {
                             index = frameIndex(actor);
-                            drawImagePro(creditsImage, actor.x, actor.y, debrisFrames[index], debrisFrames[index + 1], debrisFrames[index + 2], debrisFrames[index + 3], 48);
+                            drawImagePro(dragonIceImage, actor.x, actor.y, debrisFrames[index], debrisFrames[index + 1], debrisFrames[index + 2], debrisFrames[index + 3], 48);
                             // scattered debris pieces around the sprite
                             int debrisCount = random(2, 2);
                             for(int piece = 0; piece < debrisCount; piece++)
                             {
                                 int frame = random(0, 3) * 4;
-                                drawImagePro(musicOnImage, random(actor.x + spawnOrder[index], spawnOrder[index + 2]), random(actor.y + spawnOrder[index + 1], spawnOrder[index + 3]), spawnCounts[frame], spawnCounts[frame + 1], spawnCounts[frame + 2], spawnCounts[frame + 3], 48);
+                                drawImagePro(iceShardsImage, random(actor.x + spawnOrder[index], spawnOrder[index + 2]), random(actor.y + spawnOrder[index + 1], spawnOrder[index + 3]), spawnCounts[frame], spawnCounts[frame + 1], spawnCounts[frame + 2], spawnCounts[frame + 3], 48);
                             }
 
                             int sparkCount = random(1, 3);
@@ -4820,7 +4820,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                         case 103:
                             index = frameIndex(actor);
-                            drawImagePro(vibrateOffImage, actor.x, actor.y, colorTable[index], colorTable[index + 1], colorTable[index + 2], colorTable[index + 3], 48);
+                            drawImagePro(powerFireImage, actor.x, actor.y, colorTable[index], colorTable[index + 1], colorTable[index + 2], colorTable[index + 3], 48);
                             break;
                         }
                         break;
@@ -4865,7 +4865,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         x = player.x + 25 + 7;
                         break;
                     }
-                    drawImagePro(vibrateOffImage, x, player.y + 5, colorTable[enemyIndex * 4], colorTable[enemyIndex * 4 + 1], colorTable[enemyIndex * 4 + 2], colorTable[enemyIndex * 4 + 3], 48);
+                    drawImagePro(powerFireImage, x, player.y + 5, colorTable[enemyIndex * 4], colorTable[enemyIndex * 4 + 1], colorTable[enemyIndex * 4 + 2], colorTable[enemyIndex * 4 + 3], 48);
                 }
                 break;
 
@@ -4875,7 +4875,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     for(int i2 = 0; i2 < weapons.length; i2++)
                     {
                         drawTrail(player.x + 20, player.y + 5, weapons[i2].x, weapons[i2].y);
-                        drawImagePro(scoreBoardImage, weapons[i2].x, weapons[i2].y, (int)(lastFrameTime % 4L) * 31, 0, 29, 29, 48);
+                        drawImagePro(icePowerImage, weapons[i2].x, weapons[i2].y, (int)(lastFrameTime % 4L) * 31, 0, 29, 29, 48);
                     }
 
                 }
@@ -4890,19 +4890,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 0:
                     case 1:
                     case 2:
-                        image = loadingImage;
+                        image = magicFire1Image;
                         break;
 
                     case 3:
                     case 4:
                     case 5:
                     case 6:
-                        image = progressImage;
+                        image = magicFire2Image;
                         break;
 
                     case 7:
                     case 8:
-                        image = progressFillImage;
+                        image = magicFire3Image;
                         break;
                     }
                     int offset = animationB[enemyIndex] * 4;
@@ -4951,7 +4951,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if(!player.dead && player.pose == 2 && bossWarning)
             {
                 index = (int)((long)4 * (long)(lastFrameTime % 2L));
-                drawImagePro(waterImage, player.x + 15, player.y + 2, fireTable[index], fireTable[index + 1], fireTable[index + 2], fireTable[index + 3], 20);
+                drawImagePro(laserMuzzleImage, player.x + 15, player.y + 2, fireTable[index], fireTable[index + 1], fireTable[index + 2], fireTable[index + 3], 20);
             }
         }
     }
@@ -4962,11 +4962,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             switch(animationA[bossShot.frame])
             {
             case 0:
-                drawImagePro(medalImage, bossShot.x - 17, bossShot.y, frameTable[bossShot.type][animationA[bossShot.frame] * 4], frameTable[bossShot.type][animationA[bossShot.frame] * 4 + 1], frameTable[bossShot.type][animationA[bossShot.frame] * 4 + 2], frameTable[bossShot.type][animationA[bossShot.frame] * 4 + 3], 20);
+                drawImagePro(boss2Laser1Image, bossShot.x - 17, bossShot.y, frameTable[bossShot.type][animationA[bossShot.frame] * 4], frameTable[bossShot.type][animationA[bossShot.frame] * 4 + 1], frameTable[bossShot.type][animationA[bossShot.frame] * 4 + 2], frameTable[bossShot.type][animationA[bossShot.frame] * 4 + 3], 20);
                 break;
 
             case 1:
-                drawImagePro(lockImage, bossShot.x - 67, bossShot.y, frameTable[bossShot.type][animationA[bossShot.frame] * 4], frameTable[bossShot.type][animationA[bossShot.frame] * 4 + 1], frameTable[bossShot.type][animationA[bossShot.frame] * 4 + 2], frameTable[bossShot.type][animationA[bossShot.frame] * 4 + 3], 20);
+                drawImagePro(boss2Laser2Image, bossShot.x - 67, bossShot.y, frameTable[bossShot.type][animationA[bossShot.frame] * 4], frameTable[bossShot.type][animationA[bossShot.frame] * 4 + 1], frameTable[bossShot.type][animationA[bossShot.frame] * 4 + 2], frameTable[bossShot.type][animationA[bossShot.frame] * 4 + 3], 20);
                 break;
 
             case 2:
@@ -4978,14 +4978,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                     switch(animationA[bossShot.frame])
                     {
                     case 4:
-                        drawSprite(unlockImage, bossFrameTable, animationA[bossShot.frame] - 2, bossShot.x - i * 95, bossShot.y, 0, 6);
+                        drawSprite(boss2Laser3Image, bossFrameTable, animationA[bossShot.frame] - 2, bossShot.x - i * 95, bossShot.y, 0, 6);
                         break;
 
                     case 5:
                     case 2:
                     case 3:
                         for(int l = 0; l < 95; l += bossFrameTable[animationA[bossShot.frame] - 2][2])
-                            drawSprite(unlockImage, bossFrameTable, animationA[bossShot.frame] - 2, (bossShot.x - i * 95) + l, bossShot.y, 0, 6);
+                            drawSprite(boss2Laser3Image, bossFrameTable, animationA[bossShot.frame] - 2, (bossShot.x - i * 95) + l, bossShot.y, 0, 6);
 
                         break;
                     }
@@ -5757,10 +5757,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (!this.player.dead) {
             if (!this.isMoving) {
                 if (this.player.timer != 0) {
-                    current = (lastFrameTime % 2 == 0) ? this.rockImage : this.sandImage;
+                    current = (lastFrameTime % 2 == 0) ? this.dragonHitImage : this.dragonImage;
                     this.player.timer--;
                 } else {
-                    current = this.sandImage;
+                    current = this.dragonImage;
                 }
                 if (this.left) {
                     drawImagePro(current, this.player.x, this.player.y, hitBoxes[(int) (this.lastFrameTime / 2L % hitBoxes.length)] * 37, 0, 36, 30, 48);
@@ -5768,16 +5768,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawImagePro(current, this.player.x, this.player.y, hitBoxSizes[(int) (this.lastFrameTime / 2L % hitBoxes.length)] * 37, 0, 36, 30, 48);
                 } else {
                     if (plain) {
-                        current = this.sandImage;
+                        current = this.dragonImage;
                     }
                     drawImagePro(current, this.player.x, this.player.y - 6, (int) (this.lastFrameTime / 2L % 6L) * 37, 0, 36, 30, 48);
                 }
             } else {
                 if (this.player.timer != 0) {
-                    current = (this.lastFrameTime % 2 == 0) ? this.turtleImage : this.octopusImage;
+                    current = (this.lastFrameTime % 2 == 0) ? this.dragonBackHitImage : this.dragonBackImage;
                     this.player.timer--;
                 } else {
-                    current = this.octopusImage;
+                    current = this.dragonBackImage;
                 }
 
                 switch ((int) this.lastFrameTime / 2 % 4) {
@@ -5849,7 +5849,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             return;
         }
-        drawImagePro(this.plantImage, this.player.x, this.player.y, deathFrames[this.player.animIndex] / 5 * 39, 0, 38, 33, 48);
+        drawImagePro(this.dragonDeathImage, this.player.x, this.player.y, deathFrames[this.player.animIndex] / 5 * 39, 0, 38, 33, 48);
     }
 
     private void setFlags(boolean input, boolean fire, boolean reset) {
@@ -6410,7 +6410,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void playIntroFade() {
         if (touchX == 0) {
             if (touchY < 255) {
-                drawImagePro(coinImage, 88, 70, 48);
+                drawImagePro(announcementImage, 88, 70, 48);
                 touchY += 20;
                 if (touchY > 255) {
                     touchY = 0;
@@ -6421,7 +6421,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else if (touchX == 1 && ++touchY <= 30) {
             if (lastFrameTime % 2L == 0L) {
             }
-            drawImagePro(coinImage, 88, 70, 48);
+            drawImagePro(announcementImage, 88, 70, 48);
         }
     }
 
@@ -6516,10 +6516,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             updateFrame();
             return;
         }
-        iceImage = loadImage("/img/optionstr.png");
-        snowflakeImage = loadImage("/img/option.png");
-        snowImage = loadImage("/img/text_on_off.png");
-        glowImage = loadImage("/img/gmenubg.png");
+        optionLabelsImage = loadImage("/img/optionstr.png");
+        optionIconsImage = loadImage("/img/option.png");
+        onOffTextImage = loadImage("/img/text_on_off.png");
+        pauseMenuCornersImage = loadImage("/img/gmenubg.png");
         touchStartY = 0;
         touchStartX = 0;
         longTapThreshold = 0;
@@ -6595,19 +6595,19 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void drawIcon(byte kind, int x, int y) {
         switch (kind) {
             case 1:
-                drawImagePro(quitImage, x, y, 0, 6, 4, 10, 48);
+                drawImagePro(faceImage, x, y, 0, 6, 4, 10, 48);
                 return;
             case 2:
-                drawImagePro(quitImage, x, y, 34, 0, 12, 16, 48);
+                drawImagePro(faceImage, x, y, 34, 0, 12, 16, 48);
                 return;
             case 3:
-                drawImagePro(quitImage, x, y, 5, 6, 6, 10, 48);
+                drawImagePro(faceImage, x, y, 5, 6, 6, 10, 48);
                 return;
             case 4:
-                drawImagePro(quitImage, x, y, 47, 6, 10, 10, 48);
+                drawImagePro(faceImage, x, y, 47, 6, 10, 10, 48);
                 return;
             case 5:
-                drawImagePro(quitImage, x, y, 12, 6, 10, 10, 48);
+                drawImagePro(faceImage, x, y, 12, 6, 10, 10, 48);
                 return;
             default:
                 return;
@@ -6615,15 +6615,15 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void drawDragon(int x, int y) {
-        drawImagePro(pauseMenuImage, x, y, (int) (lastFrameTime / 2L % 6L) * 37, 0, 36, 30, 48);
+        drawImagePro(cutsceneDragonImage, x, y, (int) (lastFrameTime / 2L % 6L) * 37, 0, 36, 30, 48);
     }
 
     private void drawOnOff(int x, int y, boolean on) {
         if (on) {
-            drawImagePro(resumeImage, x, y, (int) (lastFrameTime / 2L % 6L) * 37, 0, 36, 30, 48);
+            drawImagePro(fdragonImage, x, y, (int) (lastFrameTime / 2L % 6L) * 37, 0, 36, 30, 48);
             return;
         }
-        drawImagePro(restartImage, x, y, (int) (lastFrameTime / 2L % 6L) * 37, 0, 36, 30, 48);
+        drawImagePro(fdragon1Image, x, y, (int) (lastFrameTime / 2L % 6L) * 37, 0, 36, 30, 48);
     }
 
     private void drawSpriteFrame(byte kind, Image image, int x, int y, int index) {
@@ -6804,7 +6804,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             }
         if (touchX > 0) {
-            drawImagePro(fadeImage, 174, 149, 10);
+            drawImagePro(skipHintImage, 174, 149, 10);
         }
         return false;
     }
@@ -6812,7 +6812,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void resetBossA() {
         dragX = touchY = touchX = 0;
         loadSprites();
-        noImage = loadImage("/img/boss2.png");
+        sceneImage = loadImage("/img/boss2.png");
         flashScreen = launchBarX;
         heightScale = 102;
         gridX = launchBarY;
@@ -6853,14 +6853,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     break;
                 case 10:
-                    drawSpriteFrame((byte)12, noImage, cellWidth, cellHeight + 80, -1);
+                    drawSpriteFrame((byte)12, sceneImage, cellWidth, cellHeight + 80, -1);
                     if (--cellWidth <= launchBarY) {
                         startStage(16);
                         touchY = 20;
                     }
                     break;
                 case 20:
-                    drawSpriteFrame((byte)12, noImage, launchBarY, cellHeight + 80, -1);
+                    drawSpriteFrame((byte)12, sceneImage, launchBarY, cellHeight + 80, -1);
                     if (drawStageScreen()) {
                         return true;
                     }
@@ -6869,7 +6869,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             }
         if (touchX > 0) {
-            drawImagePro(fadeImage, 174, 149, 10);
+            drawImagePro(skipHintImage, 174, 149, 10);
         }
         return false;
     }
@@ -6877,7 +6877,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void resetBossB() {
         dragX = touchY = touchX = 0;
         loadSprites();
-        noImage = loadImage("/img/boss4_1.png");
+        sceneImage = loadImage("/img/boss4_1.png");
         flashScreen = launchBarX;
         heightScale = 102;
         gridX = launchBarY;
@@ -6931,7 +6931,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     break;
                 case 20:
-                    drawSpriteFrame((byte)14, noImage, gridX, gridY, -1);
+                    drawSpriteFrame((byte)14, sceneImage, gridX, gridY, -1);
                     if (++dragX < 10) {
                         drawIcon((byte)3,  flashScreen, heightScale - 10);
                     }
@@ -6942,7 +6942,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     break;
                 case 30:
-                    drawSpriteFrame((byte)14, noImage, gridX, gridY, -1);
+                    drawSpriteFrame((byte)14, sceneImage, gridX, gridY, -1);
                     if (++dragX < 10) {
                         drawIcon((byte)5,  gridX - 15, gridY - 40);
                     }
@@ -6954,7 +6954,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             }
         if (touchX > 0) {
-            drawImagePro(fadeImage, 174, 149, 10);
+            drawImagePro(skipHintImage, 174, 149, 10);
         }
         return false;
     }
@@ -6962,7 +6962,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void resetBossC() {
         dragX = touchY = touchX = 0;
         loadSprites();
-        noImage = loadImage("/img/boss5.png");
+        sceneImage = loadImage("/img/boss5.png");
         flashScreen = launchBarX;
         heightScale = 102;
         cellWidth = launchBarY;
@@ -7018,7 +7018,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     break;
                 case 30:
-                    drawSpriteFrame((byte)15, noImage, gridX, gridY, -1);
+                    drawSpriteFrame((byte)15, sceneImage, gridX, gridY, -1);
                     if (--gridX <= 146) {
                         return true;
                     }
@@ -7027,7 +7027,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             }
         if (touchX > 0) {
-            drawImagePro(fadeImage, 174, 149, 10);
+            drawImagePro(skipHintImage, 174, 149, 10);
         }
         return false;
     }
@@ -7035,7 +7035,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void resetBossD() {
         dragX = touchY = touchX = 0;
         loadSprites();
-        noImage = loadImage("/img/boss2.png");
+        sceneImage = loadImage("/img/boss2.png");
         flashScreen = launchBarX;
         heightScale = 102;
         columnCount = launchBarY;
@@ -7052,7 +7052,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 0:
                 drawScrollingLayers();
                 drawDragon(flashScreen, heightScale);
-                drawImagePro(noImage, gridX, gridY, 0, 0, 85, 88, 48);
+                drawImagePro(sceneImage, gridX, gridY, 0, 0, 85, 88, 48);
                 switch (touchY) {
                 case 0:
                     pageCount = 115;
@@ -7081,7 +7081,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 0:
                     // The boss sinks: its visible height shrinks while debris is spawned along the cut edge
                     graphics.setClip(gridX, gridY, 85, dragX);
-                    graphics.drawImage(noImage, gridX, gridY, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(sceneImage, gridX, gridY, Graphics.TOP | Graphics.LEFT);
                     for (int i = 0; i < 5; ++i) {
                         spawnActor(-20, random(gridX + 10, 65), gridY + dragX, 15,  (byte)2, 6, 8);
                         if (debrisTicker.hasIndex()) {
@@ -7099,13 +7099,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     break;
                 case 5:
-                    drawImagePro(yesImage, gridX, gridY, ((int)lastFrameTime % 2) * 15, 0, 14, 26, 48);
+                    drawImagePro(powerBallImage, gridX, gridY, ((int)lastFrameTime % 2) * 15, 0, 14, 26, 48);
                     if (drawStageScreen()) {
                         touchY = 10;
                     }
                     break;
                 case 9:
-                    drawImagePro(yesImage, gridX, gridY, ((int)lastFrameTime % 2) * 15, 0, 14, 26, 48);
+                    drawImagePro(powerBallImage, gridX, gridY, ((int)lastFrameTime % 2) * 15, 0, 14, 26, 48);
                     if (++dragX > 3) {
                         startStage(17);
                         touchY = 5;
@@ -7113,7 +7113,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     break;
                 case 10:
-                    drawImagePro(yesImage, gridX, gridY, ((int)lastFrameTime % 2) * 15, 0, 14, 26, 48);
+                    drawImagePro(powerBallImage, gridX, gridY, ((int)lastFrameTime % 2) * 15, 0, 14, 26, 48);
                     flashScreen += 7;
                     if (flashScreen >= launchBarY) {
                         flashScreen = launchBarY;
@@ -7144,7 +7144,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             }
         if (touchX > 0) {
-            drawImagePro(fadeImage, 174, 149, 10);
+            drawImagePro(skipHintImage, 174, 149, 10);
         }
         return false;
     }
@@ -7152,7 +7152,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void resetBossE() {
         dragX = touchY = touchX = 0;
         loadSprites();
-        noImage = loadImage("/img/boss4_1.png");
+        sceneImage = loadImage("/img/boss4_1.png");
         flashScreen = launchBarX;
         heightScale = 102;
         gridX = launchBarY;
@@ -7167,7 +7167,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 0:
                 drawScrollingLayers();
                 drawDragon(flashScreen, heightScale);
-                drawImagePro(noImage, gridX, gridY, 0, 0, 65, 79, 48);
+                drawImagePro(sceneImage, gridX, gridY, 0, 0, 65, 79, 48);
                 switch (touchY) {
                 case 0:
                     pageCount = 115;
@@ -7195,7 +7195,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 switch (touchY) {
                 case 0:
                     graphics.setClip(gridX, gridY, 65, dragX);
-                    graphics.drawImage(noImage, gridX, gridY, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(sceneImage, gridX, gridY, Graphics.TOP | Graphics.LEFT);
                     for (int i = 0; i < 5; ++i) {
                         spawnActor(-20, random(gridX + 10, 45), gridY + dragX, 15,  (byte)2, 6, 8);
                         if (debrisTicker.hasIndex()) {
@@ -7235,7 +7235,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             }
         if (touchX > 0) {
-            drawImagePro(fadeImage, 174, 149, 10);
+            drawImagePro(skipHintImage, 174, 149, 10);
         }
         return false;
     }
@@ -7245,8 +7245,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         loadSprites();
         loadStageBackgrounds();
         initParticles();
-        noImage = loadImage("/img/boss5.png");
-        confirmImage = loadImage("/img/gut_stone.png");
+        sceneImage = loadImage("/img/boss5.png");
+        sceneExtraImage = loadImage("/img/gut_stone.png");
         flashScreen = launchBarX;
         heightScale = 122;
         columnCount = launchBarX;
@@ -7276,19 +7276,19 @@ public final class GameCanvas extends Canvas implements Runnable {
             array[n] += gridCells[i][2];
             switch (gridCells[i][3]) {
                 case 0:
-                    drawImagePro(confirmImage, gridCells[i][0], gridCells[i][1], 0, 0, 27, 13, 48);
+                    drawImagePro(sceneExtraImage, gridCells[i][0], gridCells[i][1], 0, 0, 27, 13, 48);
                     break;
                 case 1:
-                    drawImagePro(confirmImage, gridCells[i][0], gridCells[i][1], 0, 18, 22, 25, 48);
+                    drawImagePro(sceneExtraImage, gridCells[i][0], gridCells[i][1], 0, 18, 22, 25, 48);
                     break;
                 case 2:
-                    drawImagePro(confirmImage, gridCells[i][0], gridCells[i][1], 30, 24, 27, 16, 48);
+                    drawImagePro(sceneExtraImage, gridCells[i][0], gridCells[i][1], 30, 24, 27, 16, 48);
                     break;
                 case 3:
-                    drawImagePro(confirmImage, gridCells[i][0], gridCells[i][1], 31, 0, 21, 15, 48);
+                    drawImagePro(sceneExtraImage, gridCells[i][0], gridCells[i][1], 31, 0, 21, 15, 48);
                     break;
                 case 4:
-                    drawImagePro(confirmImage, gridCells[i][0], gridCells[i][1], 57, 0, 13, 22, 48);
+                    drawImagePro(sceneExtraImage, gridCells[i][0], gridCells[i][1], 57, 0, 13, 22, 48);
                     break;
             }
             if (gridCells[i][1] > 224) {
@@ -7359,21 +7359,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     break;
                 case 30:
-                    drawSpriteFrame((byte)15, noImage, gridX, gridY, -1);
+                    drawSpriteFrame((byte)15, sceneImage, gridX, gridY, -1);
                     if (--gridX <= 146) {
                         startStage(42);
                         touchY = 40;
                     }
                     break;
                 case 40:
-                    drawSpriteFrame((byte)15, noImage, gridX, gridY, -1);
+                    drawSpriteFrame((byte)15, sceneImage, gridX, gridY, -1);
                     if (drawStageScreen()) {
                         startStage(43);
                         touchY = 50;
                     }
                     break;
                 case 50:
-                    drawSpriteFrame((byte)15, noImage, gridX, gridY, -1);
+                    drawSpriteFrame((byte)15, sceneImage, gridX, gridY, -1);
                     if (++dragX < 10) {
                         drawIcon((byte)1,  columnCount, rowCount - 10);
                     }
@@ -7384,7 +7384,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     break;
                 case 60:
-                    drawSpriteFrame((byte)15, noImage, gridX, gridY, -1);
+                    drawSpriteFrame((byte)15, sceneImage, gridX, gridY, -1);
                     if (++dragX < 10) {
                         drawIcon((byte)4,  columnCount, rowCount - 10);
                     }
@@ -7395,7 +7395,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     break;
                 case 70:
-                    drawSpriteFrame((byte)15, noImage, gridX, gridY, -1);
+                    drawSpriteFrame((byte)15, sceneImage, gridX, gridY, -1);
                     if (++dragX < 10) {
                         drawIcon((byte)1,  columnCount, rowCount - 10);
                     }
@@ -7406,7 +7406,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     break;
                 case 80:
-                    drawSpriteFrame((byte)15, noImage, gridX, gridY, -1);
+                    drawSpriteFrame((byte)15, sceneImage, gridX, gridY, -1);
                     fillRect(0xFFFFFF);
                     if ((dragX += 10) >= 255) {
                         return true;
@@ -7416,7 +7416,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             }
         if (touchX > 0) {
-            drawImagePro(fadeImage, 174, 149, 10);
+            drawImagePro(skipHintImage, 174, 149, 10);
         }
         return false;
     }
@@ -7426,7 +7426,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         loadSprites();
         loadStageBackgrounds();
         initParticles();
-        confirmImage = loadImage("/img/gut_stone.png");
+        sceneExtraImage = loadImage("/img/gut_stone.png");
         flashScreen = launchBarX;
         heightScale = 102;
         cellWidth = launchBarY;
@@ -7494,7 +7494,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             }
         if (touchX > 0) {
-            drawImagePro(fadeImage, 174, 149, 10);
+            drawImagePro(skipHintImage, 174, 149, 10);
         }
         return false;
     }
@@ -7523,7 +7523,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void drawFlash2() {
         if (touchY >= 0) {
             if (touchY-- % 2 == 0) {}
-            drawImagePro(coinImage, 88, 102, 48);
+            drawImagePro(announcementImage, 88, 102, 48);
         }
     }
 
@@ -7590,8 +7590,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (levelGoal == menuSelection) {
                         releaseResources(true, false, false, true, false, false, false);
                         setFlags(true, false, true);
-                        overlayImage = null;
-                        coinImage = loadImage("/img/warning.png");
+                        progressMarkerImage = null;
+                        announcementImage = loadImage("/img/warning.png");
                         setScroll((byte) 6);
                         return;
                     }
@@ -7610,7 +7610,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (shotFired) {
                         for (int i = 0; i < effects.length; i++) {
                             int index = effects[i][0] * 4;
-                            drawImagePro(levelIconImage, effects[i][1], effects[i][2], enemyDrops[index],
+                            drawImagePro(destLeftImage, effects[i][1], effects[i][2], enemyDrops[index],
                                     enemyDrops[index + 1], enemyDrops[index + 2], enemyDrops[index + 3], 10);
                             if (lastFrameTime % 2L == 0L && ++effects[i][0] >= 4) {
                                 initEnemySlot(effects[i], 0);
@@ -7620,7 +7620,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } else {
                         for (int i = 0; i < effects.length; i++) {
                             int index = effects[i][0] * 4;
-                            drawImagePro(gameOverImage, effects[i][1], effects[i][2], enemySounds[index],
+                            drawImagePro(destRightImage, effects[i][1], effects[i][2], enemySounds[index],
                                     enemySounds[index + 1], enemySounds[index + 2], enemySounds[index + 3], 12);
                             if (lastFrameTime % 2L == 0L && ++effects[i][0] >= 4) {
                                 initEnemySlot(effects[i], 0);
@@ -7644,8 +7644,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         releaseResources(true, false, false, false, false, false, false);
                     }
                     setFlags(true, false, true);
-                    if (itemImage == null) {
-                        itemImage = loadImage("/img/bomb.png");
+                    if (bigExplosionImage == null) {
+                        bigExplosionImage = loadImage("/img/bomb.png");
                     }
                     setScroll((byte) 8);
                     return;
@@ -7812,12 +7812,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (touchX == 1 && touchY > 20) {
                     setFlags(true, false, true);
                     if (gameState == 6) {
-                        coinImage = null;
-                        softKeyRightImage = null;
+                        announcementImage = null;
+                        stageLabelImage = null;
                         tileImages = null;
                     } else {
-                        coinImage = null;
-                        softKeyRightImage = null;
+                        announcementImage = null;
+                        stageLabelImage = null;
                     }
                     if (hintShown) {
                         selectedLevel = showAfter;
@@ -7868,7 +7868,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             showAfter++;
                             setFlags(true, true, true);
                             releaseResources(true, false, false, true, false, false, false);
-                            itemImage = null;
+                            bigExplosionImage = null;
                             if (bossPhase == 2) {
                                 releaseResources(false, false, false, false, true, false, false);
                             }
@@ -8072,7 +8072,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (touchX == 2) {
                     pageCount = 115;
                     openWipe(true);
-                    coinImage = loadImage("/img/bonus1.png");
+                    announcementImage = loadImage("/img/bonus1.png");
                     touchY = 20;
                     touchX = 3;
                     return;
@@ -8218,13 +8218,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 case -33:
                                     {
                                         int index = (int) (lastFrameTime % 3L);
-                                        drawImagePro(sparkImage, actor.x, actor.y, bigOrbFrames[index * 4], bigOrbFrames[index * 4 + 1],
+                                        drawImagePro(backgroundMeteorImage, actor.x, actor.y, bigOrbFrames[index * 4], bigOrbFrames[index * 4 + 1],
                                                 bigOrbFrames[index * 4 + 2], bigOrbFrames[index * 4 + 3], 48);
                                         break;
                                     }
                                 case -32:
                                     if (actor.timer <= 5) {
-                                        drawImagePro(starImage, actor.x, actor.y, enemyHealth[actor.frame * 4],
+                                        drawImagePro(backgroundBoomImage, actor.x, actor.y, enemyHealth[actor.frame * 4],
                                                 enemyHealth[actor.frame * 4 + 1], enemyHealth[actor.frame * 4 + 2],
                                                 enemyHealth[actor.frame * 4 + 3], 48);
                                         if (++actor.frame > enemyHealth.length - 1) {
@@ -8235,14 +8235,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 case -31:
                                     {
                                         int index = (int) (lastFrameTime % 2L);
-                                        drawRegion(shellImage, dropFrames[index * 4], dropFrames[index * 4 + 1],
+                                        drawRegion(backgroundBirdImage, dropFrames[index * 4], dropFrames[index * 4 + 1],
                                                 dropFrames[index * 4 + 2], dropFrames[index * 4 + 3], actor.x, actor.y, 3);
                                         break;
                                     }
                                 case -30:
                                     {
                                         int index = (int) (lastFrameTime % 2L);
-                                        drawImagePro(shellImage, actor.x, actor.y, dropFrames[index * 4], dropFrames[index * 4 + 1],
+                                        drawImagePro(backgroundBirdImage, actor.x, actor.y, dropFrames[index * 4], dropFrames[index * 4 + 1],
                                                 dropFrames[index * 4 + 2], dropFrames[index * 4 + 3], 48);
                                         break;
                                     }
@@ -8309,7 +8309,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         } else if (touchX == 1) {
             fillRect(0);
-            drawImagePro(fontImage, 88, 102, 48);
+            drawImagePro(theEndImage, 88, 102, 48);
         }
         if (isKeyPressed(32) && touchX == 1) {
             leaveScreen((byte) 10);
@@ -8345,17 +8345,17 @@ public final class GameCanvas extends Canvas implements Runnable {
          }
       } else if (this.touchX == 1) {
          this.fillRect(0);
-         this.drawImagePro(this.heartImage, 88, 60, 33);
+         this.drawImagePro(this.gameOverTextImage, 88, 60, 33);
          graphics.setClip(0, 0, 176, 204);
          if (this.touchY == 0) {
-            this.drawSprite(this.digitsImage, bossPathTable, 0, 88, 157, 0, 33);
-            this.drawSprite(this.digitsImage, bossPathTable, 3, 88, 177, 0, 33);
+            this.drawSprite(this.gameOverMenuImage, bossPathTable, 0, 88, 157, 0, 33);
+            this.drawSprite(this.gameOverMenuImage, bossPathTable, 3, 88, 177, 0, 33);
          } else {
-            this.drawSprite(this.digitsImage, bossPathTable, 2, 88, 157, 0, 33);
-            this.drawSprite(this.digitsImage, bossPathTable, 1, 88, 177, 0, 33);
+            this.drawSprite(this.gameOverMenuImage, bossPathTable, 2, 88, 157, 0, 33);
+            this.drawSprite(this.gameOverMenuImage, bossPathTable, 1, 88, 177, 0, 33);
          }
 
-         this.drawImagePro(this.snowflakeImage, 50 + (int)this.lastFrameTime % 2, this.touchY == 0 ? 145 : 165, 14, 0, 5, 9, 48);
+         this.drawImagePro(this.optionIconsImage, 50 + (int)this.lastFrameTime % 2, this.touchY == 0 ? 145 : 165, 14, 0, 5, 9, 48);
          if (this.isKeyPressed(4)) {
             this.touchY = this.touchY == 0 ? 1 : 0;
          } else if (this.isKeyPressed(256)) {
@@ -8450,13 +8450,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.touchX = 1;
          }
       } else if (this.touchX == 1) {
-         this.numberImages = new Image[8];
-         for(int i = 0; i < this.numberImages.length; i++) {
-            this.numberImages[i] = this.loadImage("/j" + Integer.toString(i + 1) + ".png");
+         this.directionKeyImages = new Image[8];
+         for(int i = 0; i < this.directionKeyImages.length; i++) {
+            this.directionKeyImages[i] = this.loadImage("/j" + Integer.toString(i + 1) + ".png");
          }
 
-         this.noImage = loadImage("/img/intro.png");
-         this.confirmImage = loadImage("/img/option.png");
+         this.sceneImage = loadImage("/img/intro.png");
+         this.sceneExtraImage = loadImage("/img/option.png");
          this.placePlayer(88, 102);
          this.setFlags(false, false, false);
          this.loadDragonEffectImages();
@@ -8468,7 +8468,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          this.tileImages = new Image[2];
          this.tileImages[0] = loadImage("/img/stage1_back.png");
          this.tileImages[1] = loadImage("/img/stage_hill_1_2_4.png");
-         this.fadeImage = loadImage("/img/skip.png");
+         this.skipHintImage = loadImage("/img/skip.png");
          this.tutorialDone = true;
          this.pageCount = 0;
          this.touchX = 2;
@@ -8498,19 +8498,19 @@ public final class GameCanvas extends Canvas implements Runnable {
          this.pruneSprites();
          this.paintObjects();
          this.openWipe(false);
-         this.drawImagePro(this.noImage, 88, 2, 33);
-         this.drawImagePro(this.fadeImage, 174, 149, 10);
+         this.drawImagePro(this.sceneImage, 88, 2, 33);
+         this.drawImagePro(this.skipHintImage, 174, 149, 10);
          if (this.touchY == 0) {
             int index = 0;
             // eight direction sprites around the player
-            this.drawImagePro(this.numberImages[0], this.player.x, this.player.y - 25 - 3, 48);
-            this.drawImagePro(this.numberImages[1], this.player.x + 30 + 3, this.player.y, 48);
-            this.drawImagePro(this.numberImages[2], this.player.x, this.player.y + 25 + 3, 48);
-            this.drawImagePro(this.numberImages[3], this.player.x - 30 - 3, this.player.y, 48);
-            this.drawImagePro(this.numberImages[4], this.player.x + 30, this.player.y - 25, 48);
-            this.drawImagePro(this.numberImages[5], this.player.x + 30, this.player.y + 25, 48);
-            this.drawImagePro(this.numberImages[6], this.player.x - 30, this.player.y + 25, 48);
-            this.drawImagePro(this.numberImages[7], this.player.x - 30, this.player.y - 25, 48);
+            this.drawImagePro(this.directionKeyImages[0], this.player.x, this.player.y - 25 - 3, 48);
+            this.drawImagePro(this.directionKeyImages[1], this.player.x + 30 + 3, this.player.y, 48);
+            this.drawImagePro(this.directionKeyImages[2], this.player.x, this.player.y + 25 + 3, 48);
+            this.drawImagePro(this.directionKeyImages[3], this.player.x - 30 - 3, this.player.y, 48);
+            this.drawImagePro(this.directionKeyImages[4], this.player.x + 30, this.player.y - 25, 48);
+            this.drawImagePro(this.directionKeyImages[5], this.player.x + 30, this.player.y + 25, 48);
+            this.drawImagePro(this.directionKeyImages[6], this.player.x - 30, this.player.y + 25, 48);
+            this.drawImagePro(this.directionKeyImages[7], this.player.x - 30, this.player.y - 25, 48);
          } else if (this.touchY == 1) {
             this.keyUp[1] = (byte)(this.dragX++ / 10 % 3);
          } else if (this.touchY == 2) {
@@ -8563,8 +8563,8 @@ public final class GameCanvas extends Canvas implements Runnable {
          graphics.setColor(0xFFFFFF);
          graphics.drawString(credits[this.touchY], 88, 18, 17);
          if (this.lastFrameTime % 2L == 0L) {
-            this.drawImagePro(this.confirmImage, 15, 23, 0, 2, 3, 5, 5);
-            this.drawImagePro(this.confirmImage, 161, 23, 4, 2, 3, 5, 3);
+            this.drawImagePro(this.sceneExtraImage, 15, 23, 0, 2, 3, 5, 5);
+            this.drawImagePro(this.sceneExtraImage, 161, 23, 4, 2, 3, 5, 3);
          }
 
          this.drawOptions();
@@ -8584,10 +8584,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.touchY = ++this.touchY % credits.length;
          } else if (this.isKeyPressed(2048) && this.touchX > 0) {
             this.tutorialDone = false;
-            this.fadeImage = null;
-            this.numberImages = null;
-            this.noImage = null;
-            this.confirmImage = null;
+            this.skipHintImage = null;
+            this.directionKeyImages = null;
+            this.sceneImage = null;
+            this.sceneExtraImage = null;
             this.clearFlags();
             this.leaveScreen((byte)4);
             this.enterScreen((byte)11);
@@ -8663,18 +8663,18 @@ public final class GameCanvas extends Canvas implements Runnable {
       graphics.setColor(65576);
       graphics.fillRect(0, 0, 176, 204);
       this.drawOption2();
-      this.drawImagePro(this.frostImage, 73, 97, 18);
+      this.drawImagePro(this.gameLevelLabelImage, 73, 97, 18);
 
       for(int i = 0; i < 5; ++i) {
          if (i < this.idleDelay + 1) {
-            this.drawImagePro(this.snowflakeImage, 100 + i * 5 - 10, 97, 20, 0, 3, 9, 48);
+            this.drawImagePro(this.optionIconsImage, 100 + i * 5 - 10, 97, 20, 0, 3, 9, 48);
          } else {
-            this.drawImagePro(this.snowflakeImage, 100 + i * 5 - 10, 97, 24, 0, 3, 9, 48);
+            this.drawImagePro(this.optionIconsImage, 100 + i * 5 - 10, 97, 24, 0, 3, 9, 48);
          }
       }
 
-      this.drawImagePro(this.snowflakeImage, 80, 97, 0, 0, 3, 9, 48);
-      this.drawImagePro(this.snowflakeImage, 120, 97, 4, 0, 3, 9, 48);
+      this.drawImagePro(this.optionIconsImage, 80, 97, 0, 0, 3, 9, 48);
+      this.drawImagePro(this.optionIconsImage, 120, 97, 4, 0, 3, 9, 48);
       if (this.isKeyPressed(16)) {
          this.idleDelay = this.idleDelay == 0 ? 4 : this.idleDelay - 1;
       }
@@ -8684,8 +8684,8 @@ public final class GameCanvas extends Canvas implements Runnable {
       }
 
       if (this.isKeyPressed(32)) {
-         this.snowflakeImage = null;
-         this.frostImage = null;
+         this.optionIconsImage = null;
+         this.gameLevelLabelImage = null;
          this.hintShown = true;
          this.clearFlags();
          this.saveRecord();
@@ -8694,8 +8694,8 @@ public final class GameCanvas extends Canvas implements Runnable {
       }
 
       if (this.isKeyPressed(4096)) {
-         this.snowflakeImage = null;
-         this.frostImage = null;
+         this.optionIconsImage = null;
+         this.gameLevelLabelImage = null;
          this.setPhase((byte)2);
       }
 
@@ -8703,7 +8703,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    private void drawHud() {
       int index = 0;
-      int height = this.playerImage.getHeight();
+      int height = this.portraitFrameImage.getHeight();
       // slide the top banner away while the player is near the top edge
       if (this.getHitTop() < 40) {
          this.bossEnergy = 1;
@@ -8756,11 +8756,11 @@ public final class GameCanvas extends Canvas implements Runnable {
          graphics.setColor(255, 253, 70);
          int fill = 0;
          int progress = 160 * this.levelGoal / this.menuSelection;
-         this.drawImagePro(this.overlayImage, 7 + progress, this.playHeight + 3, 40);
+         this.drawImagePro(this.progressMarkerImage, 7 + progress, this.playHeight + 3, 40);
       }
 
-      this.drawImagePro(this.playerImage, 1, this.bossY, 5);
-      this.drawImagePro(this.playerShotImage, 3, this.bossY - 4, 5);
+      this.drawImagePro(this.portraitFrameImage, 1, this.bossY, 5);
+      this.drawImagePro(this.dragonPortraitImage, 3, this.bossY - 4, 5);
       drawHealthBar(32, 13 + this.bossY, this.bonusPoints, this.player.hp, 56);
       drawEnergyBar(56, 19 + this.bossY, 90, this.index, 54);
       if (this.lastFrameTime % 3L == 0L) {
@@ -8781,17 +8781,17 @@ public final class GameCanvas extends Canvas implements Runnable {
          }
       }
 
-      this.drawImagePro(this.enemyImage, 125, 3, 5);
+      this.drawImagePro(this.scoreLabelImage, 125, 3, 5);
       this.drawNumber(this.scrollY, 174, 20);
       if (this.startTimer == 3) {
-         int left = 176 - this.enemyShotImage.getWidth() >> 1;
+         int left = 176 - this.bossHealthFrameImage.getWidth() >> 1;
          if (this.bossX > 190) {
             --this.bossX;
          } else {
             this.bossX = 190;
          }
 
-         this.drawImagePro(this.enemyShotImage, left, this.bossX, 5);
+         this.drawImagePro(this.bossHealthFrameImage, left, this.bossX, 5);
          drawHealthBar(left + 24, this.bossX + 5, this.turnTarget, this.bossEntity.hp, 119);
       }
 
@@ -9004,8 +9004,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    private void updateFlashScreen() {
       this.touchX = 60;
-      int width = this.popupImage.getWidth();
-      int height = this.popupImage.getHeight();
+      int width = this.titleLogoImage.getWidth();
+      int height = this.titleLogoImage.getHeight();
       graphics.setClip(0, 0, 176, 204);
       graphics.setColor(65576);
       graphics.fillRect(0, 0, 176, 204);
@@ -9035,17 +9035,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                this.touchX = 30;
             }
          }
-         this.drawImagePro(this.dialogImage, 0, 0, 5);
+         this.drawImagePro(this.titleBackgroundImage, 0, 0, 5);
          break;
       case 30:
-         this.drawImagePro(this.dialogImage, 0, 0, 5);
+         this.drawImagePro(this.titleBackgroundImage, 0, 0, 5);
          if (++this.touchY > 10) {
             this.touchX = 35;
             this.touchY = 1;
          }
          break;
       case 35:
-         this.drawImagePro(this.dialogImage, 0, 0, 5);
+         this.drawImagePro(this.titleBackgroundImage, 0, 0, 5);
          graphics.setClip(0, 0, 176, 204);
          graphics.setColor(11796480);
          graphics.fillRect(88 - this.touchY, (height >> 1) + 120, this.touchY << 1, 2);
@@ -9056,9 +9056,9 @@ public final class GameCanvas extends Canvas implements Runnable {
          }
          break;
       case 40:
-         this.drawImagePro(this.dialogImage, 0, 0, 5);
+         this.drawImagePro(this.titleBackgroundImage, 0, 0, 5);
          graphics.setClip(x, 120 + this.touchY, width, this.dragX << 1);
-         graphics.drawImage(this.popupImage, x, 120, 20);
+         graphics.drawImage(this.titleLogoImage, x, 120, 20);
          graphics.setClip(0, 0, 176, 204);
          graphics.setColor(11796480);
          graphics.fillRect(x, 120 + this.touchY, width, 2);
@@ -9076,13 +9076,13 @@ public final class GameCanvas extends Canvas implements Runnable {
          this.touchX = 60;
          break;
       case 60:
-         this.drawImagePro(this.dialogImage, 0, 0, 5);
-         this.drawImagePro(this.popupImage, x, 120, 5);
+         this.drawImagePro(this.titleBackgroundImage, 0, 0, 5);
+         this.drawImagePro(this.titleLogoImage, x, 120, 5);
          if (this.lastFrameTime % 15L == 0L) {
             this.turning = !this.turning;
          }
          if (this.turning) {
-            this.drawImagePro(this.flashImage, 88, 194, 40);
+            this.drawImagePro(this.pressAnyKeyImage, 88, 194, 40);
          }
          break;
       }
@@ -9123,17 +9123,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 		{
      	if (i == tapCount){
      		// 主菜单选项选择方框
-     		this.drawImagePro(touchLeftImage, 88, 47 + i * 31, 33);
+     		this.drawImagePro(selectedButtonImage, 88, 47 + i * 31, 33);
      		//文字
      		if(menuSlots[tapCount] == 2 && !isFinished())
-     			drawSprite(keypadImage, bossHitTable, menuSlots[i]+8, 88, 68 + i * 31, 0, 33);
+     			drawSprite(menuTextImage, bossHitTable, menuSlots[i]+8, 88, 68 + i * 31, 0, 33);
      		else
-     			drawSprite(keypadImage, bossHitTable, menuSlots[i], 88, 68 + i * 31, 0, 33);
+     			drawSprite(menuTextImage, bossHitTable, menuSlots[i], 88, 68 + i * 31, 0, 33);
      	}
      	else{
-     		this.drawImagePro(touchRightImage, 88, 47 + i * 31, 33);
+     		this.drawImagePro(unselectedButtonImage, 88, 47 + i * 31, 33);
      		//文字
-     		drawSprite(keypadImage, bossHitTable, menuSlots[i]+8, 88, 68 + i * 31, 0, 33);
+     		drawSprite(menuTextImage, bossHitTable, menuSlots[i]+8, 88, 68 + i * 31, 0, 33);
      	}
      }
     if(tapCount==3&&menuSlots[3]==7){
@@ -9142,10 +9142,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 	else {		//下
 		if (touchY > 0) {
-			this.drawImagePro(softKeyLeftImage, 88+1, 159, (int) lastFrameTime % 2 * 10, 0, 9,5, 33);
+			this.drawImagePro(downArrowImage, 88+1, 159, (int) lastFrameTime % 2 * 10, 0, 9,5, 33);
 			touchY--;
 		} else
-			this.drawImagePro(softKeyLeftImage, 88+1, 159, 0, 0, 9, 5, 33);
+			this.drawImagePro(downArrowImage, 88+1, 159, 0, 0, 9, 5, 33);
 	}
 	if(tapCount==0&&menuSlots[0]==0){
 		dragX=0;
@@ -9153,10 +9153,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 	else {		//上
 		if (dragX > 0) {
-			this.drawImagePro(touchFireImage,88+1, 39, (int) lastFrameTime % 2 * 10, 0, 9, 5, 33);
+			this.drawImagePro(upArrowImage,88+1, 39, (int) lastFrameTime % 2 * 10, 0, 9, 5, 33);
 			dragX--;
 		} else
-			this.drawImagePro(touchFireImage,88+1, 39, 0, 0, 9, 5, 33);
+			this.drawImagePro(upArrowImage,88+1, 39, 0, 0, 9, 5, 33);
 	}
     
 	if(isKeyPressed(0x20100)){	//下
@@ -9190,8 +9190,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		case 0:
 			idleDelay = 2;
 			snowSpeed = 0;
-			snowflakeImage = loadImage("/img/option.png");
-			frostImage = loadImage("/img/gamelevelstr.png");
+			optionIconsImage = loadImage("/img/option.png");
+			gameLevelLabelImage = loadImage("/img/gamelevelstr.png");
 			gameState=4;
 			setPhase((byte) 15);
 			break;
@@ -9200,8 +9200,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if(gameState==4){
 				idleDelay = 2;
 				snowSpeed = 0;
-				snowflakeImage = loadImage("/img/option.png");
-				frostImage = loadImage("/img/gamelevelstr.png");
+				optionIconsImage = loadImage("/img/option.png");
+				gameLevelLabelImage = loadImage("/img/gamelevelstr.png");
 				setPhase((byte) 15);
 				}
 			else {
@@ -9229,9 +9229,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			break;
 		case 4:
 			savedLevel = 0;
-			snowImage = loadImage("/img/text_on_off.png");
-			snowflakeImage = loadImage("/img/option.png");
-			iceImage = loadImage("/img/optionstr.png");
+			onOffTextImage = loadImage("/img/text_on_off.png");
+			optionIconsImage = loadImage("/img/option.png");
+			optionLabelsImage = loadImage("/img/optionstr.png");
 			setPhase((byte) 5);	
 			break;
 		case 5:
@@ -9264,7 +9264,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   private void drawOption2(){
 	  drawTileSet(backgroundLayers[0], (int)lastFrameTime, 1, 0);
 	  drawFrame(88, 0);	
-	  drawImagePro(touchDownImage, 0, 204, 12);
+	  drawImagePro(backButtonImage, 0, 204, 12);
   }
   
   
@@ -9278,22 +9278,22 @@ public final class GameCanvas extends Canvas implements Runnable {
       // 设置裁剪区域
       graphics.setClip(0, 0, 176, 204);
       for (int uFrameY = 30; uFrameY <= 172 -bossMoveTable[6][3]; uFrameY += bossMoveTable[6][3]) {
-              drawSprite(touchUpImage, bossMoveTable, 6, x + 15 + 2, y + uFrameY, 0, 0);
+              drawSprite(borderAtlasImage, bossMoveTable, 6, x + 15 + 2, y + uFrameY, 0, 0);
       }
       for (int uFrameY = 30; uFrameY <= 172; uFrameY += bossMoveTable[7][3]) {
-              drawSprite(touchUpImage, bossMoveTable, 7, x + 149 + 2, y + uFrameY, 0, 24);
+              drawSprite(borderAtlasImage, bossMoveTable, 7, x + 149 + 2, y + uFrameY, 0, 24);
       }
       for (int i = 15; i <= 147 - bossMoveTable[9][2]; i += bossMoveTable[9][2]) {
-    	  drawSprite(touchUpImage, bossMoveTable, 9, x + i, y + 176, 0, 36);
+    	  drawSprite(borderAtlasImage, bossMoveTable, 9, x + i, y + 176, 0, 36);
       }
-      drawSprite(touchUpImage, bossMoveTable, 1, x + 2 + 2, y + 24, 0, 0);
-      drawSprite(touchUpImage, bossMoveTable, 3, x + 3 + 2, y + 145, 0, 0);
-      drawSprite(touchUpImage, bossMoveTable, 4, x + 134 + 2, y + 24, 0, 0);
-      drawSprite(touchUpImage, bossMoveTable, 2, x + 135 + 2, y + 166, 0, 0);
-      drawSprite(touchUpImage, bossMoveTable, 5, x + 86, y + 165, 0, 24);
-      drawSprite(touchUpImage, bossMoveTable, 5, x + 86, y + 165, 3, 0);
-      drawSprite(touchUpImage, bossMoveTable, 0, x + 27, y + 1, 0, 0);
-      drawRegion(touchUpImage, 26, 35, 62, 11, 57, y + 165 + 27, 0);}
+      drawSprite(borderAtlasImage, bossMoveTable, 1, x + 2 + 2, y + 24, 0, 0);
+      drawSprite(borderAtlasImage, bossMoveTable, 3, x + 3 + 2, y + 145, 0, 0);
+      drawSprite(borderAtlasImage, bossMoveTable, 4, x + 134 + 2, y + 24, 0, 0);
+      drawSprite(borderAtlasImage, bossMoveTable, 2, x + 135 + 2, y + 166, 0, 0);
+      drawSprite(borderAtlasImage, bossMoveTable, 5, x + 86, y + 165, 0, 24);
+      drawSprite(borderAtlasImage, bossMoveTable, 5, x + 86, y + 165, 3, 0);
+      drawSprite(borderAtlasImage, bossMoveTable, 0, x + 27, y + 1, 0, 0);
+      drawRegion(borderAtlasImage, 26, 35, 62, 11, 57, y + 165 + 27, 0);}
 
   private boolean drawPrompt()
   {
@@ -9301,7 +9301,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	fillRect(0);
 	int i = 0;
 	boolean logb = this.drawHpBar();
-     drawImagePro(panelImage, 176, 204, 10);
+     drawImagePro(loadingLabelImage, 176, 204, 10);
      return logb;
   }
 
@@ -9375,28 +9375,28 @@ public final class GameCanvas extends Canvas implements Runnable {
       graphics.fillRect(0, 0, 176, 204);
       bestLevel = 100;
       try{
-        	if(randRange == 0 && cachedImages == null) cachedImages = new Image[2];
+        	if(randRange == 0 && logoImages == null) logoImages = new Image[2];
         	if(randRange == 0){
-              cachedImages[0] = Image.createImage("/img/logoa.png");//logo
+              logoImages[0] = Image.createImage("/img/logoa.png");//logo
         	}
         	else if(randRange == 1000/bestLevel*2){				//新图片1
-        		cachedImages[0] = Image.createImage("/img/logob.png");//logo
-        		cachedImages[1] = Image.createImage("/img/logod.png");//logo
+        		logoImages[0] = Image.createImage("/img/logob.png");//logo
+        		logoImages[1] = Image.createImage("/img/logod.png");//logo
         	}
 
             }catch(Exception e){
                      System.out.println("read logo image error");
             }          
        if(randRange < 1000/bestLevel*2){
-           graphics.drawImage(cachedImages[0], 88, 102, 3);			//logo
+           graphics.drawImage(logoImages[0], 88, 102, 3);			//logo
        }
        else if(randRange < 1000/bestLevel*3){
-               graphics.drawImage(cachedImages[0], 0, 0, 20);		//logo
-               graphics.drawImage(cachedImages[1], 88, 107+0, 3);	//新图片1
+               graphics.drawImage(logoImages[0], 0, 0, 20);		//logo
+               graphics.drawImage(logoImages[1], 88, 107+0, 3);	//新图片1
        }
        
        if(randRange++ >= 1000/bestLevel*3){
-    	   cachedImages = null;
+    	   logoImages = null;
     	   System.gc();
            leaveScreen((byte) 0);
            enterScreen((byte) 1);
@@ -9414,7 +9414,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    */
   private void background(int n){
 	  // 关卡名称 
-	  drawImagePro(softKeyRightImage, 70, 20, 48);
+	  drawImagePro(stageLabelImage, 70, 20, 48);
 	  switch(n){
 	  case 0:
 //		 设置画笔颜色
@@ -9479,7 +9479,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	  graphics.fillRect(0, 0, 176, 204);
 	// 绘背景
   drawOption2();
-  drawSprite(keypadImage, bossHitTable, 2, 88, 44, 0, 3);
+  drawSprite(menuTextImage, bossHitTable, 2, 88, 44, 0, 3);
   int nEventID;
   int i;
   for (i = 0; i < defaultSlots.length; i++)
@@ -9487,12 +9487,12 @@ public final class GameCanvas extends Canvas implements Runnable {
   	nEventID = defaultSlots[i];
   	if (i == menuCursor)
   	{
-  		this.drawImagePro(touchLeftImage, 88, 68 + i * 27, 33);
-  		drawSprite(seaweedImage, bossSpawnTable, nEventID, 88, 76 + i * 27, 0, 17); 
+  		this.drawImagePro(selectedButtonImage, 88, 68 + i * 27, 33);
+  		drawSprite(stageNamesImage, bossSpawnTable, nEventID, 88, 76 + i * 27, 0, 17); 
   		
   	} else {
-  		this.drawImagePro(touchRightImage, 88, 68 + i * 27, 33);
-  		drawSprite(seaweedImage, bossSpawnTable, nEventID, 88, 76 + i * 27, 0, 17); 
+  		this.drawImagePro(unselectedButtonImage, 88, 68 + i * 27, 33);
+  		drawSprite(stageNamesImage, bossSpawnTable, nEventID, 88, 76 + i * 27, 0, 17); 
   	}
   }
 	if(menuCursor==2&&defaultSlots[2]==6){
@@ -9501,10 +9501,10 @@ public final class GameCanvas extends Canvas implements Runnable {
   	}
 	else {
 		if (touchY > 0) {
-			this.drawImagePro(softKeyLeftImage, 88+1, 158, (int) lastFrameTime % 2 * 10, 0, 9,5, 33);
+			this.drawImagePro(downArrowImage, 88+1, 158, (int) lastFrameTime % 2 * 10, 0, 9,5, 33);
 			touchY--;
 		} else
-			this.drawImagePro(softKeyLeftImage, 88+1, 158, 0, 0, 9, 5, 33);
+			this.drawImagePro(downArrowImage, 88+1, 158, 0, 0, 9, 5, 33);
 	}
 	if(menuCursor==0&&defaultSlots[0]==4){
 		dragX=0;
@@ -9512,10 +9512,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 	else {
 		if (dragX > 0) {
-			this.drawImagePro(touchFireImage,88+1, 53, (int) lastFrameTime % 2 * 10, 0, 9, 5, 33);
+			this.drawImagePro(upArrowImage,88+1, 53, (int) lastFrameTime % 2 * 10, 0, 9, 5, 33);
 			dragX--;
 		} else
-			this.drawImagePro(touchFireImage,88+1, 53, 0, 0, 9, 5, 33);
+			this.drawImagePro(upArrowImage,88+1, 53, 0, 0, 9, 5, 33);
 	}
   if (isKeyPressed(4))           //上
   {
@@ -9565,22 +9565,22 @@ public final class GameCanvas extends Canvas implements Runnable {
   graphics.setClip(0, 0, 176, 204);
   graphics.fillRect(0, 0, 176, 204);
   drawOption2();
-  drawSprite(keypadImage, bossHitTable, 3, 77, 54, 0, 48);
+  drawSprite(menuTextImage, bossHitTable, 3, 77, 54, 0, 48);
   drawTextBox(27, 62, 16777215, (byte) 0, (byte) 1, 0, 0, 176, 204);
   if (textX + 1 <= textY - 1)
   {
     if(touchY>0){
-		this.drawImagePro(softKeyLeftImage, 89, 158, (int)lastFrameTime % 2 * 10, 0, 9,5, 33);
+		this.drawImagePro(downArrowImage, 89, 158, (int)lastFrameTime % 2 * 10, 0, 9,5, 33);
 	touchY--;
-    } else this.drawImagePro(softKeyLeftImage, 89, 158, 0, 0, 9,5, 33);
+    } else this.drawImagePro(downArrowImage, 89, 158, 0, 0, 9,5, 33);
   }
   
   if (textX - 1 >= 0)
   {
 	  if(dragX>0){
-			this.drawImagePro(touchFireImage,89, 53, (int)lastFrameTime % 2 * 10, 0, 9, 5, 33);
+			this.drawImagePro(upArrowImage,89, 53, (int)lastFrameTime % 2 * 10, 0, 9, 5, 33);
 		dragX--;
-	  } else this.drawImagePro(touchFireImage,89, 53, 0, 0, 9, 5, 33);
+	  } else this.drawImagePro(upArrowImage,89, 53, 0, 0, 9, 5, 33);
   }
   navigateMenu();
   if (isKeyPressed(4096)) {
@@ -9597,35 +9597,35 @@ public final class GameCanvas extends Canvas implements Runnable {
 	  graphics.setColor(0x00010028); 
 	  graphics.fillRect(0, 0, 176, 204);
 	  drawOption2();
-	  drawImagePro(snowflakeImage, 90, 65+savedLevel*30, 0, 0, 3, 9, 48);
-	  drawImagePro(snowflakeImage, 130, 65+savedLevel*30, 4, 0, 3, 9, 48);
+	  drawImagePro(optionIconsImage, 90, 65+savedLevel*30, 0, 0, 3, 9, 48);
+	  drawImagePro(optionIconsImage, 130, 65+savedLevel*30, 4, 0, 3, 9, 48);
 
 	    int i=0;
 	    for(i = 0; i < 3; i++){
-	    	drawSprite(iceImage, bossFireTable, i+1, 83, 59 + i*30, 0, 10);
+	    	drawSprite(optionLabelsImage, bossFireTable, i+1, 83, 59 + i*30, 0, 10);
 	    }
 	    
 	    for(i = 0; i < 5; i++){
 		   if(i < volume){
-			   drawImagePro(snowflakeImage, 100+i*5, 65, 20, 0, 3, 9, 48);	//◆   
+			   drawImagePro(optionIconsImage, 100+i*5, 65, 20, 0, 3, 9, 48);	//◆   
 		   }
 		   else{
-			   drawImagePro(snowflakeImage, 100+i*5, 65, 24, 0, 3, 9, 48);		//◇
+			   drawImagePro(optionIconsImage, 100+i*5, 65, 24, 0, 3, 9, 48);		//◇
 		   }
 	    }
 	    if(vibrateOn){
-	      	drawImagePro(snowImage, 100, 95, 0, 0, 13,7, 48);	//开
-	      	drawImagePro(snowImage, 118, 95, 45, 0, 16,7, 48);	//关
+	      	drawImagePro(onOffTextImage, 100, 95, 0, 0, 13,7, 48);	//开
+	      	drawImagePro(onOffTextImage, 118, 95, 45, 0, 16,7, 48);	//关
 	    }else{
-	    	drawImagePro(snowImage, 100, 95, 31, 0, 13,7, 48);	//开
-	        drawImagePro(snowImage, 118, 95, 14, 0, 16,7, 48);	//关
+	    	drawImagePro(onOffTextImage, 100, 95, 31, 0, 13,7, 48);	//开
+	        drawImagePro(onOffTextImage, 118, 95, 14, 0, 16,7, 48);	//关
 	    }
 	    for(i = 0; i < 5; i++){
 	    	   if(i < maxDifficulty+1){
-	    		   drawImagePro(snowflakeImage, 100+i*5, 125, 20, 0, 3, 9, 48);	//◆   
+	    		   drawImagePro(optionIconsImage, 100+i*5, 125, 20, 0, 3, 9, 48);	//◆   
 	    	   }
 	    	   else{
-	    		   drawImagePro(snowflakeImage, 100+i*5, 125, 24, 0, 3, 9, 48);		//◇
+	    		   drawImagePro(optionIconsImage, 100+i*5, 125, 24, 0, 3, 9, 48);		//◇
 	    	   }
 	    }
 
@@ -9773,50 +9773,50 @@ public final class GameCanvas extends Canvas implements Runnable {
 		  graphics.setColor(30,30,30);
 		  graphics.fillRect(36+3, 42+3, 104-6, 130-6);
 
-		  drawImagePro(glowImage, 32, 36, 0, 0, 19,16, 5);
-		  drawImagePro(glowImage, 32+112, 36, 20, 0, 19,16, 3);
-		  drawImagePro(glowImage, 32, 166+12, 0, 33-16, 19,16, 12);
-		  drawImagePro(glowImage, 32+112, 166+12, 20, 33-16, 19,16, 10);
+		  drawImagePro(pauseMenuCornersImage, 32, 36, 0, 0, 19,16, 5);
+		  drawImagePro(pauseMenuCornersImage, 32+112, 36, 20, 0, 19,16, 3);
+		  drawImagePro(pauseMenuCornersImage, 32, 166+12, 0, 33-16, 19,16, 12);
+		  drawImagePro(pauseMenuCornersImage, 32+112, 166+12, 20, 33-16, 19,16, 10);
 		  int i=0;
 		for( i = 0; i < 5; i++){
 			if(i!=0&&i!=4)
-				drawSprite(iceImage, bossFireTable, i, 62, 57 + i*25, 0, 3);
+				drawSprite(optionLabelsImage, bossFireTable, i, 62, 57 + i*25, 0, 3);
 			else
-				drawSprite(iceImage, bossFireTable, i, 88, 57 + i*25, 0, 3);
+				drawSprite(optionLabelsImage, bossFireTable, i, 88, 57 + i*25, 0, 3);
 	    }
 	    
 	    for(i = 0; i < 5; i++){
 		   if(i < volume){
-			   drawImagePro(snowflakeImage, 100+i*5, 81, 20, 0, 3, 9, 48);	//◆   
+			   drawImagePro(optionIconsImage, 100+i*5, 81, 20, 0, 3, 9, 48);	//◆   
 		   }
 		   else{
-			   drawImagePro(snowflakeImage, 100+i*5, 81, 24, 0, 3, 9, 48);		//◇
+			   drawImagePro(optionIconsImage, 100+i*5, 81, 24, 0, 3, 9, 48);		//◇
 		   }
 	    }
 
 	    if(vibrateOn){
-	      	drawImagePro(snowImage, 100, 106, 0, 0, 13,7, 48);	//开
-	      	drawImagePro(snowImage, 118, 106, 45, 0, 16,7, 48);	//关
+	      	drawImagePro(onOffTextImage, 100, 106, 0, 0, 13,7, 48);	//开
+	      	drawImagePro(onOffTextImage, 118, 106, 45, 0, 16,7, 48);	//关
 	    }else{
-	    	drawImagePro(snowImage, 100, 106, 31, 0, 13,7, 48);	//开
-	        drawImagePro(snowImage, 118, 106, 14, 0, 16,7, 48);	//关
+	    	drawImagePro(onOffTextImage, 100, 106, 31, 0, 13,7, 48);	//开
+	        drawImagePro(onOffTextImage, 118, 106, 14, 0, 16,7, 48);	//关
 	    }
 	    for(i = 0; i < 5; i++){
 	    	   if(i < maxDifficulty+1){
-	    		   drawImagePro(snowflakeImage, 100+i*5, 131, 20, 0, 3, 9, 48);	//◆   
+	    		   drawImagePro(optionIconsImage, 100+i*5, 131, 20, 0, 3, 9, 48);	//◆   
 	    	   }
 	    	   else{
-	    		   drawImagePro(snowflakeImage, 100+i*5, 131, 24, 0, 3, 9, 48);		//◇
+	    		   drawImagePro(optionIconsImage, 100+i*5, 131, 24, 0, 3, 9, 48);		//◇
 	    	   }
 	    }
 		  
 		  if(longTapThreshold>0 && longTapThreshold<4){
-			  drawImagePro(snowflakeImage, 90, 56+longTapThreshold*25, 0, 0, 3, 9, 48);
-			  drawImagePro(snowflakeImage, 130, 56+longTapThreshold*25, 4, 0, 3, 9, 48);
+			  drawImagePro(optionIconsImage, 90, 56+longTapThreshold*25, 0, 0, 3, 9, 48);
+			  drawImagePro(optionIconsImage, 130, 56+longTapThreshold*25, 4, 0, 3, 9, 48);
 		  }
 		  else{
-			  drawImagePro(snowflakeImage, 58, 57+longTapThreshold*25, 0, 0, 3, 9, 48);
-			  drawImagePro(snowflakeImage, 118, 57+longTapThreshold*25, 4, 0, 3, 9, 48);
+			  drawImagePro(optionIconsImage, 58, 57+longTapThreshold*25, 0, 0, 3, 9, 48);
+			  drawImagePro(optionIconsImage, 118, 57+longTapThreshold*25, 4, 0, 3, 9, 48);
 		  }
 		  if(volume == 0) first=false;
 		  if (isKeyPressed(16388)) {							// 向上
@@ -9868,30 +9868,30 @@ public final class GameCanvas extends Canvas implements Runnable {
 		  }
 		  else if(isKeyPressed(0x00080000)){	//返回
 			  saveRecord();
-			  snowflakeImage = null;
-			  iceImage = null;
-			  snowImage = null;
-			  glowImage = null;
+			  optionIconsImage = null;
+			  optionLabelsImage = null;
+			  onOffTextImage = null;
+			  pauseMenuCornersImage = null;
 			  touching = false;
 			  selectCue();
 		  }
 		  else if(isKeyPressed(0x42020)){
 			  if(longTapThreshold==0){
 				  saveRecord();
-				  snowflakeImage = null;
-				  iceImage = null;
-				  snowImage = null;
-				  glowImage = null;
+				  optionIconsImage = null;
+				  optionLabelsImage = null;
+				  onOffTextImage = null;
+				  pauseMenuCornersImage = null;
 				  touching = false;
 				  selectCue();
 			  }
 			  else if(longTapThreshold==4){
 					tutorialDone = false;
 					saveRecord();
-					snowflakeImage = null;
-					iceImage = null;
-					snowImage = null;
-					glowImage = null;
+					optionIconsImage = null;
+					optionLabelsImage = null;
+					onOffTextImage = null;
+					pauseMenuCornersImage = null;
 					touching = false;
 					insertScore(scrollY);
 					leaveScreen((byte) 4);
