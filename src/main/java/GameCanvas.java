@@ -22,71 +22,71 @@ public final class GameCanvas extends Canvas implements Runnable {
     static Graphics graphics;
     protected static final byte PHASE_WINDOW = 4;
     //帧计数
-    private long lastFrameTime;
-    private byte turnState;
-    private boolean turning;
+    private long frameCount;
+    private byte currentScreen;
+    private boolean blinkOn;
     //对话背景纵向偏移
-    private int turnCurrent;
-    private int turnTarget;
-    private byte[] keyUp = new byte[4];
-    private boolean isMoving;
-    private boolean left;
-    private boolean moveLeft;
+    private int dialogBackgroundY;
+    private int bossMaxHealth;
+    private byte[] dragonLevels = new byte[4];
+    private boolean movingLeft;
+    private boolean movingUp;
+    private boolean movingDown;
     private Actor2 player;
-    private int keyFrame;
-    private int playerState;
-    private int index;
-    private Actor playerShot = new Actor();
-    private Actor[] weapons = new Actor[3];
-    private int[][] trail = new int[5][2];
-    private short[][] drops = new short[3][4];
-    private byte[][] bubbles = new byte[16][4];
-    private byte[][] items = new byte[12][5];
-    private long nextX;
-    private int enemyIndex;
-    private byte enemyLoop;
-    private int enemyMax;
-    private boolean bossFrame;
-    private boolean bossWarning;
-    private Actor enemyShot = new Actor();
-    private byte fillFlag;
-    private byte bossType;
-    private boolean boss;
-    private byte shotCountA;
-    private boolean shotFired;
-    private boolean bossVisible;
+    private int magicTimer;
+    private int activeMagic;
+    private int energy;
+    private Actor fireMagicBall = new Actor();
+    private Actor[] iceOrbs = new Actor[3];
+    private int[][] boltPoints = new int[5][2];
+    private short[][] groundBursts = new short[3][4];
+    private byte[][] fireMagicSparks = new byte[16][4];
+    private byte[][] laserChargeLines = new byte[12][5];
+    private long nextShotId;
+    private int poseTimer;
+    private byte resumePose;
+    private int iceShotTimer;
+    private boolean iceVolleyEnraged;
+    private boolean laserFiring;
+    private Actor laserBeam = new Actor();
+    private byte chargeStage;
+    private byte chargeHoldTimer;
+    private boolean showChargeRings;
+    private byte chargeRingCount;
+    private boolean pushedLeft;
+    private boolean pushedRight;
     /** Trail particles drawn while moving sideways: [frame, x, y]. */
     private short[][] effects = new short[5][3];
-    private int bonusCounter;
-    private short bonusPoints;
+    private int meteorCutInStep;
+    private short maxHealth;
     private short[][] backgroundData;
     private short[][] backgroundLayers;
     private int[][] bubbleStates = new int[3][6];
     private int[][] spawnTable;
     /** Scroll speed steps: [distance threshold, speed]. */
-    private short[][] pathTable;
-    private int shotAge;
+    private short[][] scrollSteps;
+    private int scrollStepIndex;
     private int lastAction = -1;
     //当前关卡
-    private int gameState = 4;
-    private int startTimer;
-    private int startDelay;
-    private int cursor;
-    private short menuSelection;
-    private short[] menuOptions;
-    private int showAfter;
-    private short subIndex;
-    private short levelGoal;
-    private int lives;
-    private int gameOverTimer;
-    private int fadeTimer;
-    private int score;
-    private int highScore;
-    private int comboCount;
-    private int[] displayScores = new int[2];
-    private int offsetX;
-    private int offsetY;
-    private int scrollY;
+    private int currentStage = 4;
+    private int playMode;
+    private int resumeMode;
+    private int modeStep;
+    private short bossTime;
+    private short[] stageRecords;
+    private int nextSpawnRecord;
+    private short scrollDistance;
+    private short stageClock;
+    private int keysHeld;
+    private int keysPressed;
+    private int doublePressedKeys;
+    private int lastKeyPressed;
+    private int ticksSinceKeyPress;
+    private int keyState;
+    private int[] keyQueue = new int[2];
+    private int keyQueueTail;
+    private int keyQueueHead;
+    private int playerScore;
     private Image itemSparkleImage;
     private Image pickupTextImage;
     private Image powerDownImage;
@@ -177,7 +177,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private Image dragonBackHitImage;
     //关卡名称
     private Image stageNamesImage;
-    private int loadProgress;
+    private int titleFlashTimer;
     private Image titleLogoImage;
     private Image titleBackgroundImage;
     //菜单文字
@@ -194,55 +194,55 @@ public final class GameCanvas extends Canvas implements Runnable {
     //下箭头
     private Image downArrowImage;
     private Image stageLabelImage;
-    private int touchX;
+    private int screenStep;
     //下箭头闪烁计时
-    private int touchY;
+    private int subStep;
     //上箭头闪烁计时
-    private int dragX;
+    private int stepTimer;
     private int dragY;
-    private boolean touching;
+    private boolean pauseMenuOpen;
     //暂停菜单光标
-    private int longTapThreshold;
+    private int pauseMenuCursor;
     //暂停菜单展开高度
-    private int touchStartX;
-    private int touchStartY;
-    private int tapCount;
-    private byte[] menuSlots = new byte[4];
+    private int pauseMenuHeight;
+    private int pauseMenuStep;
+    private int mainMenuCursor;
+    private byte[] mainMenuItems = new byte[4];
     //关卡选择光标
-    private int menuCursor;
-    private byte[] defaultSlots = {4, 5, 6};
-    private byte[][] sparkData;
-    private SpriteList sparkTicker = new SpriteList((byte) 1, 300);
-    private byte[][] debrisData;
-    private SpriteList debrisTicker = new SpriteList((byte) 1, 100);
-    private byte[][] dropData;
-    private SpriteList dropTicker = new SpriteList((byte) 2, 20);
-    private SpriteList flashTicker = new SpriteList((byte) 2, 80);
-    private SpriteList blinkTicker = new SpriteList((byte) 1, 10);
-    private SpriteList bannerTicker = new SpriteList((byte) 1, 20);
+    private int stageSelectCursor;
+    private byte[] selectableStages = {4, 5, 6};
+    private byte[][] monsterBulletPatterns;
+    private SpriteList enemyShots = new SpriteList((byte) 1, 300);
+    private byte[][] dragonBulletPatterns;
+    private SpriteList dragonShots = new SpriteList((byte) 1, 100);
+    private byte[][] tracks;
+    private SpriteList enemies = new SpriteList((byte) 2, 20);
+    private SpriteList obstacles = new SpriteList((byte) 2, 80);
+    private SpriteList pickups = new SpriteList((byte) 1, 10);
+    private SpriteList backdropActors = new SpriteList((byte) 1, 20);
     private Actor2 bossEntity;
-    private byte bossPhase;
-    private boolean bossHit;
-    private Actor bossShot = new Actor();
-    private int bossX;
-    private int bossY;
-    private int bossEnergy;
-    private int[] bossPattern = new int[4];
-    private boolean[] unlockedLevels = new boolean[7];
-    private boolean soundEnabled;
+    private byte bossForm;
+    private boolean bossLaserOn;
+    private Actor bossLaser = new Actor();
+    private int bossBarY;
+    private int hudY;
+    private int hudSlide;
+    private int[] highScores = new int[4];
+    private boolean[] unlockedStages = new boolean[7];
+    private boolean gameFinished;
     private Font font = Font.getDefaultFont();
     private TextRenderer textView = new TextRenderer((byte) 1, font);
-    private int textX;
-    private int textY;
+    private int textPage;
+    private int textPageCount;
     private int textWidth;
     private int textHeight;
-    private int scrollOffset;
-    private int scrollSpeed;
-    private int pageIndex;
-    private int pageCount;
-    private static int frameCounter;
-    private boolean paused;
-    private int pauseTimer;
+    private int textScrollY;
+    private int textScrollTop;
+    private int dialogLine;
+    private int wipeHeight;
+    private static int tutorialTextWidth;
+    private boolean altEnding;
+    private int dialogScript;
     private Image cutsceneDragonImage;
     private Image fdragonImage;
     private Image fdragon1Image;
@@ -251,42 +251,42 @@ public final class GameCanvas extends Canvas implements Runnable {
     private Image sceneImage;
     private Image sceneExtraImage;
     private Image[] directionKeyImages;
-    private int selectedLevel;
-    private byte[] levelStars = new byte[5];
-    private boolean levelComplete;
+    private int bossRecordIndex;
+    private byte[] reachedStages = new byte[5];
+    private boolean stageAdvanced;
     private int levelTimer;
-    private byte currentLevel;
-    private int levelScore;
-    private boolean showHint;
-    private boolean hintShown;
-    private boolean tutorialDone;
-    private final int screenWidth;
-    private int playHeight;
-    private int difficulty = 0;
-    private int maxDifficulty = 4;
-    private short[] difficultyDelays = {150, 120, 90, 50, 10};
+    private byte cuedMusic;
+    private int cueWaitedFrame;
+    private boolean musicCued;
+    private boolean storyMode;
+    private boolean bonusStage;
+    private final int progressBarShownY;
+    private int progressBarY;
+    private int progressBarSlide = 0;
+    private int speedSetting = 4;
+    private short[] speedDelays = {150, 120, 90, 50, 10};
     //音量等级
     private int volume = 3;
     private short[] volumeLevels = {0, 20, 40, 60, 80, 100};
-    private int idleDelay;
+    private int gameLevel;
     private boolean vibrateOn = true;
     //设置界面光标
-    private int savedLevel;
-    private int bestLevel;
-    private boolean musicPlaying;
-    private int savedLives;
-    private byte savedStage;
-    private int savedScore;
-    private int bonusA;
-    private int bonusB;
+    private int settingsCursor;
+    private int logoFrameDelay;
+    private boolean exitRequested;
+    private int frameDelay;
+    private byte currentMusic;
+    private int continueGameLevel;
+    private int bestScoreLevel;
+    private int continueStage;
     //最高分
-    private int bonusC;
-    private int stepCount;
+    private int bestScore;
+    private int continueScore;
     private int state;
     private int highLevel;
     private int maxLives;
-    private byte[] savedSlots = new byte[4];
-    private int snowTimer;
+    private byte[] continueDragonLevels = new byte[4];
+    private int startEnergy;
     private Image onOffTextImage;
     private Image optionIconsImage;
     private Image optionLabelsImage;
@@ -295,47 +295,47 @@ public final class GameCanvas extends Canvas implements Runnable {
     private Image pressAnyKeyImage;
     private Image skipHintImage;
     private Image progressMarkerImage;
-    private int snowSpeed;
-    public static boolean musicOn;
-    static short[][] bossHitTable;
-    static short[][] bossMoveTable;
-    static short[][] bossFireTable;
-    static short[][] bossSpawnTable;
-    static short[][] bossPathTable;
-    static short[][] bossFrameTable;
-    public static boolean debugFlag;
+    private int replayMode;
+    public static boolean interrupted;
+    static short[][] menuRects;
+    static short[][] borderRects;
+    static short[][] optionRects;
+    static short[][] stageNameRects;
+    static short[][] gameOverMenuRects;
+    static short[][] bossLaserRects;
+    public static boolean canvasReady;
     boolean firstRun = true;
     private Player musicPlayer;
-    private final int launchBarX;
-    private final int launchBarY;
-    int flashScreen;
-    int heightScale;
-    int columnCount;
-    int rowCount;
-    int cellWidth;
-    int cellHeight;
-    int gridX;
-    int gridY;
-    private int[][] gridCells;
+    private final int sceneLeftX;
+    private final int sceneRightX;
+    int heroX;
+    int heroY;
+    int partnerX;
+    int partnerY;
+    int enteringBossX;
+    int enteringBossY;
+    int sceneBossX;
+    int sceneBossY;
+    private int[][] fallingStones;
     /** Lightning strike state: 0 spawns a bolt, -1 waits for it, -2 grows the ring, -3 bursts rocks, above 0 counts down. */
-    private int gridState;
+    private int lightningState;
     /** Ring of the lightning strike: [x, maximum size, size, growth step]. */
-    private int[] snowflakes;
+    private int[] lightningRing;
     private static Image[] logoImages;
-    int randRange;
+    int logoFrame;
     //声音开关
-    private boolean first;
-    public boolean debugOn;
+    private boolean musicEnabled;
+    public boolean firstLaunchSettings;
     //帮助页码
-    int frameSkip;
+    int creditsPage;
     public boolean visibleFlag;
-    static Scene sound;
-    private boolean glow;
-    private boolean frameFlag;
-    private boolean transitionActive;
-    private int transitionType;
-    private int transitionDuration;
-    private int transitionTimer;
+    static Scene textPack;
+    private boolean cheatOn;
+    private boolean showMemory;
+    private boolean memoryBackdrop;
+    private int cheatCodeStep;
+    private int memoryCodeStep;
+    private int backdropCodeStep;
     private static final int[] fadeColors;
     private static final int[] fadeSteps;
     private static final int[] fadeDelays;
@@ -502,10 +502,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // Leaves the pause screen once a resume key is pressed
     private void checkResume() {
-        if (musicOn && (isKeyPressed(32) || isKeyPressed(262144))) {
-            musicOn = false;
+        if (interrupted && (isKeyPressed(32) || isKeyPressed(262144))) {
+            interrupted = false;
             setMuted(false);
-            if (turnState == 4 && !touching) {
+            if (currentScreen == 4 && !pauseMenuOpen) {
                 openOptionMenu();
             }
             resetKeys();
@@ -514,7 +514,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final void hideNotify() {
         setMuted(true);
-        musicOn = true;
+        interrupted = true;
         if (graphics != null) {
             graphics.setClip(0, 0, 176, 204);
             graphics.setColor(986895);
@@ -536,63 +536,63 @@ public final class GameCanvas extends Canvas implements Runnable {
         optionIconsImage = loadImage("/img/option.png");
         onOffTextImage = loadImage("/img/text_on_off.png");
         pauseMenuCornersImage = loadImage("/img/gmenubg.png");
-        touchStartY = 0;
-        touchStartX = 0;
-        longTapThreshold = 0;
-        touching = true;
+        pauseMenuStep = 0;
+        pauseMenuHeight = 0;
+        pauseMenuCursor = 0;
+        pauseMenuOpen = true;
     }
 
     public final void showNotify() {}
 
     public GameCanvas() {
         String[] musicPaths = {"/sound/1.mid", "/sound/3.mid", "/sound/intro.mid"};
-        gridCells = new int[5][4];
-        snowflakes = new int[4];
-        first = true;
+        fallingStones = new int[5][4];
+        lightningRing = new int[4];
+        musicEnabled = true;
         visibleFlag = true;
-        glow = false;
-        frameFlag = false;
-        debugFlag = false;
-        sound = new Scene("/dragon.d");
-        bossHitTable = loadSpriteData(0);
-        bossMoveTable = loadSpriteData(1);
+        cheatOn = false;
+        showMemory = false;
+        canvasReady = false;
+        textPack = new Scene("/dragon.d");
+        menuRects = loadSpriteData(0);
+        borderRects = loadSpriteData(1);
         loadSpriteData(3);
-        bossFireTable = loadSpriteData(4);
-        bossSpawnTable = loadSpriteData(5);
-        bossPathTable = loadSpriteData(6);
-        bossFrameTable = loadSpriteData(7);
-        if (glow) {
-            bonusPoints = 20000;
+        optionRects = loadSpriteData(4);
+        stageNameRects = loadSpriteData(5);
+        gameOverMenuRects = loadSpriteData(6);
+        bossLaserRects = loadSpriteData(7);
+        if (cheatOn) {
+            maxHealth = 20000;
         } else {
-            bonusPoints = 2000;
+            maxHealth = 2000;
         }
         loadRecord(0);
         setPhase((byte) 0);
         setScroll((byte) 0);
         setFullScreenMode(true);
-        frameCounter = 146;
-        screenWidth = 196;
-        launchBarX = 40;
-        launchBarY = 136;
+        tutorialTextWidth = 146;
+        progressBarShownY = 196;
+        sceneLeftX = 40;
+        sceneRightX = 136;
         startThread();
         firstRun = false;
-        debugFlag = true;
+        canvasReady = true;
     }
 
     private void startThread() {
-        savedLives = 30;
-        musicPlaying = false;
+        frameDelay = 30;
+        exitRequested = false;
         new Thread(this).start();
     }
 
     private void startCue(byte cue) {
-        if (debugOn) {
+        if (firstLaunchSettings) {
             return;
         }
         stopMusic();
-        this.currentLevel = cue;
-        levelScore = 0;
-        showHint = true;
+        this.cuedMusic = cue;
+        cueWaitedFrame = 0;
+        musicCued = true;
     }
 
     private void stopMusic() {
@@ -607,33 +607,33 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void selectCue() {
-        switch (gameState) {
+        switch (currentStage) {
             case 0:
             case 3:
-                currentLevel = 4;
+                cuedMusic = 4;
                 break;
             case 1:
             case 2:
-                currentLevel = 5;
+                cuedMusic = 5;
                 break;
             case 4:
             case 5:
-                currentLevel = 6;
+                cuedMusic = 6;
                 break;
             case 6:
-                currentLevel = 4;
+                cuedMusic = 4;
                 break;
             default:
                 break;
         }
-        if (startTimer == 3) {
-            currentLevel = 7;
+        if (playMode == 3) {
+            cuedMusic = 7;
         }
-        levelScore = 0;
+        cueWaitedFrame = 0;
     }
 
     private void playMusic(byte music) {
-        this.savedStage = music;
+        this.currentMusic = music;
         try {
             if (volume > 0) {
                 stopMusic();
@@ -664,24 +664,24 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void queueEffect(int type) {
-        levelComplete = true;
+        stageAdvanced = true;
         switch (type) {
             case 0:
-                levelStars[0] = 0;
+                reachedStages[0] = 0;
                 return;
             case 1:
             case 2:
-                levelStars[1] = (byte) type;
+                reachedStages[1] = (byte) type;
                 return;
             case 3:
-                levelStars[2] = 3;
+                reachedStages[2] = 3;
                 return;
             case 4:
             case 5:
-                levelStars[3] = (byte) type;
+                reachedStages[3] = (byte) type;
                 return;
             case 6:
-                levelStars[4] = 6;
+                reachedStages[4] = 6;
                 break;
             default:
                 break;
@@ -689,8 +689,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void clearEffects() {
-        for (int index = 0; index < levelStars.length; index++) {
-            levelStars[index] = 0;
+        for (int index = 0; index < reachedStages.length; index++) {
+            reachedStages[index] = 0;
         }
     }
 
@@ -701,20 +701,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private void readMonsterBullets(String path) {
 		try {
 			DataInputStream stream = new DataInputStream(getClass().getResourceAsStream(path));
-			sparkData = new byte[stream.readByte()][];
+			monsterBulletPatterns = new byte[stream.readByte()][];
 
-			for (int i = 0; i < sparkData.length; i++) {
+			for (int i = 0; i < monsterBulletPatterns.length; i++) {
 				Vector vector = new Vector();
 				byte readByte;
 				// each record ends with the byte 127
 				while ((readByte = stream.readByte()) != 127) {
 					vector.addElement(new Byte(readByte));
 				}
-				sparkData[i] = new byte[vector.size()];
+				monsterBulletPatterns[i] = new byte[vector.size()];
 
-				for (int j = 0; j < sparkData[i].length; j++) {
+				for (int j = 0; j < monsterBulletPatterns[i].length; j++) {
 					Byte value = (Byte) vector.elementAt(j);
-					sparkData[i][j] = value.byteValue();
+					monsterBulletPatterns[i][j] = value.byteValue();
 				}
 			}
 			stream.close();
@@ -728,20 +728,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private void readDragonBullets(String path) {
 		try {
 			DataInputStream stream = new DataInputStream(getClass().getResourceAsStream(path));
-			debrisData = new byte[stream.readByte()][];
+			dragonBulletPatterns = new byte[stream.readByte()][];
 
-			for (int i = 0; i < debrisData.length; i++) {
+			for (int i = 0; i < dragonBulletPatterns.length; i++) {
 				Vector vector = new Vector();
 				byte readByte;
 				// each record ends with the byte 127
 				while ((readByte = stream.readByte()) != 127) {
 					vector.addElement(new Byte(readByte));
 				}
-				debrisData[i] = new byte[vector.size()];
+				dragonBulletPatterns[i] = new byte[vector.size()];
 
-				for (int j = 0; j < debrisData[i].length; j++) {
+				for (int j = 0; j < dragonBulletPatterns[i].length; j++) {
 					Byte value = (Byte) vector.elementAt(j);
-					debrisData[i][j] = value.byteValue();
+					dragonBulletPatterns[i][j] = value.byteValue();
 				}
 			}
 			stream.close();
@@ -755,20 +755,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private void readTracks(String path) {
 		try {
 			DataInputStream stream = new DataInputStream(getClass().getResourceAsStream(path));
-			dropData = new byte[stream.readByte()][];
+			tracks = new byte[stream.readByte()][];
 
-			for (int i = 0; i < dropData.length; i++) {
+			for (int i = 0; i < tracks.length; i++) {
 				Vector vector = new Vector();
 				byte readByte;
 				// each record ends with the byte 127
 				while ((readByte = stream.readByte()) != 127) {
 					vector.addElement(new Byte(readByte));
 				}
-				dropData[i] = new byte[vector.size()];
+				tracks[i] = new byte[vector.size()];
 
-				for (int j = 0; j < dropData[i].length; j++) {
+				for (int j = 0; j < tracks[i].length; j++) {
 					Byte value = (Byte) vector.elementAt(j);
-					dropData[i][j] = value.byteValue();
+					tracks[i][j] = value.byteValue();
 				}
 			}
 			stream.close();
@@ -782,11 +782,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private void readStages(String path) {
 		try {
 			DataInputStream stream = new DataInputStream(getClass().getResourceAsStream(path));
-			menuSelection = stream.readShort();
+			bossTime = stream.readShort();
 			// seven shorts per entry
-			menuOptions = new short[stream.readShort() * 7];
-			for (int i = 0; i < menuOptions.length; i++) {
-				menuOptions[i] = stream.readShort();
+			stageRecords = new short[stream.readShort() * 7];
+			for (int i = 0; i < stageRecords.length; i++) {
+				stageRecords[i] = stream.readShort();
 			}
 			stream.close();
 		} catch (Exception ex) {
@@ -798,37 +798,37 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	private void resetGame() {
 		lastAction = -1;
-		bossEnergy = 0;
-		bossY = 5;
-		bossX = 204;
-		bossPhase = 0;
-		turning = false;
-		levelGoal = 0;
-		showAfter = 0;
+		hudSlide = 0;
+		hudY = 5;
+		bossBarY = 204;
+		bossForm = 0;
+		blinkOn = false;
+		stageClock = 0;
+		nextSpawnRecord = 0;
 	}
 
 	private void loadNormalStage() {
 		resetGame();
-		readMonsterBullets(new StringBuffer().append("/dat/MonsterBullet").append(gameState).append(".dat").toString());
+		readMonsterBullets(new StringBuffer().append("/dat/MonsterBullet").append(currentStage).append(".dat").toString());
 		readDragonBullets("/dat/DragonBullet.dat");
-		readTracks(new StringBuffer().append("/dat/Track").append(gameState).append(".dat").toString());
-		readStages(new StringBuffer().append("/dat/Stage").append(gameState).append(".dat").toString());
+		readTracks(new StringBuffer().append("/dat/Track").append(currentStage).append(".dat").toString());
+		readStages(new StringBuffer().append("/dat/Stage").append(currentStage).append(".dat").toString());
 
 	}
 
 	private void loadRetryStage() {
 		resetGame();
-		readMonsterBullets(new StringBuffer().append("/dat/MonsterBullet").append(gameState).append("r.dat").toString());
+		readMonsterBullets(new StringBuffer().append("/dat/MonsterBullet").append(currentStage).append("r.dat").toString());
 		readDragonBullets("/dat/DragonBullet.dat");
-		readTracks(new StringBuffer().append("/dat/Track").append(gameState).append(".dat").toString());
-		readStages(new StringBuffer().append("/dat/Stage").append(gameState).append("r.dat").toString());
+		readTracks(new StringBuffer().append("/dat/Track").append(currentStage).append(".dat").toString());
+		readStages(new StringBuffer().append("/dat/Stage").append(currentStage).append("r.dat").toString());
 
 	}
 
 	private void loadPromotiveStage() {
 		resetGame();
 		readDragonBullets("/dat/DragonBullet.dat");
-		switch (gameState) {
+		switch (currentStage) {
 			case 1:
 			case 2:
 				readMonsterBullets("/dat/promotive_0_MonsterBullet.dat");
@@ -871,8 +871,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private void enterScreen(byte screen) {
 		switch (screen) {
 			case 0:
-				lastFrameTime = 0;
-				bestLevel = 100;
+				frameCount = 0;
+				logoFrameDelay = 100;
 				break;
 			case 1:
 				dragY = 0;
@@ -882,7 +882,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				tileImages[0] = loadImage("/img/diwen0.png");
 				titleLogoImage = loadImage("/img/logo1.png");
 				titleBackgroundImage = loadImage("/img/logo3.png");
-				loadProgress = 0;
+				titleFlashTimer = 0;
 				sessionTicks = 6;
 				pressAnyKeyImage = loadImage("/img/pressanykey.png");
 				break;
@@ -892,9 +892,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 				tileImages[0] = loadImage("/img/diwen1.png");
 				sessionTicks = 5;
 
-				tapCount = 0;
-				for (int i = 0; i < menuSlots.length; i++) {
-					menuSlots[i] = (byte) i;
+				mainMenuCursor = 0;
+				for (int i = 0; i < mainMenuItems.length; i++) {
+					mainMenuItems[i] = (byte) i;
 				}
 
 				stageNamesImage = loadImage("/img/ziti2.png");
@@ -913,9 +913,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 			case 4:
 				sessionTicks = 5;
-				if (tutorialDone) {
+				if (bonusStage) {
 					loadPromotiveStage();
-				} else if (hintShown) {
+				} else if (storyMode) {
 					loadNormalStage();
 				} else {
 					loadRetryStage();
@@ -923,7 +923,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 				sessionTicks = 6;
 				progressMarkerImage = loadOptionalImage("/way.png");
-				playHeight = screenWidth;
+				progressBarY = progressBarShownY;
 				placePlayer(30, 102);
 				initBullets();
 				initShapes();
@@ -954,13 +954,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 				monsterDeathImage = loadImage("/img/monster_death.png");
 				deathDebrisImage = loadImage("/img/boom_broken.png");
 				// preload monsters of the entries whose second value is below bonusMultiplier
-				for (int i = 0; i < menuOptions.length && menuOptions[i + 1] < menuSelection; i += 7) {
-					loadMonsterImages(menuOptions[i]);
+				for (int i = 0; i < stageRecords.length && stageRecords[i + 1] < bossTime; i += 7) {
+					loadMonsterImages(stageRecords[i]);
 				}
 
 				sessionTicks = 10;
 				loadBirdBackgrounds();
-				markFlag(gameState);
+				markFlag(currentStage);
 				resetBubbles();
 				break;
 
@@ -988,9 +988,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 				loadingLabelImage = loadImage("/img/loading.png");
 				break;
 			case 14:
-				tapCount = 0;
-				for (int i = 0; i < menuSlots.length; i++) {
-					menuSlots[i] = (byte) i;
+				mainMenuCursor = 0;
+				for (int i = 0; i < mainMenuItems.length; i++) {
+					mainMenuItems[i] = (byte) i;
 				}
 				sessionTicks = 5;
 				stageNamesImage = loadImage("/img/ziti2.png");
@@ -1015,7 +1015,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				bigExplosionImage = loadImage("/img/bomb.png");
 				sessionTicks = 6;
 				setBoundsHome();
-				if (paused) {
+				if (altEnding) {
 					startMenu(-2, 140, 90);
 				} else {
 					startMenu(-3, 140, 90);
@@ -1044,11 +1044,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void loadBirdBackgrounds() {
-		if (gameState == 0 || gameState == 1 || gameState == 2 || gameState == 6) {
+		if (currentStage == 0 || currentStage == 1 || currentStage == 2 || currentStage == 6) {
 			backgroundBirdImage = loadImage("/img/bg_bird_right.png");
 		}
-		if (gameState == 2 || gameState == 3 || gameState == 6) {
-			gridState = this.random(20, 30);
+		if (currentStage == 2 || currentStage == 3 || currentStage == 6) {
+			lightningState = this.random(20, 30);
 			backgroundBoomImage = loadImage("/img/bg_boom.png");
 			backgroundMeteorImage = loadImage("/img/bg_metor.png");
 		}
@@ -1059,7 +1059,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		dragonImage = null;
 		dragonPortraitImage = null;
 		System.gc();
-		switch (keyUp[0]) {
+		switch (dragonLevels[0]) {
 			case 0:
 				dragonPortraitImage = loadImage("/img/tx_s1.png");
 				dragonImage = loadImage("/img/dragon.png");
@@ -1151,7 +1151,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				pressAnyKeyImage = null;
 				break;
 			case 7:
-				pathTable = backgroundLayers = backgroundData = null;
+				scrollSteps = backgroundLayers = backgroundData = null;
 				clearStageImage();
 				tileImages = null;
 				break;
@@ -1161,7 +1161,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				gameOverMenuImage = null;
 				break;
 			case 2:
-				pathTable = backgroundLayers = backgroundData = null;
+				scrollSteps = backgroundLayers = backgroundData = null;
 				tileImages = null;
 				menuTextImage = borderAtlasImage = null;
 				backButtonImage = null;
@@ -1182,7 +1182,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 				break;
 			case 11:
-				pathTable = backgroundLayers = backgroundData = null;
+				scrollSteps = backgroundLayers = backgroundData = null;
 				tileImages = null;
 				dragonImage = null;
 				player = null;
@@ -1191,8 +1191,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 				theEndImage = null;
 				bigExplosionImage = null;
 
-				pathTable = backgroundLayers = backgroundData = null;
-				sparkTicker.clear();
+				scrollSteps = backgroundLayers = backgroundData = null;
+				enemyShots.clear();
 
 				break;
 			case 13:
@@ -1205,8 +1205,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private void loadStageBackgrounds() {
 		loadImage("/img/stage_sky_1.png");
 
-		if (tutorialDone) {
-			switch (gameState) {
+		if (bonusStage) {
+			switch (currentStage) {
 				case 4:
 				case 5:
 					tileImages = new Image[2];
@@ -1223,7 +1223,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					break;
 			}
 		} else {
-			switch (gameState) {
+			switch (currentStage) {
 				case 2:
 				case 4:
 					tileImages = new Image[3];
@@ -1373,22 +1373,22 @@ public final class GameCanvas extends Canvas implements Runnable {
 	{
 		if (lists)
 		{
-			dropTicker.clear();
-			sparkTicker.clear();
-			debrisTicker.clear();
-			flashTicker.clear();
-			blinkTicker.clear();
-			bannerTicker.clear();
+			enemies.clear();
+			enemyShots.clear();
+			dragonShots.clear();
+			obstacles.clear();
+			pickups.clear();
+			backdropActors.clear();
 		}
 		if (data)
 		{
-			sparkData = null;
-			debrisData = null;
-			dropData = null;
-			menuOptions = null;
-			bossHit = false;
-			keyFrame = 0;
-			playerState = 0;
+			monsterBulletPatterns = null;
+			dragonBulletPatterns = null;
+			tracks = null;
+			stageRecords = null;
+			bossLaserOn = false;
+			magicTimer = 0;
+			activeMagic = 0;
 		}
 		if (gameImages)
 		{
@@ -1527,8 +1527,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	{
 		try
 		{
-			subIndex= 0;
-			shotAge= 0;
+			scrollDistance= 0;
+			scrollStepIndex= 0;
 			loadStageBackgrounds();
 			DataInputStream stream = new DataInputStream(getClass().getResourceAsStream(path));
 			backgroundData = new short[stream.readShort()][];
@@ -1550,10 +1550,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 					backgroundLayers[i][j] = stream.readShort();
 				}
 			}
-			pathTable = new short[stream.readShort()][2];
-			for (int i = 0; i < pathTable.length; i++){
-				for (int j = 0; j < pathTable[i].length; j++){
-					pathTable[i][j] = stream.readShort();
+			scrollSteps = new short[stream.readShort()][2];
+			for (int i = 0; i < scrollSteps.length; i++){
+				for (int j = 0; j < scrollSteps[i].length; j++){
+					scrollSteps[i][j] = stream.readShort();
 				}
 			}
 			stream.close();
@@ -1564,11 +1564,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 	private void loadCurrentMap()
 	{
-		loadMap("/dat/Map" + gameState + ".dat");
+		loadMap("/dat/Map" + currentStage + ".dat");
 		loadBirdBackgrounds();
 	}
 	private void loadPromotiveMap(){ 
-		switch( gameState) {
+		switch( currentStage) {
 		default:
 			break;
 		case 1:
@@ -1733,21 +1733,21 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	private boolean isKeyHeld(int button)
 	{
-		if ((lives & button) != 0)
+		if ((keysHeld & button) != 0)
 			return true;
 		return false;
 	}
 
 	private boolean hasKeyPressed()
 	{
-		if (gameOverTimer != 0)
+		if (keysPressed != 0)
 			return true;
 		return false;
 	}
 
 	private boolean isKeyPressed(int button)
 	{
-		if ((gameOverTimer & button) != 0)
+		if ((keysPressed & button) != 0)
 			return true;
 		return false;
 	}
@@ -1755,75 +1755,75 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private void updateKeys()
 	{
 		int state = dequeueKey();
-		gameOverTimer = ~lives & state;
-		lives = state;
-		highScore++;
-		if (gameOverTimer != 0)
+		keysPressed = ~keysHeld & state;
+		keysHeld = state;
+		ticksSinceKeyPress++;
+		if (keysPressed != 0)
 		{
 			// same key again within a few ticks counts as a double press
-			if (score != 0 && highScore < 4 && score == gameOverTimer)
+			if (lastKeyPressed != 0 && ticksSinceKeyPress < 4 && lastKeyPressed == keysPressed)
 			{
-				fadeTimer = gameOverTimer;
-				score = 0;
+				doublePressedKeys = keysPressed;
+				lastKeyPressed = 0;
 			}
 			else
 			{
-				highScore = 0;
-				fadeTimer = 0;
-				score = gameOverTimer;
+				ticksSinceKeyPress = 0;
+				doublePressedKeys = 0;
+				lastKeyPressed = keysPressed;
 			}
 		}
-		else if (fadeTimer != 0)
+		else if (doublePressedKeys != 0)
 		{
-			fadeTimer = 0;
+			doublePressedKeys = 0;
 		}
 	}
 
 	private void pressKey(int key)
 	{
-		comboCount |= key;
-		enqueueKey(comboCount);
+		keyState |= key;
+		enqueueKey(keyState);
 	}
 
 	private void releaseKey(int key)
 	{
-		comboCount &= ~key;
-		enqueueKey(comboCount);
+		keyState &= ~key;
+		enqueueKey(keyState);
 	}
 
 	// small ring buffer of key states; returns false when full
 	private final boolean enqueueKey(int key)
 	{
-		if ((offsetX + 1) % displayScores.length == offsetY)
+		if ((keyQueueTail + 1) % keyQueue.length == keyQueueHead)
 			return false;
-		displayScores[offsetX] = key;
-		offsetX = (offsetX + 1) % displayScores.length;
+		keyQueue[keyQueueTail] = key;
+		keyQueueTail = (keyQueueTail + 1) % keyQueue.length;
 		return true;
 	}
 
 	private int dequeueKey()
 	{
-		if (offsetX == offsetY)
-			return comboCount;
-		int key = displayScores[offsetY];
-		offsetY = (offsetY + 1) % displayScores.length;
+		if (keyQueueTail == keyQueueHead)
+			return keyState;
+		int key = keyQueue[keyQueueHead];
+		keyQueueHead = (keyQueueHead + 1) % keyQueue.length;
 		return key;
 	}
 
 	private void resetKeys()
 	{
-		lives = 0;
-		gameOverTimer = 0;
-		fadeTimer = 0;
-		score = 0;
-		highScore = 0;
-		comboCount = 0;
-		for (int i = 0; i < displayScores.length; i++)
+		keysHeld = 0;
+		keysPressed = 0;
+		doublePressedKeys = 0;
+		lastKeyPressed = 0;
+		ticksSinceKeyPress = 0;
+		keyState = 0;
+		for (int i = 0; i < keyQueue.length; i++)
 		{
-			displayScores[i] = 0;
+			keyQueue[i] = 0;
 		}
-		offsetY = 0;
-		offsetX = 0;
+		keyQueueHead = 0;
+		keyQueueTail = 0;
 	}
 
 	private int mapKeyCode(int input)
@@ -1842,7 +1842,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				key = 2;
 			else if (input == 50)
 			{
-				if (turnState == PHASE_WINDOW)
+				if (currentScreen == PHASE_WINDOW)
 					key = 4;
 				else
 					key = 16384;
@@ -1853,7 +1853,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				key = 8;
 			else if (input == 52)
 			{
-				if (turnState == PHASE_WINDOW)
+				if (currentScreen == PHASE_WINDOW)
 					key = 16;
 				else
 					key = 32768;
@@ -1862,7 +1862,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				key = 16;
 			else if (input == 53)
 			{
-				if (turnState == PHASE_WINDOW)
+				if (currentScreen == PHASE_WINDOW)
 					key = 32;
 				else
 					key = 262144;
@@ -1871,7 +1871,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				key = 32;
 			else if (input == 54)
 			{
-				if (turnState == PHASE_WINDOW)
+				if (currentScreen == PHASE_WINDOW)
 					key = 64;
 				else
 					key = 65536;
@@ -1882,7 +1882,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				key = 128;
 			else if (input == 56)
 			{
-				if (turnState == PHASE_WINDOW)
+				if (currentScreen == PHASE_WINDOW)
 					key = 256;
 				else
 					key = 131072;
@@ -1943,38 +1943,38 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// track progress through the three key sequences
 		if (pointerState != 0)
 		{
-			if ((pointerState & fadeColors[transitionType]) != 0)
+			if ((pointerState & fadeColors[cheatCodeStep]) != 0)
 			{
-				transitionType++;
-				if (transitionType >= fadeColors.length)
+				cheatCodeStep++;
+				if (cheatCodeStep >= fadeColors.length)
 				{
-					glow = true;
-					transitionType = 0;
+					cheatOn = true;
+					cheatCodeStep = 0;
 				}
 			}
-			else if (!frameFlag && (pointerState & fadeDelays[transitionDuration]) != 0)
+			else if (!showMemory && (pointerState & fadeDelays[memoryCodeStep]) != 0)
 			{
-				transitionDuration++;
-				if (transitionDuration >= fadeDelays.length)
+				memoryCodeStep++;
+				if (memoryCodeStep >= fadeDelays.length)
 				{
-					frameFlag = true;
-					transitionDuration = 0;
+					showMemory = true;
+					memoryCodeStep = 0;
 				}
 			}
-			else if( frameFlag&& (pointerState & fadeSteps[transitionTimer]) != 0)
+			else if( showMemory&& (pointerState & fadeSteps[backdropCodeStep]) != 0)
 			{
-				transitionTimer++;
-				if (transitionTimer >= fadeSteps.length)
+				backdropCodeStep++;
+				if (backdropCodeStep >= fadeSteps.length)
 				{
-					transitionActive = true;
-					transitionTimer = 0;
+					memoryBackdrop = true;
+					backdropCodeStep = 0;
 				}
 			}
 			else
 			{
-				transitionType = 0;
-				transitionDuration = 0;
-				transitionTimer = 0;
+				cheatCodeStep = 0;
+				memoryCodeStep = 0;
+				backdropCodeStep = 0;
 			}
 		}
 		if (pointerReleaseY != 0)
@@ -2094,15 +2094,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         int keyCount = 0;
         boolean autoAdvance = false;
 
-        for (int i = 1; i < this.levelStars.length && this.levelStars[i] != 0; i++) {
+        for (int i = 1; i < this.reachedStages.length && this.reachedStages[i] != 0; i++) {
             keyCount++;
         }
 
-        if (this.touchX == 0) {
-            if (this.levelComplete && keyCount == 2) {
+        if (this.screenStep == 0) {
+            if (this.stageAdvanced && keyCount == 2) {
                 if (keyCount == 2) {
                     this.levelTimer = 0;
-                    this.touchX = 1;
+                    this.screenStep = 1;
                 }
             } else {
                 if (keyCount < 2) {
@@ -2110,51 +2110,51 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else {
                     this.levelTimer = -24;
                 }
-                this.touchX = 2;
+                this.screenStep = 2;
             }
             this.resetState();
-        } else if (this.touchX == 1) {
+        } else if (this.screenStep == 1) {
             if (keyCount == 2) {
                 this.levelTimer--;
                 if (this.levelTimer <= -24) {
                     this.levelTimer = -24;
-                    this.touchX = 2;
+                    this.screenStep = 2;
                 }
             }
             this.resetState();
-        } else if (this.touchX == 2) {
+        } else if (this.screenStep == 2) {
             this.resetState();
-            if (this.lastFrameTime % 2L == 0L) {
-                this.turning = !this.turning;
+            if (this.frameCount % 2L == 0L) {
+                this.blinkOn = !this.blinkOn;
             }
 
-            if (this.touchY++ >= 50) {
+            if (this.subStep++ >= 50) {
                 autoAdvance = true;
             }
         }
 
         if (this.isKeyPressed(32) || autoAdvance) {
             this.leaveScreen((byte)19);
-            if (this.tutorialDone) {
+            if (this.bonusStage) {
                 this.setPhase((byte)4);
                 this.setScroll((byte)12);
             } else {
                 this.enterScreen((byte)7);
                 this.setPhase((byte)7);
             }
-            this.levelComplete = false;
+            this.stageAdvanced = false;
         }
     }
 
     private void clearFlags() {
-        for (int i = 0; i < this.keyUp.length; i++) {
-            this.keyUp[i] = 0;
+        for (int i = 0; i < this.dragonLevels.length; i++) {
+            this.dragonLevels[i] = 0;
         }
     }
 
     private void tickFlags() {
-        if (this.keyUp[this.keyUp[0] + 1] > 0) {
-            this.keyUp[this.keyUp[0] + 1]--;
+        if (this.dragonLevels[this.dragonLevels[0] + 1] > 0) {
+            this.dragonLevels[this.dragonLevels[0] + 1]--;
             this.spawnActor(73, this.player.x, this.player.y - 12, 5, (byte)2, 0, 0);
         }
     }
@@ -2162,19 +2162,19 @@ public final class GameCanvas extends Canvas implements Runnable {
     // Switches to the chosen slot carrying over the current level, or levels the slot up, or awards a bonus at max level
     private void chooseFlag(int selectedIndex) {
         if (this.player.pose == 20) {
-            this.playerState = 0;
+            this.activeMagic = 0;
         }
 
         switch (selectedIndex) {
             case 3: {
-                if (this.player.pose != 0 && this.player.pose != 10 && this.keyUp[0] != 0) {
-                    this.keyUp[1] = this.keyUp[this.keyUp[0] + 1];
-                    this.keyUp[0] = 0;
+                if (this.player.pose != 0 && this.player.pose != 10 && this.dragonLevels[0] != 0) {
+                    this.dragonLevels[1] = this.dragonLevels[this.dragonLevels[0] + 1];
+                    this.dragonLevels[0] = 0;
                     this.loadDragonImages();
                     this.spawnSparks();
                     this.spawnActor(74, this.player.x, this.player.y - 12, 5, (byte)2, 0, 0);
-                } else if (this.keyUp[1] < 2) {
-                    this.keyUp[1]++;
+                } else if (this.dragonLevels[1] < 2) {
+                    this.dragonLevels[1]++;
                     this.spawnActor(74, this.player.x, this.player.y - 12, 5, (byte)2, 0, 0);
                 } else {
                     this.awardClear();
@@ -2182,16 +2182,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             }
             case 4: {
-                if (this.player.pose == 1 || this.player.pose == 11 || this.keyUp[0] == 1) {
-                    if (this.keyUp[2] < 2) {
-                        this.keyUp[2]++;
+                if (this.player.pose == 1 || this.player.pose == 11 || this.dragonLevels[0] == 1) {
+                    if (this.dragonLevels[2] < 2) {
+                        this.dragonLevels[2]++;
                         this.spawnActor(74, this.player.x, this.player.y - 12, 5, (byte)2, 0, 0);
                     } else {
                         this.awardClear();
                     }
                 } else {
-                    this.keyUp[2] = this.keyUp[this.keyUp[0] + 1];
-                    this.keyUp[0] = 1;
+                    this.dragonLevels[2] = this.dragonLevels[this.dragonLevels[0] + 1];
+                    this.dragonLevels[0] = 1;
                     this.loadDragonImages();
                     this.spawnSparks();
                     this.spawnActor(74, this.player.x, this.player.y - 12, 5, (byte)2, 0, 0);
@@ -2199,20 +2199,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             }
             case 5: {
-                if (this.player.pose == 2 || this.player.pose == 12 || this.keyUp[0] == 2) {
-                    if (this.keyUp[3] < 2) {
-                        this.keyUp[3]++;
+                if (this.player.pose == 2 || this.player.pose == 12 || this.dragonLevels[0] == 2) {
+                    if (this.dragonLevels[3] < 2) {
+                        this.dragonLevels[3]++;
                         this.spawnActor(74, this.player.x, this.player.y - 12, 5, (byte)2, 0, 0);
                     } else {
                         this.awardClear();
                     }
                 } else {
-                    this.keyUp[3] = this.keyUp[this.keyUp[0] + 1];
-                    this.keyUp[0] = 2;
+                    this.dragonLevels[3] = this.dragonLevels[this.dragonLevels[0] + 1];
+                    this.dragonLevels[0] = 2;
                     this.loadDragonImages();
                     this.spawnSparks();
                     this.spawnActor(74, this.player.x, this.player.y - 12, 5, (byte)2, 0, 0);
-                    this.bossWarning = false;
+                    this.laserFiring = false;
                 }
                 break;
             }
@@ -2238,11 +2238,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         for (int i = 0; i < 50; i++) {
             this.spawnActor(sparkType, this.random(this.player.x - 30, 40), this.random(this.player.y - 15, 30), 5, (byte)2, 2, 16);
-            if (!this.debrisTicker.hasIndex()) {
+            if (!this.dragonShots.hasIndex()) {
                 break;
             }
 
-            Actor spark = this.debrisTicker.getPlayer(this.debrisTicker.getIndex());
+            Actor spark = this.dragonShots.getPlayer(this.dragonShots.getIndex());
             spark.hitTimer = (byte)this.random(0, 2);
         }
     }
@@ -2254,38 +2254,38 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void setRange(int w, int h) {
-        this.scrollOffset = w;
-        this.scrollSpeed = h;
+        this.textScrollY = w;
+        this.textScrollTop = h;
     }
 
     private boolean isDialogSpaceLeft() {
-        this.scrollOffset--;
-        return this.scrollSpeed - this.scrollOffset > this.textView.getHeight();
+        this.textScrollY--;
+        return this.textScrollTop - this.textScrollY > this.textView.getHeight();
     }
 
     private void startMenu(int stage, int level, int segment) {
         this.textWidth = level;
         this.textHeight = segment;
         this.textView.layout(stage, level, segment);
-        this.textX = 0;
-        this.textY = this.textView.getPageCount();
+        this.textPage = 0;
+        this.textPageCount = this.textView.getPageCount();
     }
 
     private void navigateMenu() {
         if (this.isKeyPressed(4) || this.isKeyPressed(16)) {
-            if (this.textX - 1 >= 0) {
-                this.textX--;
-                this.dragX = 4;
+            if (this.textPage - 1 >= 0) {
+                this.textPage--;
+                this.stepTimer = 4;
             } else {
-                this.textX = 0;
+                this.textPage = 0;
             }
         }
         if (this.isKeyPressed(256) || this.isKeyPressed(64) || this.isKeyPressed(32) || this.isKeyPressed(8192)) {
-            if (this.textX + 1 <= this.textY - 1) {
-                this.textX++;
-                this.touchY = 4;
+            if (this.textPage + 1 <= this.textPageCount - 1) {
+                this.textPage++;
+                this.subStep = 4;
             } else {
-                this.textX = this.textY - 1;
+                this.textPage = this.textPageCount - 1;
             }
         }
     }
@@ -2297,22 +2297,22 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.setClip(clipX, clipY, clipW, clipH);
         }
         graphics.setColor(color);
-        this.textView.drawPage(graphics, x, y, this.textX, style, align);
+        this.textView.drawPage(graphics, x, y, this.textPage, style, align);
     }
 
     // Inserts the score into the descending table, shifting lower entries down
     private void insertScore(int score) {
-        for (int i = 0; i < this.bossPattern.length; i++) {
-            if (score > this.bossPattern[i]) {
-                int shift = this.bossPattern.length - 1;
+        for (int i = 0; i < this.highScores.length; i++) {
+            if (score > this.highScores[i]) {
+                int shift = this.highScores.length - 1;
 
                 while(true) {
                     if (shift <= i) {
-                        this.bossPattern[i] = score;
+                        this.highScores[i] = score;
                         break;
                     }
 
-                    this.bossPattern[shift] = this.bossPattern[shift - 1];
+                    this.highScores[shift] = this.highScores[shift - 1];
                     --shift;
                 }
 
@@ -2322,44 +2322,44 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void markFlag(int index) {
-        if (!this.unlockedLevels[index]) {
-            this.unlockedLevels[index] = true;
+        if (!this.unlockedStages[index]) {
+            this.unlockedStages[index] = true;
         }
     }
 
     private void enableDebug() {
-        this.soundEnabled = true;
+        this.gameFinished = true;
     }
 
     private void resetProgress() {
         this.clearFlags();
-        this.scrollY = 0;
-        this.snowTimer = 0;
-        this.index = 0;
+        this.playerScore = 0;
+        this.startEnergy = 0;
+        this.energy = 0;
         this.saveRecord();
     }
 
     private void resetRun() {
         this.clearFlags();
-        this.snowTimer = 0;
-        this.index = 0;
+        this.startEnergy = 0;
+        this.energy = 0;
         this.saveRecord();
     }
 
     private void saveRecord() {
-        if (this.snowSpeed == 0) {
-            this.bonusB = this.gameState;
-            this.stepCount = this.scrollY;
-            if (this.scrollY > this.bonusC) {
-                this.bonusC = this.scrollY;
-                this.bonusA = this.idleDelay;
+        if (this.replayMode == 0) {
+            this.continueStage = this.currentStage;
+            this.continueScore = this.playerScore;
+            if (this.playerScore > this.bestScore) {
+                this.bestScore = this.playerScore;
+                this.bestScoreLevel = this.gameLevel;
             }
 
-            for (int i = 0; i < this.savedSlots.length; i++) {
-                this.savedSlots[i] = this.keyUp[i];
+            for (int i = 0; i < this.continueDragonLevels.length; i++) {
+                this.continueDragonLevels[i] = this.dragonLevels[i];
             }
 
-            this.savedScore = this.idleDelay;
+            this.continueGameLevel = this.gameLevel;
         }
 
         try {
@@ -2368,29 +2368,29 @@ public final class GameCanvas extends Canvas implements Runnable {
             ByteArrayOutputStream bais = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(bais);
 
-            for (int i = 0; i < this.bossPattern.length; i++) {
-                dos.writeInt(this.bossPattern[i]);
+            for (int i = 0; i < this.highScores.length; i++) {
+                dos.writeInt(this.highScores[i]);
             }
 
-            for (int i = 0; i < this.unlockedLevels.length; i++) {
-                dos.writeBoolean(this.unlockedLevels[i]);
+            for (int i = 0; i < this.unlockedStages.length; i++) {
+                dos.writeBoolean(this.unlockedStages[i]);
             }
 
-            dos.writeBoolean(this.soundEnabled);
-            dos.writeBoolean(this.paused);
-            dos.writeInt(this.maxDifficulty);
-            dos.writeInt(this.savedScore);
+            dos.writeBoolean(this.gameFinished);
+            dos.writeBoolean(this.altEnding);
+            dos.writeInt(this.speedSetting);
+            dos.writeInt(this.continueGameLevel);
             dos.writeInt(this.volume);
             dos.writeBoolean(this.vibrateOn);
-            dos.writeInt(this.bonusB);
-            dos.writeInt(this.bonusC);
-            dos.writeInt(this.stepCount);
-            dos.writeInt(this.bonusA);
+            dos.writeInt(this.continueStage);
+            dos.writeInt(this.bestScore);
+            dos.writeInt(this.continueScore);
+            dos.writeInt(this.bestScoreLevel);
             dos.writeInt(this.state);
             dos.writeInt(this.highLevel);
             dos.writeInt(this.maxLives);
-            dos.write(this.savedSlots, 0, 4);
-            dos.write(this.levelStars, 0, 5);
+            dos.write(this.continueDragonLevels, 0, 4);
+            dos.write(this.reachedStages, 0, 5);
 
             byte[] data = bais.toByteArray();
             if (numRecords <= 0) {
@@ -2421,49 +2421,49 @@ public final class GameCanvas extends Canvas implements Runnable {
             ByteArrayInputStream bais = new ByteArrayInputStream(data);
             DataInputStream dis = new DataInputStream(bais);
 
-            for (int i = 0; i < this.bossPattern.length; i++) {
-                this.bossPattern[i] = dis.readInt();
+            for (int i = 0; i < this.highScores.length; i++) {
+                this.highScores[i] = dis.readInt();
             }
 
-            for (int i = 0; i < this.unlockedLevels.length; i++) {
-                this.unlockedLevels[i] = dis.readBoolean();
+            for (int i = 0; i < this.unlockedStages.length; i++) {
+                this.unlockedStages[i] = dis.readBoolean();
             }
 
-            this.soundEnabled = dis.readBoolean();
-            this.paused = dis.readBoolean();
-            this.maxDifficulty = dis.readInt();
-            this.savedScore = dis.readInt();
+            this.gameFinished = dis.readBoolean();
+            this.altEnding = dis.readBoolean();
+            this.speedSetting = dis.readInt();
+            this.continueGameLevel = dis.readInt();
             this.volume = dis.readInt();
             this.vibrateOn = dis.readBoolean();
-            this.bonusB = dis.readInt();
-            this.bonusC = dis.readInt();
-            this.stepCount = dis.readInt();
-            this.bonusA = dis.readInt();
+            this.continueStage = dis.readInt();
+            this.bestScore = dis.readInt();
+            this.continueScore = dis.readInt();
+            this.bestScoreLevel = dis.readInt();
             this.state = dis.readInt();
             this.highLevel = dis.readInt();
             this.maxLives = dis.readInt();
 
-            dis.read(this.savedSlots);
-            dis.read(this.levelStars);
+            dis.read(this.continueDragonLevels);
+            dis.read(this.reachedStages);
 
             if (state == 0) {
-                this.gameState = this.bonusB;
-                if (this.gameState == 0) {
-                    for (int i = 0; i < this.savedSlots.length; i++) {
-                        this.savedSlots[i] = 0;
+                this.currentStage = this.continueStage;
+                if (this.currentStage == 0) {
+                    for (int i = 0; i < this.continueDragonLevels.length; i++) {
+                        this.continueDragonLevels[i] = 0;
                     }
 
-                    this.scrollY = this.stepCount;
-                    this.index = 0;
+                    this.playerScore = this.continueScore;
+                    this.energy = 0;
                 } else {
-                    this.scrollY = this.stepCount;
+                    this.playerScore = this.continueScore;
                 }
 
-                for (int i = 0; i < this.savedSlots.length; i++) {
-                    this.keyUp[i] = this.savedSlots[i];
+                for (int i = 0; i < this.continueDragonLevels.length; i++) {
+                    this.dragonLevels[i] = this.continueDragonLevels[i];
                 }
 
-                this.idleDelay = this.savedScore;
+                this.gameLevel = this.continueGameLevel;
             }
 
             bais.close();
@@ -2475,10 +2475,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private boolean isFinished() {
-        if (this.glow) {
+        if (this.cheatOn) {
             return true;
         } else {
-            return this.soundEnabled ? true : false;
+            return this.gameFinished ? true : false;
         }
     }
 
@@ -2487,16 +2487,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.drawTextBox(9, 157, 16777215, (byte)0, (byte)1, 0, 0, 176, 204);
         if (!this.isKeyPressed(256) && !this.isKeyPressed(32)) {
             if (this.isKeyPressed(4)) {
-                this.textX--;
-                if (this.textX < 0) {
-                    this.textX = 0;
+                this.textPage--;
+                if (this.textPage < 0) {
+                    this.textPage = 0;
                 }
             }
 
         } else {
-            this.textX++;
-            if (this.textX >= this.textView.getPageCount()) {
-                this.textX = this.textView.getPageCount() - 1;
+            this.textPage++;
+            if (this.textPage >= this.textView.getPageCount()) {
+                this.textPage = this.textView.getPageCount() - 1;
 
             }
         }
@@ -2505,7 +2505,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     // The last decimal digit of the layout entry selects the picture and text position
     private boolean drawStageScreen() {
         this.drawBorderRect(new int[]{197379, 7363617}, 0, 0, 154, 176, 50);
-        String s = Integer.toString(stageLayouts[this.pauseTimer][this.pageIndex]);
+        String s = Integer.toString(stageLayouts[this.dialogScript][this.dialogLine]);
         switch(s.charAt(s.length() - 1) - 48) {
             case 0: {
                 this.drawImagePro(this.speakerPortrait1Image, 2, 202, 12);
@@ -2532,13 +2532,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         if (this.isKeyPressed(256) || this.isKeyPressed(64) || this.isKeyPressed(8192) || this.isKeyPressed(32)) {
-            this.textX++;
-            if (this.textX >= this.textView.getPageCount()) {
-                if (this.pageIndex >= stageLayouts[this.pauseTimer].length - 1) {
+            this.textPage++;
+            if (this.textPage >= this.textView.getPageCount()) {
+                if (this.dialogLine >= stageLayouts[this.dialogScript].length - 1) {
                     return true;
                 }
-                ++this.pageIndex;
-                this.startMenu(stageLayouts[this.pauseTimer][this.pageIndex], 90, 45);
+                ++this.dialogLine;
+                this.startMenu(stageLayouts[this.dialogScript][this.dialogLine], 90, 45);
             }
         }
 
@@ -2546,13 +2546,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void openMenu(int stage) {
-        this.startMenu(stage, frameCounter, 45);
+        this.startMenu(stage, tutorialTextWidth, 45);
     }
 
     private void startStage(int column) {
-        this.pauseTimer = column;
-        this.pageIndex = 0;
-        this.startMenu(stageLayouts[this.pauseTimer][this.pageIndex], 90, 45);
+        this.dialogScript = column;
+        this.dialogLine = 0;
+        this.startMenu(stageLayouts[this.dialogScript][this.dialogLine], 90, 45);
     }
 
     // Draws the number right to left using digit cells from the sprite sheet
@@ -2578,25 +2578,25 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (actor.dead) {
             switch(actor.kind) {
                 case 0:
-                    this.scrollY += 500;
+                    this.playerScore += 500;
                     break;
                 case 1:
-                    this.scrollY += 200;
+                    this.playerScore += 200;
                     break;
                 case 2:
-                    this.scrollY += 100;
+                    this.playerScore += 100;
                     break;
                 case 3:
-                    this.scrollY += 400;
+                    this.playerScore += 400;
                     break;
                 case 4:
-                    this.scrollY += 300;
+                    this.playerScore += 300;
                     break;
                 case 5:
-                    this.scrollY += 700;
+                    this.playerScore += 700;
                     break;
                 case 6:
-                    this.scrollY += 600;
+                    this.playerScore += 600;
                     break;
                 case 7:
                 case 12:
@@ -2605,36 +2605,36 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 15:
                 case 16:
                 case 17:
-                    this.scrollY += 10000;
+                    this.playerScore += 10000;
             }
 
         } else {
-            this.scrollY += 100;
+            this.playerScore += 100;
         }
     }
 
     private void awardClear() {
         this.spawnActor(75, this.player.x, this.player.y - 12, 5, (byte)2, 0, 0);
-        this.scrollY += 1000;
+        this.playerScore += 1000;
     }
 
     private int chargeLevel() {
-        if (this.hintShown) {
-            switch(this.gameState) {
+        if (this.storyMode) {
+            switch(this.currentStage) {
                 case 0:
                 case 1:
                 case 2:
-                    if (this.index / 30 >= 1) {
+                    if (this.energy / 30 >= 1) {
                         return 1;
                     }
 
                     return 0;
                 case 3:
-                    if (this.index / 30 >= 2) {
+                    if (this.energy / 30 >= 2) {
                         return 2;
                     }
 
-                    if (this.index / 30 >= 1) {
+                    if (this.energy / 30 >= 1) {
                         return 1;
                     }
 
@@ -2642,29 +2642,29 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 4:
                 case 5:
                 case 6:
-                    if (this.index / 30 >= 3) {
+                    if (this.energy / 30 >= 3) {
                         return 3;
-                    } else if (this.index / 30 >= 2) {
+                    } else if (this.energy / 30 >= 2) {
                         return 2;
-                    } else return this.index / 30 >= 1 ? 1 : 0;
+                    } else return this.energy / 30 >= 1 ? 1 : 0;
             }
         }
 
-        return this.index / 30;
+        return this.energy / 30;
     }
 
     private void addCharge(int v) {
-        this.index += v;
-        if (this.index > 90) {
-            this.index = 90;
+        this.energy += v;
+        if (this.energy > 90) {
+            this.energy = 90;
         }
 
     }
 
     private void reduceCharge() {
-        this.index -= 30;
-        if (this.index < 0) {
-            this.index = 0;
+        this.energy -= 30;
+        if (this.energy < 0) {
+            this.energy = 0;
         }
 
     }
@@ -2677,7 +2677,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void spawnFalling() {
-        if (this.lastFrameTime % 15L == 0L) {
+        if (this.frameCount % 15L == 0L) {
             for (int i = 0; i < 10; ++i) {
                 if (this.random(0, 2) == 0) {
                     switch(this.random(0, 3)) {
@@ -2716,20 +2716,20 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void resetGroundBursts() {
-        for (int i = 0; i < this.drops.length; i++) {
-            this.resetBubble(this.drops[i]);
+        for (int i = 0; i < this.groundBursts.length; i++) {
+            this.resetBubble(this.groundBursts[i]);
         }
     }
 
     private void updateGroundBursts() {
-        for (int i = 0; i < this.drops.length; i++) {
-            short size = this.drops[i][2];
-            drawBubble(this.drops[i][0], 204 - (size >> 1), size);
+        for (int i = 0; i < this.groundBursts.length; i++) {
+            short size = this.groundBursts[i][2];
+            drawBubble(this.groundBursts[i][0], 204 - (size >> 1), size);
 
-            if (this.drops[i][2] < this.drops[i][1]) {
-                this.drops[i][2] += this.drops[i][3];
+            if (this.groundBursts[i][2] < this.groundBursts[i][1]) {
+                this.groundBursts[i][2] += this.groundBursts[i][3];
             } else {
-                this.resetBubble(this.drops[i]);
+                this.resetBubble(this.groundBursts[i]);
             }
         }
     }
@@ -2756,8 +2756,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void resetBeams() {
-        for (int i = 0; i < this.items.length; i++) {
-            this.initBeam(this.items[i], i + 1);
+        for (int i = 0; i < this.laserChargeLines.length; i++) {
+            this.initBeam(this.laserChargeLines[i], i + 1);
         }
     }
 
@@ -2765,10 +2765,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.setClip(0, 0, 176, 204);
         graphics.setColor(65280);
 
-        for (int i = 0; i < this.items.length; i++) {
-            graphics.drawLine(x + this.items[i][0], y + this.items[i][1], x + this.items[i][3], y + this.items[i][4]);
-            if (this.moveBeam(this.items[i])) {
-                this.initBeam(this.items[i], i + 1);
+        for (int i = 0; i < this.laserChargeLines.length; i++) {
+            graphics.drawLine(x + this.laserChargeLines[i][0], y + this.laserChargeLines[i][1], x + this.laserChargeLines[i][3], y + this.laserChargeLines[i][4]);
+            if (this.moveBeam(this.laserChargeLines[i])) {
+                this.initBeam(this.laserChargeLines[i], i + 1);
             }
         }
     }
@@ -2852,23 +2852,23 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void resetFlagTwos() {
-        for (int i = 0; i < this.bubbles.length; i++) {
-            this.initFlagTwo(this.bubbles[i], i);
+        for (int i = 0; i < this.fireMagicSparks.length; i++) {
+            this.initFlagTwo(this.fireMagicSparks[i], i);
         }
     }
 
     private void drawFlags(int x, int y) {
-        for (int i = 0; i < this.bubbles.length; i++) {
+        for (int i = 0; i < this.fireMagicSparks.length; i++) {
             int off;
-            if (this.bubbles[i][3] == 0) {
+            if (this.fireMagicSparks[i][3] == 0) {
                 off = 0;
             } else {
                 off = 4;
             }
 
-            this.drawImagePro(this.powerFireImage, x + this.bubbles[i][0], y + this.bubbles[i][1], colorTable[off], colorTable[off + 1], colorTable[off + 2], colorTable[off + 3], 48);
-            if (this.scrollToward(this.bubbles[i])) {
-                this.initFlagTwo(this.bubbles[i], i);
+            this.drawImagePro(this.powerFireImage, x + this.fireMagicSparks[i][0], y + this.fireMagicSparks[i][1], colorTable[off], colorTable[off + 1], colorTable[off + 2], colorTable[off + 3], 48);
+            if (this.scrollToward(this.fireMagicSparks[i])) {
+                this.initFlagTwo(this.fireMagicSparks[i], i);
             }
         }
 
@@ -2941,7 +2941,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private boolean isActive() {
-        return keyFrame > 0 && playerState == 2;
+        return magicTimer > 0 && activeMagic == 2;
     }
 
     // Fixed-point (1/1024) scaling; a non-zero factor never rounds down to zero.
@@ -3037,7 +3037,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void updateBubbles() {
         for (int i = 0; i < bubbleStates.length; i++) {
-            if (levelGoal % bubbleStates[i][3] == 0) {
+            if (stageClock % bubbleStates[i][3] == 0) {
                 int[] arr = bubbleStates[i];
                 arr[0]--;
             }
@@ -3102,7 +3102,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 sprite.y = y + (frameData[sprite.kind][3] >> 1);
                 break;
             default:
-                if (gameState == 6) {
+                if (currentStage == 6) {
                     sprite.x = x + 10;
                 } else {
                     sprite.x = x;
@@ -3119,17 +3119,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                 sprite.x = bossX;
             }
 
-            turnTarget = sprite.hp;
+            bossMaxHealth = sprite.hp;
             bossEntity = sprite;
         } else {
             switch (sprite.kind) {
                 case 9:
                 case 10:
                 case 11:
-                    flashTicker.addActor(sprite);
+                    obstacles.addActor(sprite);
                     break;
                 default:
-                    dropTicker.addActor(sprite);
+                    enemies.addActor(sprite);
             }
 
         }
@@ -3137,15 +3137,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // Loads the current action frame (9 bytes per frame) and resets the movement origin.
     private void initSprite(Actor2 sprite) {
-        sprite.timerA = this.dropData[sprite.sheet][sprite.frame * 9];
-        sprite.stepA = this.dropData[sprite.sheet][sprite.frame * 9 + 1];
-        sprite.speed = this.dropData[sprite.sheet][sprite.frame * 9 + 2];
-        sprite.actionId = this.dropData[sprite.sheet][sprite.frame * 9 + 3];
-        sprite.aimed = this.dropData[sprite.sheet][sprite.frame * 9 + 4] != 0;
-        sprite.animIndex = this.dropData[sprite.sheet][sprite.frame * 9 + 5];
-        sprite.actionType = this.dropData[sprite.sheet][sprite.frame * 9 + 6];
-        sprite.offX = this.dropData[sprite.sheet][sprite.frame * 9 + 7];
-        sprite.offY = this.dropData[sprite.sheet][sprite.frame * 9 + 8];
+        sprite.timerA = this.tracks[sprite.sheet][sprite.frame * 9];
+        sprite.stepA = this.tracks[sprite.sheet][sprite.frame * 9 + 1];
+        sprite.speed = this.tracks[sprite.sheet][sprite.frame * 9 + 2];
+        sprite.actionId = this.tracks[sprite.sheet][sprite.frame * 9 + 3];
+        sprite.aimed = this.tracks[sprite.sheet][sprite.frame * 9 + 4] != 0;
+        sprite.animIndex = this.tracks[sprite.sheet][sprite.frame * 9 + 5];
+        sprite.actionType = this.tracks[sprite.sheet][sprite.frame * 9 + 6];
+        sprite.offX = this.tracks[sprite.sheet][sprite.frame * 9 + 7];
+        sprite.offY = this.tracks[sprite.sheet][sprite.frame * 9 + 8];
         sprite.tick = 0;
         sprite.baseX = sprite.x;
         sprite.baseY = sprite.y;
@@ -3163,12 +3163,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void updateSprites() {
-        for (int i = 0; i < dropTicker.size(); ++i) {
-            updateSprite(dropTicker.getActor(i));
+        for (int i = 0; i < enemies.size(); ++i) {
+            updateSprite(enemies.getActor(i));
         }
 
-        for (int i = 0; i < flashTicker.size(); ++i) {
-            updateSprite(flashTicker.getActor(i));
+        for (int i = 0; i < obstacles.size(); ++i) {
+            updateSprite(obstacles.getActor(i));
         }
 
         if (bossEntity != null) {
@@ -3201,16 +3201,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else {
             if (!sprite.frozen && !sprite.captured) {
 
-                if (bossHit) {
-                    if (lastFrameTime % 2L == 0L) {
-                        ++bossShot.frame;
+                if (bossLaserOn) {
+                    if (frameCount % 2L == 0L) {
+                        ++bossLaser.frame;
                     }
 
-                    bossShot.x += scaleX(sprite.speed, sprite.stepA);
-                    bossShot.y += scaleY(sprite.speed, sprite.stepA);
+                    bossLaser.x += scaleX(sprite.speed, sprite.stepA);
+                    bossLaser.y += scaleY(sprite.speed, sprite.stepA);
 
-                    if (bossShot.frame >= animationA.length) {
-                        bossHit = false;
+                    if (bossLaser.frame >= animationA.length) {
+                        bossLaserOn = false;
                     }
                 }
 
@@ -3232,9 +3232,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 fireY = sprite.y + sprite.offY;
                         }
 
-                        switch (sparkData[sprite.actionId][1]) {
+                        switch (monsterBulletPatterns[sprite.actionId][1]) {
                             case 10:
-                                bossHit = true;
+                                bossLaserOn = true;
                                 startEffect(fireX, fireY);
                                 break;
                             default:
@@ -3262,19 +3262,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case 12:
                         case 13:
                         case 14:
-                            if ((sprite.frame + 1) * 9 >= dropData[sprite.sheet].length) {
-                                if (sprite.hp < (turnTarget * 204) >> 10) {
-                                    if (sprite.sheet != dropData.length - 3) {
-                                        sprite.sheet = dropData.length - 3;
+                            if ((sprite.frame + 1) * 9 >= tracks[sprite.sheet].length) {
+                                if (sprite.hp < (bossMaxHealth * 204) >> 10) {
+                                    if (sprite.sheet != tracks.length - 3) {
+                                        sprite.sheet = tracks.length - 3;
                                         sprite.frame = 0;
                                         initSprite(sprite);
                                     } else {
                                         sprite.frame = 0;
                                         initSprite(sprite);
                                     }
-                                } else if (sprite.hp < (turnTarget * 614) >> 10) {
-                                    if (sprite.sheet != dropData.length - 2) {
-                                        sprite.sheet = dropData.length - 2;
+                                } else if (sprite.hp < (bossMaxHealth * 614) >> 10) {
+                                    if (sprite.sheet != tracks.length - 2) {
+                                        sprite.sheet = tracks.length - 2;
                                         sprite.frame = 0;
                                         initSprite(sprite);
                                     } else {
@@ -3291,7 +3291,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             break;
                         case 9:
                         case 10:
-                            if ((sprite.frame + 1) * 9 >= dropData[sprite.sheet].length) {
+                            if ((sprite.frame + 1) * 9 >= tracks[sprite.sheet].length) {
                                 sprite.frame = 0;
                                 initSprite(sprite);
                             } else {
@@ -3301,7 +3301,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case 15:
                         case 16:
                         case 17:
-                            if ((sprite.frame + 1) * 9 >= dropData[sprite.sheet].length) {
+                            if ((sprite.frame + 1) * 9 >= tracks[sprite.sheet].length) {
                                 sprite.frame = 0;
                                 initSprite(sprite);
                             } else {
@@ -3309,7 +3309,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                             break;
                         default:
-                            if ((sprite.frame + 1) * 9 >= dropData[sprite.sheet].length) {
+                            if ((sprite.frame + 1) * 9 >= tracks[sprite.sheet].length) {
                                 sprite.dead = true;
                             } else {
                                 nextFrame(sprite);
@@ -3323,7 +3323,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 10:
                 case 11:
                     if (!isActive()) {
-                        sprite.baseX -= pathTable[shotAge][1];
+                        sprite.baseX -= scrollSteps[scrollStepIndex][1];
                     }
                     break;
             }
@@ -3336,30 +3336,30 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void startEffect(int x, int y) {
-        bossShot.type = 10;
-        bossShot.x = x;
-        bossShot.y = y;
-        bossShot.frame = 0;
+        bossLaser.type = 10;
+        bossLaser.x = x;
+        bossLaser.y = y;
+        bossLaser.frame = 0;
     }
 
     private int frameIndex(Actor2 sprite) {
         switch (sprite.kind) {
             case 0:
-                return levelGoal % 3;
+                return stageClock % 3;
             case 1:
-                return levelGoal % 5;
+                return stageClock % 5;
             case 2:
-                return levelGoal % 4;
+                return stageClock % 4;
             case 3:
-                return levelGoal % 4;
+                return stageClock % 4;
             case 4:
-                return levelGoal % 4;
+                return stageClock % 4;
             case 5:
-                return levelGoal % 7;
+                return stageClock % 7;
             case 6:
-                return levelGoal % 6;
+                return stageClock % 6;
             case 7:
-                return (int) (lastFrameTime / 2L % 3L);
+                return (int) (frameCount / 2L % 3L);
             case 8:
             case 9:
             case 10:
@@ -3367,17 +3367,17 @@ public final class GameCanvas extends Canvas implements Runnable {
             default:
                 break;
             case 12:
-                return (int) (lastFrameTime % 4L);
+                return (int) (frameCount % 4L);
             case 13:
-                return (int) (lastFrameTime % 4L);
+                return (int) (frameCount % 4L);
             case 14:
-                return (int) (lastFrameTime % 4L);
+                return (int) (frameCount % 4L);
             case 15:
-                return (int) (lastFrameTime % 3L);
+                return (int) (frameCount % 3L);
             case 16:
-                return (int) (lastFrameTime % 4L);
+                return (int) (frameCount % 4L);
             case 17:
-                return (int) (lastFrameTime % 4L);
+                return (int) (frameCount % 4L);
         }
 
         return 0;
@@ -3474,10 +3474,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         int pointCount;
         int halfCount = (pointCount = sparkOffsets.length >> 1) >> 1;
 
-        int phase = (int) (lastFrameTime % pointCount);
+        int phase = (int) (frameCount % pointCount);
 
         if (!sprite.dead && sprite.tag > 0 && sprite.kind != 11 && phase < halfCount) {
-            drawImagePro(itemSparkleImage, sprite.x + sparkOffsets[phase << 1], sprite.y + sparkOffsets[(phase << 1) + 1], (int) (lastFrameTime % 2L * 9L), 0, 8, 7, 5);
+            drawImagePro(itemSparkleImage, sprite.x + sparkOffsets[phase << 1], sprite.y + sparkOffsets[(phase << 1) + 1], (int) (frameCount % 2L * 9L), 0, 8, 7, 5);
         }
 
         switch (sprite.animIndex) {
@@ -3518,7 +3518,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         if (!sprite.dead && sprite.tag > 0 && sprite.kind != 11 && phase >= halfCount) {
-            drawImagePro(itemSparkleImage, sprite.x + sparkOffsets[phase << 1], sprite.y + sparkOffsets[(phase << 1) + 1], (int) (lastFrameTime % 2L * 9L), 0, 8, 7, 5);
+            drawImagePro(itemSparkleImage, sprite.x + sparkOffsets[phase << 1], sprite.y + sparkOffsets[(phase << 1) + 1], (int) (frameCount % 2L * 9L), 0, 8, 7, 5);
         }
 
     }
@@ -3526,14 +3526,14 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void drawEnemies() {
         Image foeimg = null;
         Image foeimg2 = null;
-        for (int i = 0; i < dropTicker.size(); i++) {
+        for (int i = 0; i < enemies.size(); i++) {
             Actor2 foe;
-            if (!(foe = dropTicker.getActor(i)).gone) {
+            if (!(foe = enemies.getActor(i)).gone) {
                 if (!foe.dead) {
                     switch (foe.kind) {
                         case 0:
                             if (foe.timer != 0) {
-                                if (lastFrameTime % 2 == 0) {
+                                if (frameCount % 2 == 0) {
                                     foeimg = boneImage;
                                 } else {
                                     foeimg = boneImage;
@@ -3555,7 +3555,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             break;
                         case 3:
                             if (foe.timer != 0) {
-                                if (lastFrameTime % 2 == 0) {
+                                if (frameCount % 2 == 0) {
                                     foeimg = bonebowImage;
                                 } else {
                                     foeimg = bonebowImage;
@@ -3567,7 +3567,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             break;
                         case 4:
                             if (foe.timer != 0) {
-                                if (lastFrameTime % 2 == 0) {
+                                if (frameCount % 2 == 0) {
                                     foeimg = flyHitImage;
                                 } else {
                                     foeimg = flyImage;
@@ -3579,7 +3579,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             break;
                         case 5:
                             if (foe.timer != 0) {
-                                if (lastFrameTime % 2 == 0) {
+                                if (frameCount % 2 == 0) {
                                     foeimg = iceMonsterHitImage;
                                 } else {
                                     foeimg = iceMonsterImage;
@@ -3591,7 +3591,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             break;
                         case 6:
                             if (foe.timer != 0) {
-                                if (lastFrameTime % 2 == 0) {
+                                if (frameCount % 2 == 0) {
                                     foeimg = fireMonsterImage;
                                     foeimg2 = fireMonsterBulletHitImage;
                                 } else {
@@ -3607,7 +3607,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     drawSprite(foe, foeimg);
                     if (foe.kind == 6) {
-                        int d = (int) lastFrameTime % 4 * 3;
+                        int d = (int) frameCount % 4 * 3;
                         drawImagePro(foeimg2, foe.x - 25, foe.y, d * 4, 0, 11, 12, 48);
                         drawImagePro(foeimg2, foe.x - 20, foe.y - 25, d * 4, 0, 11, 12, 48);
                         drawImagePro(foeimg2, foe.x + 20, foe.y - 25, d * 4, 0, 11, 12, 48);
@@ -3630,8 +3630,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     i2 = random(2, 2);
                                     for (int j = 0; j < i2; j++) {
                                         spawnActor(-21, foe.x, foe.y, 5, (byte) 1, random(4, 2), random(0, 32));
-                                        if (sparkTicker.hasIndex()) {
-                                            sparkTicker.getPlayer(sparkTicker.getIndex()).frame = random(0, 7);
+                                        if (enemyShots.hasIndex()) {
+                                            enemyShots.getPlayer(enemyShots.getIndex()).frame = random(0, 7);
                                         }
                                     }
                                     break;
@@ -3656,9 +3656,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
         }
-        for (int i = 0; i < flashTicker.size(); i++) {
+        for (int i = 0; i < obstacles.size(); i++) {
             Actor2 en;
-            if (!(en = flashTicker.getActor(i)).gone&& !en.dead){
+            if (!(en = obstacles.getActor(i)).gone&& !en.dead){
                 switch(en.kind){
                     case 11:
                         drawSprite(en, stoneImage);
@@ -3666,9 +3666,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
         }
-        for (int i = 0; i < flashTicker.size(); i++) {
+        for (int i = 0; i < obstacles.size(); i++) {
             Actor2 ia;
-            if (!(ia = flashTicker.getActor(i)).gone&& !ia.dead){
+            if (!(ia = obstacles.getActor(i)).gone&& !ia.dead){
                 switch(ia.kind){
                     case 9:
                     case 10:
@@ -3682,7 +3682,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 12:
                     if (bossEntity.animIndex == 99) {
                         if (bossEntity.timer != 0) {
-                            if (lastFrameTime % 2 == 0) {
+                            if (frameCount % 2 == 0) {
                                 foeimg = boss2Image;
                             } else {
                                 foeimg = boss2Image;
@@ -3698,7 +3698,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 14:
                     if (bossEntity.animIndex == 99) {
                         if (bossEntity.timer != 0) {
-                            if (lastFrameTime % 2 == 0) {
+                            if (frameCount % 2 == 0) {
                                 foeimg = boss4Sheet1Image;
                             } else {
                                 foeimg = boss4Sheet1Image;
@@ -3715,7 +3715,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 15:
                     if (bossEntity.animIndex == 99) {
                         if (bossEntity.timer != 0) {
-                            if (lastFrameTime % 2 == 0) {
+                            if (frameCount % 2 == 0) {
                                 foeimg = boss5Image;
                             } else {
                                 foeimg = boss5Image;
@@ -3731,7 +3731,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 16:
                     if (bossEntity.animIndex == 99) {
                         if (bossEntity.timer != 0) {
-                            if (lastFrameTime % 2 == 0) {
+                            if (frameCount % 2 == 0) {
                                 foeimg = boss6Image;
                             } else {
                                 foeimg = boss6Image;
@@ -3747,7 +3747,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 17:
                     if (bossEntity.animIndex == 99) {
                         if (bossEntity.timer != 0) {
-                            if (lastFrameTime % 2 == 0) {
+                            if (frameCount % 2 == 0) {
                                 foeimg = boss7Image;
                             } else {
                                 foeimg = boss7Image;
@@ -3766,10 +3766,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void pruneFoes() {
-        for (int i = 0; i < dropTicker.size(); i++) {
+        for (int i = 0; i < enemies.size(); i++) {
             Actor2 foe;
-            if ((foe = dropTicker.getActor(i)).gone) {
-                dropTicker.removeAt(i);
+            if ((foe = enemies.getActor(i)).gone) {
+                enemies.removeAt(i);
             } else {
                 foe.claimed = false;
             }
@@ -3778,32 +3778,32 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private 
     void pruneItems(){
-         for(int i2 = 0; i2 < flashTicker.size(); i2++)
+         for(int i2 = 0; i2 < obstacles.size(); i2++)
          {
-             if(flashTicker.getActor(i2).gone)
-                 flashTicker.removeAt(i2);
+             if(obstacles.getActor(i2).gone)
+                 obstacles.removeAt(i2);
          }
 
      }
     private void drawEffects() {
-        for (int i = 0; i < blinkTicker.size(); i++) {
+        for (int i = 0; i < pickups.size(); i++) {
             Actor effect;
-            if (!(effect = blinkTicker.getPlayer(i)).dead) {
+            if (!(effect = pickups.getPlayer(i)).dead) {
                 switch (effect.type) {
                     case 1:
-                        drawImagePro(pickupItemImage, effect.x, effect.y, (int) lastFrameTime % 2 * 14, 0, 13, 21, 48);
+                        drawImagePro(pickupItemImage, effect.x, effect.y, (int) frameCount % 2 * 14, 0, 13, 21, 48);
                         break;
                     case 2:
-                        drawImagePro(pickupItemImage, effect.x, effect.y, (int) lastFrameTime % 2 * 14 + 28, 0, 13, 21, 48);
+                        drawImagePro(pickupItemImage, effect.x, effect.y, (int) frameCount % 2 * 14 + 28, 0, 13, 21, 48);
                         break;
                     case 3:
-                        drawImagePro(fireOrbImage, effect.x, effect.y, (int) lastFrameTime % 2 * 18, 0, 17, 17, 48);
+                        drawImagePro(fireOrbImage, effect.x, effect.y, (int) frameCount % 2 * 18, 0, 17, 17, 48);
                         break;
                     case 4:
-                        drawImagePro(iceOrbImage, effect.x, effect.y, (int) lastFrameTime % 2 * 18, 0, 17, 17, 48);
+                        drawImagePro(iceOrbImage, effect.x, effect.y, (int) frameCount % 2 * 18, 0, 17, 17, 48);
                         break;
                     case 5:
-                        drawImagePro(laserOrbImage, effect.x, effect.y, (int) lastFrameTime % 2 * 17, 0, 16, 16, 48);
+                        drawImagePro(laserOrbImage, effect.x, effect.y, (int) frameCount % 2 * 17, 0, 16, 16, 48);
                         break;
                 }
             }
@@ -3817,18 +3817,18 @@ public final class GameCanvas extends Canvas implements Runnable {
         effect.type = i;
         effect.x = x;
         effect.y = y;
-        blinkTicker.addPlayer(effect);
+        pickups.addPlayer(effect);
     }
 
     private void updateEffects() {
-        for (int i = 0; i < blinkTicker.size(); i++) {
+        for (int i = 0; i < pickups.size(); i++) {
             Actor effect;
-            if (!(effect = blinkTicker.getPlayer(i)).dead) {
+            if (!(effect = pickups.getPlayer(i)).dead) {
                 switch (effect.type) {
                     case 3:
                     case 4:
                     case 5:
-                        if (lastFrameTime % 60 == 0) {
+                        if (frameCount % 60 == 0) {
                             effect.type++;
                             if (effect.type == 6) {
                                 effect.type = 3;
@@ -3847,9 +3847,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void pruneEffects() {
-        for (int i = 0; i < blinkTicker.size(); i++) {
-            if (blinkTicker.getPlayer(i).dead) {
-                blinkTicker.removeAt(i);
+        for (int i = 0; i < pickups.size(); i++) {
+            if (pickups.getPlayer(i).dead) {
+                pickups.removeAt(i);
             }
         }
     }
@@ -4003,10 +4003,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         Actor act1;
         switch(spriteGroup){
             case 1:
-                groupData=sparkData;
+                groupData=monsterBulletPatterns;
                 break;
             case 2:
-                groupData=debrisData;
+                groupData=dragonBulletPatterns;
         }
        int groupRepetitions = groupData[group][3];
         int rows = groupData[group][8];
@@ -4033,12 +4033,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 switch(spriteGroup)
                 {
                     case 1:
-                        sparkTicker.addPlayer(act1);
+                        enemyShots.addPlayer(act1);
                         break;
                     case 2:
-                        if(act1.type == 102 && bossFrame)
+                        if(act1.type == 102 && iceVolleyEnraged)
                             act1.enraged = true;
-                        debrisTicker.addPlayer(act1);
+                        dragonShots.addPlayer(act1);
                         break;
             }
         }
@@ -4056,10 +4056,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             switch(spriteGroup)
             {
                 case 1:
-                    sparkTicker.addPlayer(act1);
+                    enemyShots.addPlayer(act1);
                     break;
                 case 2:
-                    debrisTicker.addPlayer(act1);
+                    dragonShots.addPlayer(act1);
             }
         }
 
@@ -4069,7 +4069,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           if(act1.dead)
 
              return;
-         if(spriteGroup == 1 && playerState > 0)
+         if(spriteGroup == 1 && activeMagic > 0)
              act1.dead = true;
          switch(act1.kind)
          {
@@ -4119,9 +4119,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                          switch(act1.type)
                          {
                              case 108:
-                                 for(int i = 0; i < dropTicker.size(); i++)
+                                 for(int i = 0; i < enemies.size(); i++)
                                  {
-                                     Actor2 foe = dropTicker.getActor(i);
+                                     Actor2 foe = enemies.getActor(i);
                                      if(foe.ownerKey == act1.id)
                                      {
                                          foe.ownerKey = -1;
@@ -4179,27 +4179,27 @@ public final class GameCanvas extends Canvas implements Runnable {
                      return;
                  }
                  if(spriteGroup == 1)
-                 act1.waitFrames = sparkData[act1.group][2];
+                 act1.waitFrames = monsterBulletPatterns[act1.group][2];
                  else
-                 act1.waitFrames = debrisData[act1.group][2];
+                 act1.waitFrames = dragonBulletPatterns[act1.group][2];
              }
              break;
          }
      }
 
     private void updateSprites2() {
-        for (int j = 0; j < sparkTicker.size(); j++) {
+        for (int j = 0; j < enemyShots.size(); j++) {
             Actor actor;
-            stepSprite(actor = sparkTicker.getPlayer(j), 1);
+            stepSprite(actor = enemyShots.getPlayer(j), 1);
             if (actor.type == 15) {
-                shotFired = true;
+                pushedLeft = true;
             } else if (actor.type == 16) {
-                bossVisible = true;
+                pushedRight = true;
             }
         }
 
-        for (int j = 0; j < debrisTicker.size(); j++) {
-            stepSprite(debrisTicker.getPlayer(j), 2);
+        for (int j = 0; j < dragonShots.size(); j++) {
+            stepSprite(dragonShots.getPlayer(j), 2);
         }
     }
 
@@ -4211,10 +4211,10 @@ public final class GameCanvas extends Canvas implements Runnable {
        SpriteList list=null;
                switch(j){
                    case 0:
-                      list=sparkTicker;
+                      list=enemyShots;
                  break;
          case 1:
-           list=debrisTicker;
+           list=dragonShots;
 
          }
 
@@ -4259,7 +4259,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          switch(actor.type)
          {
              case 88:
-                 if(keyUp[3]==0)
+                 if(dragonLevels[3]==0)
                      return player.y+2;
                  else
                      return player.y;
@@ -4303,14 +4303,14 @@ public final class GameCanvas extends Canvas implements Runnable {
              }
 
              case 88:
-                 return enemyShot.frame * 30;
+                 return laserBeam.frame * 30;
              case 89:
              case 90:
                  return 29;
              case 91:
                  if (player.pose == 20)
-                     if (enemyIndex >= 0 && enemyIndex < animationB.length)
-                         return enemyTypes[animationB[enemyIndex] * 4 + 2];
+                     if (poseTimer >= 0 && poseTimer < animationB.length)
+                         return enemyTypes[animationB[poseTimer] * 4 + 2];
                  return 0;
              case 98:
                  return rarityTable[2];
@@ -4382,14 +4382,14 @@ public final class GameCanvas extends Canvas implements Runnable {
              case 100:
                  return debrisTable[3];
              case 88:
-                 if (keyUp[3] == 0)
+                 if (dragonLevels[3] == 0)
                      return 3;
                  else
                      return 5;
              case 91:
                  if (player.pose == 20)
-                     if (enemyIndex >= 0 && enemyIndex < animationB.length)
-                         return enemyTypes[animationB[enemyIndex] * 4 + 3];
+                     if (poseTimer >= 0 && poseTimer < animationB.length)
+                         return enemyTypes[animationB[poseTimer] * 4 + 3];
                  return 0;
              case 98:
                  return rarityTable[3];
@@ -4421,17 +4421,17 @@ public final class GameCanvas extends Canvas implements Runnable {
         switch(actor.type)
         {
         case 91:
-            if(enemyIndex < 2)
-                newframe = (int)(lastFrameTime % 2L);
+            if(poseTimer < 2)
+                newframe = (int)(frameCount % 2L);
             else
-            if(enemyIndex < 28)
-                newframe = (int)(lastFrameTime % 2L);
+            if(poseTimer < 28)
+                newframe = (int)(frameCount % 2L);
             else
-                newframe = (int)(lastFrameTime % 2L);
+                newframe = (int)(frameCount % 2L);
             break;
 
         case -1:
-            newframe = (int)(lastFrameTime % 2L);
+            newframe = (int)(frameCount % 2L);
             break;
 
         case 0:
@@ -4447,7 +4447,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         case 11:
         case 12:
         case 13:
-            newframe = (int)(lastFrameTime % (long)(frameTable[actor.type].length / 4));
+            newframe = (int)(frameCount % (long)(frameTable[actor.type].length / 4));
             break;
 
         case 102:
@@ -4485,28 +4485,28 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         case 113:
         case 114:
-            newframe = (int)(lastFrameTime % 4L);
+            newframe = (int)(frameCount % 4L);
             break;
 
         case 112:
-            newframe = (int)(lastFrameTime % 2L);
+            newframe = (int)(frameCount % 2L);
             break;
 
         case 104:
         case 105:
         case 106:
         case 107:
-            newframe = (int)(lastFrameTime % 2L);
+            newframe = (int)(frameCount % 2L);
             break;
 
         case 108:
-            newframe = (int)(lastFrameTime % 4L);
+            newframe = (int)(frameCount % 4L);
             break;
 
         case 115:
         case 116:
         case 117:
-            newframe = (int)(lastFrameTime % 3L);
+            newframe = (int)(frameCount % 3L);
             break;
 
         default:
@@ -4523,9 +4523,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         {
             SpriteList list;
             if(i == 0)
-                list = sparkTicker;
+                list = enemyShots;
             else
-                list = debrisTicker;
+                list = dragonShots;
             for(int z = 0; z < list.size(); z++)
             {
                 Actor actor;
@@ -4613,7 +4613,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                         case -22:
                             graphics.setClip(0, 0, 176, 204);
-                            graphics.setColor(lastFrameTime % 2L != 0L ? 0x7fff3f : 0xffffff);
+                            graphics.setColor(frameCount % 2L != 0L ? 0x7fff3f : 0xffffff);
                             graphics.fillRect(actor.x, actor.y, 1, 1);
                             break;
 
@@ -4682,7 +4682,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             break;
 
                         case 75:
-                            drawImagePro(bonusScoreImage, actor.x, actor.y, (int)(lastFrameTime % 2L) * 35, 0, 34, 9, 48);
+                            drawImagePro(bonusScoreImage, actor.x, actor.y, (int)(frameCount % 2L) * 35, 0, 34, 9, 48);
                             break;
 
                         case 112:
@@ -4728,7 +4728,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             break;
 
                         case 89:
-                            drawImagePro(icePowerImage, actor.x, actor.y, (int)(lastFrameTime % 4L) * 31, 0, 29, 29, 48);
+                            drawImagePro(icePowerImage, actor.x, actor.y, (int)(frameCount % 4L) * 31, 0, 29, 29, 48);
                             break;
 
                         case 95:
@@ -4736,17 +4736,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                             break;
 
                         case 98:
-                            index = (int)(lastFrameTime % 2L);
+                            index = (int)(frameCount % 2L);
                             drawImagePro(dragonFire0Image, actor.x, actor.y, rarityTable[index * 4], rarityTable[index * 4 + 1], rarityTable[index * 4 + 2], rarityTable[index * 4 + 3], 18);
                             break;
 
                         case 99:
-                            index = (int)(lastFrameTime % 2L);
+                            index = (int)(frameCount % 2L);
                             drawImagePro(dragonFire1Image, actor.x, actor.y, bossStats[index * 4], bossStats[index * 4 + 1], bossStats[index * 4 + 2], bossStats[index * 4 + 3], 18);
                             break;
 
                         case 100:
-                            index = (int)(lastFrameTime % 2L);
+                            index = (int)(frameCount % 2L);
                             drawImagePro(dragonFire2Image, actor.x, actor.y, debrisTable[index * 4], debrisTable[index * 4 + 1], debrisTable[index * 4 + 2], debrisTable[index * 4 + 3], 18);
                             break;
 
@@ -4773,7 +4773,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case 86:
                         case 87:
                             graphics.setClip(0, 0, 176, 204);
-                            if(lastFrameTime % 2L == 0L)
+                            if(frameCount % 2L == 0L)
                                 graphics.setColor(0xff);
                             else
                                 graphics.setColor(0xffffff);
@@ -4781,9 +4781,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                             break;
 
                         case 111:
-                            if(actor.count < 3 && lastFrameTime % 2L == 0L)
+                            if(actor.count < 3 && frameCount % 2L == 0L)
                                 actor.count++;
-                            drawImagePro(dragonMissileImage, actor.x, actor.y, actor.count * 10, (int)(lastFrameTime % 2L) * 10, 9, 9, 48);
+                            drawImagePro(dragonMissileImage, actor.x, actor.y, actor.count * 10, (int)(frameCount % 2L) * 10, 9, 9, 48);
                             break;
 
                         case 108:
@@ -4829,15 +4829,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         }
 
-        if(turnState == 20 || turnState == 4 && (startTimer == 2 || startTimer == 3 || startTimer == 12))
+        if(currentScreen == 20 || currentScreen == 4 && (playMode == 2 || playMode == 3 || playMode == 12))
         {
             switch(player.pose)
             {
             case 10:
-                if(enemyIndex < 11)
+                if(poseTimer < 11)
                 {
                     int x = 0;
-                    switch(enemyIndex)
+                    switch(poseTimer)
                     {
                     case 0:
                     case 1:
@@ -4865,27 +4865,27 @@ public final class GameCanvas extends Canvas implements Runnable {
                         x = player.x + 25 + 7;
                         break;
                     }
-                    drawImagePro(powerFireImage, x, player.y + 5, colorTable[enemyIndex * 4], colorTable[enemyIndex * 4 + 1], colorTable[enemyIndex * 4 + 2], colorTable[enemyIndex * 4 + 3], 48);
+                    drawImagePro(powerFireImage, x, player.y + 5, colorTable[poseTimer * 4], colorTable[poseTimer * 4 + 1], colorTable[poseTimer * 4 + 2], colorTable[poseTimer * 4 + 3], 48);
                 }
                 break;
 
             case 11:
-                if(fillFlag == 2)
+                if(chargeStage == 2)
                 {
-                    for(int i2 = 0; i2 < weapons.length; i2++)
+                    for(int i2 = 0; i2 < iceOrbs.length; i2++)
                     {
-                        drawTrail(player.x + 20, player.y + 5, weapons[i2].x, weapons[i2].y);
-                        drawImagePro(icePowerImage, weapons[i2].x, weapons[i2].y, (int)(lastFrameTime % 4L) * 31, 0, 29, 29, 48);
+                        drawTrail(player.x + 20, player.y + 5, iceOrbs[i2].x, iceOrbs[i2].y);
+                        drawImagePro(icePowerImage, iceOrbs[i2].x, iceOrbs[i2].y, (int)(frameCount % 4L) * 31, 0, 29, 29, 48);
                     }
 
                 }
                 break;
 
             case 20:
-                if(enemyIndex >= 0 && enemyIndex < animationB.length)
+                if(poseTimer >= 0 && poseTimer < animationB.length)
                 {
                     Image image = null;
-                    switch(animationB[enemyIndex])
+                    switch(animationB[poseTimer])
                     {
                     case 0:
                     case 1:
@@ -4905,23 +4905,23 @@ public final class GameCanvas extends Canvas implements Runnable {
                         image = magicFire3Image;
                         break;
                     }
-                    int offset = animationB[enemyIndex] * 4;
-                    drawImagePro(image, playerShot.x, playerShot.y, enemyTypes[offset], enemyTypes[offset + 1], enemyTypes[offset + 2], enemyTypes[offset + 3], 20);
+                    int offset = animationB[poseTimer] * 4;
+                    drawImagePro(image, fireMagicBall.x, fireMagicBall.y, enemyTypes[offset], enemyTypes[offset + 1], enemyTypes[offset + 2], enemyTypes[offset + 3], 20);
                 } else
-                if(enemyIndex < 0)
-                    drawFlags(playerShot.x, playerShot.y);
+                if(poseTimer < 0)
+                    drawFlags(fireMagicBall.x, fireMagicBall.y);
                 break;
 
             case 2:
-                if(bossWarning)
+                if(laserFiring)
                 {
                     int barX = player.x + 20;
-                    int barY = keyUp[3] != 0 ? player.y : player.y + 2;
+                    int barY = dragonLevels[3] != 0 ? player.y : player.y + 2;
                     graphics.setClip(0, 0, 176, 204);
                     int x = 0;
-                    for(x = 0; x < enemyShot.frame; x++)
+                    for(x = 0; x < laserBeam.frame; x++)
                     {
-                        if(keyUp[3] != 0)
+                        if(dragonLevels[3] != 0)
                         {
                             graphics.setColor(0x20bd00);
                             graphics.drawLine(barX, barY, barX + 30, barY);
@@ -4943,14 +4943,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                             break;
                     }
 
-                    if(++enemyShot.frame > 15)
-                        bossWarning = false;
+                    if(++laserBeam.frame > 15)
+                        laserFiring = false;
                 }
                 break;
             }
-            if(!player.dead && player.pose == 2 && bossWarning)
+            if(!player.dead && player.pose == 2 && laserFiring)
             {
-                index = (int)((long)4 * (long)(lastFrameTime % 2L));
+                index = (int)((long)4 * (long)(frameCount % 2L));
                 drawImagePro(laserMuzzleImage, player.x + 15, player.y + 2, fireTable[index], fireTable[index + 1], fireTable[index + 2], fireTable[index + 3], 20);
             }
         }
@@ -4958,15 +4958,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void paintHint()
     {
-        if(bossHit)
-            switch(animationA[bossShot.frame])
+        if(bossLaserOn)
+            switch(animationA[bossLaser.frame])
             {
             case 0:
-                drawImagePro(boss2Laser1Image, bossShot.x - 17, bossShot.y, frameTable[bossShot.type][animationA[bossShot.frame] * 4], frameTable[bossShot.type][animationA[bossShot.frame] * 4 + 1], frameTable[bossShot.type][animationA[bossShot.frame] * 4 + 2], frameTable[bossShot.type][animationA[bossShot.frame] * 4 + 3], 20);
+                drawImagePro(boss2Laser1Image, bossLaser.x - 17, bossLaser.y, frameTable[bossLaser.type][animationA[bossLaser.frame] * 4], frameTable[bossLaser.type][animationA[bossLaser.frame] * 4 + 1], frameTable[bossLaser.type][animationA[bossLaser.frame] * 4 + 2], frameTable[bossLaser.type][animationA[bossLaser.frame] * 4 + 3], 20);
                 break;
 
             case 1:
-                drawImagePro(boss2Laser2Image, bossShot.x - 67, bossShot.y, frameTable[bossShot.type][animationA[bossShot.frame] * 4], frameTable[bossShot.type][animationA[bossShot.frame] * 4 + 1], frameTable[bossShot.type][animationA[bossShot.frame] * 4 + 2], frameTable[bossShot.type][animationA[bossShot.frame] * 4 + 3], 20);
+                drawImagePro(boss2Laser2Image, bossLaser.x - 67, bossLaser.y, frameTable[bossLaser.type][animationA[bossLaser.frame] * 4], frameTable[bossLaser.type][animationA[bossLaser.frame] * 4 + 1], frameTable[bossLaser.type][animationA[bossLaser.frame] * 4 + 2], frameTable[bossLaser.type][animationA[bossLaser.frame] * 4 + 3], 20);
                 break;
 
             case 2:
@@ -4975,17 +4975,17 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 5:
                 for(int i = 1; i < 4; i++)
                 {
-                    switch(animationA[bossShot.frame])
+                    switch(animationA[bossLaser.frame])
                     {
                     case 4:
-                        drawSprite(boss2Laser3Image, bossFrameTable, animationA[bossShot.frame] - 2, bossShot.x - i * 95, bossShot.y, 0, 6);
+                        drawSprite(boss2Laser3Image, bossLaserRects, animationA[bossLaser.frame] - 2, bossLaser.x - i * 95, bossLaser.y, 0, 6);
                         break;
 
                     case 5:
                     case 2:
                     case 3:
-                        for(int l = 0; l < 95; l += bossFrameTable[animationA[bossShot.frame] - 2][2])
-                            drawSprite(boss2Laser3Image, bossFrameTable, animationA[bossShot.frame] - 2, (bossShot.x - i * 95) + l, bossShot.y, 0, 6);
+                        for(int l = 0; l < 95; l += bossLaserRects[animationA[bossLaser.frame] - 2][2])
+                            drawSprite(boss2Laser3Image, bossLaserRects, animationA[bossLaser.frame] - 2, (bossLaser.x - i * 95) + l, bossLaser.y, 0, 6);
 
                         break;
                     }
@@ -5001,7 +5001,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         if(vibrateOn)
             Wingdragon.display.vibrate(200);
-        player.hp -= idleDelay * (idleDelay - 1) * 10;
+        player.hp -= gameLevel * (gameLevel - 1) * 10;
         tickFlags();
         player.timer = 8;
     }
@@ -5026,7 +5026,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
 
         case 88:
-            if(keyUp[3] == 0)
+            if(dragonLevels[3] == 0)
                 unit.hp -= 3;
             else
                 unit.hp -= 6;
@@ -5034,13 +5034,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         case 89:
         case 90:
-            if(lastFrameTime % 3L == 0L)
+            if(frameCount % 3L == 0L)
                 unit.hp--;
             return;
 
         case 102:
             unit.hp--;
-            if(lastFrameTime % 3L == 0L)
+            if(frameCount % 3L == 0L)
                 unit.hp--;
             return;
 
@@ -5095,7 +5095,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         case 12:
         case 13:
         case 14:
-            unit.hp -= 50 + idleDelay * idleDelay * 10;
+            unit.hp -= 50 + gameLevel * gameLevel * 10;
             return;
         }
     }
@@ -5103,28 +5103,28 @@ public final class GameCanvas extends Canvas implements Runnable {
     // Spawn records are 7 shorts each; the second one is the time at which the record fires.
     private void spawnQueued()
     {
-        for(int count = menuOptions.length / 7; showAfter < count;)
+        for(int count = stageRecords.length / 7; nextSpawnRecord < count;)
         {
-            if(menuOptions[showAfter * 7 + 1] > levelGoal)
+            if(stageRecords[nextSpawnRecord * 7 + 1] > stageClock)
                 return;
-            spawnSprite(menuOptions[showAfter * 7], menuOptions[showAfter * 7 + 2], menuOptions[showAfter * 7 + 3], menuOptions[showAfter * 7 + 4], menuOptions[showAfter * 7 + 5], menuOptions[showAfter * 7 + 6], false, 0);
-            showAfter++;
+            spawnSprite(stageRecords[nextSpawnRecord * 7], stageRecords[nextSpawnRecord * 7 + 2], stageRecords[nextSpawnRecord * 7 + 3], stageRecords[nextSpawnRecord * 7 + 4], stageRecords[nextSpawnRecord * 7 + 5], stageRecords[nextSpawnRecord * 7 + 6], false, 0);
+            nextSpawnRecord++;
         }
 
     }
 
     private void setEntryTime(long time)
     {
-        if(debrisTicker.hasIndex())
+        if(dragonShots.hasIndex())
         {
-            Actor s = debrisTicker.getPlayer(debrisTicker.getIndex());
+            Actor s = dragonShots.getPlayer(dragonShots.getIndex());
             s.id = time;
         }
     }
 
     private void spawnEnemy(int x, int y)
     {
-        int count = dropTicker.size();
+        int count = enemies.size();
         int nearest = -1;
         int bestDist = 0x7fffffff;
         int heading;
@@ -5142,7 +5142,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 for(i = 0; i < count; i++)
                 {
                     Actor2 candidate;
-                    if(!(candidate = dropTicker.getActor(i)).dead && !candidate.claimed)
+                    if(!(candidate = enemies.getActor(i)).dead && !candidate.claimed)
                     {
                         int dist;
                         if((dist = Math.abs(candidate.x - x) + Math.abs(candidate.y - y)) < bestDist)
@@ -5156,60 +5156,60 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if(nearest == -1)
                     nearest = random(0, count);
                 Actor2 target;
-                (target = dropTicker.getActor(nearest)).claimed = true;
+                (target = enemies.getActor(nearest)).claimed = true;
                 heading = angleTo(x, y, target.x, target.y);
             }
         }
         for(int shot = 0; shot < 4; shot++)
         {
             spawnGroup(shot, x, y, heading, -1, (byte)2);
-            setEntryTime(nextX);
+            setEntryTime(nextShotId);
         }
 
-        nextX++;
+        nextShotId++;
     }
 
     private void resetPlayer()
     {
-        enemyShot.type = 88;
-        enemyShot.frame = 0;
+        laserBeam.type = 88;
+        laserBeam.frame = 0;
     }
 
     private void updateState() {
-        isMoving = false;
-        left = false;
-        moveLeft = false;
+        movingLeft = false;
+        movingUp = false;
+        movingDown = false;
         switch (player.state) {
             case 0:
                 if (isKeyHeld(16) && player.inputOn) {
-                    isMoving = true;
+                    movingLeft = true;
                     moveLeft(7);
                 } else if (isKeyHeld(64) && player.inputOn) {
                     moveRight(7);
                 } else if (isKeyHeld(4) && player.inputOn) {
-                    left = true;
+                    movingUp = true;
                     moveUp(7);
                 } else if (isKeyHeld(256) && player.inputOn) {
-                    moveLeft = true;
+                    movingDown = true;
                     moveDown(7);
                 } else if (isKeyHeld(2) && player.inputOn) {
-                    isMoving = true;
+                    movingLeft = true;
                     moveLeft(7);
                     moveUp(7);
                 } else if (isKeyHeld(8) && player.inputOn) {
-                    left = true;
+                    movingUp = true;
                     moveRight(7);
                     moveUp(7);
                 } else if (isKeyHeld(128) && player.inputOn) {
-                    isMoving = true;
+                    movingLeft = true;
                     moveLeft(7);
                     moveDown(7);
                 } else if (isKeyHeld(512) && player.inputOn) {
-                    moveLeft = true;
+                    movingDown = true;
                     moveRight(7);
                     moveDown(7);
                 } else if (isKeyPressed(32) && player.actionOn) {
-                    if (turnState != 20 || touchY <= 0 || touchY >= 4) {
+                    if (currentScreen != 20 || subStep <= 0 || subStep >= 4) {
                         switch (player.pose) {
                             case 0:
                                 setMode((byte) 10);
@@ -5219,46 +5219,46 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 break;
                             case 2:
                                 setMode((byte) 12);
-                                bossWarning = false;
+                                laserFiring = false;
                                 break;
 
                         }
 
                     }
-                } else if (isKeyPressed(1024) && player.actionOn && startTimer != 12) {
-                    if (playerState <= 0 && chargeLevel() >= 1) {
-                        playerState = 1;
+                } else if (isKeyPressed(1024) && player.actionOn && playMode != 12) {
+                    if (activeMagic <= 0 && chargeLevel() >= 1) {
+                        activeMagic = 1;
 
                         resetFlagTwos();
                         changeState((byte) 20);
                         initPlayerShot();
-                        enemyIndex = -15;
+                        poseTimer = -15;
                         reduceCharge();
                     }
-                } else if (isKeyPressed(1) && player.actionOn && startTimer != 12) {
-                    if (playerState <= 0 && chargeLevel() >= 2) {
-                        playerState = 2;
-                        keyFrame = 35;
+                } else if (isKeyPressed(1) && player.actionOn && playMode != 12) {
+                    if (activeMagic <= 0 && chargeLevel() >= 2) {
+                        activeMagic = 2;
+                        magicTimer = 35;
                         changeState((byte) 21);
                         reduceCharge();
                         reduceCharge();
-                        for (int i = 0; i < dropTicker.size(); i++) {
-                            dropTicker.getActor(i).frozen = true;
+                        for (int i = 0; i < enemies.size(); i++) {
+                            enemies.getActor(i).frozen = true;
                         }
                         if (bossEntity != null) {
                             bossEntity.frozen = true;
                         }
-                        for (int i = 0; i < flashTicker.size(); i++) {
-                            flashTicker.getActor(i).frozen = true;
+                        for (int i = 0; i < obstacles.size(); i++) {
+                            obstacles.getActor(i).frozen = true;
                         }
                     }
-                } else if (isKeyPressed(2048) && player.actionOn && startTimer != 12) {
-                    if (playerState <= 0) {
+                } else if (isKeyPressed(2048) && player.actionOn && playMode != 12) {
+                    if (activeMagic <= 0) {
                         if (chargeLevel() == 3) {
-                            startDelay = startTimer;
-                            startTimer = 13;
+                            resumeMode = playMode;
+                            playMode = 13;
                             setFlags(false, false, false);
-                            bonusCounter = 0;
+                            meteorCutInStep = 0;
                             dragY = 0;
                             clearDragonEffectImages();
                         }
@@ -5267,50 +5267,50 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (player.actionOn) {
                     switch (player.pose) {
                         case 0:
-                            if (turnState == 20 && touchY >= 4 && touchY <= 7) {
+                            if (currentScreen == 20 && subStep >= 4 && subStep <= 7) {
                                 return;
                             }
-                            spawnFlicker(keyUp[1]);
+                            spawnFlicker(dragonLevels[1]);
                             break;
                         case 1:
-                            if (turnState == 20 && touchY >= 4 && touchY <= 7) {
+                            if (currentScreen == 20 && subStep >= 4 && subStep <= 7) {
                                 return;
                             }
-                            switch (enemyMax) {
+                            switch (iceShotTimer) {
                                 case (0):
-                                    spawnEffects(false, keyUp[2]);
-                                    enemyMax--;
+                                    spawnEffects(false, dragonLevels[2]);
+                                    iceShotTimer--;
                                     break;
                                 case (-2):
-                                    spawnEffects(true, keyUp[2]);
-                                    enemyMax = 4;
+                                    spawnEffects(true, dragonLevels[2]);
+                                    iceShotTimer = 4;
                                     break;
                                 default:
-                                    enemyMax--;
+                                    iceShotTimer--;
                                     break;
                             }
                             break;
                         case 2:
-                            if (turnState == 20 && touchY >= 4 && touchY <= 7) {
+                            if (currentScreen == 20 && subStep >= 4 && subStep <= 7) {
                                 return;
                             }
-                            if (lastFrameTime % 22 == 0 && !bossWarning) {
+                            if (frameCount % 22 == 0 && !laserFiring) {
                                 resetPlayer();
-                                bossWarning = true;
+                                laserFiring = true;
                             }
 
-                            switch (keyUp[3]) {
+                            switch (dragonLevels[3]) {
                                 case 0:
                                 default:
                                     break;
                                 case 1:
-                                    if (lastFrameTime % 15 == 0) {
+                                    if (frameCount % 15 == 0) {
                                         spawnGroup(12, player.x - 10, player.y + 5, 0, -1, (byte) 2);
                                         spawnGroup(13, player.x - 10, player.y + 5, 0, -1, (byte) 2);
                                     }
                                     break;
                                 case 2:
-                                    if (lastFrameTime % 15 == 0) {
+                                    if (frameCount % 15 == 0) {
                                         spawnGroup(12, player.x - 10, player.y + 5, 0, -1, (byte) 2);
                                         spawnGroup(13, player.x - 10, player.y + 5, 0, -1, (byte) 2);
                                         spawnGroup(23, player.x - 10, player.y + 5, 0, -1, (byte) 2);
@@ -5320,206 +5320,206 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                             break;
                         case 10:
-                            switch (fillFlag) {
+                            switch (chargeStage) {
                                 case 0:
-                                    if (lastFrameTime % 2 == 0L) {
-                                        enemyIndex++;
+                                    if (frameCount % 2 == 0L) {
+                                        poseTimer++;
                                     }
-                                    if (enemyIndex == 6) {
-                                        fillFlag = 1;
-                                        boss = true;
+                                    if (poseTimer == 6) {
+                                        chargeStage = 1;
+                                        showChargeRings = true;
                                     }
                                     break;
                                 case 1:
-                                    if (turnState == 20 && touchY == 4) {
-                                        if (++bossType == 30) {
-                                            fillFlag = 2;
+                                    if (currentScreen == 20 && subStep == 4) {
+                                        if (++chargeHoldTimer == 30) {
+                                            chargeStage = 2;
                                         }
                                     } else {
-                                        if (isKeyPressed(32) || ++bossType == 30) {
-                                            fillFlag = 2;
+                                        if (isKeyPressed(32) || ++chargeHoldTimer == 30) {
+                                            chargeStage = 2;
                                         }
                                     }
-                                    if (enemyIndex == 6) {
-                                        enemyIndex = 5;
+                                    if (poseTimer == 6) {
+                                        poseTimer = 5;
                                     } else {
-                                        enemyIndex = 6;
+                                        poseTimer = 6;
                                     }
                                     break;
                                 case 2:
-                                    enemyIndex++;
-                                    if (enemyIndex == 11) {
+                                    poseTimer++;
+                                    if (poseTimer == 11) {
                                         spawnGroup(14, player.x + 25 + 11, player.y + 5, 0, -1, (byte) 2);
-                                    } else if (enemyIndex >= 15) {
+                                    } else if (poseTimer >= 15) {
                                         setMode((byte) 0);
                                     }
                                     break;
                             }
                             break;
                         case 11:
-                            switch (fillFlag) {
+                            switch (chargeStage) {
                                 case 0:
-                                    if (lastFrameTime % 2 == 0L) {
-                                        enemyIndex++;
+                                    if (frameCount % 2 == 0L) {
+                                        poseTimer++;
                                     }
-                                    if (enemyIndex == 10) {
-                                        fillFlag = 1;
-                                        boss = true;
+                                    if (poseTimer == 10) {
+                                        chargeStage = 1;
+                                        showChargeRings = true;
                                     }
                                     break;
                                 case 1:
-                                    if (turnState == 20 && touchY == 4) {
-                                        if (++bossType == 30) {
-                                            enemyIndex = 0;
+                                    if (currentScreen == 20 && subStep == 4) {
+                                        if (++chargeHoldTimer == 30) {
+                                            poseTimer = 0;
                                             setupBullets();
-                                            fillFlag = 2;
+                                            chargeStage = 2;
                                         }
                                     } else {
-                                        if (isKeyPressed(32) || ++bossType == 30) {
-                                            enemyIndex = 0;
+                                        if (isKeyPressed(32) || ++chargeHoldTimer == 30) {
+                                            poseTimer = 0;
                                             setupBullets();
-                                            fillFlag = 2;
+                                            chargeStage = 2;
                                         }
                                     }
                                     break;
                                 case 2:
-                                    if (lastFrameTime % 2 != 0) {
+                                    if (frameCount % 2 != 0) {
                                         return;
                                     }
-                                    enemyIndex++;
-                                    if (enemyIndex <= 10) {
-                                        for (int i = 0; i < weapons.length; i++) {
-                                            placeOnPath(weapons[i]);
+                                    poseTimer++;
+                                    if (poseTimer <= 10) {
+                                        for (int i = 0; i < iceOrbs.length; i++) {
+                                            placeOnPath(iceOrbs[i]);
                                         }
-                                        if (enemyIndex == 10) {
-                                            for (int i = 0; i < weapons.length; i++) {
-                                                weapons[i].kind = 4;
-                                                weapons[i].timer = 5;
+                                        if (poseTimer == 10) {
+                                            for (int i = 0; i < iceOrbs.length; i++) {
+                                                iceOrbs[i].kind = 4;
+                                                iceOrbs[i].timer = 5;
                                                 switch (i) {
                                                     case 0:
-                                                        weapons[i].dir = (byte) random(1, 2);
+                                                        iceOrbs[i].dir = (byte) random(1, 2);
                                                         break;
                                                     case 1:
-                                                        weapons[i].dir = (byte) random(3, 2);
+                                                        iceOrbs[i].dir = (byte) random(3, 2);
                                                         break;
                                                     case 2:
-                                                        weapons[i].dir = (byte) random(1, 2);
+                                                        iceOrbs[i].dir = (byte) random(1, 2);
                                                         break;
                                                 }
                                             }
                                         }
-                                    } else if (enemyIndex <= 20) {
+                                    } else if (poseTimer <= 20) {
                                         for (int i = 0; i < 3; i++) {
-                                            if (lastFrameTime % 2 != 0) {
+                                            if (frameCount % 2 != 0) {
                                                 continue;
                                             }
-                                            switch (weapons[i].dir) {
+                                            switch (iceOrbs[i].dir) {
                                                 case 1:
-                                                    weapons[i].x--;
-                                                    if (--weapons[i].timer <= 0) {
-                                                        weapons[i].dir = 2;
-                                                        weapons[i].timer = 5;
+                                                    iceOrbs[i].x--;
+                                                    if (--iceOrbs[i].timer <= 0) {
+                                                        iceOrbs[i].dir = 2;
+                                                        iceOrbs[i].timer = 5;
                                                     }
                                                     break;
                                                 case 2:
-                                                    weapons[i].x++;
-                                                    if (--weapons[i].timer <= 0) {
-                                                        weapons[i].dir = 1;
-                                                        weapons[i].timer = 5;
+                                                    iceOrbs[i].x++;
+                                                    if (--iceOrbs[i].timer <= 0) {
+                                                        iceOrbs[i].dir = 1;
+                                                        iceOrbs[i].timer = 5;
                                                     }
                                                     break;
                                                 case 3:
-                                                    weapons[i].y--;
-                                                    if (--weapons[i].timer <= 0) {
-                                                        weapons[i].dir = 4;
-                                                        weapons[i].timer = 5;
+                                                    iceOrbs[i].y--;
+                                                    if (--iceOrbs[i].timer <= 0) {
+                                                        iceOrbs[i].dir = 4;
+                                                        iceOrbs[i].timer = 5;
                                                     }
                                                     break;
                                                 case 4:
-                                                    weapons[i].y++;
-                                                    if (--weapons[i].timer <= 0) {
-                                                        weapons[i].dir = 3;
-                                                        weapons[i].timer = 5;
+                                                    iceOrbs[i].y++;
+                                                    if (--iceOrbs[i].timer <= 0) {
+                                                        iceOrbs[i].dir = 3;
+                                                        iceOrbs[i].timer = 5;
                                                     }
                                                     break;
                                             }
                                         }
                                     } else {
-                                        for (int i = 0; i < weapons.length; i++) {
-                                            spawnActor(89, weapons[i].y, weapons[i].x, 2147483647, (byte) 2, 8, 0);
+                                        for (int i = 0; i < iceOrbs.length; i++) {
+                                            spawnActor(89, iceOrbs[i].y, iceOrbs[i].x, 2147483647, (byte) 2, 8, 0);
                                         }
                                         setMode((byte) 1);
-                                        enemyMax = 10;
+                                        iceShotTimer = 10;
                                     }
                                     break;
                             }
                             break;
                         case 12:
-                            switch (fillFlag) {
+                            switch (chargeStage) {
                                 case 0:
-                                    if (lastFrameTime % 2 == 0L) {
-                                        enemyIndex++;
-                                        if (enemyIndex == 1) {
+                                    if (frameCount % 2 == 0L) {
+                                        poseTimer++;
+                                        if (poseTimer == 1) {
                                             spawnGroup(5, player.x, player.y, 0, -1, (byte) 2);
                                         }
-                                        if (enemyIndex == 9) {
-                                            fillFlag = 1;
-                                            boss = true;
+                                        if (poseTimer == 9) {
+                                            chargeStage = 1;
+                                            showChargeRings = true;
                                             resetBeams();
                                         }
                                     }
                                     break;
                                 case 1:
-                                    if (turnState == 20 && touchY == 6) {
-                                        if (++bossType == 30) {
-                                            fillFlag = 2;
-                                            enemyIndex = 0;
+                                    if (currentScreen == 20 && subStep == 6) {
+                                        if (++chargeHoldTimer == 30) {
+                                            chargeStage = 2;
+                                            poseTimer = 0;
                                         }
                                     } else {
-                                        if (isKeyPressed(32) || ++bossType == 30) {
-                                            fillFlag = 2;
-                                            enemyIndex = 0;
+                                        if (isKeyPressed(32) || ++chargeHoldTimer == 30) {
+                                            chargeStage = 2;
+                                            poseTimer = 0;
                                         }
                                     }
                                     break;
                                 case 2:
-                                    if (enemyIndex == 0) {
+                                    if (poseTimer == 0) {
                                         spawnGroup(4, player.x, player.y, 28, -1, (byte) 2);
                                         spawnGroup(4, player.x, player.y, 30, -1, (byte) 2);
                                         spawnGroup(4, player.x, player.y, 0, -1, (byte) 2);
                                         spawnGroup(4, player.x, player.y, 2, -1, (byte) 2);
                                         spawnGroup(4, player.x, player.y, 4, -1, (byte) 2);
                                     }
-                                    if (++enemyIndex >= 5) {
+                                    if (++poseTimer >= 5) {
                                         setMode((byte) 2);
                                     }
                                     break;
                             }
                             break;
                         case 20:
-                            enemyIndex++;
-                            if (enemyIndex >= 30) {
-                                playerState = 0;
-                                setMode(enemyLoop);
+                            poseTimer++;
+                            if (poseTimer >= 30) {
+                                activeMagic = 0;
+                                setMode(resumePose);
                             }
                             break;
                         case 21:
-                            enemyIndex++;
-                            if (enemyIndex == 1) {
+                            poseTimer++;
+                            if (poseTimer == 1) {
                                 spawnGroup(16, 88, 102, 0, -1, (byte) 2);
                                 spawnGroup(17, 88, 102, 0, -1, (byte) 2);
                                 spawnGroup(18, 88, 102, 0, -1, (byte) 2);
-                            } else if (enemyIndex >= 5) {
-                                setMode(enemyLoop);
+                            } else if (poseTimer >= 5) {
+                                setMode(resumePose);
                             }
                             break;
                         case 22:
-                            enemyIndex++;
-                            if (enemyIndex == 1) {
+                            poseTimer++;
+                            if (poseTimer == 1) {
                                 resetGroundBursts();
                                 sprinkleBubbles();
-                            } else if (enemyIndex >= 5) {
-                                setMode(enemyLoop);
+                            } else if (poseTimer >= 5) {
+                                setMode(resumePose);
                             }
                             break;
                     }
@@ -5538,22 +5538,22 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void spawnEffects(boolean on, int kind) {
         switch (kind) {
             case 0:
-                bossFrame = on;
+                iceVolleyEnraged = on;
                 spawnGroup(10, player.x + 11, player.y + 5, 0, -1, (byte) 2);
-                bossFrame = false;
+                iceVolleyEnraged = false;
                 break;
             case 1:
-                bossFrame = on;
+                iceVolleyEnraged = on;
                 spawnGroup(10, player.x + 11, player.y + 5, 0, -1, (byte) 2);
                 spawnGroup(11, player.x + 11, player.y + 5, 0, -1, (byte) 2);
-                bossFrame = false;
+                iceVolleyEnraged = false;
                 break;
             case 2:
-                bossFrame = on;
+                iceVolleyEnraged = on;
                 spawnGroup(10, player.x + 11, player.y + 5, 0, -1, (byte) 2);
                 spawnGroup(11, player.x + 11, player.y + 5, 0, -1, (byte) 2);
                 spawnGroup(22, player.x + 11, player.y + 5, 0, -1, (byte) 2);
-                bossFrame = false;
+                iceVolleyEnraged = false;
                 break;
         }
     }
@@ -5573,8 +5573,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         byte off = drawOffsetsA[0];
 
 
-        for (int i = 0; i < this.flashTicker.size(); i++) {
-            Actor2 e = this.flashTicker.getActor(i);
+        for (int i = 0; i < this.obstacles.size(); i++) {
+            Actor2 e = this.obstacles.getActor(i);
             if (e.kind != 11) continue;
             int ex = spriteX(e), ey = spriteY(e),
                     ew = spriteWidth(e), eh = spriteHeight(e);
@@ -5590,7 +5590,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if ((pe = ox - this.player.x) > 0) {
             switch (this.player.pose) {
                 case 11:
-                    if (this.fillFlag == 2) shiftBullets(-pe, 0);
+                    if (this.chargeStage == 2) shiftBullets(-pe, 0);
                     break;
                 case 20:
                     movePlayerShot(-pe, 0);
@@ -5611,8 +5611,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         int edge = bW + drawOffsetsA[0];
 
 
-        for (int i = 0; i < this.flashTicker.size(); i++) {
-            Actor2 e = this.flashTicker.getActor(i);
+        for (int i = 0; i < this.obstacles.size(); i++) {
+            Actor2 e = this.obstacles.getActor(i);
             if (e.kind != 11) continue;
             int ex = spriteX(e), ey = spriteY(e),
                     ew = spriteWidth(e), eh = spriteHeight(e);
@@ -5628,7 +5628,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if ((pe = this.player.x - ox) > 0) {
             switch (this.player.pose) {
                 case 11:
-                    if (this.fillFlag == 2) shiftBullets(pe, 0);
+                    if (this.chargeStage == 2) shiftBullets(pe, 0);
                     break;
                 case 20:
                     movePlayerShot(pe, 0);
@@ -5649,8 +5649,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         byte off = drawOffsetsA[1];
 
 
-        for (int i = 0; i < this.flashTicker.size(); i++) {
-            Actor2 e = this.flashTicker.getActor(i);
+        for (int i = 0; i < this.obstacles.size(); i++) {
+            Actor2 e = this.obstacles.getActor(i);
             if (e.kind != 11) continue;
             int ex = spriteX(e), ey = spriteY(e),
                     ew = spriteWidth(e), eh = spriteHeight(e);
@@ -5666,7 +5666,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if ((pe = oy - this.player.y) > 0) {
             switch (this.player.pose) {
                 case 11:
-                    if (this.fillFlag == 2) shiftBullets(0, -pe);
+                    if (this.chargeStage == 2) shiftBullets(0, -pe);
                     break;
                 case 20:
                     movePlayerShot(0, -pe);
@@ -5687,8 +5687,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         int edge = bH + drawOffsetsA[1];
 
 
-        for (int i = 0; i < this.flashTicker.size(); i++) {
-            Actor2 e = this.flashTicker.getActor(i);
+        for (int i = 0; i < this.obstacles.size(); i++) {
+            Actor2 e = this.obstacles.getActor(i);
             if (e.kind != 11) continue;
             int ex = spriteX(e), ey = spriteY(e),
                     ew = spriteWidth(e), eh = spriteHeight(e);
@@ -5704,7 +5704,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if ((pe = this.player.y - oy) > 0) {
             switch (this.player.pose) {
                 case 11:
-                    if (this.fillFlag == 2) shiftBullets(0, pe);
+                    if (this.chargeStage == 2) shiftBullets(0, pe);
                     break;
                 case 20:
                     movePlayerShot(0, pe);
@@ -5723,64 +5723,64 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void setMode(byte pose) {
         this.player.pose = pose;
-        this.enemyIndex = 0;
-        this.bossWarning = false;
-        this.enemyMax = 0;
-        this.fillFlag = 0;
-        this.bossType = 0;
-        this.boss = false;
-        this.shotCountA = 3;
+        this.poseTimer = 0;
+        this.laserFiring = false;
+        this.iceShotTimer = 0;
+        this.chargeStage = 0;
+        this.chargeHoldTimer = 0;
+        this.showChargeRings = false;
+        this.chargeRingCount = 3;
     }
 
     private void changeState(byte pose) {
         switch (this.player.pose) {
             case 10:
-                this.enemyLoop = 0;
+                this.resumePose = 0;
                 break;
             case 11:
-                this.enemyLoop = 1;
+                this.resumePose = 1;
                 break;
             case 12:
-                this.enemyLoop = 2;
+                this.resumePose = 2;
                 break;
             default:
-                this.enemyLoop = this.player.pose;
+                this.resumePose = this.player.pose;
                 break;
         }
 
         this.player.pose = pose;
-        this.enemyIndex = 0;
+        this.poseTimer = 0;
     }
 
     private void draw(boolean plain) {
         Image current;
         if (!this.player.dead) {
-            if (!this.isMoving) {
+            if (!this.movingLeft) {
                 if (this.player.timer != 0) {
-                    current = (lastFrameTime % 2 == 0) ? this.dragonHitImage : this.dragonImage;
+                    current = (frameCount % 2 == 0) ? this.dragonHitImage : this.dragonImage;
                     this.player.timer--;
                 } else {
                     current = this.dragonImage;
                 }
-                if (this.left) {
-                    drawImagePro(current, this.player.x, this.player.y, hitBoxes[(int) (this.lastFrameTime / 2L % hitBoxes.length)] * 37, 0, 36, 30, 48);
-                } else if (this.moveLeft) {
-                    drawImagePro(current, this.player.x, this.player.y, hitBoxSizes[(int) (this.lastFrameTime / 2L % hitBoxes.length)] * 37, 0, 36, 30, 48);
+                if (this.movingUp) {
+                    drawImagePro(current, this.player.x, this.player.y, hitBoxes[(int) (this.frameCount / 2L % hitBoxes.length)] * 37, 0, 36, 30, 48);
+                } else if (this.movingDown) {
+                    drawImagePro(current, this.player.x, this.player.y, hitBoxSizes[(int) (this.frameCount / 2L % hitBoxes.length)] * 37, 0, 36, 30, 48);
                 } else {
                     if (plain) {
                         current = this.dragonImage;
                     }
-                    drawImagePro(current, this.player.x, this.player.y - 6, (int) (this.lastFrameTime / 2L % 6L) * 37, 0, 36, 30, 48);
+                    drawImagePro(current, this.player.x, this.player.y - 6, (int) (this.frameCount / 2L % 6L) * 37, 0, 36, 30, 48);
                 }
             } else {
                 if (this.player.timer != 0) {
-                    current = (this.lastFrameTime % 2 == 0) ? this.dragonBackHitImage : this.dragonBackImage;
+                    current = (this.frameCount % 2 == 0) ? this.dragonBackHitImage : this.dragonBackImage;
                     this.player.timer--;
                 } else {
                     current = this.dragonBackImage;
                 }
 
-                switch ((int) this.lastFrameTime / 2 % 4) {
+                switch ((int) this.frameCount / 2 % 4) {
                     case 0:
                         drawImagePro(current, this.player.x, this.player.y, 0, 0, 25, 35, 48);
                         break;
@@ -5795,7 +5795,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                 }
             }
-            if (this.boss) {
+            if (this.showChargeRings) {
                 GameCanvas.graphics.setClip(0, 0, 176, 204);
                 int i = 0;
                 int color;
@@ -5806,7 +5806,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else {
                     color = 2621221;
                 }
-                while (i < this.shotCountA) {
+                while (i < this.chargeRingCount) {
                     int size = 10 * (i + 1);
                     if (i == 0) {
                         GameCanvas.graphics.setColor(16777215);
@@ -5826,17 +5826,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     i++;
                 }
-                if (--this.shotCountA <= 0) {
-                    this.boss = false;
+                if (--this.chargeRingCount <= 0) {
+                    this.showChargeRings = false;
                 }
             }
             if (this.player.pose == 11) {
-                if (this.fillFlag == 0) {
+                if (this.chargeStage == 0) {
                     int count = random(1, 3);
                     while (count-- > 0) {
                         drawTrail(this.player.x, this.player.y, random(this.player.x - 25, 50), random(this.player.y - 25, 50));
                     }
-                } else if (this.fillFlag == 1) {
+                } else if (this.chargeStage == 1) {
                     int count = random(10, 5);
                     GameCanvas.graphics.setClip(0, 0, 176, 204);
                     GameCanvas.graphics.setColor(16777215);
@@ -5844,7 +5844,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         GameCanvas.graphics.fillRect(random(this.player.x + 20 - 7, 14), random(this.player.y + 5 - 7, 14), 1, 1);
                     }
                 }
-            } else if (this.player.pose == 12 && this.fillFlag == 1) {
+            } else if (this.player.pose == 12 && this.chargeStage == 1) {
                 drawBeams(this.player.x + 15, this.player.y + 3);
             }
             return;
@@ -5869,21 +5869,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 20:
                 case 21:
                 case 22:
-                    setMode(this.enemyLoop);
-                    this.keyFrame = 0;
-                    this.playerState = 0;
-                    this.bossWarning = false;
-                    this.enemyMax = 0;
+                    setMode(this.resumePose);
+                    this.magicTimer = 0;
+                    this.activeMagic = 0;
+                    this.laserFiring = false;
+                    this.iceShotTimer = 0;
                     break;
             }
 
         }
         if (!input) {
-            this.left = false;
-            this.moveLeft = false;
-            this.isMoving = false;
+            this.movingUp = false;
+            this.movingDown = false;
+            this.movingLeft = false;
         }
-        if (!fire) this.bossWarning = false;
+        if (!fire) this.laserFiring = false;
     }
 
     private void placePlayer(int x, int y) {
@@ -5891,27 +5891,27 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.player.kind = -1;
         this.player.x = x;
         this.player.y = y;
-        if (this.tutorialDone) {
-            if (this.glow) {
+        if (this.bonusStage) {
+            if (this.cheatOn) {
                 this.player.hp = 20000;
             } else {
                 this.player.hp = 10;
             }
         } else {
-            this.player.hp = this.bonusPoints;
+            this.player.hp = this.maxHealth;
         }
-        this.index = this.snowTimer;
+        this.energy = this.startEnergy;
         Actor2 p = this.player;
-        this.keyUp[0] = 0;
+        this.dragonLevels[0] = 0;
         p.pose = 0;
-        this.left = false;
-        this.moveLeft = false;
-        this.isMoving = false;
-        this.bossWarning = false;
-        this.enemyMax = 0;
-        if (this.glow) {
+        this.movingUp = false;
+        this.movingDown = false;
+        this.movingLeft = false;
+        this.laserFiring = false;
+        this.iceShotTimer = 0;
+        if (this.cheatOn) {
             this.player.pose = 2;
-            this.keyUp[3] = 0;
+            this.dragonLevels[3] = 0;
         }
     }
 
@@ -5932,46 +5932,46 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void initBullets() {
-        for (int i = 0; i < weapons.length; i++) {
-            weapons[i] = new Actor();
+        for (int i = 0; i < iceOrbs.length; i++) {
+            iceOrbs[i] = new Actor();
         }
     }
 
     private void setupBullets() {
-        for (int i = 0; i < weapons.length; i++) {
-            weapons[i].kind = 3;
-            weapons[i].type = 90;
-            weapons[i].x = weapons[i].originX = player.x + 20;
-            weapons[i].y = weapons[i].originY = player.y + 5;
-            weapons[i].angle = wrapIndex(28, i * 4);
-            weapons[i].step = 0;
+        for (int i = 0; i < iceOrbs.length; i++) {
+            iceOrbs[i].kind = 3;
+            iceOrbs[i].type = 90;
+            iceOrbs[i].x = iceOrbs[i].originX = player.x + 20;
+            iceOrbs[i].y = iceOrbs[i].originY = player.y + 5;
+            iceOrbs[i].angle = wrapIndex(28, i * 4);
+            iceOrbs[i].step = 0;
         }
-        weapons[0].speed = 3;
-        weapons[1].speed = 4;
-        weapons[2].speed = 3;
+        iceOrbs[0].speed = 3;
+        iceOrbs[1].speed = 4;
+        iceOrbs[2].speed = 3;
     }
 
     private void buildTrail(int startX, int startY, int endX, int endY) {
         int cursor = startX;
         int step;
         int span;
-        if ((step = (span = endX - startX) / trail.length) == 0) {
+        if ((step = (span = endX - startX) / boltPoints.length) == 0) {
             step = 1;
         }
-        for (int i = 0; i < trail.length; i++) {
-            trail[i][0] = random(cursor, step);
-            trail[i][1] = random(-3, 6) + startY;
+        for (int i = 0; i < boltPoints.length; i++) {
+            boltPoints[i][0] = random(cursor, step);
+            boltPoints[i][1] = random(-3, 6) + startY;
             cursor += step;
         }
-        int share = distance(startX, startY, endX, endY) / trail.length;
+        int share = distance(startX, startY, endX, endY) / boltPoints.length;
         if (endY < startY) {
-            for (int j = 0; j < trail.length; j++) {
-                trail[j][1] -= sqrt(pow(share * (j + 1), 2) - pow(step * (j + 1), 2));
+            for (int j = 0; j < boltPoints.length; j++) {
+                boltPoints[j][1] -= sqrt(pow(share * (j + 1), 2) - pow(step * (j + 1), 2));
             }
             return;
         }
-        for (int j = 0; j < trail.length; j++) {
-            trail[j][1] += sqrt(pow(share * (j + 1), 2) - pow(step * (j + 1), 2));
+        for (int j = 0; j < boltPoints.length; j++) {
+            boltPoints[j][1] += sqrt(pow(share * (j + 1), 2) - pow(step * (j + 1), 2));
         }
     }
 
@@ -5979,24 +5979,24 @@ public final class GameCanvas extends Canvas implements Runnable {
         buildTrail(startX, startY, endX, endY);
         graphics.setClip(0, 0, 176, 204);
         graphics.setColor(54783);
-        graphics.drawLine(startX, startY, trail[0][0], trail[0][1]);
-        for (int i = 1; i < trail.length; i++) {
-            graphics.drawLine(trail[i - 1][0], trail[i - 1][1], trail[i][0], trail[i][1]);
+        graphics.drawLine(startX, startY, boltPoints[0][0], boltPoints[0][1]);
+        for (int i = 1; i < boltPoints.length; i++) {
+            graphics.drawLine(boltPoints[i - 1][0], boltPoints[i - 1][1], boltPoints[i][0], boltPoints[i][1]);
         }
-        int last = trail.length - 1;
-        graphics.drawLine(trail[last][0], trail[last][1], endX, endY);
+        int last = boltPoints.length - 1;
+        graphics.drawLine(boltPoints[last][0], boltPoints[last][1], endX, endY);
     }
 
     private void shiftBullets(int dx, int dy) {
-        for (int idx = 0; idx < weapons.length; idx++) {
-            switch (weapons[idx].kind) {
+        for (int idx = 0; idx < iceOrbs.length; idx++) {
+            switch (iceOrbs[idx].kind) {
                 case 3:
-                    weapons[idx].originX += dx;
-                    weapons[idx].originY += dy;
+                    iceOrbs[idx].originX += dx;
+                    iceOrbs[idx].originY += dy;
                     break;
                 case 4:
-                    weapons[idx].x += dx;
-                    weapons[idx].y += dy;
+                    iceOrbs[idx].x += dx;
+                    iceOrbs[idx].y += dy;
                     break;
                 default:
                     break;
@@ -6005,19 +6005,19 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void initPlayerShot() {
-        playerShot.kind = 5;
-        playerShot.type = 91;
-        playerShot.x = playerShot.originX = player.x + 20;
-        playerShot.y = playerShot.originY = player.y + 5;
-        playerShot.angle = 0;
-        playerShot.step = 0;
-        playerShot.speed = 0;
-        playerShot.frame = 0;
+        fireMagicBall.kind = 5;
+        fireMagicBall.type = 91;
+        fireMagicBall.x = fireMagicBall.originX = player.x + 20;
+        fireMagicBall.y = fireMagicBall.originY = player.y + 5;
+        fireMagicBall.angle = 0;
+        fireMagicBall.step = 0;
+        fireMagicBall.speed = 0;
+        fireMagicBall.frame = 0;
     }
 
     private void movePlayerShot(int dx, int dy) {
-        playerShot.x += dx;
-        playerShot.y += dy;
+        fireMagicBall.x += dx;
+        fireMagicBall.y += dy;
     }
 
     private void hurtFoe(Actor2 lf, int amount) {
@@ -6036,9 +6036,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         lf.defeated = true;
                     }
                     lf.animIndex = 0;
-                    for (int i = 0; i < debrisTicker.size(); i++) {
+                    for (int i = 0; i < dragonShots.size(); i++) {
                         Actor shot;
-                        if ((shot = debrisTicker.getPlayer(i)).type == 108 && shot.id == lf.ownerKey) {
+                        if ((shot = dragonShots.getPlayer(i)).type == 108 && shot.id == lf.ownerKey) {
                             shot.dead = true;
                         }
                     }
@@ -6065,14 +6065,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         la.speed = m;
         la.angle = h;
         if (list == 2) {
-            debrisTicker.addPlayer(la);
+            dragonShots.addPlayer(la);
             return;
         }
         if (list == 1) {
-            sparkTicker.addPlayer(la);
+            enemyShots.addPlayer(la);
             return;
         }
-        bannerTicker.addPlayer(la);
+        backdropActors.addPlayer(la);
     }
 
     /** Applies the actor's hit to the unit when their boxes overlap. */
@@ -6081,7 +6081,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             hurtFoe(lf, la.type);
             switch (la.type) {
                 case 88:
-                    if (lastFrameTime % 2L == 0L) {
+                    if (frameCount % 2L == 0L) {
                         spawnActor(95, random(lf.x - 10, 20), random(lf.y - 10, 20), 6, (byte) 2, 0, 0);
                         return;
                     }
@@ -6114,9 +6114,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     spawnBurst(la.x, la.y, (byte) -14);
                     break;
                 case 104:
-                    for (int i = 0; i < debrisTicker.size(); i++) {
+                    for (int i = 0; i < dragonShots.size(); i++) {
                         Actor other;
-                        if (!(other = debrisTicker.getPlayer(i)).dead && other.id == la.id) {
+                        if (!(other = dragonShots.getPlayer(i)).dead && other.id == la.id) {
                             other.dead = true;
                         }
                     }
@@ -6128,9 +6128,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (!lf.captured && !la.dead) {
                         la.dead = true;
                         spawnGroup(15, la.x, la.y, 0, -1, (byte) 2);
-                        if (debrisTicker.hasIndex()) {
+                        if (dragonShots.hasIndex()) {
                             Actor made;
-                            (made = debrisTicker.getPlayer(debrisTicker.getIndex())).id = nextX++;
+                            (made = dragonShots.getPlayer(dragonShots.getIndex())).id = nextShotId++;
                             lf.ownerKey = made.id;
                             lf.captured = true;
                             return;
@@ -6182,23 +6182,23 @@ public final class GameCanvas extends Canvas implements Runnable {
                     y = spriteY(la);
                     w = spriteWidth(la);
                     h = spriteHeight(la);
-                    if (la.type == 104 && keyUp[3] == 2) {
+                    if (la.type == 104 && dragonLevels[3] == 2) {
                         x -= 4;
                         y -= 4;
                         w += 8;
                         h += 8;
                     }
-                    for (int i = 0; i < dropTicker.size(); i++) {
-                        checkHit(la, dropTicker.getActor(i), x, y, w, h);
+                    for (int i = 0; i < enemies.size(); i++) {
+                        checkHit(la, enemies.getActor(i), x, y, w, h);
                     }
                 }
                 if (!la.dead && bossEntity != null) {
                     checkHit(la, bossEntity, x, y, w, h);
                 }
                 if (!la.dead && (la.type == 90 || la.type == 89)) {
-                    for (int i = 0; i < sparkTicker.size(); i++) {
+                    for (int i = 0; i < enemyShots.size(); i++) {
                         Actor other;
-                        if (!(other = sparkTicker.getPlayer(i)).dead && isShotKind(other) && checkRect(x, y, w, h, spriteX(other), spriteY(other), spriteWidth(other), spriteHeight(other))) {
+                        if (!(other = enemyShots.getPlayer(i)).dead && isShotKind(other) && checkRect(x, y, w, h, spriteX(other), spriteY(other), spriteWidth(other), spriteHeight(other))) {
                             other.dead = true;
                             return;
                         }
@@ -6209,76 +6209,76 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /** Checks all collisions of actors and the player. */
     private void updateWorld() {
-        for (int i = 0; i < debrisTicker.size(); i++) {
-            updateActor(debrisTicker.getPlayer(i));
+        for (int i = 0; i < dragonShots.size(); i++) {
+            updateActor(dragonShots.getPlayer(i));
         }
-        if (player.pose == 11 && fillFlag == 2) {
-            for (int i = 0; i < weapons.length; i++) {
-                updateActor(weapons[i]);
+        if (player.pose == 11 && chargeStage == 2) {
+            for (int i = 0; i < iceOrbs.length; i++) {
+                updateActor(iceOrbs[i]);
             }
-        } else if (player.pose == 20 && enemyIndex >= 0) {
-            updateActor(playerShot);
-        } else if (player.pose == 2 && bossWarning) {
-            updateActor(enemyShot);
+        } else if (player.pose == 20 && poseTimer >= 0) {
+            updateActor(fireMagicBall);
+        } else if (player.pose == 2 && laserFiring) {
+            updateActor(laserBeam);
         }
         if (!player.dead) {
             int left = getHitLeft();
             int top = getHitTop();
             int right = getHitRight();
             int bottom = getHitBottom();
-            for (int i = 0; i < sparkTicker.size(); i++) {
+            for (int i = 0; i < enemyShots.size(); i++) {
                 Actor la;
-                if (!(la = sparkTicker.getPlayer(i)).dead && la.kind == 1 && player.timer <= 0 && checkRect(left, top, right, bottom, spriteX(la), spriteY(la), spriteWidth(la), spriteHeight(la))) {
+                if (!(la = enemyShots.getPlayer(i)).dead && la.kind == 1 && player.timer <= 0 && checkRect(left, top, right, bottom, spriteX(la), spriteY(la), spriteWidth(la), spriteHeight(la))) {
                     damageUnit(player, la.type);
                     if (la.type != 11 && la.type != 12 && la.type != 13) {
                         la.dead = true;
                     }
                 }
             }
-            for (int i = 0; i < dropTicker.size(); i++) {
+            for (int i = 0; i < enemies.size(); i++) {
                 Actor2 lf;
-                if (!(lf = dropTicker.getActor(i)).dead && checkRect(left, top, right, bottom, spriteX(lf), spriteY(lf), spriteWidth(lf), spriteHeight(lf))) {
+                if (!(lf = enemies.getActor(i)).dead && checkRect(left, top, right, bottom, spriteX(lf), spriteY(lf), spriteWidth(lf), spriteHeight(lf))) {
                     hitPlayer();
                 }
             }
-            if (bossHit && checkRect(left, top, right, bottom, spriteX(bossShot), spriteY(bossShot), spriteWidth(bossShot), spriteHeight(bossShot))) {
-                damageUnit(player, bossShot.type);
+            if (bossLaserOn && checkRect(left, top, right, bottom, spriteX(bossLaser), spriteY(bossLaser), spriteWidth(bossLaser), spriteHeight(bossLaser))) {
+                damageUnit(player, bossLaser.type);
             }
-            for (int i = 0; i < flashTicker.size(); i++) {
-                Actor2 lf = flashTicker.getActor(i);
+            for (int i = 0; i < obstacles.size(); i++) {
+                Actor2 lf = obstacles.getActor(i);
                 if (checkRect(left, top, right, bottom, spriteX(lf), spriteY(lf), spriteWidth(lf), spriteHeight(lf))) {
                     if (lf.kind == 11) {
                         if (spriteX(lf) < right) {
-                            if (!glow) {
+                            if (!cheatOn) {
                                 player.hp = 0;
                                 enterDeath();
                             }
                         } else {
-                            player.x -= pathTable[shotAge][1];
+                            player.x -= scrollSteps[scrollStepIndex][1];
                         }
                     } else {
                         hitPlayer();
                     }
                 }
             }
-            for (int i = 0; i < blinkTicker.size(); i++) {
+            for (int i = 0; i < pickups.size(); i++) {
                 Actor la;
-                if (!(la = blinkTicker.getPlayer(i)).dead && checkRect(left, top, right, bottom, la.x - 10, la.y - 10, 20, 20)) {
+                if (!(la = pickups.getPlayer(i)).dead && checkRect(left, top, right, bottom, la.x - 10, la.y - 10, 20, 20)) {
                     switch (la.type) {
                         case 1:
-                            if (player.hp == bonusPoints) {
+                            if (player.hp == maxHealth) {
                                 awardClear();
                                 break;
                             } else {
                                 player.hp += 200;
-                                if (player.hp > bonusPoints) {
-                                    player.hp = bonusPoints;
+                                if (player.hp > maxHealth) {
+                                    player.hp = maxHealth;
                                 }
                                 spawnActor(70, player.x, player.y - 12, 5, (byte) 2, 0, 0);
                                 break;
                             }
                         case 2:
-                            if (index == 90) {
+                            if (energy == 90) {
                                 awardClear();
                                 break;
                             } else {
@@ -6342,37 +6342,37 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /** Draws all objects in one frame. */
     private void renderFrame() {
-        if (keyFrame > 0 && playerState == 0) {
+        if (magicTimer > 0 && activeMagic == 0) {
             graphics.translate(random(-1, 3), random(-1, 3));
         }
-        if (isEnding() && bossPhase >= 1) {
+        if (isEnding() && bossForm >= 1) {
             fillRect(1121097);
         } else {
             drawScrollingLayers();
         }
-        if (gameState == 4) {
+        if (currentStage == 4) {
             paintHint();
         }
         drawEnemies();
         draw(false);
         paintObjects();
         drawEffects();
-        if (keyFrame > 0) {
-            if (playerState == 6) {
-                if (lastFrameTime % 2L == 0L) {
+        if (magicTimer > 0) {
+            if (activeMagic == 6) {
+                if (frameCount % 2L == 0L) {
                     flashScreen(12453965);
                 }
                 clearFlash();
-            } else if (playerState == 2 && lastFrameTime % 2L == 0L) {
+            } else if (activeMagic == 2 && frameCount % 2L == 0L) {
                 flashScreen(7199428);
             }
-            keyFrame--;
-            if (playerState == 3) {
+            magicTimer--;
+            if (activeMagic == 3) {
                 updateGroundBursts();
-                if (lastFrameTime % 5L == 0L) {
-                    for (int i = 0; i < dropTicker.size(); i++) {
+                if (frameCount % 5L == 0L) {
+                    for (int i = 0; i < enemies.size(); i++) {
                         Actor2 lf;
-                        if (!(lf = dropTicker.getActor(i)).dead) {
+                        if (!(lf = enemies.getActor(i)).dead) {
                             hurtFoe(lf, -2);
                         }
                     }
@@ -6381,25 +6381,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 }
             }
-            if (keyFrame <= 0) {
-                if (playerState == 2) {
-                    for (int i = 0; i < dropTicker.size(); i++) {
-                        dropTicker.getActor(i).frozen = false;
+            if (magicTimer <= 0) {
+                if (activeMagic == 2) {
+                    for (int i = 0; i < enemies.size(); i++) {
+                        enemies.getActor(i).frozen = false;
                     }
                     if (bossEntity != null) {
                         bossEntity.frozen = false;
                     }
-                    for (int i = 0; i < flashTicker.size(); i++) {
-                        flashTicker.getActor(i).frozen = false;
+                    for (int i = 0; i < obstacles.size(); i++) {
+                        obstacles.getActor(i).frozen = false;
                     }
                 }
-                playerState = 0;
+                activeMagic = 0;
             }
         }
         checkResume();
-        if (turning) {
+        if (blinkOn) {
             flashScreen(12453965);
-            turning = false;
+            blinkOn = false;
         }
     }
 
@@ -6408,18 +6408,18 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void playIntroFade() {
-        if (touchX == 0) {
-            if (touchY < 255) {
+        if (screenStep == 0) {
+            if (subStep < 255) {
                 drawImagePro(announcementImage, 88, 70, 48);
-                touchY += 20;
-                if (touchY > 255) {
-                    touchY = 0;
-                    touchX = 1;
+                subStep += 20;
+                if (subStep > 255) {
+                    subStep = 0;
+                    screenStep = 1;
                     return;
                 }
             }
-        } else if (touchX == 1 && ++touchY <= 30) {
-            if (lastFrameTime % 2L == 0L) {
+        } else if (screenStep == 1 && ++subStep <= 30) {
+            if (frameCount % 2L == 0L) {
             }
             drawImagePro(announcementImage, 88, 70, 48);
         }
@@ -6432,80 +6432,80 @@ public final class GameCanvas extends Canvas implements Runnable {
         int bossH = spriteHeight(bossEntity);
         int centerX = bossX + (bossW >> 1);
         int centerY = bossY + (bossH >> 1);
-        if (touchX == 0) {
-            if (touchY < 70) {
-                touchY += 4;
+        if (screenStep == 0) {
+            if (subStep < 70) {
+                subStep += 4;
                 graphics.setClip(0, 0, 176, 204);
                 graphics.setColor(0);
-                graphics.fillRoundRect(centerX - touchY / 2, centerY - touchY / 2, touchY, touchY, touchY, touchY);
-                if (touchY > 70) {
-                    touchX = 1;
+                graphics.fillRoundRect(centerX - subStep / 2, centerY - subStep / 2, subStep, subStep, subStep, subStep);
+                if (subStep > 70) {
+                    screenStep = 1;
                     return;
                 }
             }
         } else {
-            if (touchX == 1) {
-                if (touchY > 0) {
-                    touchY -= 4;
+            if (screenStep == 1) {
+                if (subStep > 0) {
+                    subStep -= 4;
                     graphics.setClip(0, 0, 176, 204);
                     graphics.setColor(0);
-                    graphics.fillRoundRect(centerX - touchY / 2, centerY - touchY / 2, touchY, touchY, touchY, touchY);
+                    graphics.fillRoundRect(centerX - subStep / 2, centerY - subStep / 2, subStep, subStep, subStep, subStep);
                     return;
                 }
-                touchX = 2;
-                touchY = 2;
+                screenStep = 2;
+                subStep = 2;
                 return;
             }
-            if (touchX == 2) {
-                if (touchY-- <= 0) {
-                    touchX = 3;
-                    touchY = 90;
+            if (screenStep == 2) {
+                if (subStep-- <= 0) {
+                    screenStep = 3;
+                    subStep = 90;
                     return;
                 }
                 fillRect(16777215);
                 return;
             }
-            if (touchX == 3) {
-                if (touchY > 0) {
-                    touchY -= 30;
+            if (screenStep == 3) {
+                if (subStep > 0) {
+                    subStep -= 30;
                     graphics.setClip(0, 0, 176, 204);
                     graphics.setColor(16777215);
-                    graphics.fillRoundRect(centerX - touchY / 2, centerY - touchY / 2, touchY, touchY, touchY, touchY);
+                    graphics.fillRoundRect(centerX - subStep / 2, centerY - subStep / 2, subStep, subStep, subStep, subStep);
                     return;
                 }
-                touchX = 4;
-                touchY = 40;
+                screenStep = 4;
+                subStep = 40;
                 return;
             }
-            if (touchX == 4) {
-                if (--touchY > 0) {
-                    if (lastFrameTime % 2L == 0L) {
+            if (screenStep == 4) {
+                if (--subStep > 0) {
+                    if (frameCount % 2L == 0L) {
                         spawnActor(-4, random(bossX, bossW), random(bossY, bossH), 5, (byte) 1, 0, 0);
                     }
-                    if (touchY == 25) {
+                    if (subStep == 25) {
                         bossEntity.gone = true;
                         return;
                     }
                     return;
                 }
-                touchX = 5;
+                screenStep = 5;
             }
         }
     }
 
     private void updateGame() {
         if (!isKeyPressed(4096) && !isKeyPressed(4096)) {
-            if (glow) {
-                if (lastFrameTime % 1L == 0L) {
+            if (cheatOn) {
+                if (frameCount % 1L == 0L) {
                     addCharge(30);
                 }
-            } else if (lastFrameTime % 30L == 0L) {
+            } else if (frameCount % 30L == 0L) {
                 addCharge(5);
             }
-            if (startTimer != 3) {
+            if (playMode != 3) {
                 spawnQueued();
             }
-            if (bossPhase != 3) {
+            if (bossForm != 3) {
                 drawHud();
             }
             pruneItems();
@@ -6520,14 +6520,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         optionIconsImage = loadImage("/img/option.png");
         onOffTextImage = loadImage("/img/text_on_off.png");
         pauseMenuCornersImage = loadImage("/img/gmenubg.png");
-        touchStartY = 0;
-        touchStartX = 0;
-        longTapThreshold = 0;
-        touching = true;
+        pauseMenuStep = 0;
+        pauseMenuHeight = 0;
+        pauseMenuCursor = 0;
+        pauseMenuOpen = true;
     }
 
     private boolean isEnding() {
-        if (gameState == 6) {
+        if (currentStage == 6) {
             return true;
         }
         return false;
@@ -6537,18 +6537,18 @@ public final class GameCanvas extends Canvas implements Runnable {
     private boolean closeWipe(boolean slow) {
         graphics.setClip(0, 0, 176, 204);
         graphics.setColor(0);
-        graphics.fillRect(0, 0, 176, pageCount);
-        graphics.fillRect(0, 204 - pageCount, 176, pageCount);
-        pageCount += 10;
+        graphics.fillRect(0, 0, 176, wipeHeight);
+        graphics.fillRect(0, 204 - wipeHeight, 176, wipeHeight);
+        wipeHeight += 10;
         if (slow) {
-            if (pageCount >= 115) {
-                pageCount = 115;
+            if (wipeHeight >= 115) {
+                wipeHeight = 115;
                 return true;
             }
             return false;
         }
-        if (pageCount >= 50) {
-            pageCount = 50;
+        if (wipeHeight >= 50) {
+            wipeHeight = 50;
             return true;
         }
         return false;
@@ -6558,37 +6558,37 @@ public final class GameCanvas extends Canvas implements Runnable {
     private boolean openWipe(boolean slow) {
         graphics.setClip(0, 0, 176, 204);
         graphics.setColor(0);
-        graphics.fillRect(0, 0, 176, pageCount);
-        graphics.fillRect(0, 204 - pageCount, 176, pageCount);
-        pageCount -= 10;
+        graphics.fillRect(0, 0, 176, wipeHeight);
+        graphics.fillRect(0, 204 - wipeHeight, 176, wipeHeight);
+        wipeHeight -= 10;
         if (slow) {
-            if (pageCount <= 0) {
-                pageCount = 0;
+            if (wipeHeight <= 0) {
+                wipeHeight = 0;
                 return true;
             }
             return false;
         }
-        if (pageCount <= 50) {
-            pageCount = 50;
+        if (wipeHeight <= 50) {
+            wipeHeight = 50;
             return true;
         }
         return false;
     }
 
     private void setScroll(byte scrollX) {
-        cursor = 0;
-        dragX = 0;
-        touchY = 0;
-        touchX = 0;
-        this.startTimer = scrollX;
+        modeStep = 0;
+        stepTimer = 0;
+        subStep = 0;
+        screenStep = 0;
+        this.playMode = scrollX;
         resetKeys();
     }
 
     private void setPhase(byte newPhase) {
-        dragX = 0;
-        touchY = 0;
-        touchX = 0;
-        turnState = newPhase;
+        stepTimer = 0;
+        subStep = 0;
+        screenStep = 0;
+        currentScreen = newPhase;
         resetKeys();
     }
 
@@ -6615,15 +6615,15 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void drawDragon(int x, int y) {
-        drawImagePro(cutsceneDragonImage, x, y, (int) (lastFrameTime / 2L % 6L) * 37, 0, 36, 30, 48);
+        drawImagePro(cutsceneDragonImage, x, y, (int) (frameCount / 2L % 6L) * 37, 0, 36, 30, 48);
     }
 
     private void drawOnOff(int x, int y, boolean on) {
         if (on) {
-            drawImagePro(fdragonImage, x, y, (int) (lastFrameTime / 2L % 6L) * 37, 0, 36, 30, 48);
+            drawImagePro(fdragonImage, x, y, (int) (frameCount / 2L % 6L) * 37, 0, 36, 30, 48);
             return;
         }
-        drawImagePro(fdragon1Image, x, y, (int) (lastFrameTime / 2L % 6L) * 37, 0, 36, 30, 48);
+        drawImagePro(fdragon1Image, x, y, (int) (frameCount / 2L % 6L) * 37, 0, 36, 30, 48);
     }
 
     private void drawSpriteFrame(byte kind, Image image, int x, int y, int index) {
@@ -6631,25 +6631,25 @@ public final class GameCanvas extends Canvas implements Runnable {
             int frame;
             switch (kind) {
                 case 7:
-                    frame = (int) (lastFrameTime / 2L % 3L);
+                    frame = (int) (frameCount / 2L % 3L);
                     break;
                 case 12:
-                    frame = (int) (lastFrameTime % 4L);
+                    frame = (int) (frameCount % 4L);
                     break;
                 case 13:
-                    frame = (int) (lastFrameTime % 4L);
+                    frame = (int) (frameCount % 4L);
                     break;
                 case 14:
-                    frame = (int) (lastFrameTime % 4L);
+                    frame = (int) (frameCount % 4L);
                     break;
                 case 15:
-                    frame = (int) (lastFrameTime % 3L);
+                    frame = (int) (frameCount % 3L);
                     break;
                 case 16:
-                    frame = (int) (lastFrameTime % 4L);
+                    frame = (int) (frameCount % 4L);
                     break;
                 case 17:
-                    frame = (int) (lastFrameTime % 4L);
+                    frame = (int) (frameCount % 4L);
                     break;
                 default:
                     frame = 0;
@@ -6690,34 +6690,34 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /** Resets the intro counters, reloads sprites and sets the start positions. */
     private void resetIntro() {
-        dragX = 0;
-        touchY = 0;
-        touchX = 0;
+        stepTimer = 0;
+        subStep = 0;
+        screenStep = 0;
         loadSprites();
         resetBubbles();
-        flashScreen = launchBarX;
-        heightScale = 102;
-        columnCount = 216;
-        rowCount = 102;
+        heroX = sceneLeftX;
+        heroY = 102;
+        partnerX = 216;
+        partnerY = 102;
     }
 
     private boolean updateBossA() {
-        if (isKeyPressed(2048) && touchX > 0) {
+        if (isKeyPressed(2048) && screenStep > 0) {
             return true;
         }
-        switch (touchX) {
+        switch (screenStep) {
             case 0:
                 drawScrollingLayers();
-                drawDragon(flashScreen, heightScale);
-                switch (touchY) {
+                drawDragon(heroX, heroY);
+                switch (subStep) {
                 case 0:
-                    pageCount = 0;
-                    touchY = 1;
+                    wipeHeight = 0;
+                    subStep = 1;
                     break;
                 case 1:
                     if (closeWipe(false)) {
-                        touchX = 1;
-                        touchY = 0;
+                        screenStep = 1;
+                        subStep = 0;
                     }
                     break;
                 }
@@ -6725,142 +6725,142 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 1:
                 drawScrollingLayers();
                 closeWipe(false);
-                drawDragon(flashScreen, heightScale);
-                switch (touchY) {
+                drawDragon(heroX, heroY);
+                switch (subStep) {
                 case 0:
                     startStage(0);
-                    touchY = 10;
+                    subStep = 10;
                     break;
                 case 10:
                     if (drawStageScreen()) {
                         startStage(1);
-                        touchY = 20;
+                        subStep = 20;
                     }
                     break;
                 case 20:
-                    if (dragX++ < 10) {
-                        drawIcon((byte)1,  flashScreen, heightScale - 10);
+                    if (stepTimer++ < 10) {
+                        drawIcon((byte)1,  heroX, heroY - 10);
                     }
                     if (drawStageScreen()) {
-                        touchY = 30;
-                        dragX = 0;
+                        subStep = 30;
+                        stepTimer = 0;
                     }
                     break;
                 case 30:
-                    drawOnOff(columnCount, rowCount, false);
-                    subIndex += 10;
-                    flashScreen -= 10;
-                    columnCount -= 10;
-                    if (columnCount <= launchBarY) {
-                        columnCount = launchBarY;
-                        flashScreen = -20;
-                        touchY = 40;
+                    drawOnOff(partnerX, partnerY, false);
+                    scrollDistance += 10;
+                    heroX -= 10;
+                    partnerX -= 10;
+                    if (partnerX <= sceneRightX) {
+                        partnerX = sceneRightX;
+                        heroX = -20;
+                        subStep = 40;
                     }
                     break;
                 case 40:
-                    drawOnOff(columnCount, rowCount, false);
-                    flashScreen += 7;
-                    if (flashScreen >= launchBarX) {
-                        flashScreen = launchBarX;
+                    drawOnOff(partnerX, partnerY, false);
+                    heroX += 7;
+                    if (heroX >= sceneLeftX) {
+                        heroX = sceneLeftX;
                         startStage(2);
-                        touchY = 45;
+                        subStep = 45;
                     }
                     break;
                 case 45:
-                    drawOnOff(columnCount, rowCount, false);
+                    drawOnOff(partnerX, partnerY, false);
                     if (drawStageScreen()) {
-                        touchY = 50;
+                        subStep = 50;
                     }
                     break;
                 case 50:
-                    drawOnOff(columnCount, rowCount, false);
-                    drawIcon((byte)2,  columnCount, rowCount - 10);
-                    dragX++;
-                    if (dragX == 1) {
-                        rowCount -= 3;
-                        dragX = 1;
-                    } else if (dragX == 2) {
-                        rowCount += 3;
+                    drawOnOff(partnerX, partnerY, false);
+                    drawIcon((byte)2,  partnerX, partnerY - 10);
+                    stepTimer++;
+                    if (stepTimer == 1) {
+                        partnerY -= 3;
+                        stepTimer = 1;
+                    } else if (stepTimer == 2) {
+                        partnerY += 3;
                         startStage(3);
-                    } else if (dragX == 6) {
-                        touchY = 60;
-                        dragX = 0;
+                    } else if (stepTimer == 6) {
+                        subStep = 60;
+                        stepTimer = 0;
                     }
                     break;
                 case 60:
-                    drawOnOff(columnCount, rowCount, true);
+                    drawOnOff(partnerX, partnerY, true);
                     if (drawStageScreen()) {
-                        touchY = 70;
+                        subStep = 70;
                     }
                     break;
                 case 70:
-                    drawOnOff(columnCount, rowCount, false);
-                    columnCount += 7;
-                    if (columnCount >= 201) {
+                    drawOnOff(partnerX, partnerY, false);
+                    partnerX += 7;
+                    if (partnerX >= 201) {
                         return true;
                     }
                     break;
                 }
                 break;
             }
-        if (touchX > 0) {
+        if (screenStep > 0) {
             drawImagePro(skipHintImage, 174, 149, 10);
         }
         return false;
     }
 
     private void resetBossA() {
-        dragX = touchY = touchX = 0;
+        stepTimer = subStep = screenStep = 0;
         loadSprites();
         sceneImage = loadImage("/img/boss2.png");
-        flashScreen = launchBarX;
-        heightScale = 102;
-        gridX = launchBarY;
-        gridY = 102;
+        heroX = sceneLeftX;
+        heroY = 102;
+        sceneBossX = sceneRightX;
+        sceneBossY = 102;
     }
 
     private boolean updateBossB() {
-        if (isKeyPressed(2048) && touchX > 0) {
+        if (isKeyPressed(2048) && screenStep > 0) {
             return true;
         }
-        switch (touchX) {
+        switch (screenStep) {
             case 0:
                 drawScrollingLayers();
-                drawDragon(flashScreen, heightScale);
-                switch (touchY) {
+                drawDragon(heroX, heroY);
+                switch (subStep) {
                 case 0:
-                    pageCount = 115;
+                    wipeHeight = 115;
                     openWipe(false);
-                    touchY = 1;
+                    subStep = 1;
                     break;
                 case 1:
                     if (openWipe(false)) {
-                        touchX = 10;
-                        touchY = 0;
+                        screenStep = 10;
+                        subStep = 0;
                     }
                     break;
                 }
                 break;
             case 10:
                 drawScrollingLayers();
-                drawDragon(flashScreen, heightScale);
+                drawDragon(heroX, heroY);
                 openWipe(false);
-                switch (touchY) {
+                switch (subStep) {
                 case 0:
-                    if (++dragX > 2) {
-                        touchY = 10;
-                        dragX = 0;
+                    if (++stepTimer > 2) {
+                        subStep = 10;
+                        stepTimer = 0;
                     }
                     break;
                 case 10:
-                    drawSpriteFrame((byte)12, sceneImage, cellWidth, cellHeight + 80, -1);
-                    if (--cellWidth <= launchBarY) {
+                    drawSpriteFrame((byte)12, sceneImage, enteringBossX, enteringBossY + 80, -1);
+                    if (--enteringBossX <= sceneRightX) {
                         startStage(16);
-                        touchY = 20;
+                        subStep = 20;
                     }
                     break;
                 case 20:
-                    drawSpriteFrame((byte)12, sceneImage, launchBarY, cellHeight + 80, -1);
+                    drawSpriteFrame((byte)12, sceneImage, sceneRightX, enteringBossY + 80, -1);
                     if (drawStageScreen()) {
                         return true;
                     }
@@ -6868,83 +6868,83 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             }
-        if (touchX > 0) {
+        if (screenStep > 0) {
             drawImagePro(skipHintImage, 174, 149, 10);
         }
         return false;
     }
 
     private void resetBossB() {
-        dragX = touchY = touchX = 0;
+        stepTimer = subStep = screenStep = 0;
         loadSprites();
         sceneImage = loadImage("/img/boss4_1.png");
-        flashScreen = launchBarX;
-        heightScale = 102;
-        gridX = launchBarY;
-        gridY = 102;
+        heroX = sceneLeftX;
+        heroY = 102;
+        sceneBossX = sceneRightX;
+        sceneBossY = 102;
     }
 
     private boolean updateBossC() {
-        if (isKeyPressed(2048) && touchX > 0) {
+        if (isKeyPressed(2048) && screenStep > 0) {
             return true;
         }
-        switch (touchX) {
+        switch (screenStep) {
             case 0:
                 drawScrollingLayers();
-                drawDragon(flashScreen, heightScale);
-                switch (touchY) {
+                drawDragon(heroX, heroY);
+                switch (subStep) {
                 case 0:
-                    pageCount = 115;
+                    wipeHeight = 115;
                     openWipe(false);
-                    touchY = 1;
+                    subStep = 1;
                     break;
                 case 1:
                     if (openWipe(false)) {
                         startStage(34);
-                        touchX = 10;
-                        touchY = 0;
+                        screenStep = 10;
+                        subStep = 0;
                     }
                     break;
                 }
                 break;
             case 10:
                 drawScrollingLayers();
-                drawDragon(flashScreen, heightScale);
+                drawDragon(heroX, heroY);
                 openWipe(false);
-                switch (touchY) {
+                switch (subStep) {
                 case 0:
-                    if (++dragX < 10) {
-                        drawIcon((byte)2,  flashScreen, heightScale - 10);
+                    if (++stepTimer < 10) {
+                        drawIcon((byte)2,  heroX, heroY - 10);
                     }
                     if (drawStageScreen()) {
-                        touchY = 2;
-                        dragX = 0;
+                        subStep = 2;
+                        stepTimer = 0;
                     }
                     break;
                 case 2:
                     fillRect(0xFFFFFF);
                     openWipe(false);
-                    if (++dragX >= 3) {
+                    if (++stepTimer >= 3) {
                         startStage(35);
-                        touchY = 20;
-                        dragX = 0;
+                        subStep = 20;
+                        stepTimer = 0;
                     }
                     break;
                 case 20:
-                    drawSpriteFrame((byte)14, sceneImage, gridX, gridY, -1);
-                    if (++dragX < 10) {
-                        drawIcon((byte)3,  flashScreen, heightScale - 10);
+                    drawSpriteFrame((byte)14, sceneImage, sceneBossX, sceneBossY, -1);
+                    if (++stepTimer < 10) {
+                        drawIcon((byte)3,  heroX, heroY - 10);
                     }
                     if (drawStageScreen()) {
                         startStage(36);
-                        touchY = 30;
-                        dragX = 0;
+                        subStep = 30;
+                        stepTimer = 0;
                     }
                     break;
                 case 30:
-                    drawSpriteFrame((byte)14, sceneImage, gridX, gridY, -1);
-                    if (++dragX < 10) {
-                        drawIcon((byte)5,  gridX - 15, gridY - 40);
+                    drawSpriteFrame((byte)14, sceneImage, sceneBossX, sceneBossY, -1);
+                    if (++stepTimer < 10) {
+                        drawIcon((byte)5,  sceneBossX - 15, sceneBossY - 40);
                     }
                     if (drawStageScreen()) {
                         return true;
@@ -6953,185 +6953,185 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             }
-        if (touchX > 0) {
+        if (screenStep > 0) {
             drawImagePro(skipHintImage, 174, 149, 10);
         }
         return false;
     }
 
     private void resetBossC() {
-        dragX = touchY = touchX = 0;
+        stepTimer = subStep = screenStep = 0;
         loadSprites();
         sceneImage = loadImage("/img/boss5.png");
-        flashScreen = launchBarX;
-        heightScale = 102;
-        cellWidth = launchBarY;
-        cellHeight = 102;
+        heroX = sceneLeftX;
+        heroY = 102;
+        enteringBossX = sceneRightX;
+        enteringBossY = 102;
     }
 
     private boolean updateBossD() {
-        if (isKeyPressed(2048) && touchX > 0) {
+        if (isKeyPressed(2048) && screenStep > 0) {
             return true;
         }
-        switch (touchX) {
+        switch (screenStep) {
             case 0:
                 drawScrollingLayers();
-                drawDragon(flashScreen, heightScale);
-                switch (touchY) {
+                drawDragon(heroX, heroY);
+                switch (subStep) {
                 case 0:
-                    pageCount = 115;
+                    wipeHeight = 115;
                     openWipe(false);
-                    touchY = 1;
+                    subStep = 1;
                     break;
                 case 1:
                     if (openWipe(false)) {
-                        touchX = 10;
-                        touchY = 0;
+                        screenStep = 10;
+                        subStep = 0;
                     }
                     break;
                 }
                 break;
             case 10:
                 drawScrollingLayers();
-                drawDragon(flashScreen, heightScale);
+                drawDragon(heroX, heroY);
                 openWipe(false);
-                switch (touchY) {
+                switch (subStep) {
                 case 0:
-                    if (++dragX > 3) {
+                    if (++stepTimer > 3) {
                         startStage(39);
-                        touchY = 10;
-                        dragX = 0;
+                        subStep = 10;
+                        stepTimer = 0;
                     }
                     break;
                 case 10:
                     if (drawStageScreen()) {
-                        touchY = 20;
-                        dragX = 255;
+                        subStep = 20;
+                        stepTimer = 255;
                     }
                     break;
                 case 20:
-                    if ((dragX -= 10) <= 0) {
-                        gridX = 206;
-                        gridY = 102;
-                        touchY = 30;
-                        dragX = 0;
+                    if ((stepTimer -= 10) <= 0) {
+                        sceneBossX = 206;
+                        sceneBossY = 102;
+                        subStep = 30;
+                        stepTimer = 0;
                     }
                     break;
                 case 30:
-                    drawSpriteFrame((byte)15, sceneImage, gridX, gridY, -1);
-                    if (--gridX <= 146) {
+                    drawSpriteFrame((byte)15, sceneImage, sceneBossX, sceneBossY, -1);
+                    if (--sceneBossX <= 146) {
                         return true;
                     }
                     break;
                 }
                 break;
             }
-        if (touchX > 0) {
+        if (screenStep > 0) {
             drawImagePro(skipHintImage, 174, 149, 10);
         }
         return false;
     }
 
     private void resetBossD() {
-        dragX = touchY = touchX = 0;
+        stepTimer = subStep = screenStep = 0;
         loadSprites();
         sceneImage = loadImage("/img/boss2.png");
-        flashScreen = launchBarX;
-        heightScale = 102;
-        columnCount = launchBarY;
-        rowCount = 102;
-        gridX = launchBarY;
-        gridY = 102;
+        heroX = sceneLeftX;
+        heroY = 102;
+        partnerX = sceneRightX;
+        partnerY = 102;
+        sceneBossX = sceneRightX;
+        sceneBossY = 102;
     }
 
     private boolean updateBossE() {
-        if (isKeyPressed(2048) && touchX > 0) {
+        if (isKeyPressed(2048) && screenStep > 0) {
             return true;
         }
-        switch (touchX) {
+        switch (screenStep) {
             case 0:
                 drawScrollingLayers();
-                drawDragon(flashScreen, heightScale);
-                drawImagePro(sceneImage, gridX, gridY, 0, 0, 85, 88, 48);
-                switch (touchY) {
+                drawDragon(heroX, heroY);
+                drawImagePro(sceneImage, sceneBossX, sceneBossY, 0, 0, 85, 88, 48);
+                switch (subStep) {
                 case 0:
-                    pageCount = 115;
+                    wipeHeight = 115;
                     openWipe(false);
-                    touchY = 1;
+                    subStep = 1;
                     break;
                 case 1:
                     if (openWipe(false)) {
-                        gridX -= 42;
-                        gridY -= 44;
-                        touchX = 10;
-                        touchY = 0;
-                        dragX = 88;
+                        sceneBossX -= 42;
+                        sceneBossY -= 44;
+                        screenStep = 10;
+                        subStep = 0;
+                        stepTimer = 88;
                     }
                     break;
                 }
                 break;
             case 10:
                 drawScrollingLayers();
-                drawDragon(flashScreen, heightScale);
+                drawDragon(heroX, heroY);
                 updateSprites2();
                 pruneSprites();
                 drawFrame();
                 openWipe(false);
-                switch (touchY) {
+                switch (subStep) {
                 case 0:
                     // The boss sinks: its visible height shrinks while debris is spawned along the cut edge
-                    graphics.setClip(gridX, gridY, 85, dragX);
-                    graphics.drawImage(sceneImage, gridX, gridY, Graphics.TOP | Graphics.LEFT);
+                    graphics.setClip(sceneBossX, sceneBossY, 85, stepTimer);
+                    graphics.drawImage(sceneImage, sceneBossX, sceneBossY, Graphics.TOP | Graphics.LEFT);
                     for (int i = 0; i < 5; ++i) {
-                        spawnActor(-20, random(gridX + 10, 65), gridY + dragX, 15,  (byte)2, 6, 8);
-                        if (debrisTicker.hasIndex()) {
-                            debrisTicker.getPlayer(debrisTicker.getIndex()).hitTimer = (byte)random(0, 2);
+                        spawnActor(-20, random(sceneBossX + 10, 65), sceneBossY + stepTimer, 15,  (byte)2, 6, 8);
+                        if (dragonShots.hasIndex()) {
+                            dragonShots.getPlayer(dragonShots.getIndex()).hitTimer = (byte)random(0, 2);
                         }
                     }
-                    if (lastFrameTime % 1L == 0L) {
-                        dragX--;
+                    if (frameCount % 1L == 0L) {
+                        stepTimer--;
                     }
-                    if (dragX <= 0) {
-                        gridX = launchBarY;
-                        gridY = 102;
-                        touchY = 9;
-                        dragX = 0;
+                    if (stepTimer <= 0) {
+                        sceneBossX = sceneRightX;
+                        sceneBossY = 102;
+                        subStep = 9;
+                        stepTimer = 0;
                     }
                     break;
                 case 5:
-                    drawImagePro(powerBallImage, gridX, gridY, ((int)lastFrameTime % 2) * 15, 0, 14, 26, 48);
+                    drawImagePro(powerBallImage, sceneBossX, sceneBossY, ((int)frameCount % 2) * 15, 0, 14, 26, 48);
                     if (drawStageScreen()) {
-                        touchY = 10;
+                        subStep = 10;
                     }
                     break;
                 case 9:
-                    drawImagePro(powerBallImage, gridX, gridY, ((int)lastFrameTime % 2) * 15, 0, 14, 26, 48);
-                    if (++dragX > 3) {
+                    drawImagePro(powerBallImage, sceneBossX, sceneBossY, ((int)frameCount % 2) * 15, 0, 14, 26, 48);
+                    if (++stepTimer > 3) {
                         startStage(17);
-                        touchY = 5;
-                        dragX = 0;
+                        subStep = 5;
+                        stepTimer = 0;
                     }
                     break;
                 case 10:
-                    drawImagePro(powerBallImage, gridX, gridY, ((int)lastFrameTime % 2) * 15, 0, 14, 26, 48);
-                    flashScreen += 7;
-                    if (flashScreen >= launchBarY) {
-                        flashScreen = launchBarY;
-                        touchY = 20;
+                    drawImagePro(powerBallImage, sceneBossX, sceneBossY, ((int)frameCount % 2) * 15, 0, 14, 26, 48);
+                    heroX += 7;
+                    if (heroX >= sceneRightX) {
+                        heroX = sceneRightX;
+                        subStep = 20;
                     }
                     break;
                 case 20:
-                    if (++dragX < 15) {
-                        if (lastFrameTime % 2L == 0L) {
-                            turning = !turning;
+                    if (++stepTimer < 15) {
+                        if (frameCount % 2L == 0L) {
+                            blinkOn = !blinkOn;
                         }
-                        if (turning) {
+                        if (blinkOn) {
                             fillRect(0xFAFB98);
                         }
                     } else {
                         startStage(18);
-                        touchY = 30;
-                        dragX = 0;
+                        subStep = 30;
+                        stepTimer = 0;
                     }
                     openWipe(false);
                     break;
@@ -7143,87 +7143,87 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             }
-        if (touchX > 0) {
+        if (screenStep > 0) {
             drawImagePro(skipHintImage, 174, 149, 10);
         }
         return false;
     }
 
     private void resetBossE() {
-        dragX = touchY = touchX = 0;
+        stepTimer = subStep = screenStep = 0;
         loadSprites();
         sceneImage = loadImage("/img/boss4_1.png");
-        flashScreen = launchBarX;
-        heightScale = 102;
-        gridX = launchBarY;
-        gridY = 102;
+        heroX = sceneLeftX;
+        heroY = 102;
+        sceneBossX = sceneRightX;
+        sceneBossY = 102;
     }
 
     private boolean updateBossF() {
-        if (isKeyPressed(2048) && touchX > 0) {
+        if (isKeyPressed(2048) && screenStep > 0) {
             return true;
         }
-        switch (touchX) {
+        switch (screenStep) {
             case 0:
                 drawScrollingLayers();
-                drawDragon(flashScreen, heightScale);
-                drawImagePro(sceneImage, gridX, gridY, 0, 0, 65, 79, 48);
-                switch (touchY) {
+                drawDragon(heroX, heroY);
+                drawImagePro(sceneImage, sceneBossX, sceneBossY, 0, 0, 65, 79, 48);
+                switch (subStep) {
                 case 0:
-                    pageCount = 115;
+                    wipeHeight = 115;
                     openWipe(false);
-                    touchY = 1;
+                    subStep = 1;
                     break;
                 case 1:
                     if (openWipe(false)) {
-                        gridX -= 32;
-                        gridY -= 39;
-                        touchX = 10;
-                        touchY = 0;
-                        dragX = 79;
+                        sceneBossX -= 32;
+                        sceneBossY -= 39;
+                        screenStep = 10;
+                        subStep = 0;
+                        stepTimer = 79;
                     }
                     break;
                 }
                 break;
             case 10:
                 drawScrollingLayers();
-                drawDragon(flashScreen, heightScale);
+                drawDragon(heroX, heroY);
                 updateSprites2();
                 pruneSprites();
                 drawFrame();
                 openWipe(false);
-                switch (touchY) {
+                switch (subStep) {
                 case 0:
-                    graphics.setClip(gridX, gridY, 65, dragX);
-                    graphics.drawImage(sceneImage, gridX, gridY, Graphics.TOP | Graphics.LEFT);
+                    graphics.setClip(sceneBossX, sceneBossY, 65, stepTimer);
+                    graphics.drawImage(sceneImage, sceneBossX, sceneBossY, Graphics.TOP | Graphics.LEFT);
                     for (int i = 0; i < 5; ++i) {
-                        spawnActor(-20, random(gridX + 10, 45), gridY + dragX, 15,  (byte)2, 6, 8);
-                        if (debrisTicker.hasIndex()) {
-                            debrisTicker.getPlayer(debrisTicker.getIndex()).hitTimer = (byte)random(0, 2);
+                        spawnActor(-20, random(sceneBossX + 10, 45), sceneBossY + stepTimer, 15,  (byte)2, 6, 8);
+                        if (dragonShots.hasIndex()) {
+                            dragonShots.getPlayer(dragonShots.getIndex()).hitTimer = (byte)random(0, 2);
                         }
                     }
-                    if (lastFrameTime % 1L == 0L) {
-                        dragX--;
+                    if (frameCount % 1L == 0L) {
+                        stepTimer--;
                     }
-                    if (dragX <= 0) {
-                        touchY = 5;
-                        dragX = 0;
+                    if (stepTimer <= 0) {
+                        subStep = 5;
+                        stepTimer = 0;
                     }
                     break;
                 case 5:
-                    if (++dragX > 3) {
+                    if (++stepTimer > 3) {
                         startStage(37);
-                        touchY = 10;
-                        dragX = 0;
+                        subStep = 10;
+                        stepTimer = 0;
                     }
                     break;
                 case 10:
                     if (drawStageScreen()) {
-                        if (!paused) {
+                        if (!altEnding) {
                             return true;
                         }
                         startStage(38);
-                        touchY = 20;
+                        subStep = 20;
                     }
                     break;
                 case 20:
@@ -7234,25 +7234,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             }
-        if (touchX > 0) {
+        if (screenStep > 0) {
             drawImagePro(skipHintImage, 174, 149, 10);
         }
         return false;
     }
 
     private void resetBossF() {
-        dragX = touchY = touchX = 0;
+        stepTimer = subStep = screenStep = 0;
         loadSprites();
         loadStageBackgrounds();
         initParticles();
         sceneImage = loadImage("/img/boss5.png");
         sceneExtraImage = loadImage("/img/gut_stone.png");
-        flashScreen = launchBarX;
-        heightScale = 122;
-        columnCount = launchBarX;
-        rowCount = 82;
-        cellWidth = launchBarY;
-        cellHeight = 102;
+        heroX = sceneLeftX;
+        heroY = 122;
+        partnerX = sceneLeftX;
+        partnerY = 82;
+        enteringBossX = sceneRightX;
+        enteringBossY = 102;
     }
 
     // Restarts a falling stone above the screen: x, y, fall speed and sprite variant
@@ -7264,224 +7264,224 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void initParticles() {
-        for (int i = 0; i < gridCells.length; ++i) {
-            initParticle(gridCells[i]);
+        for (int i = 0; i < fallingStones.length; ++i) {
+            initParticle(fallingStones[i]);
         }
     }
 
     private void updateParticles() {
-        for (int i = 0; i < gridCells.length; ++i) {
-            final int[] array = gridCells[i];
+        for (int i = 0; i < fallingStones.length; ++i) {
+            final int[] array = fallingStones[i];
             final int n = 1;
-            array[n] += gridCells[i][2];
-            switch (gridCells[i][3]) {
+            array[n] += fallingStones[i][2];
+            switch (fallingStones[i][3]) {
                 case 0:
-                    drawImagePro(sceneExtraImage, gridCells[i][0], gridCells[i][1], 0, 0, 27, 13, 48);
+                    drawImagePro(sceneExtraImage, fallingStones[i][0], fallingStones[i][1], 0, 0, 27, 13, 48);
                     break;
                 case 1:
-                    drawImagePro(sceneExtraImage, gridCells[i][0], gridCells[i][1], 0, 18, 22, 25, 48);
+                    drawImagePro(sceneExtraImage, fallingStones[i][0], fallingStones[i][1], 0, 18, 22, 25, 48);
                     break;
                 case 2:
-                    drawImagePro(sceneExtraImage, gridCells[i][0], gridCells[i][1], 30, 24, 27, 16, 48);
+                    drawImagePro(sceneExtraImage, fallingStones[i][0], fallingStones[i][1], 30, 24, 27, 16, 48);
                     break;
                 case 3:
-                    drawImagePro(sceneExtraImage, gridCells[i][0], gridCells[i][1], 31, 0, 21, 15, 48);
+                    drawImagePro(sceneExtraImage, fallingStones[i][0], fallingStones[i][1], 31, 0, 21, 15, 48);
                     break;
                 case 4:
-                    drawImagePro(sceneExtraImage, gridCells[i][0], gridCells[i][1], 57, 0, 13, 22, 48);
+                    drawImagePro(sceneExtraImage, fallingStones[i][0], fallingStones[i][1], 57, 0, 13, 22, 48);
                     break;
             }
-            if (gridCells[i][1] > 224) {
-                initParticle(gridCells[i]);
+            if (fallingStones[i][1] > 224) {
+                initParticle(fallingStones[i]);
             }
         }
     }
 
     private boolean updateBossG() {
-        if (isKeyPressed(2048) && touchX > 0) {
+        if (isKeyPressed(2048) && screenStep > 0) {
             return true;
         }
-        switch (touchX) {
+        switch (screenStep) {
             case 0:
                 drawScrollingLayers();
-                drawDragon(flashScreen, heightScale);
-                drawOnOff(columnCount, rowCount, false);
-                switch (touchY) {
+                drawDragon(heroX, heroY);
+                drawOnOff(partnerX, partnerY, false);
+                switch (subStep) {
                 case 0:
-                    pageCount = 115;
+                    wipeHeight = 115;
                     openWipe(false);
-                    touchY = 1;
+                    subStep = 1;
                     break;
                 case 1:
                     if (openWipe(false)) {
-                        touchX = 10;
-                        touchY = 0;
+                        screenStep = 10;
+                        subStep = 0;
                     }
                     break;
                 }
                 break;
             case 10:
-                if (touchY >= 20) {
+                if (subStep >= 20) {
                     graphics.translate(random(-1, 3), random(-1, 3));
                 }
                 drawScrollingLayers();
-                if (touchY >= 20) {
+                if (subStep >= 20) {
                     updateParticles();
                 }
-                drawDragon(flashScreen, heightScale);
-                drawOnOff(columnCount, rowCount, false);
+                drawDragon(heroX, heroY);
+                drawOnOff(partnerX, partnerY, false);
                 openWipe(false);
-                switch (touchY) {
+                switch (subStep) {
                 case 0:
-                    if (++dragX > 3) {
+                    if (++stepTimer > 3) {
                         startStage(40);
-                        touchY = 5;
-                        dragX = 255;
+                        subStep = 5;
+                        stepTimer = 255;
                     }
                     break;
                 case 5:
                     if (drawStageScreen()) {
-                        touchY = 10;
+                        subStep = 10;
                     }
                     break;
                 case 10:
-                    if ((dragX -= 10) <= 0) {
-                        touchY = 20;
-                        dragX = 0;
+                    if ((stepTimer -= 10) <= 0) {
+                        subStep = 20;
+                        stepTimer = 0;
                         startStage(41);
                     }
                     break;
                 case 20:
                     if (drawStageScreen()) {
-                        gridX = 206;
-                        gridY = 102;
-                        touchY = 30;
+                        sceneBossX = 206;
+                        sceneBossY = 102;
+                        subStep = 30;
                     }
                     break;
                 case 30:
-                    drawSpriteFrame((byte)15, sceneImage, gridX, gridY, -1);
-                    if (--gridX <= 146) {
+                    drawSpriteFrame((byte)15, sceneImage, sceneBossX, sceneBossY, -1);
+                    if (--sceneBossX <= 146) {
                         startStage(42);
-                        touchY = 40;
+                        subStep = 40;
                     }
                     break;
                 case 40:
-                    drawSpriteFrame((byte)15, sceneImage, gridX, gridY, -1);
+                    drawSpriteFrame((byte)15, sceneImage, sceneBossX, sceneBossY, -1);
                     if (drawStageScreen()) {
                         startStage(43);
-                        touchY = 50;
+                        subStep = 50;
                     }
                     break;
                 case 50:
-                    drawSpriteFrame((byte)15, sceneImage, gridX, gridY, -1);
-                    if (++dragX < 10) {
-                        drawIcon((byte)1,  columnCount, rowCount - 10);
+                    drawSpriteFrame((byte)15, sceneImage, sceneBossX, sceneBossY, -1);
+                    if (++stepTimer < 10) {
+                        drawIcon((byte)1,  partnerX, partnerY - 10);
                     }
                     if (drawStageScreen()) {
                         startStage(44);
-                        touchY = 60;
-                        dragX = 0;
+                        subStep = 60;
+                        stepTimer = 0;
                     }
                     break;
                 case 60:
-                    drawSpriteFrame((byte)15, sceneImage, gridX, gridY, -1);
-                    if (++dragX < 10) {
-                        drawIcon((byte)4,  columnCount, rowCount - 10);
+                    drawSpriteFrame((byte)15, sceneImage, sceneBossX, sceneBossY, -1);
+                    if (++stepTimer < 10) {
+                        drawIcon((byte)4,  partnerX, partnerY - 10);
                     }
                     if (drawStageScreen()) {
                         startStage(45);
-                        touchY = 70;
-                        dragX = 0;
+                        subStep = 70;
+                        stepTimer = 0;
                     }
                     break;
                 case 70:
-                    drawSpriteFrame((byte)15, sceneImage, gridX, gridY, -1);
-                    if (++dragX < 10) {
-                        drawIcon((byte)1,  columnCount, rowCount - 10);
+                    drawSpriteFrame((byte)15, sceneImage, sceneBossX, sceneBossY, -1);
+                    if (++stepTimer < 10) {
+                        drawIcon((byte)1,  partnerX, partnerY - 10);
                     }
                     if (drawStageScreen()) {
                         startStage(45);
-                        touchY = 80;
-                        dragX = 0;
+                        subStep = 80;
+                        stepTimer = 0;
                     }
                     break;
                 case 80:
-                    drawSpriteFrame((byte)15, sceneImage, gridX, gridY, -1);
+                    drawSpriteFrame((byte)15, sceneImage, sceneBossX, sceneBossY, -1);
                     fillRect(0xFFFFFF);
-                    if ((dragX += 10) >= 255) {
+                    if ((stepTimer += 10) >= 255) {
                         return true;
                     }
                     break;
                 }
                 break;
             }
-        if (touchX > 0) {
+        if (screenStep > 0) {
             drawImagePro(skipHintImage, 174, 149, 10);
         }
         return false;
     }
 
     private void resetBossG() {
-        dragX = touchY = touchX = 0;
+        stepTimer = subStep = screenStep = 0;
         loadSprites();
         loadStageBackgrounds();
         initParticles();
         sceneExtraImage = loadImage("/img/gut_stone.png");
-        flashScreen = launchBarX;
-        heightScale = 102;
-        cellWidth = launchBarY;
-        cellHeight = 102;
+        heroX = sceneLeftX;
+        heroY = 102;
+        enteringBossX = sceneRightX;
+        enteringBossY = 102;
     }
 
     private boolean updateBossH() {
-        if (isKeyPressed(2048) && touchX > 0) {
+        if (isKeyPressed(2048) && screenStep > 0) {
             return true;
         }
-        switch (touchX) {
+        switch (screenStep) {
             case 0:
                 drawScrollingLayers();
-                drawDragon(flashScreen, heightScale);
-                switch (touchY) {
+                drawDragon(heroX, heroY);
+                switch (subStep) {
                 case 0:
-                    pageCount = 115;
+                    wipeHeight = 115;
                     openWipe(false);
-                    touchY = 1;
+                    subStep = 1;
                     break;
                 case 1:
                     if (openWipe(false)) {
-                        touchX = 10;
-                        touchY = 0;
+                        screenStep = 10;
+                        subStep = 0;
                     }
                     break;
                 }
                 break;
             case 10:
-                if (touchY >= 20) {
+                if (subStep >= 20) {
                     graphics.translate(random(-1, 3), random(-1, 3));
                 }
                 drawScrollingLayers();
-                if (touchY >= 20) {
+                if (subStep >= 20) {
                     updateParticles();
                 }
-                drawDragon(flashScreen, heightScale);
+                drawDragon(heroX, heroY);
                 openWipe(false);
-                switch (touchY) {
+                switch (subStep) {
                 case 0:
-                    if (++dragX > 3) {
+                    if (++stepTimer > 3) {
                         startStage(46);
-                        touchY = 5;
-                        dragX = 255;
+                        subStep = 5;
+                        stepTimer = 255;
                     }
                     break;
                 case 5:
                     if (drawStageScreen()) {
-                        touchY = 10;
+                        subStep = 10;
                     }
                     break;
                 case 10:
-                    if ((dragX -= 10) <= 0) {
-                        touchY = 20;
-                        dragX = 0;
+                    if ((stepTimer -= 10) <= 0) {
+                        subStep = 20;
+                        stepTimer = 0;
                         startStage(47);
                     }
                     break;
@@ -7493,36 +7493,36 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             }
-        if (touchX > 0) {
+        if (screenStep > 0) {
             drawImagePro(skipHintImage, 174, 149, 10);
         }
         return false;
     }
 
     private void drawFrame2() {
-        loadBossImages(menuOptions[showAfter * 7]);
+        loadBossImages(stageRecords[nextSpawnRecord * 7]);
         if (isEnding()) {
-            bossPhase = 1;
+            bossForm = 1;
         }
-        int base = showAfter * 7;
-        switch (menuOptions[base]) {
+        int base = nextSpawnRecord * 7;
+        switch (stageRecords[base]) {
             case 7:
             case 12:
             case 13:
             case 15:
             case 16:
             case 17:
-                spawnSprite(menuOptions[base], menuOptions[base + 2], menuOptions[base + 3], dropData.length - 1, menuOptions[base + 5], menuOptions[base + 6], true, 218);
+                spawnSprite(stageRecords[base], stageRecords[base + 2], stageRecords[base + 3], tracks.length - 1, stageRecords[base + 5], stageRecords[base + 6], true, 218);
                 return;
             case 14:
-                spawnSprite(menuOptions[base], menuOptions[base + 2], menuOptions[base + 3], dropData.length - 1, menuOptions[base + 5], menuOptions[base + 6], true, 259);
+                spawnSprite(stageRecords[base], stageRecords[base + 2], stageRecords[base + 3], tracks.length - 1, stageRecords[base + 5], stageRecords[base + 6], true, 259);
                 break;
         }
     }
 
     private void drawFlash2() {
-        if (touchY >= 0) {
-            if (touchY-- % 2 == 0) {}
+        if (subStep >= 0) {
+            if (subStep-- % 2 == 0) {}
             drawImagePro(announcementImage, 88, 102, 48);
         }
     }
@@ -7532,26 +7532,26 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void updatePlayMode() {
-        if (glow && isKeyPressed(512)) {
+        if (cheatOn && isKeyPressed(512)) {
             setScroll((byte) 11);
         }
-        stateSwitch: switch (startTimer) {
+        stateSwitch: switch (playMode) {
             case 1:
-                if (touchX == 0) {
+                if (screenStep == 0) {
                     enterScreen((byte) 13);
-                    touchX = -101;
+                    screenStep = -101;
                     return;
                 }
-                if (touchX == -101) {
+                if (screenStep == -101) {
                     if (drawPrompt()) {
-                        touchX = 1;
+                        screenStep = 1;
                         return;
                     }
                     break;
                 }
-                if (touchX == 1) {
+                if (screenStep == 1) {
                     leaveScreen((byte) 13);
-                    if (hintShown && gameState == 0) {
+                    if (storyMode && currentStage == 0) {
                         loadCurrentMap();
                         resetIntro();
                         setScroll((byte) 4);
@@ -7565,29 +7565,29 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 2:
                 renderFrame();
-                if (touchX == 0) {
-                    pageCount = 115;
+                if (screenStep == 0) {
+                    wipeHeight = 115;
                     openWipe(true);
-                    touchX = 1;
+                    screenStep = 1;
                     return;
                 }
-                if (touchX == 1) {
+                if (screenStep == 1) {
                     if (openWipe(true)) {
-                        touchX = 2;
+                        screenStep = 2;
                         return;
                     }
                     break;
                 }
-                if (touchX == 2) {
+                if (screenStep == 2) {
                     if (!isActive()) {
-                        levelGoal++;
-                        subIndex += pathTable[shotAge][1];
+                        stageClock++;
+                        scrollDistance += scrollSteps[scrollStepIndex][1];
                     }
-                    if (shotAge < pathTable.length - 1 && subIndex >= pathTable[shotAge + 1][0]) {
-                        shotAge++;
+                    if (scrollStepIndex < scrollSteps.length - 1 && scrollDistance >= scrollSteps[scrollStepIndex + 1][0]) {
+                        scrollStepIndex++;
                     }
                     updateGame();
-                    if (levelGoal == menuSelection) {
+                    if (stageClock == bossTime) {
                         releaseResources(true, false, false, true, false, false, false);
                         setFlags(true, false, true);
                         progressMarkerImage = null;
@@ -7600,19 +7600,19 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 3:
                 renderFrame();
                 updateGame();
-                if (shotFired) {
+                if (pushedLeft) {
                     moveLeft(6);
-                    isMoving = true;
-                } else if (bossVisible) {
+                    movingLeft = true;
+                } else if (pushedRight) {
                     moveRight(6);
                 }
-                if (shotFired || bossVisible) {
-                    if (shotFired) {
+                if (pushedLeft || pushedRight) {
+                    if (pushedLeft) {
                         for (int i = 0; i < effects.length; i++) {
                             int index = effects[i][0] * 4;
                             drawImagePro(destLeftImage, effects[i][1], effects[i][2], enemyDrops[index],
                                     enemyDrops[index + 1], enemyDrops[index + 2], enemyDrops[index + 3], 10);
-                            if (lastFrameTime % 2L == 0L && ++effects[i][0] >= 4) {
+                            if (frameCount % 2L == 0L && ++effects[i][0] >= 4) {
                                 initEnemySlot(effects[i], 0);
                             }
                             effects[i][1] -= 6;
@@ -7622,20 +7622,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                             int index = effects[i][0] * 4;
                             drawImagePro(destRightImage, effects[i][1], effects[i][2], enemySounds[index],
                                     enemySounds[index + 1], enemySounds[index + 2], enemySounds[index + 3], 12);
-                            if (lastFrameTime % 2L == 0L && ++effects[i][0] >= 4) {
+                            if (frameCount % 2L == 0L && ++effects[i][0] >= 4) {
                                 initEnemySlot(effects[i], 0);
                             }
                             effects[i][1] += 6;
                         }
                     }
                 }
-                bossVisible = false;
-                shotFired = false;
+                pushedRight = false;
+                pushedLeft = false;
                 if (bossEntity.dead) {
                     if (!isEnding()) {
-                        if (hintShown) {
+                        if (storyMode) {
                             releaseResources(true, true, true, true, false, true, true);
-                            pageCount = 0;
+                            wipeHeight = 0;
                             setScroll((byte) 10);
                             return;
                         }
@@ -7652,34 +7652,34 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 4:
-                if (cursor == 0) {
+                if (modeStep == 0) {
                     if (updateBossA()) {
-                        cursor = 5;
+                        modeStep = 5;
                         return;
                     }
                     break;
                 }
-                if (cursor == 5) {
+                if (modeStep == 5) {
                     if (closeWipe(true)) {
-                        cursor = 10;
+                        modeStep = 10;
                         return;
                     }
                     break;
                 }
-                if (cursor == 10) {
+                if (modeStep == 10) {
                     releaseSprites();
                     enterScreen((byte) 13);
-                    cursor = -101;
+                    modeStep = -101;
                     return;
                 }
-                if (cursor == -101) {
+                if (modeStep == -101) {
                     if (drawPrompt()) {
-                        cursor = 20;
+                        modeStep = 20;
                         return;
                     }
                     break;
                 }
-                if (cursor == 20) {
+                if (modeStep == 20) {
                     leaveScreen((byte) 13);
                     enterScreen((byte) 4);
                     setScroll((byte) 2);
@@ -7687,32 +7687,32 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 5:
-                switch (cursor) {
+                switch (modeStep) {
                     case -102:
                         if (drawPrompt()) {
-                            cursor = 30;
+                            modeStep = 30;
                             break stateSwitch;
                         }
                         break;
                     case -101:
                         if (drawPrompt()) {
-                            cursor = 7;
+                            modeStep = 7;
                             break stateSwitch;
                         }
                         break;
                     case 0:
                         if (closeWipe(true)) {
-                            cursor = 5;
+                            modeStep = 5;
                             break stateSwitch;
                         }
                         break;
                     case 5:
                         enterScreen((byte) 13);
-                        cursor = -101;
+                        modeStep = -101;
                         break stateSwitch;
                     case 7:
                         leaveScreen((byte) 13);
-                        switch (gameState) {
+                        switch (currentStage) {
                             case 4:
                                 resetBossA();
                                 break;
@@ -7725,25 +7725,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                             default:
                                 break;
                         }
-                        cursor = 10;
+                        modeStep = 10;
                         break stateSwitch;
                     case 10:
-                        switch (gameState) {
+                        switch (currentStage) {
                             case 4:
                                 if (updateBossB()) {
-                                    cursor = 15;
+                                    modeStep = 15;
                                     return;
                                 }
                                 break;
                             case 5:
                                 if (updateBossC()) {
-                                    cursor = 15;
+                                    modeStep = 15;
                                     return;
                                 }
                                 break;
                             case 6:
                                 if (updateBossD()) {
-                                    cursor = 15;
+                                    modeStep = 15;
                                 }
                                 break;
                             default:
@@ -7752,24 +7752,24 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break stateSwitch;
                     case 15:
                         if (closeWipe(true)) {
-                            cursor = 20;
+                            modeStep = 20;
                             break stateSwitch;
                         }
                         break;
                     case 20:
                         releaseSprites();
                         enterScreen((byte) 13);
-                        cursor = -102;
+                        modeStep = -102;
                         break stateSwitch;
                     case 30:
                         {
                             leaveScreen((byte) 13);
-                            loadBossImages(menuOptions[showAfter * 7]);
+                            loadBossImages(stageRecords[nextSpawnRecord * 7]);
                             if (isEnding()) {
-                                bossPhase = 1;
+                                bossForm = 1;
                             }
-                            int base = showAfter * 7;
-                            switch (menuOptions[base]) {
+                            int base = nextSpawnRecord * 7;
+                            switch (stageRecords[base]) {
                                 case 7:
                                 case 12:
                                 case 13:
@@ -7777,21 +7777,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 case 15:
                                 case 16:
                                 case 17:
-                                    spawnSprite(menuOptions[base], menuOptions[base + 2], menuOptions[base + 3],
-                                            dropData.length - 1, menuOptions[base + 5], menuOptions[base + 6], true, 0);
+                                    spawnSprite(stageRecords[base], stageRecords[base + 2], stageRecords[base + 3],
+                                            tracks.length - 1, stageRecords[base + 5], stageRecords[base + 6], true, 0);
                                     break;
                                 default:
                                     break;
                             }
-                            cursor = 40;
+                            modeStep = 40;
                             break stateSwitch;
                         }
                     case 40:
                         {
                             renderFrame();
-                            pageCount = 115;
+                            wipeHeight = 115;
                             openWipe(true);
-                            cursor = 50;
+                            modeStep = 50;
                             break stateSwitch;
                         }
                     case 50:
@@ -7809,9 +7809,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 updateState();
                 renderFrame();
                 playIntroFade();
-                if (touchX == 1 && touchY > 20) {
+                if (screenStep == 1 && subStep > 20) {
                     setFlags(true, false, true);
-                    if (gameState == 6) {
+                    if (currentStage == 6) {
                         announcementImage = null;
                         stageLabelImage = null;
                         tileImages = null;
@@ -7819,9 +7819,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         announcementImage = null;
                         stageLabelImage = null;
                     }
-                    if (hintShown) {
-                        selectedLevel = showAfter;
-                        pageCount = 0;
+                    if (storyMode) {
+                        bossRecordIndex = nextSpawnRecord;
+                        wipeHeight = 0;
                         setScroll((byte) 5);
                         return;
                     }
@@ -7831,7 +7831,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 7:
-                if (hintShown) {
+                if (storyMode) {
                     openWipe(true);
                 }
                 updateState();
@@ -7853,7 +7853,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     updateSprites2();
                     pruneSprites();
                     int shaken = 0;
-                    if (touchX == 4 && touchY > 0) {
+                    if (screenStep == 4 && subStep > 0) {
                         shaken = 1;
                         graphics.translate(random(-1, 3), random(-1, 3));
                     }
@@ -7862,29 +7862,29 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (shaken != 0) {
                         graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
                     }
-                    if (touchX == 5 && sparkTicker.size() == 0) {
-                        if (isEnding() && bossPhase < 3) {
-                            bossPhase++;
-                            showAfter++;
+                    if (screenStep == 5 && enemyShots.size() == 0) {
+                        if (isEnding() && bossForm < 3) {
+                            bossForm++;
+                            nextSpawnRecord++;
                             setFlags(true, true, true);
                             releaseResources(true, false, false, true, false, false, false);
                             bigExplosionImage = null;
-                            if (bossPhase == 2) {
+                            if (bossForm == 2) {
                                 releaseResources(false, false, false, false, true, false, false);
                             }
-                            if (bossPhase == 3) {
+                            if (bossForm == 3) {
                                 updateHitFlash();
                             }
-                            loadBossImages(menuOptions[showAfter * 7]);
-                            int base = showAfter * 7;
-                            switch (menuOptions[base]) {
+                            loadBossImages(stageRecords[nextSpawnRecord * 7]);
+                            int base = nextSpawnRecord * 7;
+                            switch (stageRecords[base]) {
                                 case 16:
-                                    spawnSprite(menuOptions[base], menuOptions[base + 2], menuOptions[base + 3],
-                                            dropData.length - 2, menuOptions[base + 5], menuOptions[base + 6], true, 0);
+                                    spawnSprite(stageRecords[base], stageRecords[base + 2], stageRecords[base + 3],
+                                            tracks.length - 2, stageRecords[base + 5], stageRecords[base + 6], true, 0);
                                     break;
                                 case 17:
-                                    spawnSprite(menuOptions[base], menuOptions[base + 2], menuOptions[base + 3],
-                                            dropData.length - 3, menuOptions[base + 5], menuOptions[base + 6], true, 0);
+                                    spawnSprite(stageRecords[base], stageRecords[base + 2], stageRecords[base + 3],
+                                            tracks.length - 3, stageRecords[base + 5], stageRecords[base + 6], true, 0);
                                     break;
                                 default:
                                     break;
@@ -7892,9 +7892,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                             setScroll((byte) 3);
                             return;
                         }
-                        if (hintShown) {
+                        if (storyMode) {
                             releaseResources(true, true, true, true, false, true, true);
-                            pageCount = 0;
+                            wipeHeight = 0;
                             setScroll((byte) 10);
                             enableDebug();
                             return;
@@ -7911,33 +7911,33 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.setClip(0, 0, 176, 204);
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, 176, 204);
-                touchY += 10;
-                if (touchY >= 255) {
+                subStep += 10;
+                if (subStep >= 255) {
                     setScroll((byte) 11);
                     return;
                 }
                 break;
             case 10:
-                switch (cursor) {
+                switch (modeStep) {
                     case -101:
                         if (drawPrompt()) {
-                            cursor = 7;
+                            modeStep = 7;
                             break stateSwitch;
                         }
                         break;
                     case 0:
                         if (closeWipe(true)) {
-                            cursor = 5;
+                            modeStep = 5;
                             break stateSwitch;
                         }
                         break;
                     case 5:
                         enterScreen((byte) 13);
-                        cursor = -101;
+                        modeStep = -101;
                         break stateSwitch;
                     case 7:
                         leaveScreen((byte) 13);
-                        switch (gameState) {
+                        switch (currentStage) {
                             case 4:
                                 resetBossD();
                                 break;
@@ -7945,7 +7945,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 resetBossE();
                                 break;
                             case 6:
-                                if (paused) {
+                                if (altEnding) {
                                     resetBossF();
                                     break;
                                 }
@@ -7954,38 +7954,38 @@ public final class GameCanvas extends Canvas implements Runnable {
                             default:
                                 break;
                         }
-                        cursor = 8;
+                        modeStep = 8;
                         break stateSwitch;
                     case 8:
                         if (closeWipe(true)) {
-                            cursor = 10;
+                            modeStep = 10;
                             break stateSwitch;
                         }
                         break;
                     case 10:
-                        switch (gameState) {
+                        switch (currentStage) {
                             case 4:
                                 if (updateBossE()) {
-                                    cursor = 20;
+                                    modeStep = 20;
                                     return;
                                 }
                                 break;
                             case 5:
                                 if (updateBossF()) {
-                                    cursor = 20;
+                                    modeStep = 20;
                                     return;
                                 }
                                 break;
                             case 6:
-                                if (paused) {
+                                if (altEnding) {
                                     if (updateBossG()) {
-                                        cursor = 20;
+                                        modeStep = 20;
                                         return;
                                     }
                                     break;
                                 }
                                 if (updateBossH()) {
-                                    cursor = 20;
+                                    modeStep = 20;
                                 }
                                 break;
                             default:
@@ -8003,40 +8003,40 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 return;
             case 11:
-                if (hintShown) {
+                if (storyMode) {
                     if (isEnding()) {
                         leaveScreen((byte) 4);
                         enterScreen((byte) 10);
                         clearFlags();
-                        insertScore(scrollY);
+                        insertScore(playerScore);
                         saveRecord();
                         setPhase((byte) 10);
                         return;
                     }
                     if (lastAction >= 0) {
-                        gameState += lastAction + 1;
+                        currentStage += lastAction + 1;
                     } else {
-                        if (gameState == 4) {}
-                        gameState++;
+                        if (currentStage == 4) {}
+                        currentStage++;
                     }
-                    if (!glow) {
-                        tutorialDone = true;
+                    if (!cheatOn) {
+                        bonusStage = true;
                     }
-                    queueEffect(gameState);
+                    queueEffect(currentStage);
                     saveRecord();
-                    if (gameState <= 6) {
+                    if (currentStage <= 6) {
                         leaveScreen((byte) 4);
                         enterScreen((byte) 19);
                         setPhase((byte) 19);
                         leaveScreen((byte) 19);
-                        if (tutorialDone) {
+                        if (bonusStage) {
                             setPhase((byte) 4);
                             setScroll((byte) 12);
                         } else {
                             enterScreen((byte) 7);
                             setPhase((byte) 7);
                         }
-                        levelComplete = false;
+                        stageAdvanced = false;
                         return;
                     }
                     leaveScreen((byte) 4);
@@ -8047,72 +8047,72 @@ public final class GameCanvas extends Canvas implements Runnable {
                 leaveScreen((byte) 4);
                 enterScreen((byte) 2);
                 setPhase((byte) 12);
-                menuCursor = 0;
+                stageSelectCursor = 0;
                 break;
             case 12:
-                if (touchX == 0) {
+                if (screenStep == 0) {
                     enterScreen((byte) 13);
-                    touchX = -101;
+                    screenStep = -101;
                     return;
                 }
-                if (touchX == -101) {
+                if (screenStep == -101) {
                     if (drawPrompt()) {
-                        touchX = 1;
+                        screenStep = 1;
                         return;
                     }
                     break;
                 }
-                if (touchX == 1) {
+                if (screenStep == 1) {
                     leaveScreen((byte) 13);
                     loadPromotiveMap();
                     enterScreen((byte) 4);
-                    touchX = 2;
+                    screenStep = 2;
                     return;
                 }
-                if (touchX == 2) {
-                    pageCount = 115;
+                if (screenStep == 2) {
+                    wipeHeight = 115;
                     openWipe(true);
                     announcementImage = loadImage("/img/bonus1.png");
-                    touchY = 20;
-                    touchX = 3;
+                    subStep = 20;
+                    screenStep = 3;
                     return;
                 }
-                if (touchX == 3) {
+                if (screenStep == 3) {
                     renderFrame();
                     drawFlash2();
                     if (openWipe(true)) {
-                        touchX = 4;
+                        screenStep = 4;
                         return;
                     }
                     break;
                 }
-                if (touchX == 4) {
+                if (screenStep == 4) {
                     renderFrame();
                     drawFlash2();
-                    levelGoal++;
-                    subIndex += pathTable[shotAge][1];
-                    if (shotAge < pathTable.length - 1 && subIndex >= pathTable[shotAge + 1][0]) {
-                        shotAge++;
+                    stageClock++;
+                    scrollDistance += scrollSteps[scrollStepIndex][1];
+                    if (scrollStepIndex < scrollSteps.length - 1 && scrollDistance >= scrollSteps[scrollStepIndex + 1][0]) {
+                        scrollStepIndex++;
                     }
                     updateGame();
-                    if (levelGoal == menuSelection) {
+                    if (stageClock == bossTime) {
                         releaseResources(true, false, false, false, false, false, false);
-                        touchX = 5;
+                        screenStep = 5;
                         return;
                     }
                     break;
                 }
-                if (touchX == 5) {
+                if (screenStep == 5) {
                     renderFrame();
                     player.x += 7;
                     graphics.setClip(0, 0, 176, 204);
                     graphics.setColor(0);
                     graphics.fillRect(0, 0, 176, 204);
-                    touchY += 10;
-                    if (touchY >= 255) {
-                        tutorialDone = false;
-                        scrollY += 10000;
-                        insertScore(scrollY);
+                    subStep += 10;
+                    if (subStep >= 255) {
+                        bonusStage = false;
+                        playerScore += 10000;
+                        insertScore(playerScore);
                         resetRun();
                         leaveScreen((byte) 4);
                         enterScreen((byte) 7);
@@ -8122,14 +8122,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 13:
-                switch (bonusCounter) {
+                switch (meteorCutInStep) {
                     case 0:
                         clearDragonBackImage();
                         loadDragonEffectImages();
-                        startTimer = startDelay;
+                        playMode = resumeMode;
                         setFlags(true, true, false);
-                        playerState = 3;
-                        keyFrame = 45;
+                        activeMagic = 3;
+                        magicTimer = 45;
                         changeState((byte) 22);
                         reduceCharge();
                         reduceCharge();
@@ -8151,31 +8151,31 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void drawScrollingLayers() {
         fillRect(131590);
         for (int layer = 0; layer < backgroundLayers.length; layer++) {
-            if (gameState == 6) {
+            if (currentStage == 6) {
                 switch (layer) {
                     case 0:
                     case 1:
                     case 2:
-                        drawTileSet(backgroundLayers[layer], subIndex, pathTable[shotAge][1], 3);
+                        drawTileSet(backgroundLayers[layer], scrollDistance, scrollSteps[scrollStepIndex][1], 3);
                         break;
                     default:
-                        if (subIndex > 650) {
-                            drawTileSet(backgroundLayers[layer], subIndex, pathTable[shotAge][1], subIndex - 650);
+                        if (scrollDistance > 650) {
+                            drawTileSet(backgroundLayers[layer], scrollDistance, scrollSteps[scrollStepIndex][1], scrollDistance - 650);
                             break;
                         }
-                        drawTileSet(backgroundLayers[layer], subIndex, pathTable[shotAge][1], 3);
+                        drawTileSet(backgroundLayers[layer], scrollDistance, scrollSteps[scrollStepIndex][1], 3);
                         break;
                 }
             } else {
-                drawTileSet(backgroundLayers[layer], subIndex, pathTable[shotAge][1], 3);
+                drawTileSet(backgroundLayers[layer], scrollDistance, scrollSteps[scrollStepIndex][1], 3);
             }
             if (layer == 0) {
                 // occasional flash over the backdrop
-                if (!tutorialDone && levelGoal < menuSelection && (gameState == 0 || gameState == 6) && random(0, 250) == 0) {
+                if (!bonusStage && stageClock < bossTime && (currentStage == 0 || currentStage == 6) && random(0, 250) == 0) {
                     fillRect(16777215);
                 }
-                if (!tutorialDone && levelGoal < menuSelection) {
-                    if ((gameState == 0 || gameState == 1 || gameState == 2 || gameState == 6) && random(0, 200) == 0) {
+                if (!bonusStage && stageClock < bossTime) {
+                    if ((currentStage == 0 || currentStage == 1 || currentStage == 2 || currentStage == 6) && random(0, 200) == 0) {
                         int spawnX = random(10, 156);
                         int birdCount = random(3, 3);
                         for (int bird = 0; bird < birdCount; bird++) {
@@ -8186,38 +8186,38 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                         }
                     }
-                    if (gameState == 2 || gameState == 3 || gameState == 6) {
-                        if (gridState == 0) {
+                    if (currentStage == 2 || currentStage == 3 || currentStage == 6) {
+                        if (lightningState == 0) {
                             spawnActor(-33, 80, 80 + random(0, 68), Integer.MAX_VALUE, (byte) 3, random(8, 4), 6);
-                            gridState = -1;
-                        } else if (gridState != -1) {
-                            if (gridState == -2) {
-                                drawBubble(snowflakes[0], 204 - (snowflakes[2] >> 1), snowflakes[2]);
-                                if (snowflakes[2] < snowflakes[1]) {
-                                    snowflakes[2] += snowflakes[3];
+                            lightningState = -1;
+                        } else if (lightningState != -1) {
+                            if (lightningState == -2) {
+                                drawBubble(lightningRing[0], 204 - (lightningRing[2] >> 1), lightningRing[2]);
+                                if (lightningRing[2] < lightningRing[1]) {
+                                    lightningRing[2] += lightningRing[3];
                                 } else {
-                                    gridState = -3;
+                                    lightningState = -3;
                                 }
-                            } else if (gridState == -3) {
+                            } else if (lightningState == -3) {
                                 int rockCount = random(10, 10);
                                 for (int rock = 0; rock < rockCount; rock++) {
-                                    spawnActor(-32, random(snowflakes[0] - (snowflakes[2] >> 1), snowflakes[2]),
-                                            random(204 - (snowflakes[2] >> 1), snowflakes[2] >> 1),
+                                    spawnActor(-32, random(lightningRing[0] - (lightningRing[2] >> 1), lightningRing[2]),
+                                            random(204 - (lightningRing[2] >> 1), lightningRing[2] >> 1),
                                             random(0, 10) + 10, (byte) 3, 0, 0);
                                 }
-                                gridState = random(50, 50);
+                                lightningState = random(50, 50);
                             } else {
-                                gridState--;
+                                lightningState--;
                             }
                         }
                     }
-                    for (int i = 0; i < bannerTicker.size(); i++) {
+                    for (int i = 0; i < backdropActors.size(); i++) {
                         Actor actor;
-                        if (!(actor = bannerTicker.getPlayer(i)).dead) {
+                        if (!(actor = backdropActors.getPlayer(i)).dead) {
                             switch (actor.type) {
                                 case -33:
                                     {
-                                        int index = (int) (lastFrameTime % 3L);
+                                        int index = (int) (frameCount % 3L);
                                         drawImagePro(backgroundMeteorImage, actor.x, actor.y, bigOrbFrames[index * 4], bigOrbFrames[index * 4 + 1],
                                                 bigOrbFrames[index * 4 + 2], bigOrbFrames[index * 4 + 3], 48);
                                         break;
@@ -8234,14 +8234,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     break;
                                 case -31:
                                     {
-                                        int index = (int) (lastFrameTime % 2L);
+                                        int index = (int) (frameCount % 2L);
                                         drawRegion(backgroundBirdImage, dropFrames[index * 4], dropFrames[index * 4 + 1],
                                                 dropFrames[index * 4 + 2], dropFrames[index * 4 + 3], actor.x, actor.y, 3);
                                         break;
                                     }
                                 case -30:
                                     {
-                                        int index = (int) (lastFrameTime % 2L);
+                                        int index = (int) (frameCount % 2L);
                                         drawImagePro(backgroundBirdImage, actor.x, actor.y, dropFrames[index * 4], dropFrames[index * 4 + 1],
                                                 dropFrames[index * 4 + 2], dropFrames[index * 4 + 3], 48);
                                         break;
@@ -8252,18 +8252,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                             stepSprite(actor, 2);
                             // a finished bolt starts the growing ring at its position
                             if (actor.type == -33 && actor.dead) {
-                                gridState = -2;
-                                snowflakes[1] = random(70, 30);
-                                snowflakes[0] = actor.x - (snowflakes[1] >> 1);
-                                snowflakes[2] = 0;
-                                snowflakes[3] = random(10, 10);
+                                lightningState = -2;
+                                lightningRing[1] = random(70, 30);
+                                lightningRing[0] = actor.x - (lightningRing[1] >> 1);
+                                lightningRing[2] = 0;
+                                lightningRing[3] = random(10, 10);
                             }
                         }
                     }
-                    for (int i = 0; i < bannerTicker.size(); i++) {
+                    for (int i = 0; i < backdropActors.size(); i++) {
                         Actor actor;
-                        if ((actor = bannerTicker.getPlayer(i)).dead) {
-                            bannerTicker.removeAt(i);
+                        if ((actor = backdropActors.getPlayer(i)).dead) {
+                            backdropActors.removeAt(i);
                         }
                     }
                 }
@@ -8275,7 +8275,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.setClip(0, 0, 176, 204);
         graphics.setColor(0);
         graphics.fillRect(0, 0, 176, 204);
-        drawTextBox(176 - textWidth >> 1, scrollOffset, 16777215, (byte) 1, (byte) 1, 176 - textWidth >> 1,
+        drawTextBox(176 - textWidth >> 1, textScrollY, 16777215, (byte) 1, (byte) 1, 176 - textWidth >> 1,
                 102 + (102 - textHeight >> 1), textWidth, textHeight);
         if (isDialogSpaceLeft()) {
             leaveScreen((byte) 21);
@@ -8285,33 +8285,33 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void drawTitleScreen() {
-        if (touchX == 0) {
-            drawTileSet(backgroundLayers[0], (int) lastFrameTime, 1, 0);
-            if (lastFrameTime % 2L == 0L) {
+        if (screenStep == 0) {
+            drawTileSet(backgroundLayers[0], (int) frameCount, 1, 0);
+            if (frameCount % 2L == 0L) {
                 spawnActor(-4, random(5, 166), random(5, 92), 5, (byte) 1, 0, 0);
             }
-            for (int i = 0; i < sparkTicker.size(); i++) {
-                stepSprite(sparkTicker.getPlayer(i), 1);
+            for (int i = 0; i < enemyShots.size(); i++) {
+                stepSprite(enemyShots.getPlayer(i), 1);
             }
             paintObjects();
             navigateMenu();
             graphics.setClip(0, 0, 176, 204);
             graphics.setColor(0);
             graphics.fillRect(0, 102, 176, 102);
-            drawTextBox(176 - textWidth >> 1, scrollOffset, 16777215, (byte) 1, (byte) 1, 176 - textWidth >> 1,
+            drawTextBox(176 - textWidth >> 1, textScrollY, 16777215, (byte) 1, (byte) 1, 176 - textWidth >> 1,
                     102 + (102 - textHeight >> 1), textWidth, textHeight);
-            if (lastFrameTime % 3L == 0L && touchY++ >= 102) {
-                touchY = 102;
+            if (frameCount % 3L == 0L && subStep++ >= 102) {
+                subStep = 102;
             }
             if (isDialogSpaceLeft()) {
-                touchX = 1;
-                touchY = 0;
+                screenStep = 1;
+                subStep = 0;
             }
-        } else if (touchX == 1) {
+        } else if (screenStep == 1) {
             fillRect(0);
             drawImagePro(theEndImage, 88, 102, 48);
         }
-        if (isKeyPressed(32) && touchX == 1) {
+        if (isKeyPressed(32) && screenStep == 1) {
             leaveScreen((byte) 10);
             enterScreen((byte) 1);
             setPhase((byte) 1);
@@ -8323,15 +8323,15 @@ public final class GameCanvas extends Canvas implements Runnable {
    }
 
    private void updateTitleFade() {
-      if (this.touchX == 0) {
+      if (this.screenStep == 0) {
          graphics.setClip(0, 0, 176, 204);
          graphics.setColor(0);
          graphics.fillRect(0, 0, 176, 204);
-         this.touchY += 10;
-         if (this.touchY >= 255) {
-            if (this.tutorialDone) {
-               this.tutorialDone = false;
-               this.insertScore(this.scrollY);
+         this.subStep += 10;
+         if (this.subStep >= 255) {
+            if (this.bonusStage) {
+               this.bonusStage = false;
+               this.insertScore(this.playerScore);
                this.resetRun();
                this.leaveScreen((byte)4);
                this.enterScreen((byte)7);
@@ -8339,36 +8339,36 @@ public final class GameCanvas extends Canvas implements Runnable {
             } else {
                this.releaseResources(true, false, false, true, false, false, false);
                this.enterScreen((byte)9);
-               this.touchY = 0;
-               this.touchX = 1;
+               this.subStep = 0;
+               this.screenStep = 1;
             }
          }
-      } else if (this.touchX == 1) {
+      } else if (this.screenStep == 1) {
          this.fillRect(0);
          this.drawImagePro(this.gameOverTextImage, 88, 60, 33);
          graphics.setClip(0, 0, 176, 204);
-         if (this.touchY == 0) {
-            this.drawSprite(this.gameOverMenuImage, bossPathTable, 0, 88, 157, 0, 33);
-            this.drawSprite(this.gameOverMenuImage, bossPathTable, 3, 88, 177, 0, 33);
+         if (this.subStep == 0) {
+            this.drawSprite(this.gameOverMenuImage, gameOverMenuRects, 0, 88, 157, 0, 33);
+            this.drawSprite(this.gameOverMenuImage, gameOverMenuRects, 3, 88, 177, 0, 33);
          } else {
-            this.drawSprite(this.gameOverMenuImage, bossPathTable, 2, 88, 157, 0, 33);
-            this.drawSprite(this.gameOverMenuImage, bossPathTable, 1, 88, 177, 0, 33);
+            this.drawSprite(this.gameOverMenuImage, gameOverMenuRects, 2, 88, 157, 0, 33);
+            this.drawSprite(this.gameOverMenuImage, gameOverMenuRects, 1, 88, 177, 0, 33);
          }
 
-         this.drawImagePro(this.optionIconsImage, 50 + (int)this.lastFrameTime % 2, this.touchY == 0 ? 145 : 165, 14, 0, 5, 9, 48);
+         this.drawImagePro(this.optionIconsImage, 50 + (int)this.frameCount % 2, this.subStep == 0 ? 145 : 165, 14, 0, 5, 9, 48);
          if (this.isKeyPressed(4)) {
-            this.touchY = this.touchY == 0 ? 1 : 0;
+            this.subStep = this.subStep == 0 ? 1 : 0;
          } else if (this.isKeyPressed(256)) {
-            this.touchY = ++this.touchY % 2;
+            this.subStep = ++this.subStep % 2;
          } else if (this.isKeyPressed(32)) {
-            if (this.touchY == 0) {
-               if (this.hintShown && this.startTimer == 3) {
-                  this.insertScore(this.scrollY);
+            if (this.subStep == 0) {
+               if (this.storyMode && this.playMode == 3) {
+                  this.insertScore(this.playerScore);
                   this.resetProgress();
-                  this.showAfter = this.selectedLevel;
-                  this.touchX = 2;
+                  this.nextSpawnRecord = this.bossRecordIndex;
+                  this.screenStep = 2;
                } else {
-                  this.insertScore(this.scrollY);
+                  this.insertScore(this.playerScore);
                   this.resetProgress();
                   this.leaveScreen((byte)4);
                   this.leaveScreen((byte)9);
@@ -8376,7 +8376,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                   this.setScroll((byte)1);
                }
             } else {
-               this.insertScore(this.scrollY);
+               this.insertScore(this.playerScore);
                this.resetProgress();
                this.leaveScreen((byte)4);
                this.leaveScreen((byte)9);
@@ -8384,11 +8384,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                this.setPhase((byte)2);
             }
          }
-      } else if (this.touchX == 2) {
+      } else if (this.screenStep == 2) {
          this.leaveScreen((byte)9);
          this.enterScreen((byte)13);
-         this.touchX = -101;
-      } else if (this.touchX == -101 && this.drawPrompt()) {
+         this.screenStep = -101;
+      } else if (this.screenStep == -101 && this.drawPrompt()) {
          this.leaveScreen((byte)13);
          if (this.isEnding()) {
             this.applyUpgrade();
@@ -8399,7 +8399,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          this.placePlayer(40, 70);
          this.loadDragonImages();
          this.setFlags(true, false, true);
-         this.bossHit = false;
+         this.bossLaserOn = false;
          if (this.isEnding()) {
             this.addEffect(146, 102, 2);
          }
@@ -8410,7 +8410,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.addEffect(146, 102, this.random(3, 3));
          }
 
-         this.pageCount = 115;
+         this.wipeHeight = 115;
          this.setPhase((byte)4);
          this.setScroll((byte)7);
       }
@@ -8420,20 +8420,20 @@ public final class GameCanvas extends Canvas implements Runnable {
    private void spawnFlicker(int type) {
       switch(type) {
       case 0:
-         if (this.lastFrameTime % 2L == 0L) {
-            this.enemyIndex = ++this.enemyIndex % 2;
+         if (this.frameCount % 2L == 0L) {
+            this.poseTimer = ++this.poseTimer % 2;
             this.spawnGroup(8, this.player.x + 20, this.player.y + 3, 0, -1, (byte)2);
          }
          break;
       case 1:
-         if (this.lastFrameTime % 2L == 0L) {
-            this.enemyIndex = ++this.enemyIndex % 2;
+         if (this.frameCount % 2L == 0L) {
+            this.poseTimer = ++this.poseTimer % 2;
             this.spawnGroup(9, this.player.x + 20, this.player.y + 3, 0, -1, (byte)2);
          }
          break;
       case 2:
-         if (this.lastFrameTime % 3L == 0L) {
-            this.enemyIndex = ++this.enemyIndex % 2;
+         if (this.frameCount % 3L == 0L) {
+            this.poseTimer = ++this.poseTimer % 2;
             this.spawnGroup(25, this.player.x + 25, this.player.y + 3, 0, -1, (byte)2);
          }
       }
@@ -8441,15 +8441,15 @@ public final class GameCanvas extends Canvas implements Runnable {
    }
 
    private void updateStoryScene() {
-      if (this.touchX == 0) {
+      if (this.screenStep == 0) {
          this.enterScreen((byte)13);
-         this.touchX = -101;
-      } else if (this.touchX == -101) {
+         this.screenStep = -101;
+      } else if (this.screenStep == -101) {
          if (this.drawPrompt()) {
             this.leaveScreen((byte)13);
-            this.touchX = 1;
+            this.screenStep = 1;
          }
-      } else if (this.touchX == 1) {
+      } else if (this.screenStep == 1) {
          this.directionKeyImages = new Image[8];
          for(int i = 0; i < this.directionKeyImages.length; i++) {
             this.directionKeyImages[i] = this.loadImage("/j" + Integer.toString(i + 1) + ".png");
@@ -8469,19 +8469,19 @@ public final class GameCanvas extends Canvas implements Runnable {
          this.tileImages[0] = loadImage("/img/stage1_back.png");
          this.tileImages[1] = loadImage("/img/stage_hill_1_2_4.png");
          this.skipHintImage = loadImage("/img/skip.png");
-         this.tutorialDone = true;
-         this.pageCount = 0;
-         this.touchX = 2;
-      } else if (this.touchX == 2) {
+         this.bonusStage = true;
+         this.wipeHeight = 0;
+         this.screenStep = 2;
+      } else if (this.screenStep == 2) {
          this.drawScrollingLayers();
          this.draw(false);
          if (this.openWipe(false)) {
-            this.touchX = 3;
+            this.screenStep = 3;
             this.openMenu(-50);
          }
-      } else if (this.touchX == 3) {
+      } else if (this.screenStep == 3) {
          this.drawScrollingLayers();
-         if (this.touchY != credits.length - 1 && this.touchY != credits.length - 2) {
+         if (this.subStep != credits.length - 1 && this.subStep != credits.length - 2) {
             this.draw(false);
          } else {
             this.draw(true);
@@ -8500,7 +8500,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          this.openWipe(false);
          this.drawImagePro(this.sceneImage, 88, 2, 33);
          this.drawImagePro(this.skipHintImage, 174, 149, 10);
-         if (this.touchY == 0) {
+         if (this.subStep == 0) {
             int index = 0;
             // eight direction sprites around the player
             this.drawImagePro(this.directionKeyImages[0], this.player.x, this.player.y - 25 - 3, 48);
@@ -8511,58 +8511,58 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.drawImagePro(this.directionKeyImages[5], this.player.x + 30, this.player.y + 25, 48);
             this.drawImagePro(this.directionKeyImages[6], this.player.x - 30, this.player.y + 25, 48);
             this.drawImagePro(this.directionKeyImages[7], this.player.x - 30, this.player.y - 25, 48);
-         } else if (this.touchY == 1) {
-            this.keyUp[1] = (byte)(this.dragX++ / 10 % 3);
-         } else if (this.touchY == 2) {
-            this.keyUp[2] = (byte)(this.dragX++ / 10 % 3);
-         } else if (this.touchY == 3) {
-            this.keyUp[3] = (byte)(this.dragX++ / 30 % 3);
-         } else if (this.touchY == 4) {
-            if (this.dragX++ % 60 == 0) {
+         } else if (this.subStep == 1) {
+            this.dragonLevels[1] = (byte)(this.stepTimer++ / 10 % 3);
+         } else if (this.subStep == 2) {
+            this.dragonLevels[2] = (byte)(this.stepTimer++ / 10 % 3);
+         } else if (this.subStep == 3) {
+            this.dragonLevels[3] = (byte)(this.stepTimer++ / 30 % 3);
+         } else if (this.subStep == 4) {
+            if (this.stepTimer++ % 60 == 0) {
                this.setMode((byte)10);
             }
-         } else if (this.touchY == 5) {
-            if (this.dragX++ % 110 == 0) {
+         } else if (this.subStep == 5) {
+            if (this.stepTimer++ % 110 == 0) {
                this.setMode((byte)11);
             }
-         } else if (this.touchY == 6) {
-            if (this.dragX++ % 60 == 0) {
+         } else if (this.subStep == 6) {
+            if (this.stepTimer++ % 60 == 0) {
                this.setMode((byte)12);
-               this.bossWarning = false;
+               this.laserFiring = false;
             }
-         } else if (this.touchY == 7) {
-            if (this.dragX++ % 50 == 0) {
-               this.playerState = 1;
+         } else if (this.subStep == 7) {
+            if (this.stepTimer++ % 50 == 0) {
+               this.activeMagic = 1;
                this.resetFlagTwos();
                this.changeState((byte)20);
                this.initPlayerShot();
-               this.enemyIndex = -15;
+               this.poseTimer = -15;
             }
-         } else if (this.touchY == 8) {
-            if (this.dragX++ % 50 == 0) {
-               this.playerState = 2;
+         } else if (this.subStep == 8) {
+            if (this.stepTimer++ % 50 == 0) {
+               this.activeMagic = 2;
                this.resetFlagTwos();
                this.changeState((byte)21);
                this.initPlayerShot();
-               this.enemyIndex = -15;
+               this.poseTimer = -15;
             }
-         } else if (this.touchY == 9 && this.dragX++ % 50 == 0) {
-            this.playerState = 3;
+         } else if (this.subStep == 9 && this.stepTimer++ % 50 == 0) {
+            this.activeMagic = 3;
             this.resetFlagTwos();
             this.changeState((byte)22);
             this.initPlayerShot();
-            this.enemyIndex = -15;
+            this.poseTimer = -15;
          }
 
-         this.subIndex += this.pathTable[this.shotAge][1];
-         if (this.shotAge < this.pathTable.length - 1 && this.subIndex >= this.pathTable[this.shotAge + 1][0]) {
-            ++this.shotAge;
+         this.scrollDistance += this.scrollSteps[this.scrollStepIndex][1];
+         if (this.scrollStepIndex < this.scrollSteps.length - 1 && this.scrollDistance >= this.scrollSteps[this.scrollStepIndex + 1][0]) {
+            ++this.scrollStepIndex;
          }
 
          graphics.setClip(0, 0, 176, 204);
          graphics.setColor(0xFFFFFF);
-         graphics.drawString(credits[this.touchY], 88, 18, 17);
-         if (this.lastFrameTime % 2L == 0L) {
+         graphics.drawString(credits[this.subStep], 88, 18, 17);
+         if (this.frameCount % 2L == 0L) {
             this.drawImagePro(this.sceneExtraImage, 15, 23, 0, 2, 3, 5, 5);
             this.drawImagePro(this.sceneExtraImage, 161, 23, 4, 2, 3, 5, 3);
          }
@@ -8572,18 +8572,18 @@ public final class GameCanvas extends Canvas implements Runnable {
          if (this.isKeyPressed(16)) {
             changed = true;
             int previous;
-            if (this.touchY == 0) {
+            if (this.subStep == 0) {
                previous = credits.length - 1;
             } else {
-               previous = this.touchY - 1;
+               previous = this.subStep - 1;
             }
 
-            this.touchY = previous;
+            this.subStep = previous;
          } else if (this.isKeyPressed(64)) {
             changed = true;
-            this.touchY = ++this.touchY % credits.length;
-         } else if (this.isKeyPressed(2048) && this.touchX > 0) {
-            this.tutorialDone = false;
+            this.subStep = ++this.subStep % credits.length;
+         } else if (this.isKeyPressed(2048) && this.screenStep > 0) {
+            this.bonusStage = false;
             this.skipHintImage = null;
             this.directionKeyImages = null;
             this.sceneImage = null;
@@ -8596,60 +8596,60 @@ public final class GameCanvas extends Canvas implements Runnable {
          }
 
          if (changed) {
-            this.enemyMax = 0;
-            this.dragX = 0;
-            this.openMenu(-50 - this.touchY);
-            if (this.touchY == 0) {
+            this.iceShotTimer = 0;
+            this.stepTimer = 0;
+            this.openMenu(-50 - this.subStep);
+            if (this.subStep == 0) {
                this.placePlayer(88, 102);
             } else {
                this.placePlayer(44, 102);
             }
 
-            switch(this.touchY) {
+            switch(this.subStep) {
             case 0:
                this.setFlags(false, false, false);
-               this.keyUp[0] = 0;
+               this.dragonLevels[0] = 0;
                break;
             case 1:
                this.setFlags(false, true, false);
                this.setMode((byte)0);
-               this.keyUp[0] = 0;
+               this.dragonLevels[0] = 0;
                break;
             case 2:
                this.setFlags(false, true, false);
                this.setMode((byte)1);
-               this.keyUp[0] = 1;
+               this.dragonLevels[0] = 1;
                break;
             case 3:
                this.setFlags(false, true, false);
                this.setMode((byte)2);
-               this.keyUp[0] = 2;
+               this.dragonLevels[0] = 2;
                break;
             case 4:
                this.setFlags(false, true, false);
-               this.keyUp[0] = 0;
+               this.dragonLevels[0] = 0;
                break;
             case 5:
                this.setFlags(false, true, false);
-               this.keyUp[0] = 1;
+               this.dragonLevels[0] = 1;
                break;
             case 6:
                this.setFlags(false, true, false);
-               this.keyUp[0] = 2;
+               this.dragonLevels[0] = 2;
                break;
             case 7:
                this.setFlags(false, true, false);
-               this.keyUp[0] = 0;
+               this.dragonLevels[0] = 0;
                break;
             case 8:
                this.setFlags(false, true, false);
                this.setMode((byte)21);
-               this.keyUp[0] = 0;
+               this.dragonLevels[0] = 0;
                break;
             case 9:
                this.setFlags(false, true, false);
                this.setMode((byte)22);
-               this.keyUp[0] = 0;
+               this.dragonLevels[0] = 0;
             }
 
             this.loadDragonImages();
@@ -8666,7 +8666,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       this.drawImagePro(this.gameLevelLabelImage, 73, 97, 18);
 
       for(int i = 0; i < 5; ++i) {
-         if (i < this.idleDelay + 1) {
+         if (i < this.gameLevel + 1) {
             this.drawImagePro(this.optionIconsImage, 100 + i * 5 - 10, 97, 20, 0, 3, 9, 48);
          } else {
             this.drawImagePro(this.optionIconsImage, 100 + i * 5 - 10, 97, 24, 0, 3, 9, 48);
@@ -8676,17 +8676,17 @@ public final class GameCanvas extends Canvas implements Runnable {
       this.drawImagePro(this.optionIconsImage, 80, 97, 0, 0, 3, 9, 48);
       this.drawImagePro(this.optionIconsImage, 120, 97, 4, 0, 3, 9, 48);
       if (this.isKeyPressed(16)) {
-         this.idleDelay = this.idleDelay == 0 ? 4 : this.idleDelay - 1;
+         this.gameLevel = this.gameLevel == 0 ? 4 : this.gameLevel - 1;
       }
 
       if (this.isKeyPressed(64)) {
-         this.idleDelay = ++this.idleDelay % 5;
+         this.gameLevel = ++this.gameLevel % 5;
       }
 
       if (this.isKeyPressed(32)) {
          this.optionIconsImage = null;
          this.gameLevelLabelImage = null;
-         this.hintShown = true;
+         this.storyMode = true;
          this.clearFlags();
          this.saveRecord();
          this.leaveScreen((byte)2);
@@ -8706,93 +8706,93 @@ public final class GameCanvas extends Canvas implements Runnable {
       int height = this.portraitFrameImage.getHeight();
       // slide the top banner away while the player is near the top edge
       if (this.getHitTop() < 40) {
-         this.bossEnergy = 1;
-      } else if (this.bossEnergy == 0 && this.bossY == -height) {
-         this.bossEnergy = 2;
+         this.hudSlide = 1;
+      } else if (this.hudSlide == 0 && this.hudY == -height) {
+         this.hudSlide = 2;
       }
 
-      switch(this.bossEnergy) {
+      switch(this.hudSlide) {
       case 1:
-         this.bossY -= 4;
-         if (this.bossY <= -height) {
-            this.bossY = -height;
-            this.bossEnergy = 0;
+         this.hudY -= 4;
+         if (this.hudY <= -height) {
+            this.hudY = -height;
+            this.hudSlide = 0;
          }
          break;
       case 2:
-         this.bossY += 4;
-         if (this.bossY >= 5) {
-            this.bossY = 5;
-            this.bossEnergy = 0;
+         this.hudY += 4;
+         if (this.hudY >= 5) {
+            this.hudY = 5;
+            this.hudSlide = 0;
          }
       }
 
-      if (this.startTimer == 2 || this.startTimer == 12) {
+      if (this.playMode == 2 || this.playMode == 12) {
          if (this.getHitTop() > 180) {
-            this.difficulty = 1;
-         } else if (this.difficulty == 0 && this.playHeight == 205) {
-            this.difficulty = 2;
+            this.progressBarSlide = 1;
+         } else if (this.progressBarSlide == 0 && this.progressBarY == 205) {
+            this.progressBarSlide = 2;
          }
 
-         if (this.difficulty == 1) {
-            this.playHeight += 2;
-            if (this.playHeight >= 205) {
-               this.playHeight = 205;
-               this.difficulty = 0;
+         if (this.progressBarSlide == 1) {
+            this.progressBarY += 2;
+            if (this.progressBarY >= 205) {
+               this.progressBarY = 205;
+               this.progressBarSlide = 0;
             }
-         } else if (this.difficulty == 2) {
-            this.playHeight -= 2;
-            if (this.playHeight <= this.screenWidth) {
-               this.playHeight = this.screenWidth;
-               this.difficulty = 0;
+         } else if (this.progressBarSlide == 2) {
+            this.progressBarY -= 2;
+            if (this.progressBarY <= this.progressBarShownY) {
+               this.progressBarY = this.progressBarShownY;
+               this.progressBarSlide = 0;
             }
          }
 
          graphics.setClip(0, 0, 176, 204);
          graphics.setColor(0, 0, 0);
-         graphics.fillRect(6, this.playHeight - 1, 164, 5);
+         graphics.fillRect(6, this.progressBarY - 1, 164, 5);
          graphics.setColor(132, 120, 49);
-         graphics.drawRect(6, this.playHeight - 1, 163, 4);
+         graphics.drawRect(6, this.progressBarY - 1, 163, 4);
          graphics.setColor(255, 253, 70);
          int fill = 0;
-         int progress = 160 * this.levelGoal / this.menuSelection;
-         this.drawImagePro(this.progressMarkerImage, 7 + progress, this.playHeight + 3, 40);
+         int progress = 160 * this.stageClock / this.bossTime;
+         this.drawImagePro(this.progressMarkerImage, 7 + progress, this.progressBarY + 3, 40);
       }
 
-      this.drawImagePro(this.portraitFrameImage, 1, this.bossY, 5);
-      this.drawImagePro(this.dragonPortraitImage, 3, this.bossY - 4, 5);
-      drawHealthBar(32, 13 + this.bossY, this.bonusPoints, this.player.hp, 56);
-      drawEnergyBar(56, 19 + this.bossY, 90, this.index, 54);
-      if (this.lastFrameTime % 3L == 0L) {
+      this.drawImagePro(this.portraitFrameImage, 1, this.hudY, 5);
+      this.drawImagePro(this.dragonPortraitImage, 3, this.hudY - 4, 5);
+      drawHealthBar(32, 13 + this.hudY, this.maxHealth, this.player.hp, 56);
+      drawEnergyBar(56, 19 + this.hudY, 90, this.energy, 54);
+      if (this.frameCount % 3L == 0L) {
          graphics.setClip(0, 0, 176, 204);
          graphics.setColor(0xFFFFFF);
          switch(this.chargeLevel()) {
          case 1:
-            graphics.drawRect(56, 18 + this.bossY, 18, 4);
+            graphics.drawRect(56, 18 + this.hudY, 18, 4);
             break;
          case 2:
-            graphics.drawRect(56, 18 + this.bossY, 18, 4);
-            graphics.drawRect(74, 18 + this.bossY, 18, 4);
+            graphics.drawRect(56, 18 + this.hudY, 18, 4);
+            graphics.drawRect(74, 18 + this.hudY, 18, 4);
             break;
          case 3:
-            graphics.drawRect(56, 18 + this.bossY, 18, 4);
-            graphics.drawRect(74, 18 + this.bossY, 18, 4);
-            graphics.drawRect(92, 18 + this.bossY, 18, 4);
+            graphics.drawRect(56, 18 + this.hudY, 18, 4);
+            graphics.drawRect(74, 18 + this.hudY, 18, 4);
+            graphics.drawRect(92, 18 + this.hudY, 18, 4);
          }
       }
 
       this.drawImagePro(this.scoreLabelImage, 125, 3, 5);
-      this.drawNumber(this.scrollY, 174, 20);
-      if (this.startTimer == 3) {
+      this.drawNumber(this.playerScore, 174, 20);
+      if (this.playMode == 3) {
          int left = 176 - this.bossHealthFrameImage.getWidth() >> 1;
-         if (this.bossX > 190) {
-            --this.bossX;
+         if (this.bossBarY > 190) {
+            --this.bossBarY;
          } else {
-            this.bossX = 190;
+            this.bossBarY = 190;
          }
 
-         this.drawImagePro(this.bossHealthFrameImage, left, this.bossX, 5);
-         drawHealthBar(left + 24, this.bossX + 5, this.turnTarget, this.bossEntity.hp, 119);
+         this.drawImagePro(this.bossHealthFrameImage, left, this.bossBarY, 5);
+         drawHealthBar(left + 24, this.bossBarY + 5, this.bossMaxHealth, this.bossEntity.hp, 119);
       }
 
    }
@@ -8849,12 +8849,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    public final void paint(Graphics g) {
       if (!this.firstRun && g != null) {
-         if (!debugFlag) {
+         if (!canvasReady) {
             return;
          }
 
          graphics = g;
-         if (musicOn) {
+         if (interrupted) {
             graphics.setClip(0, 0, 176, 204);
             graphics.setColor(986895);
             graphics.fillRect(0, 0, 176, 204);
@@ -8864,7 +8864,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          }
 
          this.fillRect(0);
-         switch(this.turnState) {
+         switch(this.currentScreen) {
          case 0:
             this.updateLogo();
             break;
@@ -8878,13 +8878,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.updateStageSelect();
             break;
          case 4:
-            if (this.touching) {
+            if (this.pauseMenuOpen) {
                this.updatePauseMenu();
             } else {
                this.updatePlayMode();
             }
 
-            if (this.glow) {
+            if (this.cheatOn) {
             }
             break;
          case 5:
@@ -8931,8 +8931,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.drawMessageScreen();
          }
 
-         if (this.frameFlag) {
-            if (this.transitionActive) {
+         if (this.showMemory) {
+            if (this.memoryBackdrop) {
                graphics.setClip(0, 0, 176, 204);
                graphics.setColor(0xFFFFFF);
                graphics.fillRect(0, 0, 70, 45);
@@ -8948,26 +8948,26 @@ public final class GameCanvas extends Canvas implements Runnable {
    }
 
    public final void run() {
-      while(!this.musicPlaying) {
+      while(!this.exitRequested) {
          Thread.yield();
-         if (this.turnState == 4) {
-            if (this.turnState == 4 && (this.startTimer == 2 || this.startTimer == 3)) {
-               this.savedLives = (int)this.difficultyDelays[this.maxDifficulty];
+         if (this.currentScreen == 4) {
+            if (this.currentScreen == 4 && (this.playMode == 2 || this.playMode == 3)) {
+               this.frameDelay = (int)this.speedDelays[this.speedSetting];
             } else {
-               this.savedLives = 30;
+               this.frameDelay = 30;
             }
-         } else if (this.turnState == 0) {
-            this.savedLives = this.bestLevel;
+         } else if (this.currentScreen == 0) {
+            this.frameDelay = this.logoFrameDelay;
          } else {
-            this.savedLives = 0;
+            this.frameDelay = 0;
          }
 
          try {
-            Thread.sleep((long)this.savedLives);
+            Thread.sleep((long)this.frameDelay);
          } catch (Exception e) {
          }
 
-         ++this.lastFrameTime;
+         ++this.frameCount;
 
          try {
             this.updateKeys();
@@ -8976,15 +8976,15 @@ public final class GameCanvas extends Canvas implements Runnable {
          } catch (Exception e) {
          }
 
-         if (!musicOn) {
-            if (this.levelScore == 0) {
-               this.levelScore = 1;
+         if (!interrupted) {
+            if (this.cueWaitedFrame == 0) {
+               this.cueWaitedFrame = 1;
                continue;
             }
 
-            if (this.showHint && this.first) {
-               this.playMusic(this.currentLevel);
-               this.showHint = false;
+            if (this.musicCued && this.musicEnabled) {
+               this.playMusic(this.cuedMusic);
+               this.musicCued = false;
             }
          }
       }
@@ -9003,93 +9003,93 @@ public final class GameCanvas extends Canvas implements Runnable {
    }
 
    private void updateFlashScreen() {
-      this.touchX = 60;
+      this.screenStep = 60;
       int width = this.titleLogoImage.getWidth();
       int height = this.titleLogoImage.getHeight();
       graphics.setClip(0, 0, 176, 204);
       graphics.setColor(65576);
       graphics.fillRect(0, 0, 176, 204);
       int x = 176 - width >> 1;
-      switch (this.touchX) {
+      switch (this.screenStep) {
       case 0:
-         if (++this.touchY > 3) {
-            this.touchX = 10;
-            this.touchY = 0;
+         if (++this.subStep > 3) {
+            this.screenStep = 10;
+            this.subStep = 0;
          }
          break;
       case 10:
-         ++this.loadProgress;
-         if (this.loadProgress == 2) {
+         ++this.titleFlashTimer;
+         if (this.titleFlashTimer == 2) {
             graphics.setClip(0, 0, 176, 204);
             this.fillRect(0xFFFFFF);
          }
-         if (this.loadProgress >= 5) {
-            this.touchX = 20;
+         if (this.titleFlashTimer >= 5) {
+            this.screenStep = 20;
          }
          break;
       case 20:
-         if (this.lastFrameTime % 2L == 0L) {
+         if (this.frameCount % 2L == 0L) {
             this.dragY += 10;
             if (this.dragY > 255) {
                this.dragY = 255;
-               this.touchX = 30;
+               this.screenStep = 30;
             }
          }
          this.drawImagePro(this.titleBackgroundImage, 0, 0, 5);
          break;
       case 30:
          this.drawImagePro(this.titleBackgroundImage, 0, 0, 5);
-         if (++this.touchY > 10) {
-            this.touchX = 35;
-            this.touchY = 1;
+         if (++this.subStep > 10) {
+            this.screenStep = 35;
+            this.subStep = 1;
          }
          break;
       case 35:
          this.drawImagePro(this.titleBackgroundImage, 0, 0, 5);
          graphics.setClip(0, 0, 176, 204);
          graphics.setColor(11796480);
-         graphics.fillRect(88 - this.touchY, (height >> 1) + 120, this.touchY << 1, 2);
-         this.touchY += 10;
-         if (this.touchY >= width >> 1) {
-            this.touchX = 40;
-            this.touchY = height >> 1;
+         graphics.fillRect(88 - this.subStep, (height >> 1) + 120, this.subStep << 1, 2);
+         this.subStep += 10;
+         if (this.subStep >= width >> 1) {
+            this.screenStep = 40;
+            this.subStep = height >> 1;
          }
          break;
       case 40:
          this.drawImagePro(this.titleBackgroundImage, 0, 0, 5);
-         graphics.setClip(x, 120 + this.touchY, width, this.dragX << 1);
+         graphics.setClip(x, 120 + this.subStep, width, this.stepTimer << 1);
          graphics.drawImage(this.titleLogoImage, x, 120, 20);
          graphics.setClip(0, 0, 176, 204);
          graphics.setColor(11796480);
-         graphics.fillRect(x, 120 + this.touchY, width, 2);
-         graphics.fillRect(x, 120 + this.touchY + (this.dragX << 1), width, 2);
-         this.touchY--;
-         this.dragX++;
-         if (this.touchY < 0) {
-            this.touchX = 50;
-            this.touchY = 0;
-            this.dragX = 0;
+         graphics.fillRect(x, 120 + this.subStep, width, 2);
+         graphics.fillRect(x, 120 + this.subStep + (this.stepTimer << 1), width, 2);
+         this.subStep--;
+         this.stepTimer++;
+         if (this.subStep < 0) {
+            this.screenStep = 50;
+            this.subStep = 0;
+            this.stepTimer = 0;
          }
          break;
       case 50:
          this.fillRect(0);
-         this.touchX = 60;
+         this.screenStep = 60;
          break;
       case 60:
          this.drawImagePro(this.titleBackgroundImage, 0, 0, 5);
          this.drawImagePro(this.titleLogoImage, x, 120, 5);
-         if (this.lastFrameTime % 15L == 0L) {
-            this.turning = !this.turning;
+         if (this.frameCount % 15L == 0L) {
+            this.blinkOn = !this.blinkOn;
          }
-         if (this.turning) {
+         if (this.blinkOn) {
             this.drawImagePro(this.pressAnyKeyImage, 88, 194, 40);
          }
          break;
       }
-      if (this.touchX < 60) {
+      if (this.screenStep < 60) {
          if (this.hasKeyPressed()) {
-            this.touchX = 60;
-            if (this.savedStage != 2) {
+            this.screenStep = 60;
+            if (this.currentMusic != 2) {
                return;
             }
          }
@@ -9101,7 +9101,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          this.setPhase((byte)2);
          this.startCue((byte)0);
          if (this.state > 0) {
-            this.tapCount = 0;
+            this.mainMenuCursor = 0;
          }
       }
    }
@@ -9115,98 +9115,98 @@ public final class GameCanvas extends Canvas implements Runnable {
     graphics.setColor(0x00010028);
     graphics.setClip(0, 0, 176, 204);
     graphics.fillRect(0, 0, 176, 204);
-    drawTileSet(backgroundLayers[0], (int)lastFrameTime, 1, 0);
+    drawTileSet(backgroundLayers[0], (int)frameCount, 1, 0);
     
     drawFrame(88, 0);	//关于边框   
     int i;
-    for (i = 0; i < menuSlots.length; i++)
+    for (i = 0; i < mainMenuItems.length; i++)
 		{
-     	if (i == tapCount){
+     	if (i == mainMenuCursor){
      		// 主菜单选项选择方框
      		this.drawImagePro(selectedButtonImage, 88, 47 + i * 31, 33);
      		//文字
-     		if(menuSlots[tapCount] == 2 && !isFinished())
-     			drawSprite(menuTextImage, bossHitTable, menuSlots[i]+8, 88, 68 + i * 31, 0, 33);
+     		if(mainMenuItems[mainMenuCursor] == 2 && !isFinished())
+     			drawSprite(menuTextImage, menuRects, mainMenuItems[i]+8, 88, 68 + i * 31, 0, 33);
      		else
-     			drawSprite(menuTextImage, bossHitTable, menuSlots[i], 88, 68 + i * 31, 0, 33);
+     			drawSprite(menuTextImage, menuRects, mainMenuItems[i], 88, 68 + i * 31, 0, 33);
      	}
      	else{
      		this.drawImagePro(unselectedButtonImage, 88, 47 + i * 31, 33);
      		//文字
-     		drawSprite(menuTextImage, bossHitTable, menuSlots[i]+8, 88, 68 + i * 31, 0, 33);
+     		drawSprite(menuTextImage, menuRects, mainMenuItems[i]+8, 88, 68 + i * 31, 0, 33);
      	}
      }
-    if(tapCount==3&&menuSlots[3]==7){
-		dragX=0;
-		touchY=0;
+    if(mainMenuCursor==3&&mainMenuItems[3]==7){
+		stepTimer=0;
+		subStep=0;
 	}
 	else {		//下
-		if (touchY > 0) {
-			this.drawImagePro(downArrowImage, 88+1, 159, (int) lastFrameTime % 2 * 10, 0, 9,5, 33);
-			touchY--;
+		if (subStep > 0) {
+			this.drawImagePro(downArrowImage, 88+1, 159, (int) frameCount % 2 * 10, 0, 9,5, 33);
+			subStep--;
 		} else
 			this.drawImagePro(downArrowImage, 88+1, 159, 0, 0, 9, 5, 33);
 	}
-	if(tapCount==0&&menuSlots[0]==0){
-		dragX=0;
-		touchY=0;
+	if(mainMenuCursor==0&&mainMenuItems[0]==0){
+		stepTimer=0;
+		subStep=0;
 	}
 	else {		//上
-		if (dragX > 0) {
-			this.drawImagePro(upArrowImage,88+1, 39, (int) lastFrameTime % 2 * 10, 0, 9, 5, 33);
-			dragX--;
+		if (stepTimer > 0) {
+			this.drawImagePro(upArrowImage,88+1, 39, (int) frameCount % 2 * 10, 0, 9, 5, 33);
+			stepTimer--;
 		} else
 			this.drawImagePro(upArrowImage,88+1, 39, 0, 0, 9, 5, 33);
 	}
     
 	if(isKeyPressed(0x20100)){	//下
-		if (tapCount==3)
+		if (mainMenuCursor==3)
 		{	
-			if(menuSlots[3]!=7)
-				for(i=0;i<menuSlots.length;i++){
-					menuSlots[i]++;
-			    	touchY=4;
+			if(mainMenuItems[3]!=7)
+				for(i=0;i<mainMenuItems.length;i++){
+					mainMenuItems[i]++;
+			    	subStep=4;
 				}
 		} 
 		else {
-			tapCount++;
-			touchY=4;
+			mainMenuCursor++;
+			subStep=4;
 		}
 	}else if(isKeyPressed(0x4004)){	//上
-		if(tapCount==0)
+		if(mainMenuCursor==0)
 		{	
-			if(menuSlots[0]!=0)
-				for(i=0;i<menuSlots.length;i++){
-					menuSlots[i]--;
-					dragX=4;
+			if(mainMenuItems[0]!=0)
+				for(i=0;i<mainMenuItems.length;i++){
+					mainMenuItems[i]--;
+					stepTimer=4;
 				}
 		} 
 		else {
-			tapCount--;	//--
-			dragX=4;
+			mainMenuCursor--;	//--
+			stepTimer=4;
 		}
 	}else if(isKeyPressed(0x42020)){					//当选中菜单项后，根据不同的选项。
-		switch (menuSlots[tapCount]) {
+		switch (mainMenuItems[mainMenuCursor]) {
 		case 0:
-			idleDelay = 2;
-			snowSpeed = 0;
+			gameLevel = 2;
+			replayMode = 0;
 			optionIconsImage = loadImage("/img/option.png");
 			gameLevelLabelImage = loadImage("/img/gamelevelstr.png");
-			gameState=4;
+			currentStage=4;
 			setPhase((byte) 15);
 			break;
 		case 1:
 			loadRecord(0);
-			if(gameState==4){
-				idleDelay = 2;
-				snowSpeed = 0;
+			if(currentStage==4){
+				gameLevel = 2;
+				replayMode = 0;
 				optionIconsImage = loadImage("/img/option.png");
 				gameLevelLabelImage = loadImage("/img/gamelevelstr.png");
 				setPhase((byte) 15);
 				}
 			else {
-				snowSpeed=0;
-				hintShown=true;
+				replayMode=0;
+				storyMode=true;
 		        selectCue();
 				leaveScreen((byte) 2);
 				enterScreen((byte) 7);
@@ -9215,11 +9215,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 			break;
 		case 2:
 			if (isFinished()) {
-				idleDelay = 4;
-				snowSpeed = 1;
-				scrollY = 0;
-				hintShown = false;
-				menuCursor = 0;
+				gameLevel = 4;
+				replayMode = 1;
+				playerScore = 0;
+				storyMode = false;
+				stageSelectCursor = 0;
 				setPhase((byte) 12);
 			}
 			break;
@@ -9228,7 +9228,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			setPhase((byte) 3);		
 			break;
 		case 4:
-			savedLevel = 0;
+			settingsCursor = 0;
 			onOffTextImage = loadImage("/img/text_on_off.png");
 			optionIconsImage = loadImage("/img/option.png");
 			optionLabelsImage = loadImage("/img/optionstr.png");
@@ -9242,13 +9242,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 			break;
 		case 7:
 			stopMusic();
-			musicPlaying = true;	
+			exitRequested = true;	
 			break;
 		}
 	}
 	updateInputState();
-	if(glow){
-		bonusPoints	= 20000;
+	if(cheatOn){
+		maxHealth	= 20000;
 		if (player != null)
 			player.hp = 10000;
 		// 设置裁剪区域
@@ -9262,7 +9262,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    * 绘初始化背景，及选项背板边框
    */
   private void drawOption2(){
-	  drawTileSet(backgroundLayers[0], (int)lastFrameTime, 1, 0);
+	  drawTileSet(backgroundLayers[0], (int)frameCount, 1, 0);
 	  drawFrame(88, 0);	
 	  drawImagePro(backButtonImage, 0, 204, 12);
   }
@@ -9277,22 +9277,22 @@ public final class GameCanvas extends Canvas implements Runnable {
       graphics.fillRect(20, 32, 126, 140);
       // 设置裁剪区域
       graphics.setClip(0, 0, 176, 204);
-      for (int uFrameY = 30; uFrameY <= 172 -bossMoveTable[6][3]; uFrameY += bossMoveTable[6][3]) {
-              drawSprite(borderAtlasImage, bossMoveTable, 6, x + 15 + 2, y + uFrameY, 0, 0);
+      for (int uFrameY = 30; uFrameY <= 172 -borderRects[6][3]; uFrameY += borderRects[6][3]) {
+              drawSprite(borderAtlasImage, borderRects, 6, x + 15 + 2, y + uFrameY, 0, 0);
       }
-      for (int uFrameY = 30; uFrameY <= 172; uFrameY += bossMoveTable[7][3]) {
-              drawSprite(borderAtlasImage, bossMoveTable, 7, x + 149 + 2, y + uFrameY, 0, 24);
+      for (int uFrameY = 30; uFrameY <= 172; uFrameY += borderRects[7][3]) {
+              drawSprite(borderAtlasImage, borderRects, 7, x + 149 + 2, y + uFrameY, 0, 24);
       }
-      for (int i = 15; i <= 147 - bossMoveTable[9][2]; i += bossMoveTable[9][2]) {
-    	  drawSprite(borderAtlasImage, bossMoveTable, 9, x + i, y + 176, 0, 36);
+      for (int i = 15; i <= 147 - borderRects[9][2]; i += borderRects[9][2]) {
+    	  drawSprite(borderAtlasImage, borderRects, 9, x + i, y + 176, 0, 36);
       }
-      drawSprite(borderAtlasImage, bossMoveTable, 1, x + 2 + 2, y + 24, 0, 0);
-      drawSprite(borderAtlasImage, bossMoveTable, 3, x + 3 + 2, y + 145, 0, 0);
-      drawSprite(borderAtlasImage, bossMoveTable, 4, x + 134 + 2, y + 24, 0, 0);
-      drawSprite(borderAtlasImage, bossMoveTable, 2, x + 135 + 2, y + 166, 0, 0);
-      drawSprite(borderAtlasImage, bossMoveTable, 5, x + 86, y + 165, 0, 24);
-      drawSprite(borderAtlasImage, bossMoveTable, 5, x + 86, y + 165, 3, 0);
-      drawSprite(borderAtlasImage, bossMoveTable, 0, x + 27, y + 1, 0, 0);
+      drawSprite(borderAtlasImage, borderRects, 1, x + 2 + 2, y + 24, 0, 0);
+      drawSprite(borderAtlasImage, borderRects, 3, x + 3 + 2, y + 145, 0, 0);
+      drawSprite(borderAtlasImage, borderRects, 4, x + 134 + 2, y + 24, 0, 0);
+      drawSprite(borderAtlasImage, borderRects, 2, x + 135 + 2, y + 166, 0, 0);
+      drawSprite(borderAtlasImage, borderRects, 5, x + 86, y + 165, 0, 24);
+      drawSprite(borderAtlasImage, borderRects, 5, x + 86, y + 165, 3, 0);
+      drawSprite(borderAtlasImage, borderRects, 0, x + 27, y + 1, 0, 0);
       drawRegion(borderAtlasImage, 26, 35, 62, 11, 57, y + 165 + 27, 0);}
 
   private boolean drawPrompt()
@@ -9309,15 +9309,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * 关卡开场画面
 	 */
   private void updateSplash() {
-    if (touchX == 0) {
+    if (screenStep == 0) {
 //    	绘背景
 		graphics.setClip(0, 0, 176, 204);
 	    graphics.setColor(0x000000);
 	    graphics.fillRect(0, 0, 176, 204);
-	    drawTileSet(backgroundLayers[0], (int)lastFrameTime, 1, 0);
-    	this.background(gameState);
+	    drawTileSet(backgroundLayers[0], (int)frameCount, 1, 0);
+    	this.background(currentStage);
       //停留20帧或按键后进入游戏
-      if (touchY++ >= 20 || isKeyPressed(32)) {
+      if (subStep++ >= 20 || isKeyPressed(32)) {
 	  leaveScreen((byte) 7);
 	  setPhase((byte) 4);
 	  setScroll((byte) 1);
@@ -9333,34 +9333,34 @@ public final class GameCanvas extends Canvas implements Runnable {
   private void updateDialog() {
 	 	fillRect(0);
 	    if (tileImages[0] != null) {
-	      drawImagePro(tileImages[0], 0, turnCurrent, 5);
+	      drawImagePro(tileImages[0], 0, dialogBackgroundY, 5);
 	    }
 	    //背景纵向滚动
-	    if ((lastFrameTime % 6L) == 0L) {
-	      if (++turnCurrent >= 0)
-	        turnCurrent = 0;
+	    if ((frameCount % 6L) == 0L) {
+	      if (++dialogBackgroundY >= 0)
+	        dialogBackgroundY = 0;
 	    }
 	    draw(false);
 	    graphics.setClip(0, 0, 176, 204);
 	    graphics.setColor(0x000000);
 	    graphics.fillRect(0, 102, 176, 102);
-	    drawTextBox((176 - textWidth) >> 1, scrollOffset,0xFFFFFF, (byte)1, (byte)1,
+	    drawTextBox((176 - textWidth) >> 1, textScrollY,0xFFFFFF, (byte)1, (byte)1,
 	      (176 - textWidth) >> 1, 102 + ((102 - textHeight) >> 1), textWidth, textHeight);
 	    if (isDialogSpaceLeft() || isKeyPressed(32)){
-	      scrollY = 0;
-	      gameState=4;
+	      playerScore = 0;
+	      currentStage=4;
 	      leaveScreen((byte) 11);
 		  enterScreen((byte) 19);
 		  setPhase((byte) 19);
 		  leaveScreen((byte) 19);
-		  if(tutorialDone){
+		  if(bonusStage){
 			  setPhase((byte) 4);
 			  setScroll((byte) 12);
 		  }else{
 			  enterScreen((byte) 7);
 			  setPhase((byte) 7);
 		  }
-		  	levelComplete=false;
+		  	stageAdvanced=false;
 	}
     
   }
@@ -9373,13 +9373,13 @@ public final class GameCanvas extends Canvas implements Runnable {
       graphics.setClip(0, 0, 176, 204);
       graphics.setColor(0xFFFFFF);	//白色
       graphics.fillRect(0, 0, 176, 204);
-      bestLevel = 100;
+      logoFrameDelay = 100;
       try{
-        	if(randRange == 0 && logoImages == null) logoImages = new Image[2];
-        	if(randRange == 0){
+        	if(logoFrame == 0 && logoImages == null) logoImages = new Image[2];
+        	if(logoFrame == 0){
               logoImages[0] = Image.createImage("/img/logoa.png");//logo
         	}
-        	else if(randRange == 1000/bestLevel*2){				//新图片1
+        	else if(logoFrame == 1000/logoFrameDelay*2){				//新图片1
         		logoImages[0] = Image.createImage("/img/logob.png");//logo
         		logoImages[1] = Image.createImage("/img/logod.png");//logo
         	}
@@ -9387,15 +9387,15 @@ public final class GameCanvas extends Canvas implements Runnable {
             }catch(Exception e){
                      System.out.println("read logo image error");
             }          
-       if(randRange < 1000/bestLevel*2){
+       if(logoFrame < 1000/logoFrameDelay*2){
            graphics.drawImage(logoImages[0], 88, 102, 3);			//logo
        }
-       else if(randRange < 1000/bestLevel*3){
+       else if(logoFrame < 1000/logoFrameDelay*3){
                graphics.drawImage(logoImages[0], 0, 0, 20);		//logo
                graphics.drawImage(logoImages[1], 88, 107+0, 3);	//新图片1
        }
        
-       if(randRange++ >= 1000/bestLevel*3){
+       if(logoFrame++ >= 1000/logoFrameDelay*3){
     	   logoImages = null;
     	   System.gc();
            leaveScreen((byte) 0);
@@ -9403,7 +9403,7 @@ public final class GameCanvas extends Canvas implements Runnable {
            enterScreen((byte) 2);
            enterScreen((byte) 5);
            setPhase((byte) 5);
-           debugOn = true;
+           firstLaunchSettings = true;
        }	
   }
 
@@ -9463,7 +9463,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	    graphics.drawString("7", 95, 28, 68);
 	    break;
 	  }
-	  if(!unlockedLevels[n]&&turnState==8){
+	  if(!unlockedStages[n]&&currentScreen==8){
 		  fillRect(0);			//背后是黑色
 	  }
   }
@@ -9479,55 +9479,55 @@ public final class GameCanvas extends Canvas implements Runnable {
 	  graphics.fillRect(0, 0, 176, 204);
 	// 绘背景
   drawOption2();
-  drawSprite(menuTextImage, bossHitTable, 2, 88, 44, 0, 3);
+  drawSprite(menuTextImage, menuRects, 2, 88, 44, 0, 3);
   int nEventID;
   int i;
-  for (i = 0; i < defaultSlots.length; i++)
+  for (i = 0; i < selectableStages.length; i++)
   {
-  	nEventID = defaultSlots[i];
-  	if (i == menuCursor)
+  	nEventID = selectableStages[i];
+  	if (i == stageSelectCursor)
   	{
   		this.drawImagePro(selectedButtonImage, 88, 68 + i * 27, 33);
-  		drawSprite(stageNamesImage, bossSpawnTable, nEventID, 88, 76 + i * 27, 0, 17); 
+  		drawSprite(stageNamesImage, stageNameRects, nEventID, 88, 76 + i * 27, 0, 17); 
   		
   	} else {
   		this.drawImagePro(unselectedButtonImage, 88, 68 + i * 27, 33);
-  		drawSprite(stageNamesImage, bossSpawnTable, nEventID, 88, 76 + i * 27, 0, 17); 
+  		drawSprite(stageNamesImage, stageNameRects, nEventID, 88, 76 + i * 27, 0, 17); 
   	}
   }
-	if(menuCursor==2&&defaultSlots[2]==6){
-	  dragX=0;
-	  touchY=0;
+	if(stageSelectCursor==2&&selectableStages[2]==6){
+	  stepTimer=0;
+	  subStep=0;
   	}
 	else {
-		if (touchY > 0) {
-			this.drawImagePro(downArrowImage, 88+1, 158, (int) lastFrameTime % 2 * 10, 0, 9,5, 33);
-			touchY--;
+		if (subStep > 0) {
+			this.drawImagePro(downArrowImage, 88+1, 158, (int) frameCount % 2 * 10, 0, 9,5, 33);
+			subStep--;
 		} else
 			this.drawImagePro(downArrowImage, 88+1, 158, 0, 0, 9, 5, 33);
 	}
-	if(menuCursor==0&&defaultSlots[0]==4){
-		dragX=0;
-		touchY=0;
+	if(stageSelectCursor==0&&selectableStages[0]==4){
+		stepTimer=0;
+		subStep=0;
 	}
 	else {
-		if (dragX > 0) {
-			this.drawImagePro(upArrowImage,88+1, 53, (int) lastFrameTime % 2 * 10, 0, 9, 5, 33);
-			dragX--;
+		if (stepTimer > 0) {
+			this.drawImagePro(upArrowImage,88+1, 53, (int) frameCount % 2 * 10, 0, 9, 5, 33);
+			stepTimer--;
 		} else
 			this.drawImagePro(upArrowImage,88+1, 53, 0, 0, 9, 5, 33);
 	}
   if (isKeyPressed(4))           //上
   {
-	  if(menuCursor==0) return;
-	  menuCursor--;
-	  dragX=4;
+	  if(stageSelectCursor==0) return;
+	  stageSelectCursor--;
+	  stepTimer=4;
   }
   else if (isKeyPressed(256))       //下
   {
-	  if(menuCursor==2) return;
-	  menuCursor++;
-	  touchY=4;
+	  if(stageSelectCursor==2) return;
+	  stageSelectCursor++;
+	  subStep=4;
   }
   else if (isKeyPressed(4096))  // 返回上一级
   {
@@ -9535,18 +9535,18 @@ public final class GameCanvas extends Canvas implements Runnable {
   }
   else if (isKeyPressed(32))
   {
-	if(glow){
+	if(cheatOn){
 		resetProgress();
-		gameState = defaultSlots[menuCursor];
+		currentStage = selectableStages[stageSelectCursor];
 		leaveScreen((byte) 2);
 		enterScreen((byte) 7);
 		setPhase((byte) 7);
 		return;
 	}
 	//判断通关还是没通关
-	      if(unlockedLevels[defaultSlots[menuCursor]]){
+	      if(unlockedStages[selectableStages[stageSelectCursor]]){
 	    	  resetProgress();
-			  gameState = defaultSlots[menuCursor];
+			  currentStage = selectableStages[stageSelectCursor];
 			  leaveScreen((byte) 2);
 			  enterScreen((byte) 7);
 			  setPhase((byte) 7);
@@ -9565,21 +9565,21 @@ public final class GameCanvas extends Canvas implements Runnable {
   graphics.setClip(0, 0, 176, 204);
   graphics.fillRect(0, 0, 176, 204);
   drawOption2();
-  drawSprite(menuTextImage, bossHitTable, 3, 77, 54, 0, 48);
+  drawSprite(menuTextImage, menuRects, 3, 77, 54, 0, 48);
   drawTextBox(27, 62, 16777215, (byte) 0, (byte) 1, 0, 0, 176, 204);
-  if (textX + 1 <= textY - 1)
+  if (textPage + 1 <= textPageCount - 1)
   {
-    if(touchY>0){
-		this.drawImagePro(downArrowImage, 89, 158, (int)lastFrameTime % 2 * 10, 0, 9,5, 33);
-	touchY--;
+    if(subStep>0){
+		this.drawImagePro(downArrowImage, 89, 158, (int)frameCount % 2 * 10, 0, 9,5, 33);
+	subStep--;
     } else this.drawImagePro(downArrowImage, 89, 158, 0, 0, 9,5, 33);
   }
   
-  if (textX - 1 >= 0)
+  if (textPage - 1 >= 0)
   {
-	  if(dragX>0){
-			this.drawImagePro(upArrowImage,89, 53, (int)lastFrameTime % 2 * 10, 0, 9, 5, 33);
-		dragX--;
+	  if(stepTimer>0){
+			this.drawImagePro(upArrowImage,89, 53, (int)frameCount % 2 * 10, 0, 9, 5, 33);
+		stepTimer--;
 	  } else this.drawImagePro(upArrowImage,89, 53, 0, 0, 9, 5, 33);
   }
   navigateMenu();
@@ -9597,12 +9597,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 	  graphics.setColor(0x00010028); 
 	  graphics.fillRect(0, 0, 176, 204);
 	  drawOption2();
-	  drawImagePro(optionIconsImage, 90, 65+savedLevel*30, 0, 0, 3, 9, 48);
-	  drawImagePro(optionIconsImage, 130, 65+savedLevel*30, 4, 0, 3, 9, 48);
+	  drawImagePro(optionIconsImage, 90, 65+settingsCursor*30, 0, 0, 3, 9, 48);
+	  drawImagePro(optionIconsImage, 130, 65+settingsCursor*30, 4, 0, 3, 9, 48);
 
 	    int i=0;
 	    for(i = 0; i < 3; i++){
-	    	drawSprite(optionLabelsImage, bossFireTable, i+1, 83, 59 + i*30, 0, 10);
+	    	drawSprite(optionLabelsImage, optionRects, i+1, 83, 59 + i*30, 0, 10);
 	    }
 	    
 	    for(i = 0; i < 5; i++){
@@ -9621,7 +9621,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	        drawImagePro(onOffTextImage, 118, 95, 14, 0, 16,7, 48);	//关
 	    }
 	    for(i = 0; i < 5; i++){
-	    	   if(i < maxDifficulty+1){
+	    	   if(i < speedSetting+1){
 	    		   drawImagePro(optionIconsImage, 100+i*5, 125, 20, 0, 3, 9, 48);	//◆   
 	    	   }
 	    	   else{
@@ -9629,62 +9629,62 @@ public final class GameCanvas extends Canvas implements Runnable {
 	    	   }
 	    }
 
-	  if(volume == 0) first=false;
+	  if(volume == 0) musicEnabled=false;
 
 	  
 	  if (isKeyPressed(16)) {							// 向左
-		  if(savedLevel==0){
+		  if(settingsCursor==0){
 				visibleFlag = !visibleFlag;
 				volume = volume==0?5:volume-1;
-				if(volume == 0) first=false;
-				else first = true;
+				if(volume == 0) musicEnabled=false;
+				else musicEnabled = true;
 				if(musicPlayer!=null)
 					((VolumeControl) ((Controllable) musicPlayer)
 							.getControl("VolumeControl"))
 							.setLevel(volumeLevels[volume]);
 		  }
-		  else if(savedLevel==1){
+		  else if(settingsCursor==1){
 				vibrateOn = !vibrateOn;
 			if(vibrateOn){
 				Wingdragon.display.vibrate(200);
 			}
 		  }
-		  else if(savedLevel==2){
-			  maxDifficulty = maxDifficulty==0?4:maxDifficulty-1;
+		  else if(settingsCursor==2){
+			  speedSetting = speedSetting==0?4:speedSetting-1;
 		  }
 	  }
 	  if (isKeyPressed(64)) {				// 向右
 
-		  if(savedLevel==0){
+		  if(settingsCursor==0){
 				visibleFlag = !visibleFlag;
 				volume = ++volume%6;
-				if(volume == 0) first=false;
-				else first = true;
+				if(volume == 0) musicEnabled=false;
+				else musicEnabled = true;
 				if(musicPlayer!=null)
 					((VolumeControl) ((Controllable) musicPlayer)
 							.getControl("VolumeControl"))
 							.setLevel(volumeLevels[volume]);
 				  }
-		  else if(savedLevel==1){
+		  else if(settingsCursor==1){
 			vibrateOn = !vibrateOn;
 			if(vibrateOn){
 				Wingdragon.display.vibrate(200);
 			}
 		  }
-		  else if(savedLevel==2){
-			  maxDifficulty = ++maxDifficulty%5;
+		  else if(settingsCursor==2){
+			  speedSetting = ++speedSetting%5;
 		  }
 	  }
 	  if (isKeyPressed(4)) {	// 上
-		  savedLevel = savedLevel==0?2:savedLevel-1;
+		  settingsCursor = settingsCursor==0?2:settingsCursor-1;
 	  }
 	  if (isKeyPressed(256)) {	// 下
-		  savedLevel = ++savedLevel%3;
+		  settingsCursor = ++settingsCursor%3;
 	  }
 	  if (isKeyPressed(4096)) {		// 返回上一级
 		  saveRecord();
-		  if(debugOn){
-			  debugOn = false;
+		  if(firstLaunchSettings){
+			  firstLaunchSettings = false;
 			  setPhase((byte)1);
 		  }
 		  else setPhase((byte) 2);
@@ -9706,7 +9706,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       graphics.setClip(0, 0, 176, 204);
       graphics.setColor(0xFFFFFF);
       graphics.drawString("\u8bb0\u5f55\u6700\u9ad8\u5206:", 88, 84, 33);
-      graphics.drawString(bonusC+"", 88, 109, 33);
+      graphics.drawString(bestScore+"", 88, 109, 33);
       if (isKeyPressed(4096) || isKeyPressed(8192))
       {
     	  setPhase((byte) 2);
@@ -9730,37 +9730,37 @@ public final class GameCanvas extends Canvas implements Runnable {
     
     //每页4行
     for(i = 0; i < 4; i++){
-			 graphics.drawString(menuLabels[frameSkip*4+i],88,70+i*25,33);
+			 graphics.drawString(menuLabels[creditsPage*4+i],88,70+i*25,33);
     }
     if(isKeyPressed(4)||
 		isKeyPressed(16384)){						//上一页
-		frameSkip = frameSkip-1 < 0 ? 0:frameSkip-1;
+		creditsPage = creditsPage-1 < 0 ? 0:creditsPage-1;
     }
     else if(isKeyPressed(256)||
     		isKeyPressed(131072)){				//下一页
-	    frameSkip = frameSkip+1 > 5 ? 5:frameSkip+1;
+	    creditsPage = creditsPage+1 > 5 ? 5:creditsPage+1;
     }
 
     if (isKeyPressed(4096))
     {
     	setPhase((byte) 2);
-	    frameSkip = 0;
+	    creditsPage = 0;
     }
   }
 
 
 	private void updatePauseMenu() {
-	  if(touchStartY==0){	//展开动画
+	  if(pauseMenuStep==0){	//展开动画
 		  graphics.setClip(0, 0, 176, 204);
 		  graphics.setColor(0x000000);
-		  graphics.fillRect(0, 102-touchStartX, 176, touchStartX<<1);
-		  touchStartX+=20;
-		  if(touchStartX>=102){
-			  touchStartY = 1;
+		  graphics.fillRect(0, 102-pauseMenuHeight, 176, pauseMenuHeight<<1);
+		  pauseMenuHeight+=20;
+		  if(pauseMenuHeight>=102){
+			  pauseMenuStep = 1;
 		  }
 		  return;
 	  }
-	  if(touchStartY==1){
+	  if(pauseMenuStep==1){
 		  graphics.setClip(0, 0, 176, 204);
 		  graphics.setColor(0x000000);
 		  graphics.fillRect(0, 0, 176, 204);
@@ -9780,9 +9780,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 		  int i=0;
 		for( i = 0; i < 5; i++){
 			if(i!=0&&i!=4)
-				drawSprite(optionLabelsImage, bossFireTable, i, 62, 57 + i*25, 0, 3);
+				drawSprite(optionLabelsImage, optionRects, i, 62, 57 + i*25, 0, 3);
 			else
-				drawSprite(optionLabelsImage, bossFireTable, i, 88, 57 + i*25, 0, 3);
+				drawSprite(optionLabelsImage, optionRects, i, 88, 57 + i*25, 0, 3);
 	    }
 	    
 	    for(i = 0; i < 5; i++){
@@ -9802,7 +9802,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	        drawImagePro(onOffTextImage, 118, 106, 14, 0, 16,7, 48);	//关
 	    }
 	    for(i = 0; i < 5; i++){
-	    	   if(i < maxDifficulty+1){
+	    	   if(i < speedSetting+1){
 	    		   drawImagePro(optionIconsImage, 100+i*5, 131, 20, 0, 3, 9, 48);	//◆   
 	    	   }
 	    	   else{
@@ -9810,60 +9810,60 @@ public final class GameCanvas extends Canvas implements Runnable {
 	    	   }
 	    }
 		  
-		  if(longTapThreshold>0 && longTapThreshold<4){
-			  drawImagePro(optionIconsImage, 90, 56+longTapThreshold*25, 0, 0, 3, 9, 48);
-			  drawImagePro(optionIconsImage, 130, 56+longTapThreshold*25, 4, 0, 3, 9, 48);
+		  if(pauseMenuCursor>0 && pauseMenuCursor<4){
+			  drawImagePro(optionIconsImage, 90, 56+pauseMenuCursor*25, 0, 0, 3, 9, 48);
+			  drawImagePro(optionIconsImage, 130, 56+pauseMenuCursor*25, 4, 0, 3, 9, 48);
 		  }
 		  else{
-			  drawImagePro(optionIconsImage, 58, 57+longTapThreshold*25, 0, 0, 3, 9, 48);
-			  drawImagePro(optionIconsImage, 118, 57+longTapThreshold*25, 4, 0, 3, 9, 48);
+			  drawImagePro(optionIconsImage, 58, 57+pauseMenuCursor*25, 0, 0, 3, 9, 48);
+			  drawImagePro(optionIconsImage, 118, 57+pauseMenuCursor*25, 4, 0, 3, 9, 48);
 		  }
-		  if(volume == 0) first=false;
+		  if(volume == 0) musicEnabled=false;
 		  if (isKeyPressed(16388)) {							// 向上
-			  longTapThreshold = longTapThreshold==0?4:longTapThreshold-1;
+			  pauseMenuCursor = pauseMenuCursor==0?4:pauseMenuCursor-1;
 		  }
 		  else if (isKeyPressed(131328)) {	// 下
-			  longTapThreshold = ++longTapThreshold%5;
+			  pauseMenuCursor = ++pauseMenuCursor%5;
 		  }
 		  else if (isKeyPressed(32784)) {				// 向左
-			  if(longTapThreshold==1){
+			  if(pauseMenuCursor==1){
 					visibleFlag = !visibleFlag;
 					volume = volume==0?5:volume-1;
-					if(volume == 0) first=false;
-					else first = true;
+					if(volume == 0) musicEnabled=false;
+					else musicEnabled = true;
 					if(musicPlayer!=null)
 						((VolumeControl) ((Controllable) musicPlayer)
 								.getControl("VolumeControl"))
 								.setLevel(volumeLevels[volume]);
 					  }
-			  else if(longTapThreshold==2){
+			  else if(pauseMenuCursor==2){
 				vibrateOn = !vibrateOn;
 				if(vibrateOn){
 					Wingdragon.display.vibrate(200);
 				}
 			  }
-			  else if(longTapThreshold==3){
-				  maxDifficulty = maxDifficulty==0?4:maxDifficulty-1;
+			  else if(pauseMenuCursor==3){
+				  speedSetting = speedSetting==0?4:speedSetting-1;
 			  }
 		  }else if (isKeyPressed(65600)) {				// 向右
-			  if(longTapThreshold==1){
+			  if(pauseMenuCursor==1){
 					visibleFlag = !visibleFlag;
 					volume = ++volume%6;
-					if(volume == 0) first=false;
-					else first = true;
+					if(volume == 0) musicEnabled=false;
+					else musicEnabled = true;
 					if(musicPlayer!=null)
 						((VolumeControl) ((Controllable) musicPlayer)
 								.getControl("VolumeControl"))
 								.setLevel(volumeLevels[volume]);
 					  }
-			  else if(longTapThreshold==2){
+			  else if(pauseMenuCursor==2){
 				vibrateOn = !vibrateOn;
 				if(vibrateOn){
 					Wingdragon.display.vibrate(200);
 				}
 			  }
-			  else if(longTapThreshold==3){
-				  maxDifficulty = ++maxDifficulty%5;
+			  else if(pauseMenuCursor==3){
+				  speedSetting = ++speedSetting%5;
 			  }
 		  }
 		  else if(isKeyPressed(0x00080000)){	//返回
@@ -9872,28 +9872,28 @@ public final class GameCanvas extends Canvas implements Runnable {
 			  optionLabelsImage = null;
 			  onOffTextImage = null;
 			  pauseMenuCornersImage = null;
-			  touching = false;
+			  pauseMenuOpen = false;
 			  selectCue();
 		  }
 		  else if(isKeyPressed(0x42020)){
-			  if(longTapThreshold==0){
+			  if(pauseMenuCursor==0){
 				  saveRecord();
 				  optionIconsImage = null;
 				  optionLabelsImage = null;
 				  onOffTextImage = null;
 				  pauseMenuCornersImage = null;
-				  touching = false;
+				  pauseMenuOpen = false;
 				  selectCue();
 			  }
-			  else if(longTapThreshold==4){
-					tutorialDone = false;
+			  else if(pauseMenuCursor==4){
+					bonusStage = false;
 					saveRecord();
 					optionIconsImage = null;
 					optionLabelsImage = null;
 					onOffTextImage = null;
 					pauseMenuCornersImage = null;
-					touching = false;
-					insertScore(scrollY);
+					pauseMenuOpen = false;
+					insertScore(playerScore);
 					leaveScreen((byte) 4);
 					enterScreen((byte) 2);
 					setPhase((byte) 2);

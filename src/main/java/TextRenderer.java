@@ -189,7 +189,7 @@ public final class TextRenderer {
 	private static String loadText(int res) {
 
 		try {
-			byte[] data = GameCanvas.sound.readResource("/" + Integer.toString(res));
+			byte[] data = GameCanvas.textPack.readResource("/" + Integer.toString(res));
 
 			DataInputStream ds = new DataInputStream(
 					new ByteArrayInputStream(data));

@@ -32,22 +32,22 @@ public class BonusStageTest {
         game.waitUntil("the bonus stage", 10, () -> game.num(GameDriver.PLAY_MODE) == BONUS && game.get("player") != null);
         assertEquals("between stages 4 and 5", 5, game.num(GameDriver.STAGE));
         assertEquals("one hit ends it", BONUS_HEALTH, game.num(game.get("player"), "hp"));
-        short[] records = (short[]) game.get("menuOptions");
+        short[] records = (short[]) game.get("stageRecords");
         assertEquals("promotive_2's enemies", FIRST_BONUS_KIND, records[0]);
         assertEquals(FIRST_BONUS_CLOCK, records[1]);
 
         // by keys: the dragon keeps in the line of the nearest enemy (to shoot it) and dodges their shots
         long end = System.currentTimeMillis() + 30000;
-        while (game.num(GameDriver.PLAY_MODE) == BONUS && game.num("touchX") < FADE) {
+        while (game.num(GameDriver.PLAY_MODE) == BONUS && game.num("screenStep") < FADE) {
             assertTrue("the bonus stage goes on too long:" + game.state(), System.currentTimeMillis() < end);
             assertTrue("the dragon lives through the bonus stage:" + game.state(), game.screen() == PLAY);
             int y = game.nearestEnemyRow();
             if (y < 0) game.frames(1);
             else game.steer(y);
         }
-        int score = game.num("scrollY");
+        int score = game.num("playerScore");
         game.waitUntil("stage 5's card", 10, () -> GameDriver.traced("s7g5"));
-        assertEquals("the bonus", score + BONUS_POINTS, game.num("scrollY"));
+        assertEquals("the bonus", score + BONUS_POINTS, game.num("playerScore"));
         GameDriver.assertTracedInOrder("s4m11g4", "s4m12g5", "s7g5");         // stage clear, bonus stage, stage 5's card
         assertFalse("no game over in between", GameDriver.traced("s9g5"));
     }

@@ -24,13 +24,13 @@ public class BossTest {
         GameDriver game = GameDriver.storyStageFour();
 
         game.waitUntil("the warning at the boss time", 20, () -> game.num(GameDriver.PLAY_MODE) == WARNING);
-        assertEquals("the stage clock stops at the boss time", BOSS_TIME, game.num("levelGoal"));
+        assertEquals("the stage clock stops at the boss time", BOSS_TIME, game.num("stageClock"));
         game.waitUntil("the pre-boss cut-scene", 10, () -> game.num(GameDriver.PLAY_MODE) == PRE_BOSS_SCENE);
         game.skipScene(PRE_BOSS_SCENE);
         game.waitUntil("the fight", 5, () -> game.num(GameDriver.PLAY_MODE) == FIGHT);
 
         Object boss = game.get("bossEntity");
-        int lastTrack = ((byte[][]) game.get("dropData")).length - 1;
+        int lastTrack = ((byte[][]) game.get("tracks")).length - 1;
         assertEquals(BOSS_KIND, game.num(boss, "kind"));
         assertEquals(BOSS_HP, game.num(boss, "hp"));
         assertEquals("phase 1 track", lastTrack, game.num(boss, "sheet"));
@@ -64,7 +64,7 @@ public class BossTest {
         game.waitUntil("the post-boss cut-scene", 5, () -> game.num(GameDriver.PLAY_MODE) == POST_BOSS_SCENE);
         game.skipScene(POST_BOSS_SCENE);
         game.waitUntil("stage clear", 10, () -> game.num(GameDriver.STAGE) == 5);
-        assertEquals("stage clear saves the next stage", 5, game.num("bonusB"));
+        assertEquals("stage clear saves the next stage", 5, game.num("continueStage"));
         game.waitUntil("stage 5 loads", 40, () -> GameDriver.traced("s4m1g5"));
         // scrolling, warning, cut-scene, fight, cut-scene, stage clear, bonus stage (s9: the dragon may fall there),
         // stage 5's card, stage 5 loading

@@ -32,7 +32,7 @@ public class ContinueTest {
             first.hold(k, 1);
             first.frames(2);                              // the code is read once per frame, key after key
         }
-        assertTrue("the hidden code", (Boolean) first.get("glow"));
+        assertTrue("the hidden code", (Boolean) first.get("cheatOn"));
         first.newGame(-1);                                // level 1
         first.waitUntil("stage 4 scrolls", 20, () -> scrolling(first));
         first.hold(NINE, 1);
@@ -52,18 +52,18 @@ public class ContinueTest {
         game.choose(CONTINUE, -1);
         game.waitUntil("stage 5 scrolls", 20, () -> scrolling(game) && GameDriver.traced("s4m2g5"));
         GameDriver.assertTracedInOrder("s2g5", "s7g5", "s4m1g5", "s4m2g5");  // continue: stage 5's card, then stage 5
-        assertTrue("story mode", (Boolean) game.get("hintShown"));
-        assertEquals("Stage5.dat", STAGE5_FIRST_KIND, ((short[]) game.get("menuOptions"))[0]);
-        assertEquals("the saved game level", LEVEL, game.num("idleDelay"));
+        assertTrue("story mode", (Boolean) game.get("storyMode"));
+        assertEquals("Stage5.dat", STAGE5_FIRST_KIND, ((short[]) game.get("stageRecords"))[0]);
+        assertEquals("the saved game level", LEVEL, game.num("gameLevel"));
         quitToMenu(game);
 
         // stage select is offered once the game is finished (reflection: the record's flag that the ending sets,
         // which EndingTest covers); it lists stages 4, 5, 6
-        game.set("soundEnabled", true);
+        game.set("gameFinished", true);
         game.choose(STAGE_SELECT_ITEM, -1);
         game.waitScreen(STAGE_SELECT, 5);
-        assertArrayEquals(new byte[] {4, 5, 6}, (byte[]) game.get("defaultSlots"));
-        boolean[] unlocked = (boolean[]) game.get("unlockedLevels");
+        assertArrayEquals(new byte[] {4, 5, 6}, (byte[]) game.get("selectableStages"));
+        boolean[] unlocked = (boolean[]) game.get("unlockedStages");
         assertTrue("stage 4, cleared in the first MIDlet, is unlocked", unlocked[4]);
         assertFalse("stage 6 was never reached", unlocked[6]);
         game.hold(GameDriver.DOWN, 1);
@@ -77,15 +77,15 @@ public class ContinueTest {
         game.hold(GameDriver.FIRE, 1);                    // stage 4
         game.waitUntil("stage 4 scrolls", 20, () -> scrolling(game) && GameDriver.traced("s4m2g4"));
         GameDriver.assertTracedInOrder("s7g4", "s4m1g4", "s4m2g4");         // its card, then stage 4
-        assertFalse("stage-select mode: the r files", (Boolean) game.get("hintShown"));
-        assertEquals("Stage4r.dat", STAGE4_FIRST_KIND, ((short[]) game.get("menuOptions"))[0]);
+        assertFalse("stage-select mode: the r files", (Boolean) game.get("storyMode"));
+        assertEquals("Stage4r.dat", STAGE4_FIRST_KIND, ((short[]) game.get("stageRecords"))[0]);
 
         // cleared by keys: boss time, warning, the boss slides in, the fight, the explosion, the fade, stage select
         long end = System.currentTimeMillis() + 60000;
         while (game.screen() == PLAY) {
             assertTrue("stage 4 goes on too long:" + game.state(), System.currentTimeMillis() < end);
             Object boss = game.get("bossEntity");
-            if (game.num(GameDriver.PLAY_MODE) == FIGHT && game.num("index") >= MAGIC && game.num("playerState") <= 0) {
+            if (game.num(GameDriver.PLAY_MODE) == FIGHT && game.num("energy") >= MAGIC && game.num("activeMagic") <= 0) {
                 game.hold(GameDriver.STAR, 1);                     // fire magic: while it lasts, enemy shots vanish
             } else if (game.num(GameDriver.PLAY_MODE) == FIGHT && boss != null && !(Boolean) game.member(boss, "dead")) {
                 game.steerInLine(boss, WEAVE);
@@ -103,13 +103,13 @@ public class ContinueTest {
 
     /** Play mode 2 once its opening wipe is over (field touchX 2): the stage clock runs, keys reach the game. */
     private static boolean scrolling(GameDriver game) throws Exception {
-        return game.screen() == PLAY && game.num(GameDriver.PLAY_MODE) == SCROLLING && game.num("touchX") == 2;
+        return game.screen() == PLAY && game.num(GameDriver.PLAY_MODE) == SCROLLING && game.num("screenStep") == 2;
     }
 
     /** Left soft key: the pause menu; up: its last item, quit to the main menu. */
     private static void quitToMenu(GameDriver game) throws Exception {
         game.hold(GameDriver.SOFT_LEFT, 1);
-        game.waitUntil("the pause menu", 5, () -> game.num("touchStartY") == 1);
+        game.waitUntil("the pause menu", 5, () -> game.num("pauseMenuStep") == 1);
         game.hold(GameDriver.UP, 1);
         game.hold(GameDriver.FIRE, 1);
         game.waitScreen(MAIN_MENU, 5);

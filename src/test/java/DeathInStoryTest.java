@@ -12,7 +12,7 @@ public class DeathInStoryTest {
     static final int SCROLLING = 2, BOSS_FIGHT = 3, PRE_BOSS_SCENE = 5, BOSS_SLIDES_IN = 7, POST_BOSS_SCENE = 10, BONUS = 12;
     static final int BOSS_TIME = 240, FULL_HEALTH = 2000;
     static final int WEAVE = 30;                    // within the boss's 88 px tall box
-    static final String MODE = GameDriver.PLAY_MODE, STAGE_CLOCK = "levelGoal";
+    static final String MODE = GameDriver.PLAY_MODE, STAGE_CLOCK = "stageClock";
 
     @Test
     public void bossDeathRetriesAtTheBossBonusDeathGoesOn() throws Exception {
@@ -25,7 +25,7 @@ public class DeathInStoryTest {
         int bossHealth = GameDriver.num(game.member(boss, "hp"));
 
         dieByAnEnemyShot(game, 4);
-        game.waitUntil("the game-over menu", 10, () -> game.num("touchX") == 1);
+        game.waitUntil("the game-over menu", 10, () -> game.num("screenStep") == 1);
         game.press(GameDriver.FIRE);                // retry
         game.waitUntil("the boss slides in again", 10, () -> game.num(MODE) == BOSS_SLIDES_IN);
         assertEquals("no stage restart", BOSS_TIME, game.num(STAGE_CLOCK));
@@ -40,11 +40,11 @@ public class DeathInStoryTest {
         game.fightBoss(again, WEAVE, 40);
         game.waitUntil("the bonus stage", 20, () -> {
             if (game.num(MODE) == POST_BOSS_SCENE) game.press(GameDriver.FIRE);
-            return game.num(MODE) == BONUS && game.num("touchX") == 4;
+            return game.num(MODE) == BONUS && game.num("screenStep") == 4;
         });
         dieByAnEnemyShot(game, 5);
         game.waitUntil("stage 5, after its stage card (shown 20 frames at no delay)", 10, () -> {
-            assertFalse("no game-over menu", game.screen() == GAME_OVER && game.num("touchX") == 1);
+            assertFalse("no game-over menu", game.screen() == GAME_OVER && game.num("screenStep") == 1);
             return game.screen() == PLAY && game.num(GameDriver.STAGE) == 5;
         });
     }

@@ -13,19 +13,19 @@ public class DeathTest {
     public void dieRetryThenBackToTheMenu() throws Exception {
         GameDriver game = GameDriver.toStageFour();
         dieByAnEnemyShot(game);
-        assertEquals("retry is the first item", 0, game.num("touchY"));
+        assertEquals("retry is the first item", 0, game.num("subStep"));
         game.press(GameDriver.FIRE);
         game.waitUntil("the stage loads again", 5, () -> game.screen() == PLAY && game.num(GameDriver.PLAY_MODE) == LOADING);
         game.waitUntil("the stage scrolls again", 10, () -> game.num(GameDriver.PLAY_MODE) == SCROLLING);
         Object dragon = game.get("player");
         assertFalse("a new dragon", (Boolean) game.member(dragon, "dead"));
         assertEquals(FULL_HEALTH, GameDriver.num(game.member(dragon, "hp")));
-        assertTrue("the stage clock starts again", game.num("levelGoal") < 10);
+        assertTrue("the stage clock starts again", game.num("stageClock") < 10);
         assertEquals(4, game.num(GameDriver.STAGE));
 
         dieByAnEnemyShot(game);
         game.press(GameDriver.DOWN);                // the menu item
-        assertEquals(1, game.num("touchY"));
+        assertEquals(1, game.num("subStep"));
         game.press(GameDriver.FIRE);
         game.waitScreen(MAIN_MENU, 5);
     }
@@ -37,6 +37,6 @@ public class DeathTest {
         game.waitUntil("the dragon is hit", 20, () -> GameDriver.num(game.member(dragon, "hp")) <= 0);
         assertTrue("it plays its death", (Boolean) game.member(dragon, "dead"));
         game.waitScreen(GAME_OVER, 10);
-        game.waitUntil("the game-over menu", 10, () -> game.num("touchX") == 1);
+        game.waitUntil("the game-over menu", 10, () -> game.num("screenStep") == 1);
     }
 }

@@ -25,7 +25,7 @@ public class EndingTest {
         game.waitUntil("the boss time", 20, () -> game.num(GameDriver.PLAY_MODE) == PRE_BOSS_SCENE);
         game.skipScene(PRE_BOSS_SCENE);
 
-        int lastTrack = ((byte[][]) game.get("dropData")).length - 1;
+        int lastTrack = ((byte[][]) game.get("tracks")).length - 1;
         for (int form = 0; form < FORMS.length; form++) {
             game.waitUntil("form " + FORMS[form], 10, () -> game.num(GameDriver.PLAY_MODE) == FIGHT);
             Object boss = game.get("bossEntity");
@@ -39,13 +39,13 @@ public class EndingTest {
         game.skipScene(POST_BOSS_SCENE);
 
         game.waitScreen(ENDING, 10);
-        int score = game.num("scrollY");
+        int score = game.num("playerScore");
         Method loadText = game.get("textView").getClass().getDeclaredMethod("loadText", int.class);
         loadText.setAccessible(true);
         assertEquals("ending text", loadText.invoke(null, ENDING_TEXT), game.member(game.get("textView"), "text"));
-        assertTrue("the game is recorded as finished: stage select is offered", (Boolean) game.get("soundEnabled"));
-        assertEquals("the score enters the high-score table", score, ((int[]) game.get("bossPattern"))[0]);
-        game.waitUntil("theend after the text", 20, () -> game.num("touchX") == THE_END);
+        assertTrue("the game is recorded as finished: stage select is offered", (Boolean) game.get("gameFinished"));
+        assertEquals("the score enters the high-score table", score, ((int[]) game.get("highScores"))[0]);
+        game.waitUntil("theend after the text", 20, () -> game.num("screenStep") == THE_END);
         game.frames(10);
         assertEquals("theend stays until fire", ENDING, game.screen());
         game.hold(GameDriver.FIRE, 1);
@@ -58,7 +58,7 @@ public class EndingTest {
     private static GameDriver storyStageSix() throws Exception {
         GameDriver game = GameDriver.toMainMenu();
         game.newGame(-2);                                // game level 0
-        game.waitUntil("the stage's loading bar", 10, () -> game.screen() == PLAY && game.num("touchX") == LOADING);
+        game.waitUntil("the stage's loading bar", 10, () -> game.screen() == PLAY && game.num("screenStep") == LOADING);
         game.set(GameDriver.STAGE, 6);
         game.waitUntil("stage 6 scrolls", 20, () -> game.screen() == PLAY && game.num(GameDriver.PLAY_MODE) == SCROLLING);
         return game;

@@ -28,7 +28,7 @@ final class GameDriver {
     static final int MAIN_MENU = 2, PLAY = 4, LEVEL_PICKER = 15, TUTORIAL = 20, STORY = 11, SCROLLING = 2, EXIT_ITEM = 7;
 
     // GameCanvas fields by what they hold (their names in GameCanvas.java are the class's own)
-    static final String SCREEN = "turnState", PLAY_MODE = "startTimer", STAGE = "gameState", FRAMES = "lastFrameTime";
+    static final String SCREEN = "currentScreen", PLAY_MODE = "playMode", STAGE = "currentStage", FRAMES = "frameCount";
 
     Object midlet;
     Object canvas;
@@ -61,7 +61,7 @@ final class GameDriver {
     static GameDriver toStageFour() throws Exception {
         GameDriver game = toMainMenu();
         game.newGameToPlay();
-        game.waitUntil("the wipe has opened", 5, () -> game.num("touchX") == 2);
+        game.waitUntil("the wipe has opened", 5, () -> game.num("screenStep") == 2);
         return game;
     }
 
@@ -146,7 +146,7 @@ final class GameDriver {
             Object m = MIDletBridge.getCurrentMIDlet();
             if (m != null && m != midlet && m.getClass().getName().equals("Wingdragon")) {
                 Object c = m.getClass().getField("canvas").get(null);
-                if (c != null && Boolean.TRUE.equals(staticField(c.getClass(), "debugFlag"))) {
+                if (c != null && Boolean.TRUE.equals(staticField(c.getClass(), "canvasReady"))) {
                     midlet = m;
                     canvas = c;
                     current = this;
@@ -368,7 +368,7 @@ final class GameDriver {
         for (int i = 0; i < Math.abs(levelSteps); i++) press(levelSteps < 0 ? LEFT : RIGHT);
         press(FIRE);
         waitScreen(TUTORIAL, 5);
-        waitUntil("the tutorial's demos", 10, () -> num("touchX") == 3);
+        waitUntil("the tutorial's demos", 10, () -> num("screenStep") == 3);
         press(POUND);
         waitScreen(STORY, 5);
         frames(5);
@@ -422,7 +422,7 @@ final class GameDriver {
     private int danger(int x, int y) throws Exception {
         if (y < 5 || y > 190) return Integer.MAX_VALUE - 1;
         int danger = 0;
-        Object shots = get("sparkTicker");
+        Object shots = get("enemyShots");
         Object[] list = (Object[]) member(shots, "players");
         for (int i = num(shots, "count") - 1; i >= 0; i--) {    // read while the game thread changes them
             Object shot = list[i];
@@ -433,8 +433,8 @@ final class GameDriver {
                 if (Math.abs(shotX - (x + 4)) < 22 && Math.abs(shotY - (y + 3)) < 16) danger += LOOK_AHEAD - k;
             }
         }
-        if ((Boolean) get("bossHit") && Math.abs(num(get("bossShot"), "y") - y) < 20) danger += LOOK_AHEAD;
-        Object obstacles = get("flashTicker");                 // stings and stones on the ground and the ceiling
+        if ((Boolean) get("bossLaserOn") && Math.abs(num(get("bossLaser"), "y") - y) < 20) danger += LOOK_AHEAD;
+        Object obstacles = get("obstacles");                 // stings and stones on the ground and the ceiling
         Object[] stones = (Object[]) member(obstacles, "actors");
         short[][] sizes = (short[][]) get("frameData");
         for (int i = num(obstacles, "count") - 1; i >= 0; i--) {
@@ -450,7 +450,7 @@ final class GameDriver {
 
     /** The row of the nearest living enemy on the screen, or -1. */
     int nearestEnemyRow() throws Exception {
-        Object enemies = get("dropTicker");
+        Object enemies = get("enemies");
         Object[] list = (Object[]) member(enemies, "actors");
         int row = -1, nearestX = Integer.MAX_VALUE;
         for (int i = num(enemies, "count") - 1; i >= 0; i--) {

@@ -17,7 +17,7 @@ public class HelpScoreCreditsTest {
         // games' scores (job 4 earns them) are recorded by the next save, here the settings' way back: the best one,
         // and the last one, which the next start restores as the current score
         for (int score : new int[] {BEST_SCORE, LAST_SCORE}) {
-            game.set("scrollY", score);
+            game.set("playerScore", score);
             game.choose(SETTINGS_ITEM, SETTINGS);
             game.press(GameDriver.SOFT_LEFT);
             game.waitScreen(MAIN_MENU, 5);
@@ -30,32 +30,32 @@ public class HelpScoreCreditsTest {
 
         // high score: the best score from the record store; either soft key goes back
         g.choose(HIGH_SCORE_ITEM, HIGH_SCORE);
-        assertEquals(BEST_SCORE, g.num("bonusC"));
+        assertEquals(BEST_SCORE, g.num("bestScore"));
         g.press(GameDriver.SOFT_RIGHT);
         g.waitScreen(MAIN_MENU, 5);
 
         // help: text -10 laid out in pages; down/right/fire page on, up/left back, clamped at the last page
         g.choose(HELP_ITEM, HELP);
-        assertEquals("help pages", HELP_PAGES, g.num("textY"));
-        assertEquals(0, g.num("textX"));
+        assertEquals("help pages", HELP_PAGES, g.num("textPageCount"));
+        assertEquals(0, g.num("textPage"));
         for (int i = 0; i < HELP_PAGES; i++) g.press(GameDriver.DOWN);
-        assertEquals("the last page", HELP_PAGES - 1, g.num("textX"));
+        assertEquals("the last page", HELP_PAGES - 1, g.num("textPage"));
         g.press(GameDriver.UP);
-        assertEquals(HELP_PAGES - 2, g.num("textX"));
+        assertEquals(HELP_PAGES - 2, g.num("textPage"));
         g.press(GameDriver.SOFT_LEFT);
         g.waitScreen(MAIN_MENU, 5);
 
         // credits: 4 lines a page, up/2 and down/8, clamped
         g.choose(CREDITS_ITEM, CREDITS);
         for (int i = 0; i < CREDIT_PAGES; i++) g.press(NUM8);
-        assertEquals("the last page", CREDIT_PAGES - 1, g.num("frameSkip"));
+        assertEquals("the last page", CREDIT_PAGES - 1, g.num("creditsPage"));
         g.keys(NUM2, NUM2, GameDriver.DOWN);
-        assertEquals(CREDIT_PAGES - 2, g.num("frameSkip"));
+        assertEquals(CREDIT_PAGES - 2, g.num("creditsPage"));
         g.press(GameDriver.UP);
-        assertEquals(CREDIT_PAGES - 3, g.num("frameSkip"));
+        assertEquals(CREDIT_PAGES - 3, g.num("creditsPage"));
         g.press(GameDriver.SOFT_LEFT);
         g.waitScreen(MAIN_MENU, 5);
-        assertEquals("the credits open on their first page again", 0, g.num("frameSkip"));
+        assertEquals("the credits open on their first page again", 0, g.num("creditsPage"));
     }
 
 }

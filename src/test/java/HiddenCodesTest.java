@@ -23,26 +23,26 @@ public class HiddenCodesTest {
     public void codesEnteredByKeysTakeEffect() throws Exception {
         GameDriver game = GameDriver.toMainMenu();
         game.keys(Arrays.copyOf(CHEAT, CHEAT.length - 1));
-        assertFalse("not before the last key", (Boolean) game.get("glow"));
+        assertFalse("not before the last key", (Boolean) game.get("cheatOn"));
         game.press(CHEAT[CHEAT.length - 1]);
-        assertTrue("the cheat flag", (Boolean) game.get("glow"));
+        assertTrue("the cheat flag", (Boolean) game.get("cheatOn"));
         game.keys(READOUT);
-        assertTrue("the memory readout's flag", (Boolean) game.get("frameFlag"));
-        assertFalse((Boolean) game.get("transitionActive"));
+        assertTrue("the memory readout's flag", (Boolean) game.get("showMemory"));
+        assertFalse((Boolean) game.get("memoryBackdrop"));
         game.keys(READOUT);                         // the third code, after the readout's
-        boolean whiteBox = (Boolean) game.get("transitionActive");   // checked last, after the cheat's effects
+        boolean whiteBox = (Boolean) game.get("memoryBackdrop");   // checked last, after the cheat's effects
 
         // every stage selectable: stage select opens and starts the locked stage 6
         game.choose(STAGE_SELECT_ITEM, STAGE_SELECT);
-        assertFalse("stage 6 is locked", ((boolean[]) game.get("unlockedLevels"))[6]);
+        assertFalse("stage 6 is locked", ((boolean[]) game.get("unlockedStages"))[6]);
         game.keys(GameDriver.DOWN, GameDriver.DOWN, GameDriver.FIRE);
         game.waitUntil("stage 6's card or play", 5, () -> game.num(GameDriver.STAGE) == 6
                 && (game.screen() == STAGE_CARD || game.screen() == PLAY));
         game.waitScreen(PLAY, 5);
         game.waitUntil("the stage scrolls", 20, () -> game.num(GameDriver.PLAY_MODE) == SCROLLING);
-        game.waitUntil("the wipe has opened", 5, () -> game.num("touchX") == 2);
+        game.waitUntil("the wipe has opened", 5, () -> game.num("screenStep") == 2);
         game.frames(ENERGY_FRAMES);                  // energy refills fast: +30 a frame (else +5 every 30 frames)
-        assertEquals("full energy", FULL_ENERGY, game.num("index"));
+        assertEquals("full energy", FULL_ENERGY, game.num("energy"));
         game.press(NUM9);                           // '9' clears the stage: back to stage select
         game.waitScreen(STAGE_SELECT, 5);
 

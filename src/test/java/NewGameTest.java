@@ -12,7 +12,7 @@ public class NewGameTest {
         game.keys(GameDriver.RIGHT, GameDriver.RIGHT, GameDriver.LEFT);
         game.press(GameDriver.FIRE);                 // game level 3 of 0-4
         game.waitScreen(20, 5);
-        game.waitUntil("the tutorial's demos", 10, () -> game.num("touchX") == 3);
+        game.waitUntil("the tutorial's demos", 10, () -> game.num("screenStep") == 3);
         game.press(GameDriver.RIGHT);                // the next demo
         game.frames(20);
         game.press(GameDriver.POUND);                // '#' leaves the tutorial
@@ -22,7 +22,7 @@ public class NewGameTest {
         game.waitScreen(4, 10);
         game.waitUntil("the stage scrolls", 20, () -> game.num(GameDriver.PLAY_MODE) == 2);
         assertEquals(4, game.num(GameDriver.STAGE));
-        assertEquals("story mode", 1, game.num("hintShown"));
+        assertEquals("story mode", 1, game.num("storyMode"));
         Object dragon = game.get("player");
         int hp = GameDriver.num(game.member(dragon, "hp"));
         game.call("damageUnit", dragon, 0);          // an enemy bullet: 50 + level * level * 10

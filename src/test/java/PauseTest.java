@@ -12,8 +12,8 @@ import org.junit.Test;
 public class PauseTest {
     static final int PLAY = 4, MAIN_MENU = 2, SCROLLING = 2;
     static final int KEY_5 = 53, QUIT_ITEM = 4;
-    static final String PAUSE_MENU = "touching", INTERRUPTED = "musicOn", STAGE_CLOCK = "levelGoal", SCORE = "scrollY",
-            HIGH_SCORE = "bonusC";
+    static final String PAUSE_MENU = "pauseMenuOpen", INTERRUPTED = "interrupted", STAGE_CLOCK = "stageClock", SCORE = "playerScore",
+            HIGH_SCORE = "bestScore";
 
     @Test
     public void pauseResumeInterruptionAndQuitWithTheScore() throws Exception {
@@ -42,7 +42,7 @@ public class PauseTest {
         int resumedWith = game.num(SCORE);          // resuming saves too: quit with a higher score than that
         game.waitUntil("more score", 15, () -> game.num(SCORE) > resumedWith);
         game.press(GameDriver.SOFT_LEFT);
-        game.waitUntil("the pause menu unfolds", 5, () -> game.num("touchStartY") == 1);
+        game.waitUntil("the pause menu unfolds", 5, () -> game.num("pauseMenuStep") == 1);
         int score = game.num(SCORE);
         for (int i = 0; i < QUIT_ITEM; i++) game.press(GameDriver.DOWN);
         game.press(GameDriver.FIRE);                // quit to the main menu

@@ -17,7 +17,7 @@ public class PlayAttackTest {
     static final int FIRE_DRAGON = 0, FIRE_CHARGE = 10, FIRE_MAGIC = 20, ICE_MAGIC = 21, FIRE_BALL = 103;
     static final int TIER = 30, FULL = 90, REFILL = 5, REFILL_FRAMES = 30;
     static final int METEOR_FRAMES = 10;          // a meteor hit every 5 frames
-    static final String ENERGY = "index";
+    static final String ENERGY = "energy";
 
     @Test
     public void chargeAttackAndMagicByEnergyTier() throws Exception {
@@ -27,7 +27,7 @@ public class PlayAttackTest {
         // charge: 5 starts it, fire releases it when charged: a fire ball
         game.press(KEY_5);
         assertEquals(FIRE_CHARGE, pose(game, dragon));
-        game.waitUntil("charged", 5, () -> game.num("fillFlag") == 1);
+        game.waitUntil("charged", 5, () -> game.num("chargeStage") == 1);
         game.press(GameDriver.FIRE);
         game.waitUntil("the fire ball", 5, () -> shot(game, FIRE_BALL) != null);
         game.waitUntil("back to normal fire", 5, () -> pose(game, dragon) == FIRE_DRAGON);
@@ -38,7 +38,7 @@ public class PlayAttackTest {
         game.press(STAR);
         assertEquals(FIRE_MAGIC, pose(game, dragon));
         assertEquals(0, game.num(ENERGY));
-        game.waitUntil("the fire magic ends", 5, () -> game.num("playerState") == 0);
+        game.waitUntil("the fire magic ends", 5, () -> game.num("activeMagic") == 0);
 
         // energy refills by 5 every 30 frames, up to 90
         setEnergy(game, FULL - 2);
@@ -52,21 +52,21 @@ public class PlayAttackTest {
         game.press(KEY_0);
         assertEquals(ICE_MAGIC, pose(game, dragon));
         assertEquals(0, game.num(ENERGY));
-        for (Object foe : game.items("dropTicker")) assertTrue("the foes freeze", (Boolean) game.member(foe, "frozen"));
-        game.waitUntil("the ice magic ends", 5, () -> game.num("playerState") == 0);
-        for (Object foe : game.items("dropTicker")) assertFalse("the foes thaw", (Boolean) game.member(foe, "frozen"));
+        for (Object foe : game.items("enemies")) assertTrue("the foes freeze", (Boolean) game.member(foe, "frozen"));
+        game.waitUntil("the ice magic ends", 5, () -> game.num("activeMagic") == 0);
+        for (Object foe : game.items("enemies")) assertFalse("the foes thaw", (Boolean) game.member(foe, "frozen"));
 
         // meteor magic needs all three tiers: 50 damage to every foe (a foe has 10-30 health)
         assertNoMagic(game, GameDriver.POUND, FULL - 1);
         game.waitUntil("a foe", 10, () -> !livingFoes(game).isEmpty());
         setEnergy(game, FULL);
         List<Object> foes = livingFoes(game);
-        int score = game.num("scrollY");
+        int score = game.num("playerScore");
         game.press(GameDriver.POUND);
         game.frames(METEOR_FRAMES);
         for (Object f : foes) assertTrue("the meteors kill every foe", (Boolean) game.member(f, "dead"));
         assertEquals(0, game.num(ENERGY));
-        assertTrue("the kills score", game.num("scrollY") > score);
+        assertTrue("the kills score", game.num("playerScore") > score);
     }
 
     /** With one energy point too few, the magic key does nothing. */
@@ -75,7 +75,7 @@ public class PlayAttackTest {
         game.press(key);
         game.frames(2);
         assertEquals("too little energy: no magic", energy, game.num(ENERGY));
-        assertEquals(0, game.num("playerState"));
+        assertEquals(0, game.num("activeMagic"));
         assertEquals(FIRE_DRAGON, pose(game, game.get("player")));
     }
 
@@ -88,7 +88,7 @@ public class PlayAttackTest {
     /** Foes alive on the screen. */
     private static List<Object> livingFoes(GameDriver game) throws Exception {
         List<Object> foes = new ArrayList<>();
-        for (Object f : game.items("dropTicker")) {
+        for (Object f : game.items("enemies")) {
             if (!(Boolean) game.member(f, "dead") && GameDriver.num(game.member(f, "x")) < 170) foes.add(f);
         }
         return foes;
@@ -99,7 +99,7 @@ public class PlayAttackTest {
     }
 
     private static Object shot(GameDriver game, int type) throws Exception {
-        for (Object s : game.items("debrisTicker")) if (GameDriver.num(game.member(s, "type")) == type) return s;
+        for (Object s : game.items("dragonShots")) if (GameDriver.num(game.member(s, "type")) == type) return s;
         return null;
     }
 }

@@ -18,7 +18,7 @@ public class PlayDamageTest {
     public void bodyHitsAndShotsByLevelWithInvincibility() throws Exception {
         GameDriver game = GameDriver.toStageFour();
         Object dragon = game.get("player");
-        byte[] levels = (byte[]) game.get("keyUp");
+        byte[] levels = (byte[]) game.get("dragonLevels");
         levels[FIRE_LEVEL] = TOP_LEVEL;
         game.hold(GameDriver.DOWN, 20);
         assertEquals(BOTTOM_Y, GameDriver.num(game.member(dragon, "y")));
@@ -40,13 +40,13 @@ public class PlayDamageTest {
         assertTrue("invincible for 8 frames after a hit: " + hits + " hits in " + span + " frames",
                 hits <= span / INVINCIBLE_FRAMES + 1);
         assertTrue("the sting hurt the dragon more than once: " + bodyHits, bodyHits >= 2);
-        assertEquals("each body hit costs a weapon level", 0, ((byte[]) game.get("keyUp"))[FIRE_LEVEL]);
+        assertEquals("each body hit costs a weapon level", 0, ((byte[]) game.get("dragonLevels"))[FIRE_LEVEL]);
     }
 
     /** The sting overlaps the dragon's hit box (x-7 to x+15). */
     private static boolean stingUnder(GameDriver game, Object dragon) throws Exception {
         int x = GameDriver.num(game.member(dragon, "x"));
-        for (Object s : game.items("flashTicker")) {
+        for (Object s : game.items("obstacles")) {
             if (GameDriver.num(game.member(s, "kind")) != STING) continue;
             int left = (Integer) game.call("spriteX", s), right = left + (Integer) game.call("spriteWidth", s);
             if (left < x + HIT_RIGHT && right > x + HIT_LEFT) return true;

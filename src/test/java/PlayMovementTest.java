@@ -59,7 +59,7 @@ public class PlayMovementTest {
     }
 
     private static Object stone(GameDriver game) throws Exception {
-        for (Object s : game.items("flashTicker")) if (GameDriver.num(game.member(s, "kind")) == STONE) return s;
+        for (Object s : game.items("obstacles")) if (GameDriver.num(game.member(s, "kind")) == STONE) return s;
         return null;
     }
 }

@@ -20,7 +20,7 @@ public class PlayPickupTest {
     static final int[] FIRE_SHOT = {98, 99, 100};
     static final int ICE_SHOT = 102, MISSILE = 111, ICE_CHARGE_SHARD = 89, LASER_CHARGE_SHOT = 109;
     static final int KEY_5 = 53, CHARGING = 10;
-    static final String SCORE = "scrollY", ENERGY_FIELD = "index", DRAGON_LEVELS = "keyUp";
+    static final String SCORE = "playerScore", ENERGY_FIELD = "energy", DRAGON_LEVELS = "dragonLevels";
 
     @Test
     public void pickupsOrbsAndWeaponLevels() throws Exception {
@@ -83,9 +83,9 @@ public class PlayPickupTest {
         // orbs change kind every 60 frames: drop one well before that
         game.waitUntil("a quiet frame", 5, () -> game.frame() % 60 > 5 && game.frame() % 60 < 50);
         Object dragon = game.get("player");
-        List<Object> before = game.items("blinkTicker");
+        List<Object> before = game.items("pickups");
         game.call("addEffect", GameDriver.num(game.member(dragon, "x")) + 4, GameDriver.num(game.member(dragon, "y")) + 3, kind);
-        List<Object> dropped = game.items("blinkTicker");
+        List<Object> dropped = game.items("pickups");
         dropped.removeAll(before);
         game.waitUntil("the dragon takes the pickup", 5, () -> (Boolean) game.member(dropped.get(0), "dead"));
         game.frames(1);
@@ -96,13 +96,13 @@ public class PlayPickupTest {
     private static void charge(GameDriver game) throws Exception {
         Object dragon = game.get("player");
         for (int i = 0; i < 3 && pose(game, dragon) < CHARGING; i++) game.press(KEY_5);
-        game.waitUntil("charged", 5, () -> game.num("fillFlag") == 1);
+        game.waitUntil("charged", 5, () -> game.num("chargeStage") == 1);
         game.press(GameDriver.FIRE);
     }
 
     private static void waitForShot(GameDriver game, int type) throws Exception {
         game.waitUntil("a shot of type " + type, 5, () -> {
-            for (Object s : game.items("debrisTicker")) if (GameDriver.num(game.member(s, "type")) == type) return true;
+            for (Object s : game.items("dragonShots")) if (GameDriver.num(game.member(s, "type")) == type) return true;
             return false;
         });
     }
@@ -111,7 +111,7 @@ public class PlayPickupTest {
     private static Set<Integer> shotAngles(GameDriver game, int type) throws Exception {
         Set<Integer> angles = new TreeSet<>();
         for (int i = 0; i < 30; i++) {
-            for (Object s : game.items("debrisTicker")) {
+            for (Object s : game.items("dragonShots")) {
                 if (GameDriver.num(game.member(s, "type")) == type) angles.add(GameDriver.num(game.member(s, "angle")));
             }
             game.frames(1);

@@ -32,41 +32,41 @@ public class PlayStageTest {
         game.hold(GameDriver.LEFT, 1);
 
         // the stage file's first foe (kind 0) comes at stage clock 20, and foes shoot
-        game.waitUntil("the first foe", 10, () -> !game.items("dropTicker").isEmpty());
-        assertTrue("spawned by the stage clock", game.num("levelGoal") >= FIRST_FOE_CLOCK);
-        assertEquals(0, GameDriver.num(game.member(game.items("dropTicker").get(0), "kind")));
-        game.waitUntil("an enemy shot", 10, () -> !game.items("sparkTicker").isEmpty());
+        game.waitUntil("the first foe", 10, () -> !game.items("enemies").isEmpty());
+        assertTrue("spawned by the stage clock", game.num("stageClock") >= FIRST_FOE_CLOCK);
+        assertEquals(0, GameDriver.num(game.member(game.items("enemies").get(0), "kind")));
+        game.waitUntil("an enemy shot", 10, () -> !game.items("enemyShots").isEmpty());
 
         // automatic fire kills the first foe that crosses its line: 5 hits of 2 on 10 hp, then the kill
         game.waitUntil("a foe killed by the dragon's shots", 15, () -> deadFoe(game) != null);
         Object foe = deadFoe(game);
         assertEquals(FOE_KIND, GameDriver.num(game.member(foe, "kind")));
         assertEquals("score: 100 a hit and 100 for killing a kind-2 foe",
-                FOE_HP / FIRE_LEVEL0_DAMAGE * POINTS_A_HIT + KIND2_KILL, game.num("scrollY"));
+                FOE_HP / FIRE_LEVEL0_DAMAGE * POINTS_A_HIT + KIND2_KILL, game.num("playerScore"));
 
         // pickup: the next kill (kind 3, tag 2) drops an energy pickup; fly into it
         game.waitUntil("an energy pickup", 15, () -> pickup(game, ENERGY_PICKUP) != null);
         Object pickup = pickup(game, ENERGY_PICKUP);
-        int energyBefore = game.num("index");
+        int energyBefore = game.num("energy");
         for (int i = 0; i < 120 && !(Boolean) game.member(pickup, "dead"); i++) {
-            energyBefore = game.num("index");
+            energyBefore = game.num("energy");
             int dx = GameDriver.num(game.member(pickup, "x")) - GameDriver.num(game.member(dragon, "x"));
             int dy = GameDriver.num(game.member(pickup, "y")) - GameDriver.num(game.member(dragon, "y"));
             if (Math.abs(dx) >= Math.abs(dy)) game.hold(dx > 0 ? GameDriver.RIGHT : GameDriver.LEFT, 1);
             else game.hold(dy > 0 ? GameDriver.DOWN : GameDriver.UP, 1);
         }
         assertTrue("the dragon took the pickup", (Boolean) game.member(pickup, "dead"));
-        int gained = game.num("index") - energyBefore;
+        int gained = game.num("energy") - energyBefore;
         assertTrue("an energy pickup gives 20 energy: " + gained, gained >= ENERGY_GAIN && gained <= ENERGY_GAIN + 5);
     }
 
     private static Object deadFoe(GameDriver game) throws Exception {
-        for (Object foe : game.items("dropTicker")) if ((Boolean) game.member(foe, "dead")) return foe;
+        for (Object foe : game.items("enemies")) if ((Boolean) game.member(foe, "dead")) return foe;
         return null;
     }
 
     private static Object pickup(GameDriver game, int type) throws Exception {
-        for (Object p : game.items("blinkTicker")) if (GameDriver.num(game.member(p, "type")) == type) return p;
+        for (Object p : game.items("pickups")) if (GameDriver.num(game.member(p, "type")) == type) return p;
         return null;
     }
 }

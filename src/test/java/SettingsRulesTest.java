@@ -30,13 +30,13 @@ public class SettingsRulesTest {
         game.choose(SETTINGS_ITEM, SETTINGS);
         game.observeVolume(levels);
         game.press(GameDriver.UP);                  // the rows wrap: up from volume is speed
-        assertEquals(2, game.num("savedLevel"));
+        assertEquals(2, game.num("settingsCursor"));
         game.press(GameDriver.RIGHT);               // speed 4 -> 0 -> 4 -> 3
-        assertEquals(0, game.num("maxDifficulty"));
+        assertEquals(0, game.num("speedSetting"));
         game.keys(GameDriver.LEFT, GameDriver.LEFT);
-        assertEquals(3, game.num("maxDifficulty"));
+        assertEquals(3, game.num("speedSetting"));
         game.press(GameDriver.DOWN);                // and down from speed is volume
-        assertEquals(0, game.num("savedLevel"));
+        assertEquals(0, game.num("settingsCursor"));
         game.keys(GameDriver.LEFT, GameDriver.LEFT, GameDriver.LEFT, GameDriver.LEFT, GameDriver.RIGHT);
         assertEquals("volume 3 -> 0 -> 5 -> 0", 0, game.num("volume"));
         assertEquals(List.of(VOLUME_LEVELS[2], VOLUME_LEVELS[1], 0, VOLUME_LEVELS[5], 0), levels);
@@ -47,10 +47,10 @@ public class SettingsRulesTest {
         GameDriver g = game.restart();
         g.waitScreen(LOGO_SETTINGS, 15);
         assertEquals("volume read back", 0, g.num("volume"));
-        assertEquals("speed read back", 3, g.num("maxDifficulty"));
+        assertEquals("speed read back", 3, g.num("speedSetting"));
         g.settingsToMainMenu();
         g.frames(5);
-        assertEquals("volume 0: the title does not start the music", 1, g.num("showHint"));
+        assertEquals("volume 0: the title does not start the music", 1, g.num("musicCued"));
     }
 
 }

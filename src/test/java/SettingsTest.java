@@ -21,7 +21,7 @@ public class SettingsTest {
         game.waitScreen(LOGO_SETTINGS, 15);
         assertEquals("default volume", 3, game.num("volume"));
         assertEquals("default vibration", 1, game.num("vibrateOn"));
-        assertEquals("default speed", 4, game.num("maxDifficulty"));
+        assertEquals("default speed", 4, game.num("speedSetting"));
         game.observeVolume(levels);
         GameDriver.observeVibration(vibrations);
 
@@ -35,7 +35,7 @@ public class SettingsTest {
         assertEquals(List.of(VIBRATION_MS), vibrations);
         game.press(GameDriver.RIGHT);                                // off, to be kept
         game.keys(GameDriver.DOWN, GameDriver.LEFT, GameDriver.LEFT, GameDriver.LEFT);   // speed 4 -> 1
-        assertEquals(1, game.num("maxDifficulty"));
+        assertEquals(1, game.num("speedSetting"));
         game.settingsToMainMenu();                                   // back saves; at the start it goes on to the title
         game.exit();
 
@@ -43,13 +43,13 @@ public class SettingsTest {
         g.waitScreen(LOGO_SETTINGS, 15);
         assertEquals("volume read back", 1, g.num("volume"));
         assertEquals("vibration read back", 0, g.num("vibrateOn"));
-        assertEquals("speed read back", 1, g.num("maxDifficulty"));
+        assertEquals("speed read back", 1, g.num("speedSetting"));
 
         // the speed read back is the frame delay in play
         g.settingsToMainMenu();
         g.newGameToPlay();
         g.frames(2);
-        assertEquals("the frame delay of speed 1", SPEED_DELAYS[1], g.num("savedLives"));
+        assertEquals("the frame delay of speed 1", SPEED_DELAYS[1], g.num("frameDelay"));
     }
 
 }

@@ -16,13 +16,13 @@ public class StartTest {
         game.hold(GameDriver.FIRE, 2);
         game.waitScreen(2, 5);
         game.frames(5);
-        assertEquals("the title asks for the music, which the run loop starts", 0, game.num("showHint"));
+        assertEquals("the title asks for the music, which the run loop starts", 0, game.num("musicCued"));
 
         for (int i = 0; i < 7; i++) game.press(GameDriver.DOWN);
         game.press(GameDriver.FIRE);
         long end = System.currentTimeMillis() + 5000;
         while (game.running() && System.currentTimeMillis() < end) Thread.sleep(20);
         assertFalse("exit ends the MIDlet", game.running());
-        assertTrue("the game loop has stopped", (Boolean) game.get("musicPlaying"));
+        assertTrue("the game loop has stopped", (Boolean) game.get("exitRequested"));
     }
 }
