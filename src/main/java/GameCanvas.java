@@ -506,7 +506,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             interrupted = false;
             setMuted(false);
             if (currentScreen == 4 && !pauseMenuOpen) {
-                openOptionMenu();
+                openPauseMenu();
             }
             resetKeys();
         }
@@ -531,7 +531,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         ((VolumeControl) musicPlayer.getControl("VolumeControl")).setLevel(volumeLevels[mute ? 0 : volume]);
     }
 
-    private void openOptionMenu() {
+    private void openPauseMenu() {
         optionLabelsImage = loadImage("/img/optionstr.png");
         optionIconsImage = loadImage("/img/option.png");
         onOffTextImage = loadImage("/img/text_on_off.png");
@@ -568,7 +568,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         loadRecord(0);
         setPhase((byte) 0);
-        setScroll((byte) 0);
+        setPlayMode((byte) 0);
         setFullScreenMode(true);
         tutorialTextWidth = 146;
         progressBarShownY = 196;
@@ -585,7 +585,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         new Thread(this).start();
     }
 
-    private void startCue(byte cue) {
+    private void queueMusic(byte cue) {
         if (firstLaunchSettings) {
             return;
         }
@@ -606,7 +606,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void selectCue() {
+    private void selectStageMusic() {
         switch (currentStage) {
             case 0:
             case 3:
@@ -663,7 +663,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void queueEffect(int type) {
+    private void recordStageReached(int type) {
         stageAdvanced = true;
         switch (type) {
             case 0:
@@ -688,14 +688,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void clearEffects() {
+    private void clearReachedStages() {
         for (int index = 0; index < reachedStages.length; index++) {
             reachedStages[index] = 0;
         }
     }
 
     private void resetMode() {
-        setMode((byte) 0);
+        setPose((byte) 0);
     }
 
 	private void readMonsterBullets(String path) {
@@ -796,7 +796,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void resetGame() {
+	private void resetStageState() {
 		lastAction = -1;
 		hudSlide = 0;
 		hudY = 5;
@@ -808,7 +808,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void loadNormalStage() {
-		resetGame();
+		resetStageState();
 		readMonsterBullets(new StringBuffer().append("/dat/MonsterBullet").append(currentStage).append(".dat").toString());
 		readDragonBullets("/dat/DragonBullet.dat");
 		readTracks(new StringBuffer().append("/dat/Track").append(currentStage).append(".dat").toString());
@@ -816,8 +816,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	}
 
-	private void loadRetryStage() {
-		resetGame();
+	private void loadReplayStage() {
+		resetStageState();
 		readMonsterBullets(new StringBuffer().append("/dat/MonsterBullet").append(currentStage).append("r.dat").toString());
 		readDragonBullets("/dat/DragonBullet.dat");
 		readTracks(new StringBuffer().append("/dat/Track").append(currentStage).append(".dat").toString());
@@ -826,7 +826,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void loadPromotiveStage() {
-		resetGame();
+		resetStageState();
 		readDragonBullets("/dat/DragonBullet.dat");
 		switch (currentStage) {
 			case 1:
@@ -850,7 +850,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void loadSeparatorImages() {
+	private void loadStageNameImage() {
 		loadImage("/img/separator.png");
 		stageLabelImage = loadImage("/img/stage.png");
 	}
@@ -876,7 +876,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 			case 1:
 				dragY = 0;
-				setBoundsFull();
+				setFullWidthBackdrop();
 				sessionTicks = 5;
 				tileImages = new Image[1];
 				tileImages[0] = loadImage("/img/diwen0.png");
@@ -887,7 +887,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				pressAnyKeyImage = loadImage("/img/pressanykey.png");
 				break;
 			case 2:
-				setBoundsFull();
+				setFullWidthBackdrop();
 				tileImages = new Image[1];
 				tileImages[0] = loadImage("/img/diwen1.png");
 				sessionTicks = 5;
@@ -909,7 +909,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				loadingLabelImage = loadImage("/img/loading.png");
 				numberDigitsImage = loadImage("/img/number.png");
 				sessionTicks = 7;
-				loadSeparatorImages();
+				loadStageNameImage();
 				break;
 			case 4:
 				sessionTicks = 5;
@@ -918,14 +918,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 				} else if (storyMode) {
 					loadNormalStage();
 				} else {
-					loadRetryStage();
+					loadReplayStage();
 				}
 
 				sessionTicks = 6;
 				progressMarkerImage = loadOptionalImage("/way.png");
 				progressBarY = progressBarShownY;
 				placePlayer(30, 102);
-				initBullets();
+				createIceOrbs();
 				initShapes();
 
 				sessionTicks = 7;
@@ -959,8 +959,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 
 				sessionTicks = 10;
-				loadBirdBackgrounds();
-				markFlag(currentStage);
+				loadBackgroundEffects();
+				unlockStage(currentStage);
 				resetBubbles();
 				break;
 
@@ -971,11 +971,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 
 			case 7:
-				setBoundsFull();
+				setFullWidthBackdrop();
 				sessionTicks = 5;
 				tileImages = new Image[1];
 				sessionTicks = 6;
-				loadSeparatorImages();
+				loadStageNameImage();
 				break;
 			case 9:
 				sessionTicks = 5;
@@ -1005,7 +1005,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				loadingLabelImage = loadImage("/img/loading.png");
 				numberDigitsImage = loadImage("/img/number.png");
 				sessionTicks = 7;
-				loadSeparatorImages();
+				loadStageNameImage();
 				break;
 			case 10:
 				theEndImage = loadImage("/img/theend.png");
@@ -1014,14 +1014,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 				tileImages[0] = loadImage("/img/stage1_back.png");
 				bigExplosionImage = loadImage("/img/bomb.png");
 				sessionTicks = 6;
-				setBoundsHome();
+				setStripBackdrop();
 				if (altEnding) {
-					startMenu(-2, 140, 90);
+					layoutText(-2, 140, 90);
 				} else {
-					startMenu(-3, 140, 90);
+					layoutText(-3, 140, 90);
 				}
 				sessionTicks = 7;
-				setRange(204, 102 + (102 - textHeight >> 1));
+				startTextScroll(204, 102 + (102 - textHeight >> 1));
 				break;
 			case 11:
 				tileImages = new Image[1];
@@ -1030,20 +1030,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 				placePlayer(40, 70);
 				sessionTicks = 6;
 				dragonImage = loadImage("/img/dragon.png");
-				startMenu(-1, 140, 86);
+				layoutText(-1, 140, 86);
 				sessionTicks = 7;
-				setRange(204, 102 + (102 - textHeight >> 1));
+				startTextScroll(204, 102 + (102 - textHeight >> 1));
 				break;
 			case 21:
-				startMenu(2499, 140, 90);
+				layoutText(2499, 140, 90);
 				sessionTicks = 5;
-				setRange(204, 102 + (102 - textHeight >> 1));
+				startTextScroll(204, 102 + (102 - textHeight >> 1));
 				break;
 		}
 		System.gc();
 	}
 
-	private void loadBirdBackgrounds() {
+	private void loadBackgroundEffects() {
 		if (currentStage == 0 || currentStage == 1 || currentStage == 2 || currentStage == 6) {
 			backgroundBirdImage = loadImage("/img/bg_bird_right.png");
 		}
@@ -1137,7 +1137,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		magicMeteor3Image = null;
 	}
 
-	private void clearDragonBackImage() {
+	private void clearTitleAndEffectImages() {
 		titleBackgroundImage = null;
 		clearDragonEffectImages();
 	}
@@ -1293,11 +1293,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 		destRightImage = loadImage("/img/dest.png");
 
 		for (int i = 0; i < effects.length; ++i) {
-			initEnemySlot(effects[i], (short) random(0, 4));
+			resetTrailParticle(effects[i], (short) random(0, 4));
 		}
 	}
 
-	private void initEnemySlot(final short[] slot, final int kind) {
+	private void resetTrailParticle(final short[] slot, final int kind) {
 		slot[0] = (short) kind;
 		slot[1] = (short) random(10, 156);
 		slot[2] = (short) random(10, 184);
@@ -1493,7 +1493,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void releaseSprites()
+	private void releaseCutsceneImages()
 	{
 		textView.reset();
 		skipHintImage=null;
@@ -1509,7 +1509,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		sceneImage= null;
 		sceneExtraImage= null;
 	}
-	private void loadSprites()
+	private void loadCutsceneImages()
 	{
 		skipHintImage= loadImage("/img/skip.png");
 		speakerPortrait1Image = loadImage("/img/tx_1.png");
@@ -1565,7 +1565,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private void loadCurrentMap()
 	{
 		loadMap("/dat/Map" + currentStage + ".dat");
-		loadBirdBackgrounds();
+		loadBackgroundEffects();
 	}
 	private void loadPromotiveMap(){ 
 		switch( currentStage) {
@@ -1649,14 +1649,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 		serviceRepaints();
 	}
 
-	private static void fillRect(int color)
+	private static void fillScreen(int color)
 	{
 		graphics.setClip(0, 0, 176, 204);
 		graphics.setColor(color);
 		graphics.fillRect(0, 0, 176, 204);
 	}
 
-	private static boolean checkRect(int x1, int y1, int w1, int h1, int x2, int y2, int w2, int h2)
+	private static boolean rectsIntersect(int x1, int y1, int w1, int h1, int x2, int y2, int w2, int h2)
 	{
 		if(y1 + h1 > y2 && y1 < y2 + h2 &&x1 + w1 > x2 && x1 < x2 + w2)
 			return true;
@@ -1706,7 +1706,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			offsetY = y - (height >> 1);
 			break;
 		}
-		if (checkRect(offsetX, offsetY, width, height, 0, 0, 176, 204))
+		if (rectsIntersect(offsetX, offsetY, width, height, 0, 0, 176, 204))
 		{
 			graphics.setClip(offsetX, offsetY, width, height);
 			graphics.drawImage(image, offsetX - left, offsetY - top, 20);
@@ -1982,7 +1982,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		pointerReleaseY = 0;
 	}
 	// reads a little-endian short
-	private static short readShort(DataInputStream in)
+	private static short readLittleEndianShort(DataInputStream in)
 	throws IOException 
 	{
 		int i1 = in.read();
@@ -2009,7 +2009,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				in.readByte();
 				for (int j = 0 ; j < 4 ; j++) 
 				{
-					sprites[i][j] = readShort(in);
+					sprites[i][j] = readLittleEndianShort(in);
 				}
 			}
 			in.close();
@@ -2035,7 +2035,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		graphics.setClip(0, 0, 176, 204);
 		graphics.drawRegion(image, x_src, y_src, width, height, transform, x_dst, y_dst, 20);
 	}
-	private boolean drawHpBar()
+	private boolean drawLoadingBar()
 	{
 		if (loadingBarFrameImage == null && sessionTicks < 10)
 		{
@@ -2086,11 +2086,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
     // screen 19 is left in the frame that sets it, so its backdrop stays plain
-    private void resetState() {
-        fillRect(0);
+    private void clearScreen() {
+        fillScreen(0);
     }
 
-    private void updatePhase() {
+    private void updateStageBreak() {
         int keyCount = 0;
         boolean autoAdvance = false;
 
@@ -2112,7 +2112,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 this.screenStep = 2;
             }
-            this.resetState();
+            this.clearScreen();
         } else if (this.screenStep == 1) {
             if (keyCount == 2) {
                 this.levelTimer--;
@@ -2121,9 +2121,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.screenStep = 2;
                 }
             }
-            this.resetState();
+            this.clearScreen();
         } else if (this.screenStep == 2) {
-            this.resetState();
+            this.clearScreen();
             if (this.frameCount % 2L == 0L) {
                 this.blinkOn = !this.blinkOn;
             }
@@ -2137,7 +2137,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.leaveScreen((byte)19);
             if (this.bonusStage) {
                 this.setPhase((byte)4);
-                this.setScroll((byte)12);
+                this.setPlayMode((byte)12);
             } else {
                 this.enterScreen((byte)7);
                 this.setPhase((byte)7);
@@ -2146,13 +2146,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void clearFlags() {
+    private void resetDragons() {
         for (int i = 0; i < this.dragonLevels.length; i++) {
             this.dragonLevels[i] = 0;
         }
     }
 
-    private void tickFlags() {
+    private void levelDownDragon() {
         if (this.dragonLevels[this.dragonLevels[0] + 1] > 0) {
             this.dragonLevels[this.dragonLevels[0] + 1]--;
             this.spawnActor(73, this.player.x, this.player.y - 12, 5, (byte)2, 0, 0);
@@ -2160,7 +2160,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // Switches to the chosen slot carrying over the current level, or levels the slot up, or awards a bonus at max level
-    private void chooseFlag(int selectedIndex) {
+    private void takeDragonOrb(int selectedIndex) {
         if (this.player.pose == 20) {
             this.activeMagic = 0;
         }
@@ -2177,7 +2177,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.dragonLevels[1]++;
                     this.spawnActor(74, this.player.x, this.player.y - 12, 5, (byte)2, 0, 0);
                 } else {
-                    this.awardClear();
+                    this.awardFullBonus();
                 }
                 break;
             }
@@ -2187,7 +2187,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         this.dragonLevels[2]++;
                         this.spawnActor(74, this.player.x, this.player.y - 12, 5, (byte)2, 0, 0);
                     } else {
-                        this.awardClear();
+                        this.awardFullBonus();
                     }
                 } else {
                     this.dragonLevels[2] = this.dragonLevels[this.dragonLevels[0] + 1];
@@ -2204,7 +2204,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         this.dragonLevels[3]++;
                         this.spawnActor(74, this.player.x, this.player.y - 12, 5, (byte)2, 0, 0);
                     } else {
-                        this.awardClear();
+                        this.awardFullBonus();
                     }
                 } else {
                     this.dragonLevels[3] = this.dragonLevels[this.dragonLevels[0] + 1];
@@ -2253,17 +2253,17 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void setRange(int w, int h) {
+    private void startTextScroll(int w, int h) {
         this.textScrollY = w;
         this.textScrollTop = h;
     }
 
-    private boolean isDialogSpaceLeft() {
+    private boolean scrollTextUp() {
         this.textScrollY--;
         return this.textScrollTop - this.textScrollY > this.textView.getHeight();
     }
 
-    private void startMenu(int stage, int level, int segment) {
+    private void layoutText(int stage, int level, int segment) {
         this.textWidth = level;
         this.textHeight = segment;
         this.textView.layout(stage, level, segment);
@@ -2271,7 +2271,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.textPageCount = this.textView.getPageCount();
     }
 
-    private void navigateMenu() {
+    private void turnTextPage() {
         if (this.isKeyPressed(4) || this.isKeyPressed(16)) {
             if (this.textPage - 1 >= 0) {
                 this.textPage--;
@@ -2321,18 +2321,18 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void markFlag(int index) {
+    private void unlockStage(int index) {
         if (!this.unlockedStages[index]) {
             this.unlockedStages[index] = true;
         }
     }
 
-    private void enableDebug() {
+    private void unlockStageSelect() {
         this.gameFinished = true;
     }
 
     private void resetProgress() {
-        this.clearFlags();
+        this.resetDragons();
         this.playerScore = 0;
         this.startEnergy = 0;
         this.energy = 0;
@@ -2340,7 +2340,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void resetRun() {
-        this.clearFlags();
+        this.resetDragons();
         this.startEnergy = 0;
         this.energy = 0;
         this.saveRecord();
@@ -2474,7 +2474,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private boolean isFinished() {
+    private boolean isStageSelectUnlocked() {
         if (this.cheatOn) {
             return true;
         } else {
@@ -2482,7 +2482,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void drawOptions() {
+    private void drawTutorialText() {
         this.drawBorderRect(new int[]{197379, 7363617}, 0, 0, 154, 176, 50);
         this.drawTextBox(9, 157, 16777215, (byte)0, (byte)1, 0, 0, 176, 204);
         if (!this.isKeyPressed(256) && !this.isKeyPressed(32)) {
@@ -2503,7 +2503,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // The last decimal digit of the layout entry selects the picture and text position
-    private boolean drawStageScreen() {
+    private boolean drawCutsceneDialog() {
         this.drawBorderRect(new int[]{197379, 7363617}, 0, 0, 154, 176, 50);
         String s = Integer.toString(stageLayouts[this.dialogScript][this.dialogLine]);
         switch(s.charAt(s.length() - 1) - 48) {
@@ -2538,21 +2538,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                     return true;
                 }
                 ++this.dialogLine;
-                this.startMenu(stageLayouts[this.dialogScript][this.dialogLine], 90, 45);
+                this.layoutText(stageLayouts[this.dialogScript][this.dialogLine], 90, 45);
             }
         }
 
         return false;
     }
 
-    private void openMenu(int stage) {
-        this.startMenu(stage, tutorialTextWidth, 45);
+    private void layoutTutorialText(int stage) {
+        this.layoutText(stage, tutorialTextWidth, 45);
     }
 
-    private void startStage(int column) {
+    private void startCutsceneDialog(int column) {
         this.dialogScript = column;
         this.dialogLine = 0;
-        this.startMenu(stageLayouts[this.dialogScript][this.dialogLine], 90, 45);
+        this.layoutText(stageLayouts[this.dialogScript][this.dialogLine], 90, 45);
     }
 
     // Draws the number right to left using digit cells from the sprite sheet
@@ -2613,12 +2613,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void awardClear() {
+    private void awardFullBonus() {
         this.spawnActor(75, this.player.x, this.player.y - 12, 5, (byte)2, 0, 0);
         this.playerScore += 1000;
     }
 
-    private int chargeLevel() {
+    private int energyTier() {
         if (this.storyMode) {
             switch(this.currentStage) {
                 case 0:
@@ -2653,7 +2653,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         return this.energy / 30;
     }
 
-    private void addCharge(int v) {
+    private void addEnergy(int v) {
         this.energy += v;
         if (this.energy > 90) {
             this.energy = 90;
@@ -2661,7 +2661,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     }
 
-    private void reduceCharge() {
+    private void spendEnergyTier() {
         this.energy -= 30;
         if (this.energy < 0) {
             this.energy = 0;
@@ -2669,37 +2669,37 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     }
 
-    private void sprinkleBubbles() {
+    private void scatterMeteors() {
         for (int i = 0; i < 10; ++i) {
-            this.spawnGroup(19, this.random(0, 176), this.random(0, 204), 0, -1, (byte)2);
+            this.spawnBulletPattern(19, this.random(0, 176), this.random(0, 204), 0, -1, (byte)2);
         }
 
     }
 
-    private void spawnFalling() {
+    private void spawnFallingMeteors() {
         if (this.frameCount % 15L == 0L) {
             for (int i = 0; i < 10; ++i) {
                 if (this.random(0, 2) == 0) {
                     switch(this.random(0, 3)) {
                         case 0:
-                            this.spawnGroup(19, this.random(0, 126), this.random(-50, 40), 0, -1, (byte)2);
+                            this.spawnBulletPattern(19, this.random(0, 126), this.random(-50, 40), 0, -1, (byte)2);
                             break;
                         case 1:
-                            this.spawnGroup(20, this.random(0, 126), this.random(-60, 30), 0, -1, (byte)2);
+                            this.spawnBulletPattern(20, this.random(0, 126), this.random(-60, 30), 0, -1, (byte)2);
                             break;
                         case 2:
-                            this.spawnGroup(21, this.random(0, 126), this.random(-70, 40), 0, -1, (byte)2);
+                            this.spawnBulletPattern(21, this.random(0, 126), this.random(-70, 40), 0, -1, (byte)2);
                     }
                 } else {
                     switch(this.random(0, 3)) {
                         case 0:
-                            this.spawnGroup(19, this.random(-50, 40), this.random(0, 204 - 50), 0, -1, (byte)2);
+                            this.spawnBulletPattern(19, this.random(-50, 40), this.random(0, 204 - 50), 0, -1, (byte)2);
                             break;
                         case 1:
-                            this.spawnGroup(20, this.random(-60, 30), this.random(0, 204 - 50), 0, -1, (byte)2);
+                            this.spawnBulletPattern(20, this.random(-60, 30), this.random(0, 204 - 50), 0, -1, (byte)2);
                             break;
                         case 2:
-                            this.spawnGroup(21, this.random(-70, 40), this.random(0, 204 - 50), 0, -1, (byte)2);
+                            this.spawnBulletPattern(21, this.random(-70, 40), this.random(0, 204 - 50), 0, -1, (byte)2);
                     }
                 }
             }
@@ -2708,7 +2708,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // Bubble entry: x, maximum size, current size, growth step
-    private void resetBubble(short[] bubble) {
+    private void resetGroundBurst(short[] bubble) {
         bubble[0] = (short)this.random(0, 176);
         bubble[1] = (short)this.random(10, 100);
         bubble[2] = 0;
@@ -2717,24 +2717,24 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void resetGroundBursts() {
         for (int i = 0; i < this.groundBursts.length; i++) {
-            this.resetBubble(this.groundBursts[i]);
+            this.resetGroundBurst(this.groundBursts[i]);
         }
     }
 
     private void updateGroundBursts() {
         for (int i = 0; i < this.groundBursts.length; i++) {
             short size = this.groundBursts[i][2];
-            drawBubble(this.groundBursts[i][0], 204 - (size >> 1), size);
+            drawBlast(this.groundBursts[i][0], 204 - (size >> 1), size);
 
             if (this.groundBursts[i][2] < this.groundBursts[i][1]) {
                 this.groundBursts[i][2] += this.groundBursts[i][3];
             } else {
-                this.resetBubble(this.groundBursts[i]);
+                this.resetGroundBurst(this.groundBursts[i]);
             }
         }
     }
 
-    private static void drawBubble(int x, int y, int size) {
+    private static void drawBlast(int x, int y, int size) {
         graphics.setClip(0, 0, 176, 204);
         graphics.setColor(16777215);
         graphics.fillRoundRect(x, y, size, size, size, size);
@@ -2843,7 +2843,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         return beam[0] == 0 && beam[1] == 0;
     }
 
-    private void initFlagTwo(byte[] flag, int angle) {
+    private void initFireMagicParticle(byte[] flag, int angle) {
         int length = this.random(20, 30);
         flag[0] = (byte)(length * cosTable[angle << 1] >> 10);
         flag[1] = (byte)(length * sinTable[angle << 1] >> 10);
@@ -2851,13 +2851,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         flag[3] = (byte)this.random(0, 2);
     }
 
-    private void resetFlagTwos() {
+    private void resetFireMagicParticles() {
         for (int i = 0; i < this.fireMagicSparks.length; i++) {
-            this.initFlagTwo(this.fireMagicSparks[i], i);
+            this.initFireMagicParticle(this.fireMagicSparks[i], i);
         }
     }
 
-    private void drawFlags(int x, int y) {
+    private void drawFireMagicParticles(int x, int y) {
         for (int i = 0; i < this.fireMagicSparks.length; i++) {
             int off;
             if (this.fireMagicSparks[i][3] == 0) {
@@ -2867,15 +2867,15 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             this.drawImagePro(this.powerFireImage, x + this.fireMagicSparks[i][0], y + this.fireMagicSparks[i][1], colorTable[off], colorTable[off + 1], colorTable[off + 2], colorTable[off + 3], 48);
-            if (this.scrollToward(this.fireMagicSparks[i])) {
-                this.initFlagTwo(this.fireMagicSparks[i], i);
+            if (this.moveParticleInward(this.fireMagicSparks[i])) {
+                this.initFireMagicParticle(this.fireMagicSparks[i], i);
             }
         }
 
     }
 
     // Moves the offset toward the origin; returns true once both axes reach zero.
-    private boolean scrollToward(byte[] offset) {
+    private boolean moveParticleInward(byte[] offset) {
         int ratio1 = axisRatio(offset[0], offset[1], 0, 0, 1);
         int ratio2 = axisRatio(offset[0], offset[1], 0, 0, 2);
         byte direction = quadrant(offset[0], offset[1], 0, 0);
@@ -2940,7 +2940,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private boolean isActive() {
+    private boolean isIceMagicActive() {
         return magicTimer > 0 && activeMagic == 2;
     }
 
@@ -2971,7 +2971,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private static int wrapIndex(int base, int delta) {
+    private static int wrapAngle(int base, int delta) {
         int sum = base + delta;
         return sum >= 0 ? sum % 32 : 32 + sum % 32;
     }
@@ -3088,7 +3088,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void spawnSprite(int kind, int x, int y, int sheet, int progress, int tag, boolean isBoss, int bossX) {
+    private void spawnFoe(int kind, int x, int y, int sheet, int progress, int tag, boolean isBoss, int bossX) {
         y += 3;
         Actor2 sprite;
         (sprite = new Actor2()).kind = kind;
@@ -3113,7 +3113,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         sprite.hp = progress;
         sprite.tag = (byte) tag;
-        initSprite(sprite);
+        loadTrackStep(sprite);
         if (isBoss) {
             if (bossX != 0) {
                 sprite.x = bossX;
@@ -3136,7 +3136,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // Loads the current action frame (9 bytes per frame) and resets the movement origin.
-    private void initSprite(Actor2 sprite) {
+    private void loadTrackStep(Actor2 sprite) {
         sprite.timerA = this.tracks[sprite.sheet][sprite.frame * 9];
         sprite.stepA = this.tracks[sprite.sheet][sprite.frame * 9 + 1];
         sprite.speed = this.tracks[sprite.sheet][sprite.frame * 9 + 2];
@@ -3151,9 +3151,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         sprite.baseY = sprite.y;
     }
 
-    private void nextFrame(Actor2 sprite) {
+    private void nextTrackStep(Actor2 sprite) {
         ++sprite.frame;
-        initSprite(sprite);
+        loadTrackStep(sprite);
     }
 
     private void moveSprite(Actor2 sprite) {
@@ -3162,22 +3162,22 @@ public final class GameCanvas extends Canvas implements Runnable {
         sprite.y = sprite.baseY + scaleY(sprite.tick * sprite.speed, sprite.stepA);
     }
 
-    private void updateSprites() {
+    private void updateFoes() {
         for (int i = 0; i < enemies.size(); ++i) {
-            updateSprite(enemies.getActor(i));
+            updateFoe(enemies.getActor(i));
         }
 
         for (int i = 0; i < obstacles.size(); ++i) {
-            updateSprite(obstacles.getActor(i));
+            updateFoe(obstacles.getActor(i));
         }
 
         if (bossEntity != null) {
-            updateSprite(bossEntity);
+            updateFoe(bossEntity);
         }
 
     }
 
-    private void updateSprite(Actor2 sprite) {
+    private void updateFoe(Actor2 sprite) {
 
         int fireX = 0;
         int fireY = 0;
@@ -3235,11 +3235,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                         switch (monsterBulletPatterns[sprite.actionId][1]) {
                             case 10:
                                 bossLaserOn = true;
-                                startEffect(fireX, fireY);
+                                startBossLaser(fireX, fireY);
                                 break;
                             default:
 
-                                spawnGroup(sprite.actionId, fireX, fireY, sprite.aimed ? angleTo(fireX, fireY, player.x, player.y) : 0, -1, (byte) 1);
+                                spawnBulletPattern(sprite.actionId, fireX, fireY, sprite.aimed ? angleTo(fireX, fireY, player.x, player.y) : 0, -1, (byte) 1);
                         }
 
                         if (sprite.actionType == 1 || sprite.actionType == 3) {
@@ -3267,35 +3267,35 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     if (sprite.sheet != tracks.length - 3) {
                                         sprite.sheet = tracks.length - 3;
                                         sprite.frame = 0;
-                                        initSprite(sprite);
+                                        loadTrackStep(sprite);
                                     } else {
                                         sprite.frame = 0;
-                                        initSprite(sprite);
+                                        loadTrackStep(sprite);
                                     }
                                 } else if (sprite.hp < (bossMaxHealth * 614) >> 10) {
                                     if (sprite.sheet != tracks.length - 2) {
                                         sprite.sheet = tracks.length - 2;
                                         sprite.frame = 0;
-                                        initSprite(sprite);
+                                        loadTrackStep(sprite);
                                     } else {
                                         sprite.frame = 0;
-                                        initSprite(sprite);
+                                        loadTrackStep(sprite);
                                     }
                                 } else {
                                     sprite.frame = 0;
-                                    initSprite(sprite);
+                                    loadTrackStep(sprite);
                                 }
                             } else {
-                                nextFrame(sprite);
+                                nextTrackStep(sprite);
                             }
                             break;
                         case 9:
                         case 10:
                             if ((sprite.frame + 1) * 9 >= tracks[sprite.sheet].length) {
                                 sprite.frame = 0;
-                                initSprite(sprite);
+                                loadTrackStep(sprite);
                             } else {
-                                nextFrame(sprite);
+                                nextTrackStep(sprite);
                             }
                             break;
                         case 15:
@@ -3303,16 +3303,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case 17:
                             if ((sprite.frame + 1) * 9 >= tracks[sprite.sheet].length) {
                                 sprite.frame = 0;
-                                initSprite(sprite);
+                                loadTrackStep(sprite);
                             } else {
-                                nextFrame(sprite);
+                                nextTrackStep(sprite);
                             }
                             break;
                         default:
                             if ((sprite.frame + 1) * 9 >= tracks[sprite.sheet].length) {
                                 sprite.dead = true;
                             } else {
-                                nextFrame(sprite);
+                                nextTrackStep(sprite);
                             }
                     }
                 }
@@ -3322,20 +3322,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 9:
                 case 10:
                 case 11:
-                    if (!isActive()) {
+                    if (!isIceMagicActive()) {
                         sprite.baseX -= scrollSteps[scrollStepIndex][1];
                     }
                     break;
             }
 
-            if (!checkRect(spriteX(sprite), spriteY(sprite), spriteWidth(sprite), spriteHeight(sprite), -10, -7, 276, 228)) {
+            if (!rectsIntersect(spriteX(sprite), spriteY(sprite), spriteWidth(sprite), spriteHeight(sprite), -10, -7, 276, 228)) {
                 sprite.gone = true;
             }
         }
 
     }
 
-    private void startEffect(int x, int y) {
+    private void startBossLaser(int x, int y) {
         bossLaser.type = 10;
         bossLaser.x = x;
         bossLaser.y = y;
@@ -3777,7 +3777,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private 
-    void pruneItems(){
+    void pruneObstacles(){
          for(int i2 = 0; i2 < obstacles.size(); i2++)
          {
              if(obstacles.getActor(i2).gone)
@@ -3785,7 +3785,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          }
 
      }
-    private void drawEffects() {
+    private void drawPickups() {
         for (int i = 0; i < pickups.size(); i++) {
             Actor effect;
             if (!(effect = pickups.getPlayer(i)).dead) {
@@ -3810,7 +3810,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void addEffect(int x, int y, int i) {
+    private void addPickup(int x, int y, int i) {
         Actor effect;
         (effect = new Actor()).speed = 4;
         effect.timer = 600;
@@ -3820,7 +3820,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         pickups.addPlayer(effect);
     }
 
-    private void updateEffects() {
+    private void updatePickups() {
         for (int i = 0; i < pickups.size(); i++) {
             Actor effect;
             if (!(effect = pickups.getPlayer(i)).dead) {
@@ -3838,7 +3838,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 --effect.timer;
                 if (effect.timer >= 0) {
-                    chooseMove(effect);
+                    wander(effect);
                 } else {
                     effect.dead = true;
                 }
@@ -3846,7 +3846,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void pruneEffects() {
+    private void prunePickups() {
         for (int i = 0; i < pickups.size(); i++) {
             if (pickups.getPlayer(i).dead) {
                 pickups.removeAt(i);
@@ -3854,7 +3854,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void chooseMove(Actor actor) {
+    private void wander(Actor actor) {
         if (actor.moveState == -1) {
             // pick a random point on one of the four screen edges
             actor.moveState = random(0, 3);
@@ -3998,7 +3998,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         act1.y = act1.originY +scaleY(act1.step*act1.speed,act1.angle);
     }
 
-    private void spawnGroup(int group, int startX, int startY, int firstAngle, int iteration, byte spriteGroup) {
+    private void spawnBulletPattern(int group, int startX, int startY, int firstAngle, int iteration, byte spriteGroup) {
         byte[][] groupData = (byte[][])null;
         Actor act1;
         switch(spriteGroup){
@@ -4027,9 +4027,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 act1.originX = act1.x =startX;
                 act1.originY = act1.y =startY;
                 if(iteration== -1)
-                    act1.angle = wrapIndex(wrapIndex(groupData[group][10 +j* 3 +0], firstAngle), k * groupData[group][9]);
+                    act1.angle = wrapAngle(wrapAngle(groupData[group][10 +j* 3 +0], firstAngle), k * groupData[group][9]);
                 else
-                    act1.angle = wrapIndex(wrapIndex(wrapIndex(groupData[group][10 +j* 3 +0], firstAngle),k*groupData[group][9]),iteration*groupData[group][4]);
+                    act1.angle = wrapAngle(wrapAngle(wrapAngle(groupData[group][10 +j* 3 +0], firstAngle),k*groupData[group][9]),iteration*groupData[group][4]);
                 switch(spriteGroup)
                 {
                     case 1:
@@ -4064,7 +4064,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
     }
-    private void stepSprite(Actor act1,int spriteGroup)
+    private void updateBullet(Actor act1,int spriteGroup)
      {
           if(act1.dead)
 
@@ -4080,7 +4080,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                      if(act1.intervalLeft <= 0)
                      {
                          act1.intervalLeft = act1.interval;
-                         act1.angle = wrapIndex(act1.angle,act1.angleStep);
+                         act1.angle = wrapAngle(act1.angle,act1.angleStep);
                      }
                  }
                  if(act1.hasTimer)
@@ -4094,13 +4094,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                              switch(act1.spawnArg)
                              {
                                  case 99:
-                                     spawnGroup(act1.spawnId,act1.x,act1.y,0,-1,(byte)1);
+                                     spawnBulletPattern(act1.spawnId,act1.x,act1.y,0,-1,(byte)1);
                                      break;
                                  case 100:
-                                     spawnGroup(act1.spawnId,act1.x,act1.y,angleTo(act1.x,act1.y,player.x,player.y),-1,(byte)1);
+                                     spawnBulletPattern(act1.spawnId,act1.x,act1.y,angleTo(act1.x,act1.y,player.x,player.y),-1,(byte)1);
                                      break;
                                  default:
-                                     spawnGroup(act1.spawnId,act1.x,act1.y,wrapIndex(act1.angle,act1.spawnArg),-1,(byte)1);
+                                     spawnBulletPattern(act1.spawnId,act1.x,act1.y,wrapAngle(act1.angle,act1.spawnArg),-1,(byte)1);
                                      break;
                              }
                              else
@@ -4109,9 +4109,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                          { int speed;if(act1.spawnArg == 99)
                              speed = 0;
                          else
-                             speed=wrapIndex(act1.angle,act1.spawnArg);
+                             speed=wrapAngle(act1.angle,act1.spawnArg);
 
-                             spawnGroup(act1.spawnId,act1.x,act1.y,speed,-1,(byte)2);
+                             spawnBulletPattern(act1.spawnId,act1.x,act1.y,speed,-1,(byte)2);
       }
 
                          }
@@ -4136,7 +4136,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                  }
                                  break;
                              case 111:
-                                 spawnEnemy(act1.x,act1.y);
+                                 spawnAimedMissiles(act1.x,act1.y);
                                  break;
                          }
                          act1.dead = true;
@@ -4150,17 +4150,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                          case 106:
                          case 107:
                          case 111:
-                             if (!checkRect(act1.x, act1.y, 10, 10, -20, -17, 216, 248)) {
+                             if (!rectsIntersect(act1.x, act1.y, 10, 10, -20, -17, 216, 248)) {
                                  act1.dead = true;
                              }
                              return;
                          default:
                              if (act1.kind == 1 && act1.type != 9 && act1.type != 115 && act1.type != 116 && act1.type != 117) {
-                                 if (!checkRect(act1.x, act1.y, 10, 10, 0, 3, 176, 208)) {
+                                 if (!rectsIntersect(act1.x, act1.y, 10, 10, 0, 3, 176, 208)) {
                                      act1.dead = true;
                                  }
                                  return;
-                             } else if (!checkRect(act1.x, act1.y, 10, 10, -100, -97, 276, 308)) {
+                             } else if (!rectsIntersect(act1.x, act1.y, 10, 10, -100, -97, 276, 308)) {
                                  act1.dead = true;
                              }
                              return;
@@ -4170,9 +4170,9 @@ public final class GameCanvas extends Canvas implements Runnable {
              if(--act1.waitFrames <=0)
              {
                  if(spriteGroup == 1)
-                 spawnGroup(act1.group,act1.originX,act1.originY,act1.angle,act1.repeat,(byte)1);
+                 spawnBulletPattern(act1.group,act1.originX,act1.originY,act1.angle,act1.repeat,(byte)1);
                      else
-                 spawnGroup(act1.group,act1.originX,act1.originY,act1.angle,act1.repeat,(byte)2);
+                 spawnBulletPattern(act1.group,act1.originX,act1.originY,act1.angle,act1.repeat,(byte)2);
                  if(++act1.repeat >act1.repeatTotal)
                  {
                      act1.dead = true;
@@ -4187,10 +4187,10 @@ public final class GameCanvas extends Canvas implements Runnable {
          }
      }
 
-    private void updateSprites2() {
+    private void updateBullets() {
         for (int j = 0; j < enemyShots.size(); j++) {
             Actor actor;
-            stepSprite(actor = enemyShots.getPlayer(j), 1);
+            updateBullet(actor = enemyShots.getPlayer(j), 1);
             if (actor.type == 15) {
                 pushedLeft = true;
             } else if (actor.type == 16) {
@@ -4199,12 +4199,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         for (int j = 0; j < dragonShots.size(); j++) {
-            stepSprite(dragonShots.getPlayer(j), 2);
+            updateBullet(dragonShots.getPlayer(j), 2);
         }
     }
 
     private 
-    void pruneSprites()
+    void pruneBullets()
      {
          for(int j = 0; j < 2; j++){
 
@@ -4909,7 +4909,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawImagePro(image, fireMagicBall.x, fireMagicBall.y, enemyTypes[offset], enemyTypes[offset + 1], enemyTypes[offset + 2], enemyTypes[offset + 3], 20);
                 } else
                 if(poseTimer < 0)
-                    drawFlags(fireMagicBall.x, fireMagicBall.y);
+                    drawFireMagicParticles(fireMagicBall.x, fireMagicBall.y);
                 break;
 
             case 2:
@@ -4956,7 +4956,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void paintHint()
+    private void drawBossLaser()
     {
         if(bossLaserOn)
             switch(animationA[bossLaser.frame])
@@ -5002,7 +5002,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if(vibrateOn)
             Wingdragon.display.vibrate(200);
         player.hp -= gameLevel * (gameLevel - 1) * 10;
-        tickFlags();
+        levelDownDragon();
         player.timer = 8;
     }
 
@@ -5107,13 +5107,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         {
             if(stageRecords[nextSpawnRecord * 7 + 1] > stageClock)
                 return;
-            spawnSprite(stageRecords[nextSpawnRecord * 7], stageRecords[nextSpawnRecord * 7 + 2], stageRecords[nextSpawnRecord * 7 + 3], stageRecords[nextSpawnRecord * 7 + 4], stageRecords[nextSpawnRecord * 7 + 5], stageRecords[nextSpawnRecord * 7 + 6], false, 0);
+            spawnFoe(stageRecords[nextSpawnRecord * 7], stageRecords[nextSpawnRecord * 7 + 2], stageRecords[nextSpawnRecord * 7 + 3], stageRecords[nextSpawnRecord * 7 + 4], stageRecords[nextSpawnRecord * 7 + 5], stageRecords[nextSpawnRecord * 7 + 6], false, 0);
             nextSpawnRecord++;
         }
 
     }
 
-    private void setEntryTime(long time)
+    private void tagLastDragonShot(long time)
     {
         if(dragonShots.hasIndex())
         {
@@ -5122,7 +5122,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void spawnEnemy(int x, int y)
+    private void spawnAimedMissiles(int x, int y)
     {
         int count = enemies.size();
         int nearest = -1;
@@ -5162,20 +5162,20 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         for(int shot = 0; shot < 4; shot++)
         {
-            spawnGroup(shot, x, y, heading, -1, (byte)2);
-            setEntryTime(nextShotId);
+            spawnBulletPattern(shot, x, y, heading, -1, (byte)2);
+            tagLastDragonShot(nextShotId);
         }
 
         nextShotId++;
     }
 
-    private void resetPlayer()
+    private void resetLaserBeam()
     {
         laserBeam.type = 88;
         laserBeam.frame = 0;
     }
 
-    private void updateState() {
+    private void updatePlayer() {
         movingLeft = false;
         movingUp = false;
         movingDown = false;
@@ -5212,13 +5212,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (currentScreen != 20 || subStep <= 0 || subStep >= 4) {
                         switch (player.pose) {
                             case 0:
-                                setMode((byte) 10);
+                                setPose((byte) 10);
                                 break;
                             case 1:
-                                setMode((byte) 11);
+                                setPose((byte) 11);
                                 break;
                             case 2:
-                                setMode((byte) 12);
+                                setPose((byte) 12);
                                 laserFiring = false;
                                 break;
 
@@ -5226,22 +5226,22 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                     }
                 } else if (isKeyPressed(1024) && player.actionOn && playMode != 12) {
-                    if (activeMagic <= 0 && chargeLevel() >= 1) {
+                    if (activeMagic <= 0 && energyTier() >= 1) {
                         activeMagic = 1;
 
-                        resetFlagTwos();
-                        changeState((byte) 20);
-                        initPlayerShot();
+                        resetFireMagicParticles();
+                        enterMagicPose((byte) 20);
+                        initFireMagicShot();
                         poseTimer = -15;
-                        reduceCharge();
+                        spendEnergyTier();
                     }
                 } else if (isKeyPressed(1) && player.actionOn && playMode != 12) {
-                    if (activeMagic <= 0 && chargeLevel() >= 2) {
+                    if (activeMagic <= 0 && energyTier() >= 2) {
                         activeMagic = 2;
                         magicTimer = 35;
-                        changeState((byte) 21);
-                        reduceCharge();
-                        reduceCharge();
+                        enterMagicPose((byte) 21);
+                        spendEnergyTier();
+                        spendEnergyTier();
                         for (int i = 0; i < enemies.size(); i++) {
                             enemies.getActor(i).frozen = true;
                         }
@@ -5254,10 +5254,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 } else if (isKeyPressed(2048) && player.actionOn && playMode != 12) {
                     if (activeMagic <= 0) {
-                        if (chargeLevel() == 3) {
+                        if (energyTier() == 3) {
                             resumeMode = playMode;
                             playMode = 13;
-                            setFlags(false, false, false);
+                            setPlayerControls(false, false, false);
                             meteorCutInStep = 0;
                             dragY = 0;
                             clearDragonEffectImages();
@@ -5270,7 +5270,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             if (currentScreen == 20 && subStep >= 4 && subStep <= 7) {
                                 return;
                             }
-                            spawnFlicker(dragonLevels[1]);
+                            spawnFireDragonShots(dragonLevels[1]);
                             break;
                         case 1:
                             if (currentScreen == 20 && subStep >= 4 && subStep <= 7) {
@@ -5278,11 +5278,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                             switch (iceShotTimer) {
                                 case (0):
-                                    spawnEffects(false, dragonLevels[2]);
+                                    fireIceShots(false, dragonLevels[2]);
                                     iceShotTimer--;
                                     break;
                                 case (-2):
-                                    spawnEffects(true, dragonLevels[2]);
+                                    fireIceShots(true, dragonLevels[2]);
                                     iceShotTimer = 4;
                                     break;
                                 default:
@@ -5295,7 +5295,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 return;
                             }
                             if (frameCount % 22 == 0 && !laserFiring) {
-                                resetPlayer();
+                                resetLaserBeam();
                                 laserFiring = true;
                             }
 
@@ -5305,16 +5305,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     break;
                                 case 1:
                                     if (frameCount % 15 == 0) {
-                                        spawnGroup(12, player.x - 10, player.y + 5, 0, -1, (byte) 2);
-                                        spawnGroup(13, player.x - 10, player.y + 5, 0, -1, (byte) 2);
+                                        spawnBulletPattern(12, player.x - 10, player.y + 5, 0, -1, (byte) 2);
+                                        spawnBulletPattern(13, player.x - 10, player.y + 5, 0, -1, (byte) 2);
                                     }
                                     break;
                                 case 2:
                                     if (frameCount % 15 == 0) {
-                                        spawnGroup(12, player.x - 10, player.y + 5, 0, -1, (byte) 2);
-                                        spawnGroup(13, player.x - 10, player.y + 5, 0, -1, (byte) 2);
-                                        spawnGroup(23, player.x - 10, player.y + 5, 0, -1, (byte) 2);
-                                        spawnGroup(24, player.x - 10, player.y + 5, 0, -1, (byte) 2);
+                                        spawnBulletPattern(12, player.x - 10, player.y + 5, 0, -1, (byte) 2);
+                                        spawnBulletPattern(13, player.x - 10, player.y + 5, 0, -1, (byte) 2);
+                                        spawnBulletPattern(23, player.x - 10, player.y + 5, 0, -1, (byte) 2);
+                                        spawnBulletPattern(24, player.x - 10, player.y + 5, 0, -1, (byte) 2);
                                     }
                                     break;
                             }
@@ -5349,9 +5349,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 case 2:
                                     poseTimer++;
                                     if (poseTimer == 11) {
-                                        spawnGroup(14, player.x + 25 + 11, player.y + 5, 0, -1, (byte) 2);
+                                        spawnBulletPattern(14, player.x + 25 + 11, player.y + 5, 0, -1, (byte) 2);
                                     } else if (poseTimer >= 15) {
-                                        setMode((byte) 0);
+                                        setPose((byte) 0);
                                     }
                                     break;
                             }
@@ -5371,13 +5371,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     if (currentScreen == 20 && subStep == 4) {
                                         if (++chargeHoldTimer == 30) {
                                             poseTimer = 0;
-                                            setupBullets();
+                                            launchIceOrbs();
                                             chargeStage = 2;
                                         }
                                     } else {
                                         if (isKeyPressed(32) || ++chargeHoldTimer == 30) {
                                             poseTimer = 0;
-                                            setupBullets();
+                                            launchIceOrbs();
                                             chargeStage = 2;
                                         }
                                     }
@@ -5448,7 +5448,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         for (int i = 0; i < iceOrbs.length; i++) {
                                             spawnActor(89, iceOrbs[i].y, iceOrbs[i].x, 2147483647, (byte) 2, 8, 0);
                                         }
-                                        setMode((byte) 1);
+                                        setPose((byte) 1);
                                         iceShotTimer = 10;
                                     }
                                     break;
@@ -5460,7 +5460,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     if (frameCount % 2 == 0L) {
                                         poseTimer++;
                                         if (poseTimer == 1) {
-                                            spawnGroup(5, player.x, player.y, 0, -1, (byte) 2);
+                                            spawnBulletPattern(5, player.x, player.y, 0, -1, (byte) 2);
                                         }
                                         if (poseTimer == 9) {
                                             chargeStage = 1;
@@ -5484,14 +5484,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     break;
                                 case 2:
                                     if (poseTimer == 0) {
-                                        spawnGroup(4, player.x, player.y, 28, -1, (byte) 2);
-                                        spawnGroup(4, player.x, player.y, 30, -1, (byte) 2);
-                                        spawnGroup(4, player.x, player.y, 0, -1, (byte) 2);
-                                        spawnGroup(4, player.x, player.y, 2, -1, (byte) 2);
-                                        spawnGroup(4, player.x, player.y, 4, -1, (byte) 2);
+                                        spawnBulletPattern(4, player.x, player.y, 28, -1, (byte) 2);
+                                        spawnBulletPattern(4, player.x, player.y, 30, -1, (byte) 2);
+                                        spawnBulletPattern(4, player.x, player.y, 0, -1, (byte) 2);
+                                        spawnBulletPattern(4, player.x, player.y, 2, -1, (byte) 2);
+                                        spawnBulletPattern(4, player.x, player.y, 4, -1, (byte) 2);
                                     }
                                     if (++poseTimer >= 5) {
-                                        setMode((byte) 2);
+                                        setPose((byte) 2);
                                     }
                                     break;
                             }
@@ -5500,26 +5500,26 @@ public final class GameCanvas extends Canvas implements Runnable {
                             poseTimer++;
                             if (poseTimer >= 30) {
                                 activeMagic = 0;
-                                setMode(resumePose);
+                                setPose(resumePose);
                             }
                             break;
                         case 21:
                             poseTimer++;
                             if (poseTimer == 1) {
-                                spawnGroup(16, 88, 102, 0, -1, (byte) 2);
-                                spawnGroup(17, 88, 102, 0, -1, (byte) 2);
-                                spawnGroup(18, 88, 102, 0, -1, (byte) 2);
+                                spawnBulletPattern(16, 88, 102, 0, -1, (byte) 2);
+                                spawnBulletPattern(17, 88, 102, 0, -1, (byte) 2);
+                                spawnBulletPattern(18, 88, 102, 0, -1, (byte) 2);
                             } else if (poseTimer >= 5) {
-                                setMode(resumePose);
+                                setPose(resumePose);
                             }
                             break;
                         case 22:
                             poseTimer++;
                             if (poseTimer == 1) {
                                 resetGroundBursts();
-                                sprinkleBubbles();
+                                scatterMeteors();
                             } else if (poseTimer >= 5) {
-                                setMode(resumePose);
+                                setPose(resumePose);
                             }
                             break;
                     }
@@ -5535,30 +5535,30 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void spawnEffects(boolean on, int kind) {
+    private void fireIceShots(boolean on, int kind) {
         switch (kind) {
             case 0:
                 iceVolleyEnraged = on;
-                spawnGroup(10, player.x + 11, player.y + 5, 0, -1, (byte) 2);
+                spawnBulletPattern(10, player.x + 11, player.y + 5, 0, -1, (byte) 2);
                 iceVolleyEnraged = false;
                 break;
             case 1:
                 iceVolleyEnraged = on;
-                spawnGroup(10, player.x + 11, player.y + 5, 0, -1, (byte) 2);
-                spawnGroup(11, player.x + 11, player.y + 5, 0, -1, (byte) 2);
+                spawnBulletPattern(10, player.x + 11, player.y + 5, 0, -1, (byte) 2);
+                spawnBulletPattern(11, player.x + 11, player.y + 5, 0, -1, (byte) 2);
                 iceVolleyEnraged = false;
                 break;
             case 2:
                 iceVolleyEnraged = on;
-                spawnGroup(10, player.x + 11, player.y + 5, 0, -1, (byte) 2);
-                spawnGroup(11, player.x + 11, player.y + 5, 0, -1, (byte) 2);
-                spawnGroup(22, player.x + 11, player.y + 5, 0, -1, (byte) 2);
+                spawnBulletPattern(10, player.x + 11, player.y + 5, 0, -1, (byte) 2);
+                spawnBulletPattern(11, player.x + 11, player.y + 5, 0, -1, (byte) 2);
+                spawnBulletPattern(22, player.x + 11, player.y + 5, 0, -1, (byte) 2);
                 iceVolleyEnraged = false;
                 break;
         }
     }
 
-    private void setState(byte state) {
+    private void setDragonFromOrb(byte state) {
         this.player.pose = (byte) (state - 3);
     }
 
@@ -5569,7 +5569,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.player.x = Math.abs(drawOffsetsA[0]);
         }
         int pa = 0;
-        int bLeft = getHitLeft(), bTop = getHitTop(), bW = getHitRight(), bH = getHitBottom();
+        int bLeft = getHitLeft(), bTop = getHitTop(), bW = getHitWidth(), bH = getHitHeight();
         byte off = drawOffsetsA[0];
 
 
@@ -5578,7 +5578,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (e.kind != 11) continue;
             int ex = spriteX(e), ey = spriteY(e),
                     ew = spriteWidth(e), eh = spriteHeight(e);
-            if (checkRect(bLeft, bTop, bW, bH, ex, ey, ew, eh)) {
+            if (rectsIntersect(bLeft, bTop, bW, bH, ex, ey, ew, eh)) {
                 int p = Math.abs(ex + ew - off - this.player.x);
                 if (p > pa) pa = p;
             }
@@ -5590,10 +5590,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         if ((pe = ox - this.player.x) > 0) {
             switch (this.player.pose) {
                 case 11:
-                    if (this.chargeStage == 2) shiftBullets(-pe, 0);
+                    if (this.chargeStage == 2) shiftIceOrbs(-pe, 0);
                     break;
                 case 20:
-                    movePlayerShot(-pe, 0);
+                    moveFireMagicShot(-pe, 0);
 
             }
 
@@ -5603,11 +5603,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void moveRight(int dx) {
         int ox = this.player.x;
         this.player.x += dx;
-        if (getHitLeft() + getHitRight() > 175) {
-            this.player.x = 175 - getHitRight() - drawOffsetsA[0];
+        if (getHitLeft() + getHitWidth() > 175) {
+            this.player.x = 175 - getHitWidth() - drawOffsetsA[0];
         }
         int pa = 0;
-        int bLeft = getHitLeft(), bTop = getHitTop(), bW = getHitRight(), bH = getHitBottom();
+        int bLeft = getHitLeft(), bTop = getHitTop(), bW = getHitWidth(), bH = getHitHeight();
         int edge = bW + drawOffsetsA[0];
 
 
@@ -5616,7 +5616,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (e.kind != 11) continue;
             int ex = spriteX(e), ey = spriteY(e),
                     ew = spriteWidth(e), eh = spriteHeight(e);
-            if (checkRect(bLeft, bTop, bW, bH, ex, ey, ew, eh)) {
+            if (rectsIntersect(bLeft, bTop, bW, bH, ex, ey, ew, eh)) {
                 int p = Math.abs(ex - edge - this.player.x);
                 if (p > pa) pa = p;
             }
@@ -5628,10 +5628,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         if ((pe = this.player.x - ox) > 0) {
             switch (this.player.pose) {
                 case 11:
-                    if (this.chargeStage == 2) shiftBullets(pe, 0);
+                    if (this.chargeStage == 2) shiftIceOrbs(pe, 0);
                     break;
                 case 20:
-                    movePlayerShot(pe, 0);
+                    moveFireMagicShot(pe, 0);
 
             }
 
@@ -5645,7 +5645,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.player.y = Math.abs(drawOffsetsA[1]) + 3;
         }
         int pa = 0;
-        int bLeft = getHitLeft(), bTop = getHitTop(), bW = getHitRight(), bH = getHitBottom();
+        int bLeft = getHitLeft(), bTop = getHitTop(), bW = getHitWidth(), bH = getHitHeight();
         byte off = drawOffsetsA[1];
 
 
@@ -5654,7 +5654,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (e.kind != 11) continue;
             int ex = spriteX(e), ey = spriteY(e),
                     ew = spriteWidth(e), eh = spriteHeight(e);
-            if (checkRect(bLeft, bTop, bW, bH, ex, ey, ew, eh)) {
+            if (rectsIntersect(bLeft, bTop, bW, bH, ex, ey, ew, eh)) {
                 int p = Math.abs(ey + eh - off - this.player.y);
                 if (p > pa) pa = p;
             }
@@ -5666,10 +5666,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         if ((pe = oy - this.player.y) > 0) {
             switch (this.player.pose) {
                 case 11:
-                    if (this.chargeStage == 2) shiftBullets(0, -pe);
+                    if (this.chargeStage == 2) shiftIceOrbs(0, -pe);
                     break;
                 case 20:
-                    movePlayerShot(0, -pe);
+                    moveFireMagicShot(0, -pe);
 
             }
 
@@ -5679,11 +5679,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void moveDown(int dy) {
         int oy = this.player.y;
         this.player.y += dy;
-        if (getHitTop() + getHitBottom() > 200) {
-            this.player.y = 200 - getHitBottom() - drawOffsetsA[1];
+        if (getHitTop() + getHitHeight() > 200) {
+            this.player.y = 200 - getHitHeight() - drawOffsetsA[1];
         }
         int pa = 0;
-        int bLeft = getHitLeft(), bTop = getHitTop(), bW = getHitRight(), bH = getHitBottom();
+        int bLeft = getHitLeft(), bTop = getHitTop(), bW = getHitWidth(), bH = getHitHeight();
         int edge = bH + drawOffsetsA[1];
 
 
@@ -5692,7 +5692,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (e.kind != 11) continue;
             int ex = spriteX(e), ey = spriteY(e),
                     ew = spriteWidth(e), eh = spriteHeight(e);
-            if (checkRect(bLeft, bTop, bW, bH, ex, ey, ew, eh)) {
+            if (rectsIntersect(bLeft, bTop, bW, bH, ex, ey, ew, eh)) {
                 int p = Math.abs(ey - edge - this.player.y);
                 if (p > pa) pa = p;
             }
@@ -5704,10 +5704,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         if ((pe = this.player.y - oy) > 0) {
             switch (this.player.pose) {
                 case 11:
-                    if (this.chargeStage == 2) shiftBullets(0, pe);
+                    if (this.chargeStage == 2) shiftIceOrbs(0, pe);
                     break;
                 case 20:
-                    movePlayerShot(0, pe);
+                    moveFireMagicShot(0, pe);
 
             }
 
@@ -5715,13 +5715,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void enterDeath() {
-        setFlags(false, false, true);
+        setPlayerControls(false, false, true);
         this.player.dead = true;
         this.player.animIndex = 0;
         this.player.state = 1;
     }
 
-    private void setMode(byte pose) {
+    private void setPose(byte pose) {
         this.player.pose = pose;
         this.poseTimer = 0;
         this.laserFiring = false;
@@ -5732,7 +5732,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.chargeRingCount = 3;
     }
 
-    private void changeState(byte pose) {
+    private void enterMagicPose(byte pose) {
         switch (this.player.pose) {
             case 10:
                 this.resumePose = 0;
@@ -5752,7 +5752,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.poseTimer = 0;
     }
 
-    private void draw(boolean plain) {
+    private void drawPlayer(boolean plain) {
         Image current;
         if (!this.player.dead) {
             if (!this.movingLeft) {
@@ -5852,24 +5852,24 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawImagePro(this.dragonDeathImage, this.player.x, this.player.y, deathFrames[this.player.animIndex] / 5 * 39, 0, 38, 33, 48);
     }
 
-    private void setFlags(boolean input, boolean fire, boolean reset) {
+    private void setPlayerControls(boolean input, boolean fire, boolean reset) {
         this.player.inputOn = input;
         this.player.actionOn = fire;
         if (reset) {
             switch (this.player.pose) {
                 case 10:
-                    setMode((byte) 0);
+                    setPose((byte) 0);
                     break;
                 case 11:
-                    setMode((byte) 1);
+                    setPose((byte) 1);
                     break;
                 case 12:
-                    setMode((byte) 2);
+                    setPose((byte) 2);
                     break;
                 case 20:
                 case 21:
                 case 22:
-                    setMode(this.resumePose);
+                    setPose(this.resumePose);
                     this.magicTimer = 0;
                     this.activeMagic = 0;
                     this.laserFiring = false;
@@ -5923,27 +5923,27 @@ public final class GameCanvas extends Canvas implements Runnable {
         return this.player.y + drawOffsetsA[1];
     }
 
-    private static int getHitRight() {
+    private static int getHitWidth() {
         return drawOffsetsA[2];
     }
 
-    private static int getHitBottom() {
+    private static int getHitHeight() {
         return drawOffsetsA[3];
     }
 
-    private void initBullets() {
+    private void createIceOrbs() {
         for (int i = 0; i < iceOrbs.length; i++) {
             iceOrbs[i] = new Actor();
         }
     }
 
-    private void setupBullets() {
+    private void launchIceOrbs() {
         for (int i = 0; i < iceOrbs.length; i++) {
             iceOrbs[i].kind = 3;
             iceOrbs[i].type = 90;
             iceOrbs[i].x = iceOrbs[i].originX = player.x + 20;
             iceOrbs[i].y = iceOrbs[i].originY = player.y + 5;
-            iceOrbs[i].angle = wrapIndex(28, i * 4);
+            iceOrbs[i].angle = wrapAngle(28, i * 4);
             iceOrbs[i].step = 0;
         }
         iceOrbs[0].speed = 3;
@@ -5987,7 +5987,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.drawLine(boltPoints[last][0], boltPoints[last][1], endX, endY);
     }
 
-    private void shiftBullets(int dx, int dy) {
+    private void shiftIceOrbs(int dx, int dy) {
         for (int idx = 0; idx < iceOrbs.length; idx++) {
             switch (iceOrbs[idx].kind) {
                 case 3:
@@ -6004,7 +6004,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void initPlayerShot() {
+    private void initFireMagicShot() {
         fireMagicBall.kind = 5;
         fireMagicBall.type = 91;
         fireMagicBall.x = fireMagicBall.originX = player.x + 20;
@@ -6015,7 +6015,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         fireMagicBall.frame = 0;
     }
 
-    private void movePlayerShot(int dx, int dy) {
+    private void moveFireMagicShot(int dx, int dy) {
         fireMagicBall.x += dx;
         fireMagicBall.y += dy;
     }
@@ -6043,7 +6043,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     }
                     if (lf.tag > 0 && lf.tag < 6) {
-                        addEffect(lf.x, lf.y, lf.tag);
+                        addPickup(lf.x, lf.y, lf.tag);
                     }
                     break;
             }
@@ -6077,7 +6077,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /** Applies the actor's hit to the unit when their boxes overlap. */
     private void checkHit(Actor la, Actor2 lf, int x, int y, int w, int h) {
-        if (!lf.dead && checkRect(x, y, w, h, spriteX(lf), spriteY(lf), spriteWidth(lf), spriteHeight(lf))) {
+        if (!lf.dead && rectsIntersect(x, y, w, h, spriteX(lf), spriteY(lf), spriteWidth(lf), spriteHeight(lf))) {
             hurtFoe(lf, la.type);
             switch (la.type) {
                 case 88:
@@ -6127,7 +6127,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 109:
                     if (!lf.captured && !la.dead) {
                         la.dead = true;
-                        spawnGroup(15, la.x, la.y, 0, -1, (byte) 2);
+                        spawnBulletPattern(15, la.x, la.y, 0, -1, (byte) 2);
                         if (dragonShots.hasIndex()) {
                             Actor made;
                             (made = dragonShots.getPlayer(dragonShots.getIndex())).id = nextShotId++;
@@ -6143,7 +6143,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /** Checks the actor's collisions with foes, the boss and enemy shots. */
-    private void updateActor(Actor la) {
+    private void checkShotHits(Actor la) {
         switch (la.type) {
             case -31:
             case -30:
@@ -6198,7 +6198,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (!la.dead && (la.type == 90 || la.type == 89)) {
                     for (int i = 0; i < enemyShots.size(); i++) {
                         Actor other;
-                        if (!(other = enemyShots.getPlayer(i)).dead && isShotKind(other) && checkRect(x, y, w, h, spriteX(other), spriteY(other), spriteWidth(other), spriteHeight(other))) {
+                        if (!(other = enemyShots.getPlayer(i)).dead && isShotKind(other) && rectsIntersect(x, y, w, h, spriteX(other), spriteY(other), spriteWidth(other), spriteHeight(other))) {
                             other.dead = true;
                             return;
                         }
@@ -6208,27 +6208,27 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /** Checks all collisions of actors and the player. */
-    private void updateWorld() {
+    private void checkCollisions() {
         for (int i = 0; i < dragonShots.size(); i++) {
-            updateActor(dragonShots.getPlayer(i));
+            checkShotHits(dragonShots.getPlayer(i));
         }
         if (player.pose == 11 && chargeStage == 2) {
             for (int i = 0; i < iceOrbs.length; i++) {
-                updateActor(iceOrbs[i]);
+                checkShotHits(iceOrbs[i]);
             }
         } else if (player.pose == 20 && poseTimer >= 0) {
-            updateActor(fireMagicBall);
+            checkShotHits(fireMagicBall);
         } else if (player.pose == 2 && laserFiring) {
-            updateActor(laserBeam);
+            checkShotHits(laserBeam);
         }
         if (!player.dead) {
             int left = getHitLeft();
             int top = getHitTop();
-            int right = getHitRight();
-            int bottom = getHitBottom();
+            int right = getHitWidth();
+            int bottom = getHitHeight();
             for (int i = 0; i < enemyShots.size(); i++) {
                 Actor la;
-                if (!(la = enemyShots.getPlayer(i)).dead && la.kind == 1 && player.timer <= 0 && checkRect(left, top, right, bottom, spriteX(la), spriteY(la), spriteWidth(la), spriteHeight(la))) {
+                if (!(la = enemyShots.getPlayer(i)).dead && la.kind == 1 && player.timer <= 0 && rectsIntersect(left, top, right, bottom, spriteX(la), spriteY(la), spriteWidth(la), spriteHeight(la))) {
                     damageUnit(player, la.type);
                     if (la.type != 11 && la.type != 12 && la.type != 13) {
                         la.dead = true;
@@ -6237,16 +6237,16 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             for (int i = 0; i < enemies.size(); i++) {
                 Actor2 lf;
-                if (!(lf = enemies.getActor(i)).dead && checkRect(left, top, right, bottom, spriteX(lf), spriteY(lf), spriteWidth(lf), spriteHeight(lf))) {
+                if (!(lf = enemies.getActor(i)).dead && rectsIntersect(left, top, right, bottom, spriteX(lf), spriteY(lf), spriteWidth(lf), spriteHeight(lf))) {
                     hitPlayer();
                 }
             }
-            if (bossLaserOn && checkRect(left, top, right, bottom, spriteX(bossLaser), spriteY(bossLaser), spriteWidth(bossLaser), spriteHeight(bossLaser))) {
+            if (bossLaserOn && rectsIntersect(left, top, right, bottom, spriteX(bossLaser), spriteY(bossLaser), spriteWidth(bossLaser), spriteHeight(bossLaser))) {
                 damageUnit(player, bossLaser.type);
             }
             for (int i = 0; i < obstacles.size(); i++) {
                 Actor2 lf = obstacles.getActor(i);
-                if (checkRect(left, top, right, bottom, spriteX(lf), spriteY(lf), spriteWidth(lf), spriteHeight(lf))) {
+                if (rectsIntersect(left, top, right, bottom, spriteX(lf), spriteY(lf), spriteWidth(lf), spriteHeight(lf))) {
                     if (lf.kind == 11) {
                         if (spriteX(lf) < right) {
                             if (!cheatOn) {
@@ -6263,11 +6263,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             for (int i = 0; i < pickups.size(); i++) {
                 Actor la;
-                if (!(la = pickups.getPlayer(i)).dead && checkRect(left, top, right, bottom, la.x - 10, la.y - 10, 20, 20)) {
+                if (!(la = pickups.getPlayer(i)).dead && rectsIntersect(left, top, right, bottom, la.x - 10, la.y - 10, 20, 20)) {
                     switch (la.type) {
                         case 1:
                             if (player.hp == maxHealth) {
-                                awardClear();
+                                awardFullBonus();
                                 break;
                             } else {
                                 player.hp += 200;
@@ -6279,18 +6279,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                         case 2:
                             if (energy == 90) {
-                                awardClear();
+                                awardFullBonus();
                                 break;
                             } else {
-                                addCharge(20);
+                                addEnergy(20);
                                 spawnActor(71, player.x, player.y - 12, 5, (byte) 2, 0, 0);
                                 break;
                             }
                         case 3:
                         case 4:
                         case 5:
-                            chooseFlag(la.type);
-                            setState((byte) la.type);
+                            takeDragonOrb(la.type);
+                            setDragonFromOrb((byte) la.type);
                             break;
                     }
                     la.dead = true;
@@ -6330,10 +6330,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /** Updates all objects in one frame. */
     private void updateFrame() {
-        updateSprites();
-        updateSprites2();
-        updateEffects();
-        updateState();
+        updateFoes();
+        updateBullets();
+        updatePickups();
+        updatePlayer();
     }
 
     // the red flash of magic kind 6 ends with its timer; no magic sets kind 6
@@ -6345,18 +6345,18 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (magicTimer > 0 && activeMagic == 0) {
             graphics.translate(random(-1, 3), random(-1, 3));
         }
-        if (isEnding() && bossForm >= 1) {
-            fillRect(1121097);
+        if (isLastStage() && bossForm >= 1) {
+            fillScreen(1121097);
         } else {
             drawScrollingLayers();
         }
         if (currentStage == 4) {
-            paintHint();
+            drawBossLaser();
         }
         drawEnemies();
-        draw(false);
+        drawPlayer(false);
         paintObjects();
-        drawEffects();
+        drawPickups();
         if (magicTimer > 0) {
             if (activeMagic == 6) {
                 if (frameCount % 2L == 0L) {
@@ -6404,10 +6404,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void flashScreen(int color) {
-        fillRect(color);
+        fillScreen(color);
     }
 
-    private void playIntroFade() {
+    private void drawBossWarning() {
         if (screenStep == 0) {
             if (subStep < 255) {
                 drawImagePro(announcementImage, 88, 70, 48);
@@ -6425,7 +6425,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void playBossIntro() {
+    private void playBossExplosion() {
         int bossX = spriteX(bossEntity);
         int bossY = spriteY(bossEntity);
         int bossW = spriteWidth(bossEntity);
@@ -6462,7 +6462,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     subStep = 90;
                     return;
                 }
-                fillRect(16777215);
+                fillScreen(16777215);
                 return;
             }
             if (screenStep == 3) {
@@ -6497,10 +6497,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (!isKeyPressed(4096) && !isKeyPressed(4096)) {
             if (cheatOn) {
                 if (frameCount % 1L == 0L) {
-                    addCharge(30);
+                    addEnergy(30);
                 }
             } else if (frameCount % 30L == 0L) {
-                addCharge(5);
+                addEnergy(5);
             }
             if (playMode != 3) {
                 spawnQueued();
@@ -6508,11 +6508,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (bossForm != 3) {
                 drawHud();
             }
-            pruneItems();
-            pruneEffects();
+            pruneObstacles();
+            prunePickups();
             pruneFoes();
-            pruneSprites();
-            updateWorld();
+            pruneBullets();
+            checkCollisions();
             updateFrame();
             return;
         }
@@ -6526,7 +6526,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         pauseMenuOpen = true;
     }
 
-    private boolean isEnding() {
+    private boolean isLastStage() {
         if (currentStage == 6) {
             return true;
         }
@@ -6575,7 +6575,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         return false;
     }
 
-    private void setScroll(byte scrollX) {
+    private void setPlayMode(byte scrollX) {
         modeStep = 0;
         stepTimer = 0;
         subStep = 0;
@@ -6592,7 +6592,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         resetKeys();
     }
 
-    private void drawIcon(byte kind, int x, int y) {
+    private void drawFaceIcon(byte kind, int x, int y) {
         switch (kind) {
             case 1:
                 drawImagePro(faceImage, x, y, 0, 6, 4, 10, 48);
@@ -6618,7 +6618,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawImagePro(cutsceneDragonImage, x, y, (int) (frameCount / 2L % 6L) * 37, 0, 36, 30, 48);
     }
 
-    private void drawOnOff(int x, int y, boolean on) {
+    private void drawCompanionDragon(int x, int y, boolean on) {
         if (on) {
             drawImagePro(fdragonImage, x, y, (int) (frameCount / 2L % 6L) * 37, 0, 36, 30, 48);
             return;
@@ -6693,7 +6693,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         stepTimer = 0;
         subStep = 0;
         screenStep = 0;
-        loadSprites();
+        loadCutsceneImages();
         resetBubbles();
         heroX = sceneLeftX;
         heroY = 102;
@@ -6701,7 +6701,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         partnerY = 102;
     }
 
-    private boolean updateBossA() {
+    private boolean updateIntroScene() {
         if (isKeyPressed(2048) && screenStep > 0) {
             return true;
         }
@@ -6728,26 +6728,26 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawDragon(heroX, heroY);
                 switch (subStep) {
                 case 0:
-                    startStage(0);
+                    startCutsceneDialog(0);
                     subStep = 10;
                     break;
                 case 10:
-                    if (drawStageScreen()) {
-                        startStage(1);
+                    if (drawCutsceneDialog()) {
+                        startCutsceneDialog(1);
                         subStep = 20;
                     }
                     break;
                 case 20:
                     if (stepTimer++ < 10) {
-                        drawIcon((byte)1,  heroX, heroY - 10);
+                        drawFaceIcon((byte)1,  heroX, heroY - 10);
                     }
-                    if (drawStageScreen()) {
+                    if (drawCutsceneDialog()) {
                         subStep = 30;
                         stepTimer = 0;
                     }
                     break;
                 case 30:
-                    drawOnOff(partnerX, partnerY, false);
+                    drawCompanionDragon(partnerX, partnerY, false);
                     scrollDistance += 10;
                     heroX -= 10;
                     partnerX -= 10;
@@ -6758,43 +6758,43 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     break;
                 case 40:
-                    drawOnOff(partnerX, partnerY, false);
+                    drawCompanionDragon(partnerX, partnerY, false);
                     heroX += 7;
                     if (heroX >= sceneLeftX) {
                         heroX = sceneLeftX;
-                        startStage(2);
+                        startCutsceneDialog(2);
                         subStep = 45;
                     }
                     break;
                 case 45:
-                    drawOnOff(partnerX, partnerY, false);
-                    if (drawStageScreen()) {
+                    drawCompanionDragon(partnerX, partnerY, false);
+                    if (drawCutsceneDialog()) {
                         subStep = 50;
                     }
                     break;
                 case 50:
-                    drawOnOff(partnerX, partnerY, false);
-                    drawIcon((byte)2,  partnerX, partnerY - 10);
+                    drawCompanionDragon(partnerX, partnerY, false);
+                    drawFaceIcon((byte)2,  partnerX, partnerY - 10);
                     stepTimer++;
                     if (stepTimer == 1) {
                         partnerY -= 3;
                         stepTimer = 1;
                     } else if (stepTimer == 2) {
                         partnerY += 3;
-                        startStage(3);
+                        startCutsceneDialog(3);
                     } else if (stepTimer == 6) {
                         subStep = 60;
                         stepTimer = 0;
                     }
                     break;
                 case 60:
-                    drawOnOff(partnerX, partnerY, true);
-                    if (drawStageScreen()) {
+                    drawCompanionDragon(partnerX, partnerY, true);
+                    if (drawCutsceneDialog()) {
                         subStep = 70;
                     }
                     break;
                 case 70:
-                    drawOnOff(partnerX, partnerY, false);
+                    drawCompanionDragon(partnerX, partnerY, false);
                     partnerX += 7;
                     if (partnerX >= 201) {
                         return true;
@@ -6809,9 +6809,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         return false;
     }
 
-    private void resetBossA() {
+    private void resetStage4PreBossScene() {
         stepTimer = subStep = screenStep = 0;
-        loadSprites();
+        loadCutsceneImages();
         sceneImage = loadImage("/img/boss2.png");
         heroX = sceneLeftX;
         heroY = 102;
@@ -6819,7 +6819,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         sceneBossY = 102;
     }
 
-    private boolean updateBossB() {
+    private boolean updateStage4PreBossScene() {
         if (isKeyPressed(2048) && screenStep > 0) {
             return true;
         }
@@ -6855,13 +6855,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 10:
                     drawSpriteFrame((byte)12, sceneImage, enteringBossX, enteringBossY + 80, -1);
                     if (--enteringBossX <= sceneRightX) {
-                        startStage(16);
+                        startCutsceneDialog(16);
                         subStep = 20;
                     }
                     break;
                 case 20:
                     drawSpriteFrame((byte)12, sceneImage, sceneRightX, enteringBossY + 80, -1);
-                    if (drawStageScreen()) {
+                    if (drawCutsceneDialog()) {
                         return true;
                     }
                     break;
@@ -6874,9 +6874,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         return false;
     }
 
-    private void resetBossB() {
+    private void resetStage5PreBossScene() {
         stepTimer = subStep = screenStep = 0;
-        loadSprites();
+        loadCutsceneImages();
         sceneImage = loadImage("/img/boss4_1.png");
         heroX = sceneLeftX;
         heroY = 102;
@@ -6884,7 +6884,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         sceneBossY = 102;
     }
 
-    private boolean updateBossC() {
+    private boolean updateStage5PreBossScene() {
         if (isKeyPressed(2048) && screenStep > 0) {
             return true;
         }
@@ -6900,7 +6900,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 1:
                     if (openWipe(false)) {
-                        startStage(34);
+                        startCutsceneDialog(34);
                         screenStep = 10;
                         subStep = 0;
                     }
@@ -6914,18 +6914,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                 switch (subStep) {
                 case 0:
                     if (++stepTimer < 10) {
-                        drawIcon((byte)2,  heroX, heroY - 10);
+                        drawFaceIcon((byte)2,  heroX, heroY - 10);
                     }
-                    if (drawStageScreen()) {
+                    if (drawCutsceneDialog()) {
                         subStep = 2;
                         stepTimer = 0;
                     }
                     break;
                 case 2:
-                    fillRect(0xFFFFFF);
+                    fillScreen(0xFFFFFF);
                     openWipe(false);
                     if (++stepTimer >= 3) {
-                        startStage(35);
+                        startCutsceneDialog(35);
                         subStep = 20;
                         stepTimer = 0;
                     }
@@ -6933,10 +6933,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 20:
                     drawSpriteFrame((byte)14, sceneImage, sceneBossX, sceneBossY, -1);
                     if (++stepTimer < 10) {
-                        drawIcon((byte)3,  heroX, heroY - 10);
+                        drawFaceIcon((byte)3,  heroX, heroY - 10);
                     }
-                    if (drawStageScreen()) {
-                        startStage(36);
+                    if (drawCutsceneDialog()) {
+                        startCutsceneDialog(36);
                         subStep = 30;
                         stepTimer = 0;
                     }
@@ -6944,9 +6944,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 30:
                     drawSpriteFrame((byte)14, sceneImage, sceneBossX, sceneBossY, -1);
                     if (++stepTimer < 10) {
-                        drawIcon((byte)5,  sceneBossX - 15, sceneBossY - 40);
+                        drawFaceIcon((byte)5,  sceneBossX - 15, sceneBossY - 40);
                     }
-                    if (drawStageScreen()) {
+                    if (drawCutsceneDialog()) {
                         return true;
                     }
                     break;
@@ -6959,9 +6959,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         return false;
     }
 
-    private void resetBossC() {
+    private void resetStage6PreBossScene() {
         stepTimer = subStep = screenStep = 0;
-        loadSprites();
+        loadCutsceneImages();
         sceneImage = loadImage("/img/boss5.png");
         heroX = sceneLeftX;
         heroY = 102;
@@ -6969,7 +6969,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         enteringBossY = 102;
     }
 
-    private boolean updateBossD() {
+    private boolean updateStage6PreBossScene() {
         if (isKeyPressed(2048) && screenStep > 0) {
             return true;
         }
@@ -6998,13 +6998,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 switch (subStep) {
                 case 0:
                     if (++stepTimer > 3) {
-                        startStage(39);
+                        startCutsceneDialog(39);
                         subStep = 10;
                         stepTimer = 0;
                     }
                     break;
                 case 10:
-                    if (drawStageScreen()) {
+                    if (drawCutsceneDialog()) {
                         subStep = 20;
                         stepTimer = 255;
                     }
@@ -7032,9 +7032,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         return false;
     }
 
-    private void resetBossD() {
+    private void resetStage4PostBossScene() {
         stepTimer = subStep = screenStep = 0;
-        loadSprites();
+        loadCutsceneImages();
         sceneImage = loadImage("/img/boss2.png");
         heroX = sceneLeftX;
         heroY = 102;
@@ -7044,7 +7044,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         sceneBossY = 102;
     }
 
-    private boolean updateBossE() {
+    private boolean updateStage4PostBossScene() {
         if (isKeyPressed(2048) && screenStep > 0) {
             return true;
         }
@@ -7073,8 +7073,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 10:
                 drawScrollingLayers();
                 drawDragon(heroX, heroY);
-                updateSprites2();
-                pruneSprites();
+                updateBullets();
+                pruneBullets();
                 drawFrame();
                 openWipe(false);
                 switch (subStep) {
@@ -7100,14 +7100,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 5:
                     drawImagePro(powerBallImage, sceneBossX, sceneBossY, ((int)frameCount % 2) * 15, 0, 14, 26, 48);
-                    if (drawStageScreen()) {
+                    if (drawCutsceneDialog()) {
                         subStep = 10;
                     }
                     break;
                 case 9:
                     drawImagePro(powerBallImage, sceneBossX, sceneBossY, ((int)frameCount % 2) * 15, 0, 14, 26, 48);
                     if (++stepTimer > 3) {
-                        startStage(17);
+                        startCutsceneDialog(17);
                         subStep = 5;
                         stepTimer = 0;
                     }
@@ -7126,17 +7126,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                             blinkOn = !blinkOn;
                         }
                         if (blinkOn) {
-                            fillRect(0xFAFB98);
+                            fillScreen(0xFAFB98);
                         }
                     } else {
-                        startStage(18);
+                        startCutsceneDialog(18);
                         subStep = 30;
                         stepTimer = 0;
                     }
                     openWipe(false);
                     break;
                 case 30:
-                    if (drawStageScreen()) {
+                    if (drawCutsceneDialog()) {
                         return true;
                     }
                     break;
@@ -7149,9 +7149,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         return false;
     }
 
-    private void resetBossE() {
+    private void resetStage5PostBossScene() {
         stepTimer = subStep = screenStep = 0;
-        loadSprites();
+        loadCutsceneImages();
         sceneImage = loadImage("/img/boss4_1.png");
         heroX = sceneLeftX;
         heroY = 102;
@@ -7159,7 +7159,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         sceneBossY = 102;
     }
 
-    private boolean updateBossF() {
+    private boolean updateStage5PostBossScene() {
         if (isKeyPressed(2048) && screenStep > 0) {
             return true;
         }
@@ -7188,8 +7188,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 10:
                 drawScrollingLayers();
                 drawDragon(heroX, heroY);
-                updateSprites2();
-                pruneSprites();
+                updateBullets();
+                pruneBullets();
                 drawFrame();
                 openWipe(false);
                 switch (subStep) {
@@ -7212,22 +7212,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 5:
                     if (++stepTimer > 3) {
-                        startStage(37);
+                        startCutsceneDialog(37);
                         subStep = 10;
                         stepTimer = 0;
                     }
                     break;
                 case 10:
-                    if (drawStageScreen()) {
+                    if (drawCutsceneDialog()) {
                         if (!altEnding) {
                             return true;
                         }
-                        startStage(38);
+                        startCutsceneDialog(38);
                         subStep = 20;
                     }
                     break;
                 case 20:
-                    if (drawStageScreen()) {
+                    if (drawCutsceneDialog()) {
                         return true;
                     }
                     break;
@@ -7240,9 +7240,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         return false;
     }
 
-    private void resetBossF() {
+    private void resetStage6PostBossSceneWithBoss() {
         stepTimer = subStep = screenStep = 0;
-        loadSprites();
+        loadCutsceneImages();
         loadStageBackgrounds();
         initParticles();
         sceneImage = loadImage("/img/boss5.png");
@@ -7297,7 +7297,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private boolean updateBossG() {
+    private boolean updateStage6PostBossSceneWithBoss() {
         if (isKeyPressed(2048) && screenStep > 0) {
             return true;
         }
@@ -7305,7 +7305,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 0:
                 drawScrollingLayers();
                 drawDragon(heroX, heroY);
-                drawOnOff(partnerX, partnerY, false);
+                drawCompanionDragon(partnerX, partnerY, false);
                 switch (subStep) {
                 case 0:
                     wipeHeight = 115;
@@ -7329,18 +7329,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                     updateParticles();
                 }
                 drawDragon(heroX, heroY);
-                drawOnOff(partnerX, partnerY, false);
+                drawCompanionDragon(partnerX, partnerY, false);
                 openWipe(false);
                 switch (subStep) {
                 case 0:
                     if (++stepTimer > 3) {
-                        startStage(40);
+                        startCutsceneDialog(40);
                         subStep = 5;
                         stepTimer = 255;
                     }
                     break;
                 case 5:
-                    if (drawStageScreen()) {
+                    if (drawCutsceneDialog()) {
                         subStep = 10;
                     }
                     break;
@@ -7348,11 +7348,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if ((stepTimer -= 10) <= 0) {
                         subStep = 20;
                         stepTimer = 0;
-                        startStage(41);
+                        startCutsceneDialog(41);
                     }
                     break;
                 case 20:
-                    if (drawStageScreen()) {
+                    if (drawCutsceneDialog()) {
                         sceneBossX = 206;
                         sceneBossY = 102;
                         subStep = 30;
@@ -7361,24 +7361,24 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 30:
                     drawSpriteFrame((byte)15, sceneImage, sceneBossX, sceneBossY, -1);
                     if (--sceneBossX <= 146) {
-                        startStage(42);
+                        startCutsceneDialog(42);
                         subStep = 40;
                     }
                     break;
                 case 40:
                     drawSpriteFrame((byte)15, sceneImage, sceneBossX, sceneBossY, -1);
-                    if (drawStageScreen()) {
-                        startStage(43);
+                    if (drawCutsceneDialog()) {
+                        startCutsceneDialog(43);
                         subStep = 50;
                     }
                     break;
                 case 50:
                     drawSpriteFrame((byte)15, sceneImage, sceneBossX, sceneBossY, -1);
                     if (++stepTimer < 10) {
-                        drawIcon((byte)1,  partnerX, partnerY - 10);
+                        drawFaceIcon((byte)1,  partnerX, partnerY - 10);
                     }
-                    if (drawStageScreen()) {
-                        startStage(44);
+                    if (drawCutsceneDialog()) {
+                        startCutsceneDialog(44);
                         subStep = 60;
                         stepTimer = 0;
                     }
@@ -7386,10 +7386,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 60:
                     drawSpriteFrame((byte)15, sceneImage, sceneBossX, sceneBossY, -1);
                     if (++stepTimer < 10) {
-                        drawIcon((byte)4,  partnerX, partnerY - 10);
+                        drawFaceIcon((byte)4,  partnerX, partnerY - 10);
                     }
-                    if (drawStageScreen()) {
-                        startStage(45);
+                    if (drawCutsceneDialog()) {
+                        startCutsceneDialog(45);
                         subStep = 70;
                         stepTimer = 0;
                     }
@@ -7397,17 +7397,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 70:
                     drawSpriteFrame((byte)15, sceneImage, sceneBossX, sceneBossY, -1);
                     if (++stepTimer < 10) {
-                        drawIcon((byte)1,  partnerX, partnerY - 10);
+                        drawFaceIcon((byte)1,  partnerX, partnerY - 10);
                     }
-                    if (drawStageScreen()) {
-                        startStage(45);
+                    if (drawCutsceneDialog()) {
+                        startCutsceneDialog(45);
                         subStep = 80;
                         stepTimer = 0;
                     }
                     break;
                 case 80:
                     drawSpriteFrame((byte)15, sceneImage, sceneBossX, sceneBossY, -1);
-                    fillRect(0xFFFFFF);
+                    fillScreen(0xFFFFFF);
                     if ((stepTimer += 10) >= 255) {
                         return true;
                     }
@@ -7421,9 +7421,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         return false;
     }
 
-    private void resetBossG() {
+    private void resetStage6PostBossSceneNoBoss() {
         stepTimer = subStep = screenStep = 0;
-        loadSprites();
+        loadCutsceneImages();
         loadStageBackgrounds();
         initParticles();
         sceneExtraImage = loadImage("/img/gut_stone.png");
@@ -7433,7 +7433,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         enteringBossY = 102;
     }
 
-    private boolean updateBossH() {
+    private boolean updateStage6PostBossSceneNoBoss() {
         if (isKeyPressed(2048) && screenStep > 0) {
             return true;
         }
@@ -7468,13 +7468,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 switch (subStep) {
                 case 0:
                     if (++stepTimer > 3) {
-                        startStage(46);
+                        startCutsceneDialog(46);
                         subStep = 5;
                         stepTimer = 255;
                     }
                     break;
                 case 5:
-                    if (drawStageScreen()) {
+                    if (drawCutsceneDialog()) {
                         subStep = 10;
                     }
                     break;
@@ -7482,11 +7482,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if ((stepTimer -= 10) <= 0) {
                         subStep = 20;
                         stepTimer = 0;
-                        startStage(47);
+                        startCutsceneDialog(47);
                     }
                     break;
                 case 20:
-                    if (drawStageScreen()) {
+                    if (drawCutsceneDialog()) {
                         return true;
                     }
                     break;
@@ -7499,9 +7499,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         return false;
     }
 
-    private void drawFrame2() {
+    private void spawnBossForSlideIn() {
         loadBossImages(stageRecords[nextSpawnRecord * 7]);
-        if (isEnding()) {
+        if (isLastStage()) {
             bossForm = 1;
         }
         int base = nextSpawnRecord * 7;
@@ -7512,15 +7512,15 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 15:
             case 16:
             case 17:
-                spawnSprite(stageRecords[base], stageRecords[base + 2], stageRecords[base + 3], tracks.length - 1, stageRecords[base + 5], stageRecords[base + 6], true, 218);
+                spawnFoe(stageRecords[base], stageRecords[base + 2], stageRecords[base + 3], tracks.length - 1, stageRecords[base + 5], stageRecords[base + 6], true, 218);
                 return;
             case 14:
-                spawnSprite(stageRecords[base], stageRecords[base + 2], stageRecords[base + 3], tracks.length - 1, stageRecords[base + 5], stageRecords[base + 6], true, 259);
+                spawnFoe(stageRecords[base], stageRecords[base + 2], stageRecords[base + 3], tracks.length - 1, stageRecords[base + 5], stageRecords[base + 6], true, 259);
                 break;
         }
     }
 
-    private void drawFlash2() {
+    private void drawBonusBanner() {
         if (subStep >= 0) {
             if (subStep-- % 2 == 0) {}
             drawImagePro(announcementImage, 88, 102, 48);
@@ -7528,12 +7528,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // the boss's third form starts without an effect of its own
-    private void updateHitFlash() {
+    private void startBossThirdForm() {
     }
 
     private void updatePlayMode() {
         if (cheatOn && isKeyPressed(512)) {
-            setScroll((byte) 11);
+            setPlayMode((byte) 11);
         }
         stateSwitch: switch (playMode) {
             case 1:
@@ -7543,7 +7543,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     return;
                 }
                 if (screenStep == -101) {
-                    if (drawPrompt()) {
+                    if (drawLoadingScreen()) {
                         screenStep = 1;
                         return;
                     }
@@ -7554,12 +7554,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (storyMode && currentStage == 0) {
                         loadCurrentMap();
                         resetIntro();
-                        setScroll((byte) 4);
+                        setPlayMode((byte) 4);
                         return;
                     }
                     loadCurrentMap();
                     enterScreen((byte) 4);
-                    setScroll((byte) 2);
+                    setPlayMode((byte) 2);
                     return;
                 }
                 break;
@@ -7579,7 +7579,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 }
                 if (screenStep == 2) {
-                    if (!isActive()) {
+                    if (!isIceMagicActive()) {
                         stageClock++;
                         scrollDistance += scrollSteps[scrollStepIndex][1];
                     }
@@ -7589,10 +7589,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     updateGame();
                     if (stageClock == bossTime) {
                         releaseResources(true, false, false, true, false, false, false);
-                        setFlags(true, false, true);
+                        setPlayerControls(true, false, true);
                         progressMarkerImage = null;
                         announcementImage = loadImage("/img/warning.png");
-                        setScroll((byte) 6);
+                        setPlayMode((byte) 6);
                         return;
                     }
                 }
@@ -7613,7 +7613,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             drawImagePro(destLeftImage, effects[i][1], effects[i][2], enemyDrops[index],
                                     enemyDrops[index + 1], enemyDrops[index + 2], enemyDrops[index + 3], 10);
                             if (frameCount % 2L == 0L && ++effects[i][0] >= 4) {
-                                initEnemySlot(effects[i], 0);
+                                resetTrailParticle(effects[i], 0);
                             }
                             effects[i][1] -= 6;
                         }
@@ -7623,7 +7623,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             drawImagePro(destRightImage, effects[i][1], effects[i][2], enemySounds[index],
                                     enemySounds[index + 1], enemySounds[index + 2], enemySounds[index + 3], 12);
                             if (frameCount % 2L == 0L && ++effects[i][0] >= 4) {
-                                initEnemySlot(effects[i], 0);
+                                resetTrailParticle(effects[i], 0);
                             }
                             effects[i][1] += 6;
                         }
@@ -7632,28 +7632,28 @@ public final class GameCanvas extends Canvas implements Runnable {
                 pushedRight = false;
                 pushedLeft = false;
                 if (bossEntity.dead) {
-                    if (!isEnding()) {
+                    if (!isLastStage()) {
                         if (storyMode) {
                             releaseResources(true, true, true, true, false, true, true);
                             wipeHeight = 0;
-                            setScroll((byte) 10);
+                            setPlayMode((byte) 10);
                             return;
                         }
                         releaseResources(true, true, true, false, false, false, false);
                     } else {
                         releaseResources(true, false, false, false, false, false, false);
                     }
-                    setFlags(true, false, true);
+                    setPlayerControls(true, false, true);
                     if (bigExplosionImage == null) {
                         bigExplosionImage = loadImage("/img/bomb.png");
                     }
-                    setScroll((byte) 8);
+                    setPlayMode((byte) 8);
                     return;
                 }
                 break;
             case 4:
                 if (modeStep == 0) {
-                    if (updateBossA()) {
+                    if (updateIntroScene()) {
                         modeStep = 5;
                         return;
                     }
@@ -7667,13 +7667,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 }
                 if (modeStep == 10) {
-                    releaseSprites();
+                    releaseCutsceneImages();
                     enterScreen((byte) 13);
                     modeStep = -101;
                     return;
                 }
                 if (modeStep == -101) {
-                    if (drawPrompt()) {
+                    if (drawLoadingScreen()) {
                         modeStep = 20;
                         return;
                     }
@@ -7682,20 +7682,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (modeStep == 20) {
                     leaveScreen((byte) 13);
                     enterScreen((byte) 4);
-                    setScroll((byte) 2);
+                    setPlayMode((byte) 2);
                     return;
                 }
                 break;
             case 5:
                 switch (modeStep) {
                     case -102:
-                        if (drawPrompt()) {
+                        if (drawLoadingScreen()) {
                             modeStep = 30;
                             break stateSwitch;
                         }
                         break;
                     case -101:
-                        if (drawPrompt()) {
+                        if (drawLoadingScreen()) {
                             modeStep = 7;
                             break stateSwitch;
                         }
@@ -7714,13 +7714,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         leaveScreen((byte) 13);
                         switch (currentStage) {
                             case 4:
-                                resetBossA();
+                                resetStage4PreBossScene();
                                 break;
                             case 5:
-                                resetBossB();
+                                resetStage5PreBossScene();
                                 break;
                             case 6:
-                                resetBossC();
+                                resetStage6PreBossScene();
                                 break;
                             default:
                                 break;
@@ -7730,19 +7730,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 10:
                         switch (currentStage) {
                             case 4:
-                                if (updateBossB()) {
+                                if (updateStage4PreBossScene()) {
                                     modeStep = 15;
                                     return;
                                 }
                                 break;
                             case 5:
-                                if (updateBossC()) {
+                                if (updateStage5PreBossScene()) {
                                     modeStep = 15;
                                     return;
                                 }
                                 break;
                             case 6:
-                                if (updateBossD()) {
+                                if (updateStage6PreBossScene()) {
                                     modeStep = 15;
                                 }
                                 break;
@@ -7757,7 +7757,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         break;
                     case 20:
-                        releaseSprites();
+                        releaseCutsceneImages();
                         enterScreen((byte) 13);
                         modeStep = -102;
                         break stateSwitch;
@@ -7765,7 +7765,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         {
                             leaveScreen((byte) 13);
                             loadBossImages(stageRecords[nextSpawnRecord * 7]);
-                            if (isEnding()) {
+                            if (isLastStage()) {
                                 bossForm = 1;
                             }
                             int base = nextSpawnRecord * 7;
@@ -7777,7 +7777,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 case 15:
                                 case 16:
                                 case 17:
-                                    spawnSprite(stageRecords[base], stageRecords[base + 2], stageRecords[base + 3],
+                                    spawnFoe(stageRecords[base], stageRecords[base + 2], stageRecords[base + 3],
                                             tracks.length - 1, stageRecords[base + 5], stageRecords[base + 6], true, 0);
                                     break;
                                 default:
@@ -7797,8 +7797,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 50:
                         renderFrame();
                         if (openWipe(true)) {
-                            setFlags(true, true, false);
-                            setScroll((byte) 3);
+                            setPlayerControls(true, true, false);
+                            setPlayMode((byte) 3);
                         }
                         break;
                     default:
@@ -7806,11 +7806,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 return;
             case 6:
-                updateState();
+                updatePlayer();
                 renderFrame();
-                playIntroFade();
+                drawBossWarning();
                 if (screenStep == 1 && subStep > 20) {
-                    setFlags(true, false, true);
+                    setPlayerControls(true, false, true);
                     if (currentStage == 6) {
                         announcementImage = null;
                         stageLabelImage = null;
@@ -7822,11 +7822,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (storyMode) {
                         bossRecordIndex = nextSpawnRecord;
                         wipeHeight = 0;
-                        setScroll((byte) 5);
+                        setPlayMode((byte) 5);
                         return;
                     }
-                    drawFrame2();
-                    setScroll((byte) 7);
+                    spawnBossForSlideIn();
+                    setPlayMode((byte) 7);
                     return;
                 }
                 break;
@@ -7834,73 +7834,73 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (storyMode) {
                     openWipe(true);
                 }
-                updateState();
+                updatePlayer();
                 pruneFoes();
-                updateSprites2();
-                pruneEffects();
-                pruneSprites();
+                updateBullets();
+                prunePickups();
+                pruneBullets();
                 renderFrame();
                 if (--bossEntity.x <= bossEntity.baseX) {
                     bossEntity.x = bossEntity.baseX;
-                    setFlags(true, true, false);
-                    setScroll((byte) 3);
+                    setPlayerControls(true, true, false);
+                    setPlayMode((byte) 3);
                     return;
                 }
                 break;
             case 8:
                 {
-                    updateState();
-                    updateSprites2();
-                    pruneSprites();
+                    updatePlayer();
+                    updateBullets();
+                    pruneBullets();
                     int shaken = 0;
                     if (screenStep == 4 && subStep > 0) {
                         shaken = 1;
                         graphics.translate(random(-1, 3), random(-1, 3));
                     }
                     renderFrame();
-                    playBossIntro();
+                    playBossExplosion();
                     if (shaken != 0) {
                         graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
                     }
                     if (screenStep == 5 && enemyShots.size() == 0) {
-                        if (isEnding() && bossForm < 3) {
+                        if (isLastStage() && bossForm < 3) {
                             bossForm++;
                             nextSpawnRecord++;
-                            setFlags(true, true, true);
+                            setPlayerControls(true, true, true);
                             releaseResources(true, false, false, true, false, false, false);
                             bigExplosionImage = null;
                             if (bossForm == 2) {
                                 releaseResources(false, false, false, false, true, false, false);
                             }
                             if (bossForm == 3) {
-                                updateHitFlash();
+                                startBossThirdForm();
                             }
                             loadBossImages(stageRecords[nextSpawnRecord * 7]);
                             int base = nextSpawnRecord * 7;
                             switch (stageRecords[base]) {
                                 case 16:
-                                    spawnSprite(stageRecords[base], stageRecords[base + 2], stageRecords[base + 3],
+                                    spawnFoe(stageRecords[base], stageRecords[base + 2], stageRecords[base + 3],
                                             tracks.length - 2, stageRecords[base + 5], stageRecords[base + 6], true, 0);
                                     break;
                                 case 17:
-                                    spawnSprite(stageRecords[base], stageRecords[base + 2], stageRecords[base + 3],
+                                    spawnFoe(stageRecords[base], stageRecords[base + 2], stageRecords[base + 3],
                                             tracks.length - 3, stageRecords[base + 5], stageRecords[base + 6], true, 0);
                                     break;
                                 default:
                                     break;
                             }
-                            setScroll((byte) 3);
+                            setPlayMode((byte) 3);
                             return;
                         }
                         if (storyMode) {
                             releaseResources(true, true, true, true, false, true, true);
                             wipeHeight = 0;
-                            setScroll((byte) 10);
-                            enableDebug();
+                            setPlayMode((byte) 10);
+                            unlockStageSelect();
                             return;
                         }
                         releaseResources(true, false, false, true, false, false, false);
-                        setScroll((byte) 9);
+                        setPlayMode((byte) 9);
                         return;
                     }
                     break;
@@ -7913,14 +7913,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.fillRect(0, 0, 176, 204);
                 subStep += 10;
                 if (subStep >= 255) {
-                    setScroll((byte) 11);
+                    setPlayMode((byte) 11);
                     return;
                 }
                 break;
             case 10:
                 switch (modeStep) {
                     case -101:
-                        if (drawPrompt()) {
+                        if (drawLoadingScreen()) {
                             modeStep = 7;
                             break stateSwitch;
                         }
@@ -7939,17 +7939,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                         leaveScreen((byte) 13);
                         switch (currentStage) {
                             case 4:
-                                resetBossD();
+                                resetStage4PostBossScene();
                                 break;
                             case 5:
-                                resetBossE();
+                                resetStage5PostBossScene();
                                 break;
                             case 6:
                                 if (altEnding) {
-                                    resetBossF();
+                                    resetStage6PostBossSceneWithBoss();
                                     break;
                                 }
-                                resetBossG();
+                                resetStage6PostBossSceneNoBoss();
                                 break;
                             default:
                                 break;
@@ -7965,26 +7965,26 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 10:
                         switch (currentStage) {
                             case 4:
-                                if (updateBossE()) {
+                                if (updateStage4PostBossScene()) {
                                     modeStep = 20;
                                     return;
                                 }
                                 break;
                             case 5:
-                                if (updateBossF()) {
+                                if (updateStage5PostBossScene()) {
                                     modeStep = 20;
                                     return;
                                 }
                                 break;
                             case 6:
                                 if (altEnding) {
-                                    if (updateBossG()) {
+                                    if (updateStage6PostBossSceneWithBoss()) {
                                         modeStep = 20;
                                         return;
                                     }
                                     break;
                                 }
-                                if (updateBossH()) {
+                                if (updateStage6PostBossSceneNoBoss()) {
                                     modeStep = 20;
                                 }
                                 break;
@@ -7994,8 +7994,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break stateSwitch;
                     case 20:
                         if (closeWipe(true)) {
-                            releaseSprites();
-                            setScroll((byte) 11);
+                            releaseCutsceneImages();
+                            setPlayMode((byte) 11);
                         }
                         break;
                     default:
@@ -8004,10 +8004,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
             case 11:
                 if (storyMode) {
-                    if (isEnding()) {
+                    if (isLastStage()) {
                         leaveScreen((byte) 4);
                         enterScreen((byte) 10);
-                        clearFlags();
+                        resetDragons();
                         insertScore(playerScore);
                         saveRecord();
                         setPhase((byte) 10);
@@ -8022,7 +8022,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (!cheatOn) {
                         bonusStage = true;
                     }
-                    queueEffect(currentStage);
+                    recordStageReached(currentStage);
                     saveRecord();
                     if (currentStage <= 6) {
                         leaveScreen((byte) 4);
@@ -8031,7 +8031,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         leaveScreen((byte) 19);
                         if (bonusStage) {
                             setPhase((byte) 4);
-                            setScroll((byte) 12);
+                            setPlayMode((byte) 12);
                         } else {
                             enterScreen((byte) 7);
                             setPhase((byte) 7);
@@ -8056,7 +8056,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     return;
                 }
                 if (screenStep == -101) {
-                    if (drawPrompt()) {
+                    if (drawLoadingScreen()) {
                         screenStep = 1;
                         return;
                     }
@@ -8079,7 +8079,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 if (screenStep == 3) {
                     renderFrame();
-                    drawFlash2();
+                    drawBonusBanner();
                     if (openWipe(true)) {
                         screenStep = 4;
                         return;
@@ -8088,7 +8088,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 if (screenStep == 4) {
                     renderFrame();
-                    drawFlash2();
+                    drawBonusBanner();
                     stageClock++;
                     scrollDistance += scrollSteps[scrollStepIndex][1];
                     if (scrollStepIndex < scrollSteps.length - 1 && scrollDistance >= scrollSteps[scrollStepIndex + 1][0]) {
@@ -8124,16 +8124,16 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 13:
                 switch (meteorCutInStep) {
                     case 0:
-                        clearDragonBackImage();
+                        clearTitleAndEffectImages();
                         loadDragonEffectImages();
                         playMode = resumeMode;
-                        setFlags(true, true, false);
+                        setPlayerControls(true, true, false);
                         activeMagic = 3;
                         magicTimer = 45;
-                        changeState((byte) 22);
-                        reduceCharge();
-                        reduceCharge();
-                        reduceCharge();
+                        enterMagicPose((byte) 22);
+                        spendEnergyTier();
+                        spendEnergyTier();
+                        spendEnergyTier();
                         break;
                     default:
                         break;
@@ -8149,7 +8149,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void drawScrollingLayers() {
-        fillRect(131590);
+        fillScreen(131590);
         for (int layer = 0; layer < backgroundLayers.length; layer++) {
             if (currentStage == 6) {
                 switch (layer) {
@@ -8172,7 +8172,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (layer == 0) {
                 // occasional flash over the backdrop
                 if (!bonusStage && stageClock < bossTime && (currentStage == 0 || currentStage == 6) && random(0, 250) == 0) {
-                    fillRect(16777215);
+                    fillScreen(16777215);
                 }
                 if (!bonusStage && stageClock < bossTime) {
                     if ((currentStage == 0 || currentStage == 1 || currentStage == 2 || currentStage == 6) && random(0, 200) == 0) {
@@ -8192,7 +8192,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             lightningState = -1;
                         } else if (lightningState != -1) {
                             if (lightningState == -2) {
-                                drawBubble(lightningRing[0], 204 - (lightningRing[2] >> 1), lightningRing[2]);
+                                drawBlast(lightningRing[0], 204 - (lightningRing[2] >> 1), lightningRing[2]);
                                 if (lightningRing[2] < lightningRing[1]) {
                                     lightningRing[2] += lightningRing[3];
                                 } else {
@@ -8249,7 +8249,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 default:
                                     break;
                             }
-                            stepSprite(actor, 2);
+                            updateBullet(actor, 2);
                             // a finished bolt starts the growing ring at its position
                             if (actor.type == -33 && actor.dead) {
                                 lightningState = -2;
@@ -8277,24 +8277,24 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.fillRect(0, 0, 176, 204);
         drawTextBox(176 - textWidth >> 1, textScrollY, 16777215, (byte) 1, (byte) 1, 176 - textWidth >> 1,
                 102 + (102 - textHeight >> 1), textWidth, textHeight);
-        if (isDialogSpaceLeft()) {
+        if (scrollTextUp()) {
             leaveScreen((byte) 21);
             enterScreen((byte) 2);
             setPhase((byte) 2);
         }
     }
 
-    private void drawTitleScreen() {
+    private void updateEnding() {
         if (screenStep == 0) {
             drawTileSet(backgroundLayers[0], (int) frameCount, 1, 0);
             if (frameCount % 2L == 0L) {
                 spawnActor(-4, random(5, 166), random(5, 92), 5, (byte) 1, 0, 0);
             }
             for (int i = 0; i < enemyShots.size(); i++) {
-                stepSprite(enemyShots.getPlayer(i), 1);
+                updateBullet(enemyShots.getPlayer(i), 1);
             }
             paintObjects();
-            navigateMenu();
+            turnTextPage();
             graphics.setClip(0, 0, 176, 204);
             graphics.setColor(0);
             graphics.fillRect(0, 102, 176, 102);
@@ -8303,12 +8303,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (frameCount % 3L == 0L && subStep++ >= 102) {
                 subStep = 102;
             }
-            if (isDialogSpaceLeft()) {
+            if (scrollTextUp()) {
                 screenStep = 1;
                 subStep = 0;
             }
         } else if (screenStep == 1) {
-            fillRect(0);
+            fillScreen(0);
             drawImagePro(theEndImage, 88, 102, 48);
         }
         if (isKeyPressed(32) && screenStep == 1) {
@@ -8319,10 +8319,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
    // retrying the last stage's boss needs nothing beyond the retry itself
-   private void applyUpgrade() {
+   private void prepareLastBossRetry() {
    }
 
-   private void updateTitleFade() {
+   private void updateGameOver() {
       if (this.screenStep == 0) {
          graphics.setClip(0, 0, 176, 204);
          graphics.setColor(0);
@@ -8344,7 +8344,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
          }
       } else if (this.screenStep == 1) {
-         this.fillRect(0);
+         this.fillScreen(0);
          this.drawImagePro(this.gameOverTextImage, 88, 60, 33);
          graphics.setClip(0, 0, 176, 204);
          if (this.subStep == 0) {
@@ -8373,7 +8373,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                   this.leaveScreen((byte)4);
                   this.leaveScreen((byte)9);
                   this.setPhase((byte)4);
-                  this.setScroll((byte)1);
+                  this.setPlayMode((byte)1);
                }
             } else {
                this.insertScore(this.playerScore);
@@ -8388,64 +8388,64 @@ public final class GameCanvas extends Canvas implements Runnable {
          this.leaveScreen((byte)9);
          this.enterScreen((byte)13);
          this.screenStep = -101;
-      } else if (this.screenStep == -101 && this.drawPrompt()) {
+      } else if (this.screenStep == -101 && this.drawLoadingScreen()) {
          this.leaveScreen((byte)13);
-         if (this.isEnding()) {
-            this.applyUpgrade();
+         if (this.isLastStage()) {
+            this.prepareLastBossRetry();
          }
 
-         this.drawFrame2();
-         this.clearFlags();
+         this.spawnBossForSlideIn();
+         this.resetDragons();
          this.placePlayer(40, 70);
          this.loadDragonImages();
-         this.setFlags(true, false, true);
+         this.setPlayerControls(true, false, true);
          this.bossLaserOn = false;
-         if (this.isEnding()) {
-            this.addEffect(146, 102, 2);
+         if (this.isLastStage()) {
+            this.addPickup(146, 102, 2);
          }
 
-         this.addEffect(146, 102, 2);
+         this.addPickup(146, 102, 2);
 
          for(int i = 0; i < 2; ++i) {
-            this.addEffect(146, 102, this.random(3, 3));
+            this.addPickup(146, 102, this.random(3, 3));
          }
 
          this.wipeHeight = 115;
          this.setPhase((byte)4);
-         this.setScroll((byte)7);
+         this.setPlayMode((byte)7);
       }
 
    }
 
-   private void spawnFlicker(int type) {
+   private void spawnFireDragonShots(int type) {
       switch(type) {
       case 0:
          if (this.frameCount % 2L == 0L) {
             this.poseTimer = ++this.poseTimer % 2;
-            this.spawnGroup(8, this.player.x + 20, this.player.y + 3, 0, -1, (byte)2);
+            this.spawnBulletPattern(8, this.player.x + 20, this.player.y + 3, 0, -1, (byte)2);
          }
          break;
       case 1:
          if (this.frameCount % 2L == 0L) {
             this.poseTimer = ++this.poseTimer % 2;
-            this.spawnGroup(9, this.player.x + 20, this.player.y + 3, 0, -1, (byte)2);
+            this.spawnBulletPattern(9, this.player.x + 20, this.player.y + 3, 0, -1, (byte)2);
          }
          break;
       case 2:
          if (this.frameCount % 3L == 0L) {
             this.poseTimer = ++this.poseTimer % 2;
-            this.spawnGroup(25, this.player.x + 25, this.player.y + 3, 0, -1, (byte)2);
+            this.spawnBulletPattern(25, this.player.x + 25, this.player.y + 3, 0, -1, (byte)2);
          }
       }
 
    }
 
-   private void updateStoryScene() {
+   private void updateTutorial() {
       if (this.screenStep == 0) {
          this.enterScreen((byte)13);
          this.screenStep = -101;
       } else if (this.screenStep == -101) {
-         if (this.drawPrompt()) {
+         if (this.drawLoadingScreen()) {
             this.leaveScreen((byte)13);
             this.screenStep = 1;
          }
@@ -8458,9 +8458,9 @@ public final class GameCanvas extends Canvas implements Runnable {
          this.sceneImage = loadImage("/img/intro.png");
          this.sceneExtraImage = loadImage("/img/option.png");
          this.placePlayer(88, 102);
-         this.setFlags(false, false, false);
+         this.setPlayerControls(false, false, false);
          this.loadDragonEffectImages();
-         this.initBullets();
+         this.createIceOrbs();
          this.loadDragonImages();
          this.resetBubbles();
          this.readDragonBullets("/dat/DragonBullet.dat");
@@ -8474,28 +8474,28 @@ public final class GameCanvas extends Canvas implements Runnable {
          this.screenStep = 2;
       } else if (this.screenStep == 2) {
          this.drawScrollingLayers();
-         this.draw(false);
+         this.drawPlayer(false);
          if (this.openWipe(false)) {
             this.screenStep = 3;
-            this.openMenu(-50);
+            this.layoutTutorialText(-50);
          }
       } else if (this.screenStep == 3) {
          this.drawScrollingLayers();
          if (this.subStep != credits.length - 1 && this.subStep != credits.length - 2) {
-            this.draw(false);
+            this.drawPlayer(false);
          } else {
-            this.draw(true);
+            this.drawPlayer(true);
          }
 
          try {
-            this.updateState();
+            this.updatePlayer();
          } catch (Exception e) {
             Exception error = e;
             e.printStackTrace();
          }
 
-         this.updateSprites2();
-         this.pruneSprites();
+         this.updateBullets();
+         this.pruneBullets();
          this.paintObjects();
          this.openWipe(false);
          this.drawImagePro(this.sceneImage, 88, 2, 33);
@@ -8519,38 +8519,38 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.dragonLevels[3] = (byte)(this.stepTimer++ / 30 % 3);
          } else if (this.subStep == 4) {
             if (this.stepTimer++ % 60 == 0) {
-               this.setMode((byte)10);
+               this.setPose((byte)10);
             }
          } else if (this.subStep == 5) {
             if (this.stepTimer++ % 110 == 0) {
-               this.setMode((byte)11);
+               this.setPose((byte)11);
             }
          } else if (this.subStep == 6) {
             if (this.stepTimer++ % 60 == 0) {
-               this.setMode((byte)12);
+               this.setPose((byte)12);
                this.laserFiring = false;
             }
          } else if (this.subStep == 7) {
             if (this.stepTimer++ % 50 == 0) {
                this.activeMagic = 1;
-               this.resetFlagTwos();
-               this.changeState((byte)20);
-               this.initPlayerShot();
+               this.resetFireMagicParticles();
+               this.enterMagicPose((byte)20);
+               this.initFireMagicShot();
                this.poseTimer = -15;
             }
          } else if (this.subStep == 8) {
             if (this.stepTimer++ % 50 == 0) {
                this.activeMagic = 2;
-               this.resetFlagTwos();
-               this.changeState((byte)21);
-               this.initPlayerShot();
+               this.resetFireMagicParticles();
+               this.enterMagicPose((byte)21);
+               this.initFireMagicShot();
                this.poseTimer = -15;
             }
          } else if (this.subStep == 9 && this.stepTimer++ % 50 == 0) {
             this.activeMagic = 3;
-            this.resetFlagTwos();
-            this.changeState((byte)22);
-            this.initPlayerShot();
+            this.resetFireMagicParticles();
+            this.enterMagicPose((byte)22);
+            this.initFireMagicShot();
             this.poseTimer = -15;
          }
 
@@ -8567,7 +8567,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.drawImagePro(this.sceneExtraImage, 161, 23, 4, 2, 3, 5, 3);
          }
 
-         this.drawOptions();
+         this.drawTutorialText();
          boolean changed = false;
          if (this.isKeyPressed(16)) {
             changed = true;
@@ -8588,7 +8588,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.directionKeyImages = null;
             this.sceneImage = null;
             this.sceneExtraImage = null;
-            this.clearFlags();
+            this.resetDragons();
             this.leaveScreen((byte)4);
             this.enterScreen((byte)11);
             this.setPhase((byte)11);
@@ -8598,7 +8598,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          if (changed) {
             this.iceShotTimer = 0;
             this.stepTimer = 0;
-            this.openMenu(-50 - this.subStep);
+            this.layoutTutorialText(-50 - this.subStep);
             if (this.subStep == 0) {
                this.placePlayer(88, 102);
             } else {
@@ -8607,48 +8607,48 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             switch(this.subStep) {
             case 0:
-               this.setFlags(false, false, false);
+               this.setPlayerControls(false, false, false);
                this.dragonLevels[0] = 0;
                break;
             case 1:
-               this.setFlags(false, true, false);
-               this.setMode((byte)0);
+               this.setPlayerControls(false, true, false);
+               this.setPose((byte)0);
                this.dragonLevels[0] = 0;
                break;
             case 2:
-               this.setFlags(false, true, false);
-               this.setMode((byte)1);
+               this.setPlayerControls(false, true, false);
+               this.setPose((byte)1);
                this.dragonLevels[0] = 1;
                break;
             case 3:
-               this.setFlags(false, true, false);
-               this.setMode((byte)2);
+               this.setPlayerControls(false, true, false);
+               this.setPose((byte)2);
                this.dragonLevels[0] = 2;
                break;
             case 4:
-               this.setFlags(false, true, false);
+               this.setPlayerControls(false, true, false);
                this.dragonLevels[0] = 0;
                break;
             case 5:
-               this.setFlags(false, true, false);
+               this.setPlayerControls(false, true, false);
                this.dragonLevels[0] = 1;
                break;
             case 6:
-               this.setFlags(false, true, false);
+               this.setPlayerControls(false, true, false);
                this.dragonLevels[0] = 2;
                break;
             case 7:
-               this.setFlags(false, true, false);
+               this.setPlayerControls(false, true, false);
                this.dragonLevels[0] = 0;
                break;
             case 8:
-               this.setFlags(false, true, false);
-               this.setMode((byte)21);
+               this.setPlayerControls(false, true, false);
+               this.setPose((byte)21);
                this.dragonLevels[0] = 0;
                break;
             case 9:
-               this.setFlags(false, true, false);
-               this.setMode((byte)22);
+               this.setPlayerControls(false, true, false);
+               this.setPose((byte)22);
                this.dragonLevels[0] = 0;
             }
 
@@ -8658,11 +8658,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    }
 
-   private void updateMenuSelect() {
+   private void updateGameLevelPicker() {
       graphics.setClip(0, 0, 176, 204);
       graphics.setColor(65576);
       graphics.fillRect(0, 0, 176, 204);
-      this.drawOption2();
+      this.drawMenuBackground();
       this.drawImagePro(this.gameLevelLabelImage, 73, 97, 18);
 
       for(int i = 0; i < 5; ++i) {
@@ -8687,7 +8687,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          this.optionIconsImage = null;
          this.gameLevelLabelImage = null;
          this.storyMode = true;
-         this.clearFlags();
+         this.resetDragons();
          this.saveRecord();
          this.leaveScreen((byte)2);
          this.setPhase((byte)20);
@@ -8766,7 +8766,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       if (this.frameCount % 3L == 0L) {
          graphics.setClip(0, 0, 176, 204);
          graphics.setColor(0xFFFFFF);
-         switch(this.chargeLevel()) {
+         switch(this.energyTier()) {
          case 1:
             graphics.drawRect(56, 18 + this.hudY, 18, 4);
             break;
@@ -8863,19 +8863,19 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
          }
 
-         this.fillRect(0);
+         this.fillScreen(0);
          switch(this.currentScreen) {
          case 0:
             this.updateLogo();
             break;
          case 1:
-            this.updateFlashScreen();
+            this.updateTitle();
             break;
          case 2:
             this.drawMainMenu();
             break;
          case 3:
-            this.updateStageSelect();
+            this.updateHelpText();
             break;
          case 4:
             if (this.pauseMenuOpen) {
@@ -8894,7 +8894,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.drawHighScore();
             break;
          case 7:
-            this.updateSplash();
+            this.updateStageCard();
             break;
          case 8:
          case 13:
@@ -8904,28 +8904,28 @@ public final class GameCanvas extends Canvas implements Runnable {
          default:
             break;
          case 9:
-            this.updateTitleFade();
+            this.updateGameOver();
             break;
          case 10:
-            this.drawTitleScreen();
+            this.updateEnding();
             break;
          case 11:
             this.updateDialog();
             break;
          case 12:
-            this.updateOptionMenu();
+            this.updateStagePicker();
             break;
          case 15:
-            this.updateMenuSelect();
+            this.updateGameLevelPicker();
             break;
          case 16:
-            this.drawHelpScreen();
+            this.updateCredits();
             break;
          case 19:
-            this.updatePhase();
+            this.updateStageBreak();
             break;
          case 20:
-            this.updateStoryScene();
+            this.updateTutorial();
             break;
          case 21:
             this.drawMessageScreen();
@@ -8992,17 +8992,17 @@ public final class GameCanvas extends Canvas implements Runnable {
       Wingdragon.instance.destroyApp(true);
    }
 
-   private void setBoundsHome() {
+   private void setStripBackdrop() {
       this.backgroundData = new short[][]{{0, 8, 0, 0, 0, 0, 8, 208}};
       this.backgroundLayers = new short[][]{{0, 0, 0, -1, 0}};
    }
 
-   private void setBoundsFull() {
+   private void setFullWidthBackdrop() {
       this.backgroundData = new short[][]{{0, 176, 0, 0, 0, 0, 176, 208}};
       this.backgroundLayers = new short[][]{{0, 0, 0, -1, 0}};
    }
 
-   private void updateFlashScreen() {
+   private void updateTitle() {
       this.screenStep = 60;
       int width = this.titleLogoImage.getWidth();
       int height = this.titleLogoImage.getHeight();
@@ -9021,7 +9021,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          ++this.titleFlashTimer;
          if (this.titleFlashTimer == 2) {
             graphics.setClip(0, 0, 176, 204);
-            this.fillRect(0xFFFFFF);
+            this.fillScreen(0xFFFFFF);
          }
          if (this.titleFlashTimer >= 5) {
             this.screenStep = 20;
@@ -9072,7 +9072,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          }
          break;
       case 50:
-         this.fillRect(0);
+         this.fillScreen(0);
          this.screenStep = 60;
          break;
       case 60:
@@ -9099,7 +9099,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          this.leaveScreen((byte)1);
          this.enterScreen((byte)14);
          this.setPhase((byte)2);
-         this.startCue((byte)0);
+         this.queueMusic((byte)0);
          if (this.state > 0) {
             this.mainMenuCursor = 0;
          }
@@ -9117,7 +9117,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     graphics.fillRect(0, 0, 176, 204);
     drawTileSet(backgroundLayers[0], (int)frameCount, 1, 0);
     
-    drawFrame(88, 0);	//关于边框   
+    drawMenuFrame(88, 0);	//关于边框   
     int i;
     for (i = 0; i < mainMenuItems.length; i++)
 		{
@@ -9125,7 +9125,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      		// 主菜单选项选择方框
      		this.drawImagePro(selectedButtonImage, 88, 47 + i * 31, 33);
      		//文字
-     		if(mainMenuItems[mainMenuCursor] == 2 && !isFinished())
+     		if(mainMenuItems[mainMenuCursor] == 2 && !isStageSelectUnlocked())
      			drawSprite(menuTextImage, menuRects, mainMenuItems[i]+8, 88, 68 + i * 31, 0, 33);
      		else
      			drawSprite(menuTextImage, menuRects, mainMenuItems[i], 88, 68 + i * 31, 0, 33);
@@ -9207,14 +9207,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 			else {
 				replayMode=0;
 				storyMode=true;
-		        selectCue();
+		        selectStageMusic();
 				leaveScreen((byte) 2);
 				enterScreen((byte) 7);
 				setPhase((byte) 7);
 			}
 			break;
 		case 2:
-			if (isFinished()) {
+			if (isStageSelectUnlocked()) {
 				gameLevel = 4;
 				replayMode = 1;
 				playerScore = 0;
@@ -9224,7 +9224,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			break;
 		case 3:
-			startMenu(-10,120,100);
+			layoutText(-10,120,100);
 			setPhase((byte) 3);		
 			break;
 		case 4:
@@ -9261,14 +9261,14 @@ public final class GameCanvas extends Canvas implements Runnable {
   /**
    * 绘初始化背景，及选项背板边框
    */
-  private void drawOption2(){
+  private void drawMenuBackground(){
 	  drawTileSet(backgroundLayers[0], (int)frameCount, 1, 0);
-	  drawFrame(88, 0);	
+	  drawMenuFrame(88, 0);	
 	  drawImagePro(backButtonImage, 0, 204, 12);
   }
   
   
-  private void drawFrame(int anchorX, int anchorY) {
+  private void drawMenuFrame(int anchorX, int anchorY) {
   	//边框
 	  int x = anchorX - 84;
 	  int y = anchorY;
@@ -9295,12 +9295,12 @@ public final class GameCanvas extends Canvas implements Runnable {
       drawSprite(borderAtlasImage, borderRects, 0, x + 27, y + 1, 0, 0);
       drawRegion(borderAtlasImage, 26, 35, 62, 11, 57, y + 165 + 27, 0);}
 
-  private boolean drawPrompt()
+  private boolean drawLoadingScreen()
   {
 	  
-	fillRect(0);
+	fillScreen(0);
 	int i = 0;
-	boolean logb = this.drawHpBar();
+	boolean logb = this.drawLoadingBar();
      drawImagePro(loadingLabelImage, 176, 204, 10);
      return logb;
   }
@@ -9308,20 +9308,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 	/**
 	 * 关卡开场画面
 	 */
-  private void updateSplash() {
+  private void updateStageCard() {
     if (screenStep == 0) {
 //    	绘背景
 		graphics.setClip(0, 0, 176, 204);
 	    graphics.setColor(0x000000);
 	    graphics.fillRect(0, 0, 176, 204);
 	    drawTileSet(backgroundLayers[0], (int)frameCount, 1, 0);
-    	this.background(currentStage);
+    	this.drawStageLabel(currentStage);
       //停留20帧或按键后进入游戏
       if (subStep++ >= 20 || isKeyPressed(32)) {
 	  leaveScreen((byte) 7);
 	  setPhase((byte) 4);
-	  setScroll((byte) 1);
-	  selectCue();
+	  setPlayMode((byte) 1);
+	  selectStageMusic();
       }
     }
   }
@@ -9331,7 +9331,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    */
   
   private void updateDialog() {
-	 	fillRect(0);
+	 	fillScreen(0);
 	    if (tileImages[0] != null) {
 	      drawImagePro(tileImages[0], 0, dialogBackgroundY, 5);
 	    }
@@ -9340,13 +9340,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 	      if (++dialogBackgroundY >= 0)
 	        dialogBackgroundY = 0;
 	    }
-	    draw(false);
+	    drawPlayer(false);
 	    graphics.setClip(0, 0, 176, 204);
 	    graphics.setColor(0x000000);
 	    graphics.fillRect(0, 102, 176, 102);
 	    drawTextBox((176 - textWidth) >> 1, textScrollY,0xFFFFFF, (byte)1, (byte)1,
 	      (176 - textWidth) >> 1, 102 + ((102 - textHeight) >> 1), textWidth, textHeight);
-	    if (isDialogSpaceLeft() || isKeyPressed(32)){
+	    if (scrollTextUp() || isKeyPressed(32)){
 	      playerScore = 0;
 	      currentStage=4;
 	      leaveScreen((byte) 11);
@@ -9355,7 +9355,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		  leaveScreen((byte) 19);
 		  if(bonusStage){
 			  setPhase((byte) 4);
-			  setScroll((byte) 12);
+			  setPlayMode((byte) 12);
 		  }else{
 			  enterScreen((byte) 7);
 			  setPhase((byte) 7);
@@ -9412,7 +9412,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   /**
    * 绘制关卡名称
    */
-  private void background(int n){
+  private void drawStageLabel(int n){
 	  // 关卡名称 
 	  drawImagePro(stageLabelImage, 70, 20, 48);
 	  switch(n){
@@ -9464,7 +9464,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	    break;
 	  }
 	  if(!unlockedStages[n]&&currentScreen==8){
-		  fillRect(0);			//背后是黑色
+		  fillScreen(0);			//背后是黑色
 	  }
   }
 
@@ -9472,13 +9472,13 @@ public final class GameCanvas extends Canvas implements Runnable {
   /**
    * 关卡选择菜单
    */
-  private void updateOptionMenu()
+  private void updateStagePicker()
   {
 	  graphics.setColor(0x00010028);
 	  graphics.setClip(0, 0, 176, 204);
 	  graphics.fillRect(0, 0, 176, 204);
 	// 绘背景
-  drawOption2();
+  drawMenuBackground();
   drawSprite(menuTextImage, menuRects, 2, 88, 44, 0, 3);
   int nEventID;
   int i;
@@ -9558,13 +9558,13 @@ public final class GameCanvas extends Canvas implements Runnable {
   /**
    * 分页文本显示界面
    */
-  private void updateStageSelect()
+  private void updateHelpText()
   {
   // 设置裁剪区域
   graphics.setColor(0x00010028);
   graphics.setClip(0, 0, 176, 204);
   graphics.fillRect(0, 0, 176, 204);
-  drawOption2();
+  drawMenuBackground();
   drawSprite(menuTextImage, menuRects, 3, 77, 54, 0, 48);
   drawTextBox(27, 62, 16777215, (byte) 0, (byte) 1, 0, 0, 176, 204);
   if (textPage + 1 <= textPageCount - 1)
@@ -9582,7 +9582,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		stepTimer--;
 	  } else this.drawImagePro(upArrowImage,89, 53, 0, 0, 9, 5, 33);
   }
-  navigateMenu();
+  turnTextPage();
   if (isKeyPressed(4096)) {
 	  setPhase((byte) 2);
 	}
@@ -9596,7 +9596,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       graphics.setClip(0, 0, 176, 204);
 	  graphics.setColor(0x00010028); 
 	  graphics.fillRect(0, 0, 176, 204);
-	  drawOption2();
+	  drawMenuBackground();
 	  drawImagePro(optionIconsImage, 90, 65+settingsCursor*30, 0, 0, 3, 9, 48);
 	  drawImagePro(optionIconsImage, 130, 65+settingsCursor*30, 4, 0, 3, 9, 48);
 
@@ -9700,7 +9700,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       graphics.setColor(0x00010028);
       graphics.setClip(0, 0, 176, 204);
       graphics.fillRect(0, 0, 176, 204);
-      drawOption2();
+      drawMenuBackground();
 
       // 设置裁剪区域
       graphics.setClip(0, 0, 176, 204);
@@ -9716,14 +9716,14 @@ public final class GameCanvas extends Canvas implements Runnable {
   /**
    * 帮助之绘制帮助界面
    */
-  private void drawHelpScreen()
+  private void updateCredits()
   {
     int i;
 // 设置裁剪区域
     graphics.setColor(0x00010028);
     graphics.setClip(0, 0, 176, 204);
     graphics.fillRect(0, 0, 176, 204);
-    drawOption2();
+    drawMenuBackground();
     // 设置裁剪区域
     graphics.setColor(255,255,255);
     graphics.setClip(0, 0, 176, 204);
@@ -9873,7 +9873,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			  onOffTextImage = null;
 			  pauseMenuCornersImage = null;
 			  pauseMenuOpen = false;
-			  selectCue();
+			  selectStageMusic();
 		  }
 		  else if(isKeyPressed(0x42020)){
 			  if(pauseMenuCursor==0){
@@ -9883,7 +9883,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				  onOffTextImage = null;
 				  pauseMenuCornersImage = null;
 				  pauseMenuOpen = false;
-				  selectCue();
+				  selectStageMusic();
 			  }
 			  else if(pauseMenuCursor==4){
 					bonusStage = false;

@@ -84,7 +84,7 @@ public class PlayPickupTest {
         game.waitUntil("a quiet frame", 5, () -> game.frame() % 60 > 5 && game.frame() % 60 < 50);
         Object dragon = game.get("player");
         List<Object> before = game.items("pickups");
-        game.call("addEffect", GameDriver.num(game.member(dragon, "x")) + 4, GameDriver.num(game.member(dragon, "y")) + 3, kind);
+        game.call("addPickup", GameDriver.num(game.member(dragon, "x")) + 4, GameDriver.num(game.member(dragon, "y")) + 3, kind);
         List<Object> dropped = game.items("pickups");
         dropped.removeAll(before);
         game.waitUntil("the dragon takes the pickup", 5, () -> (Boolean) game.member(dropped.get(0), "dead"));
