@@ -663,22 +663,22 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void recordStageReached(int type) {
+    private void recordStageReached(int stageNumber) {
         stageAdvanced = true;
-        switch (type) {
+        switch (stageNumber) {
             case 0:
                 reachedStages[0] = 0;
                 return;
             case 1:
             case 2:
-                reachedStages[1] = (byte) type;
+                reachedStages[1] = (byte) stageNumber;
                 return;
             case 3:
                 reachedStages[2] = 3;
                 return;
             case 4:
             case 5:
-                reachedStages[3] = (byte) type;
+                reachedStages[3] = (byte) stageNumber;
                 return;
             case 6:
                 reachedStages[4] = 6;
@@ -1297,8 +1297,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void resetTrailParticle(final short[] slot, final int kind) {
-		slot[0] = (short) kind;
+	private void resetTrailParticle(final short[] slot, final int startFrame) {
+		slot[0] = (short) startFrame;
 		slot[1] = (short) random(10, 156);
 		slot[2] = (short) random(10, 184);
 	}
@@ -1368,8 +1368,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void releaseResources(boolean lists, boolean data, boolean gameImages, boolean stageImages,
-			boolean frames, boolean bossImages, boolean menuImages)
+	private void releaseResources(boolean lists, boolean data, boolean effectImages, boolean stageImages,
+			boolean backgroundTiles, boolean dragonImages, boolean hudImages)
 	{
 		if (lists)
 		{
@@ -1390,7 +1390,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			magicTimer = 0;
 			activeMagic = 0;
 		}
-		if (gameImages)
+		if (effectImages)
 		{
 			monsterBulletImage = null;
 			boss2Laser1Image = null;
@@ -1458,11 +1458,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 			backgroundBoomImage = null;
 			backgroundMeteorImage = null;
 		}
-		if (frames)
+		if (backgroundTiles)
 		{
 			tileImages = null;
 		}
-		if (bossImages)
+		if (dragonImages)
 		{
 			dragonImage = null;
 			dragonHitImage = null;
@@ -1470,7 +1470,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			dragonBackImage = null;
 			dragonBackHitImage = null;
 		}
-		if (menuImages)
+		if (hudImages)
 		{
 			skipHintImage = null;
 			portraitFrameImage = null;
@@ -1665,51 +1665,51 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	private void drawImagePro(Image image, int x, int y, int left, int top, int width, int height, int align)
 	{
-		 int offsetY = 0;
-		 int offsetX = 0;
+		 int drawY = 0;
+		 int drawX = 0;
 		switch (align)
 		{
 		case 3:
-			offsetX = x - width;
-			offsetY = y;
+			drawX = x - width;
+			drawY = y;
 			break;
 		case 5:
-			offsetX = x;
-			offsetY = y;
+			drawX = x;
+			drawY = y;
 			break;
 		case 10:
-			offsetX = x - width;
-			offsetY = y - height;
+			drawX = x - width;
+			drawY = y - height;
 			break;
 		case 12:
-			offsetX = x;
-			offsetY = y - height;
+			drawX = x;
+			drawY = y - height;
 			break;
 		case 18:
-			offsetX = x - width;
-			offsetY = y - (height >> 1);
+			drawX = x - width;
+			drawY = y - (height >> 1);
 			break;
 		case 20:
-			offsetX = x;
-			offsetY = y - (height >> 1);
+			drawX = x;
+			drawY = y - (height >> 1);
 			break;
 		case 33:
-			offsetX = x - (width >> 1);
-			offsetY = y;
+			drawX = x - (width >> 1);
+			drawY = y;
 			break;
 		case 40:
-			offsetX = x - (width >> 1);
-			offsetY = y - height;
+			drawX = x - (width >> 1);
+			drawY = y - height;
 			break;
 		case 48:
-			offsetX = x - (width >> 1);
-			offsetY = y - (height >> 1);
+			drawX = x - (width >> 1);
+			drawY = y - (height >> 1);
 			break;
 		}
-		if (rectsIntersect(offsetX, offsetY, width, height, 0, 0, 176, 204))
+		if (rectsIntersect(drawX, drawY, width, height, 0, 0, 176, 204))
 		{
-			graphics.setClip(offsetX, offsetY, width, height);
-			graphics.drawImage(image, offsetX - left, offsetY - top, 20);
+			graphics.setClip(drawX, drawY, width, height);
+			graphics.drawImage(image, drawX - left, drawY - top, 20);
 		}
 	}
 
@@ -1754,9 +1754,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	private void updateKeys()
 	{
-		int state = dequeueKey();
-		keysPressed = ~keysHeld & state;
-		keysHeld = state;
+		int queuedKeys = dequeueKey();
+		keysPressed = ~keysHeld & queuedKeys;
+		keysHeld = queuedKeys;
 		ticksSinceKeyPress++;
 		if (keysPressed != 0)
 		{
@@ -2001,10 +2001,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 			DataInputStream in = new DataInputStream(
 			"a".getClass().getResourceAsStream("/img/" + (new Integer(id)).toString() + ".sid"));
 			//Get Sprite Number
-			final int SPRITE_LEN = in.readByte();
-			sprites = new short[SPRITE_LEN][4];
+			final int spriteCount = in.readByte();
+			sprites = new short[spriteCount][4];
 			
-			for (int i = 0 ; i < SPRITE_LEN ; i++) 
+			for (int i = 0 ; i < spriteCount ; i++) 
 			{
 				in.readByte();
 				for (int j = 0 ; j < 4 ; j++) 
@@ -2069,14 +2069,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 		return false;
 	}
 
-	private static void drawBar(int left, int top, int show, int value, int min)
+	private static void drawBar(int left, int top, int maxValue, int value, int barWidth)
 	{
 		graphics.setClip(0, 0, 176, 204);
 		if (value < 0)
 			return;
-		if (value > show)
-			value = show;
-		int barVal = (((value << 10) / show) * min) >> 10;
+		if (value > maxValue)
+			value = maxValue;
+		int barVal = (((value << 10) / maxValue) * barWidth) >> 10;
 		graphics.setColor(0xFD0101);
 		graphics.drawLine(left, top, left + barVal, top);
 		graphics.setColor(0xFF7019);
@@ -2160,12 +2160,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // Switches to the chosen slot carrying over the current level, or levels the slot up, or awards a bonus at max level
-    private void takeDragonOrb(int selectedIndex) {
+    private void takeDragonOrb(int orbKind) {
         if (this.player.pose == 20) {
             this.activeMagic = 0;
         }
 
-        switch (selectedIndex) {
+        switch (orbKind) {
             case 3: {
                 if (this.player.pose != 0 && this.player.pose != 10 && this.dragonLevels[0] != 0) {
                     this.dragonLevels[1] = this.dragonLevels[this.dragonLevels[0] + 1];
@@ -2253,9 +2253,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void startTextScroll(int w, int h) {
-        this.textScrollY = w;
-        this.textScrollTop = h;
+    private void startTextScroll(int textStartY, int windowTop) {
+        this.textScrollY = textStartY;
+        this.textScrollTop = windowTop;
     }
 
     private boolean scrollTextUp() {
@@ -2263,10 +2263,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         return this.textScrollTop - this.textScrollY > this.textView.getHeight();
     }
 
-    private void layoutText(int stage, int level, int segment) {
-        this.textWidth = level;
-        this.textHeight = segment;
-        this.textView.layout(stage, level, segment);
+    private void layoutText(int textId, int boxWidth, int boxHeight) {
+        this.textWidth = boxWidth;
+        this.textHeight = boxHeight;
+        this.textView.layout(textId, boxWidth, boxHeight);
         this.textPage = 0;
         this.textPageCount = this.textView.getPageCount();
     }
@@ -2321,9 +2321,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void unlockStage(int index) {
-        if (!this.unlockedStages[index]) {
-            this.unlockedStages[index] = true;
+    private void unlockStage(int stageNumber) {
+        if (!this.unlockedStages[stageNumber]) {
+            this.unlockedStages[stageNumber] = true;
         }
     }
 
@@ -2365,8 +2365,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         try {
             final RecordStore rs = RecordStore.openRecordStore("wing", true);
             int numRecords = rs.getNumRecords();
-            ByteArrayOutputStream bais = new ByteArrayOutputStream();
-            DataOutputStream dos = new DataOutputStream(bais);
+            ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
+            DataOutputStream dos = new DataOutputStream(bytesOut);
 
             for (int i = 0; i < this.highScores.length; i++) {
                 dos.writeInt(this.highScores[i]);
@@ -2392,7 +2392,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             dos.write(this.continueDragonLevels, 0, 4);
             dos.write(this.reachedStages, 0, 5);
 
-            byte[] data = bais.toByteArray();
+            byte[] data = bytesOut.toByteArray();
             if (numRecords <= 0) {
                 rs.addRecord(data, 0, data.length);
             } else {
@@ -2400,7 +2400,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             rs.getRecord(1);
-            bais.close();
+            bytesOut.close();
             dos.close();
             rs.closeRecordStore();
         } catch (Exception e) {
@@ -2545,12 +2545,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         return false;
     }
 
-    private void layoutTutorialText(int stage) {
-        this.layoutText(stage, tutorialTextWidth, 45);
+    private void layoutTutorialText(int tutorialTextId) {
+        this.layoutText(tutorialTextId, tutorialTextWidth, 45);
     }
 
-    private void startCutsceneDialog(int column) {
-        this.dialogScript = column;
+    private void startCutsceneDialog(int script) {
+        this.dialogScript = script;
         this.dialogLine = 0;
         this.layoutText(stageLayouts[this.dialogScript][this.dialogLine], 90, 45);
     }
@@ -2653,8 +2653,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         return this.energy / 30;
     }
 
-    private void addEnergy(int v) {
-        this.energy += v;
+    private void addEnergy(int energyGain) {
+        this.energy += energyGain;
         if (this.energy > 90) {
             this.energy = 90;
         }
@@ -2708,11 +2708,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // Bubble entry: x, maximum size, current size, growth step
-    private void resetGroundBurst(short[] bubble) {
-        bubble[0] = (short)this.random(0, 176);
-        bubble[1] = (short)this.random(10, 100);
-        bubble[2] = 0;
-        bubble[3] = (short)this.random(10, 20);
+    private void resetGroundBurst(short[] burst) {
+        burst[0] = (short)this.random(0, 176);
+        burst[1] = (short)this.random(10, 100);
+        burst[2] = 0;
+        burst[3] = (short)this.random(10, 20);
     }
 
     private void resetGroundBursts() {
@@ -2775,26 +2775,26 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // Moves the beam toward the origin; returns true once its start point reaches it
     private boolean moveBeam(byte[] beam) {
-        int cos = this.axisRatio(beam[0], beam[1], 0, 0, 1);
-        int ratio = this.axisRatio(beam[0], beam[1], 0, 0, 2);
-        byte quadrant = this.quadrant(beam[0], beam[1], 0, 0);
-        int distance = beam[2] * ratio;
-        int beamCos = beam[2] * cos;
+        int beamRatioY = this.axisRatio(beam[0], beam[1], 0, 0, 1);
+        int beamRatioX = this.axisRatio(beam[0], beam[1], 0, 0, 2);
+        byte beamDirection = this.quadrant(beam[0], beam[1], 0, 0);
+        int beamScaledX = beam[2] * beamRatioX;
+        int beamScaledY = beam[2] * beamRatioY;
         int dx;
         int dy;
-        if (distance == 0 || distance >= 1024) {
-            dx = distance >> 10;
+        if (beamScaledX == 0 || beamScaledX >= 1024) {
+            dx = beamScaledX >> 10;
         } else {
             dx = 1;
         }
 
-        if (beamCos == 0 || beamCos >= 1024) {
-            dy = beamCos >> 10;
+        if (beamScaledY == 0 || beamScaledY >= 1024) {
+            dy = beamScaledY >> 10;
         } else {
             dy = 1;
         }
 
-        switch(quadrant) {
+        switch(beamDirection) {
             case 20:
                 beam[0] += dx;
                 beam[1] -= dy;
@@ -2843,12 +2843,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         return beam[0] == 0 && beam[1] == 0;
     }
 
-    private void initFireMagicParticle(byte[] flag, int angle) {
+    private void initFireMagicParticle(byte[] particle, int angle) {
         int length = this.random(20, 30);
-        flag[0] = (byte)(length * cosTable[angle << 1] >> 10);
-        flag[1] = (byte)(length * sinTable[angle << 1] >> 10);
-        flag[2] = (byte)this.random(4, 10);
-        flag[3] = (byte)this.random(0, 2);
+        particle[0] = (byte)(length * cosTable[angle << 1] >> 10);
+        particle[1] = (byte)(length * sinTable[angle << 1] >> 10);
+        particle[2] = (byte)this.random(4, 10);
+        particle[3] = (byte)this.random(0, 2);
     }
 
     private void resetFireMagicParticles() {
@@ -2876,11 +2876,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // Moves the offset toward the origin; returns true once both axes reach zero.
     private boolean moveParticleInward(byte[] offset) {
-        int ratio1 = axisRatio(offset[0], offset[1], 0, 0, 1);
-        int ratio2 = axisRatio(offset[0], offset[1], 0, 0, 2);
+        int ratioY = axisRatio(offset[0], offset[1], 0, 0, 1);
+        int ratioX = axisRatio(offset[0], offset[1], 0, 0, 2);
         byte direction = quadrant(offset[0], offset[1], 0, 0);
-        int scaledX = offset[2] * ratio2;
-        int scaledY = offset[2] * ratio1;
+        int scaledX = offset[2] * ratioX;
+        int scaledY = offset[2] * ratioY;
         int stepX;
         if (scaledX != 0 && scaledX < 1024) {
             stepX = 1;
@@ -3088,11 +3088,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void spawnFoe(int kind, int x, int y, int sheet, int progress, int tag, boolean isBoss, int bossX) {
+    private void spawnFoe(int kind, int x, int y, int trackIndex, int health, int tag, boolean isBoss, int entryX) {
         y += 3;
         Actor2 sprite;
         (sprite = new Actor2()).kind = kind;
-        sprite.sheet = sheet;
+        sprite.sheet = trackIndex;
         sprite.frame = 0;
         switch (sprite.kind) {
             case 9:
@@ -3111,12 +3111,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 sprite.y = y;
         }
 
-        sprite.hp = progress;
+        sprite.hp = health;
         sprite.tag = (byte) tag;
         loadTrackStep(sprite);
         if (isBoss) {
-            if (bossX != 0) {
-                sprite.x = bossX;
+            if (entryX != 0) {
+                sprite.x = entryX;
             }
 
             bossMaxHealth = sprite.hp;
@@ -3525,7 +3525,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void drawEnemies() {
         Image foeimg = null;
-        Image foeimg2 = null;
+        Image fireBulletImage = null;
         for (int i = 0; i < enemies.size(); i++) {
             Actor2 foe;
             if (!(foe = enemies.getActor(i)).gone) {
@@ -3593,25 +3593,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                             if (foe.timer != 0) {
                                 if (frameCount % 2 == 0) {
                                     foeimg = fireMonsterImage;
-                                    foeimg2 = fireMonsterBulletHitImage;
+                                    fireBulletImage = fireMonsterBulletHitImage;
                                 } else {
                                     foeimg = fireMonsterImage;
-                                    foeimg2 = fireMonsterBulletImage;
+                                    fireBulletImage = fireMonsterBulletImage;
                                 }
                                 foe.timer--;
                             } else {
                                 foeimg = fireMonsterImage;
-                                foeimg2 = fireMonsterBulletImage;
+                                fireBulletImage = fireMonsterBulletImage;
                             }
                             break;
                     }
                     drawSprite(foe, foeimg);
                     if (foe.kind == 6) {
                         int d = (int) frameCount % 4 * 3;
-                        drawImagePro(foeimg2, foe.x - 25, foe.y, d * 4, 0, 11, 12, 48);
-                        drawImagePro(foeimg2, foe.x - 20, foe.y - 25, d * 4, 0, 11, 12, 48);
-                        drawImagePro(foeimg2, foe.x + 20, foe.y - 25, d * 4, 0, 11, 12, 48);
-                        drawImagePro(foeimg2, foe.x + 25, foe.y, d * 4, 0, 11, 12, 48);
+                        drawImagePro(fireBulletImage, foe.x - 25, foe.y, d * 4, 0, 11, 12, 48);
+                        drawImagePro(fireBulletImage, foe.x - 20, foe.y - 25, d * 4, 0, 11, 12, 48);
+                        drawImagePro(fireBulletImage, foe.x + 20, foe.y - 25, d * 4, 0, 11, 12, 48);
+                        drawImagePro(fireBulletImage, foe.x + 25, foe.y, d * 4, 0, 11, 12, 48);
                     }
                 } else {
                     switch (foe.kind) {
@@ -3623,12 +3623,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case 6:
                             drawImagePro(monsterDeathImage, foe.x, foe.y, enemyDamage[foe.animIndex * 4], enemyDamage[foe.animIndex * 4 + 1], enemyDamage[foe.animIndex * 4 + 2], enemyDamage[foe.animIndex * 4 + 3], 48);
                             if (foe.animIndex == 3) {
-                                int i2;
+                                int pieceCount;
                                 switch (foe.kind) {
                                 case 3:
                                 case 6:
-                                    i2 = random(2, 2);
-                                    for (int j = 0; j < i2; j++) {
+                                    pieceCount = random(2, 2);
+                                    for (int j = 0; j < pieceCount; j++) {
                                         spawnActor(-21, foe.x, foe.y, 5, (byte) 1, random(4, 2), random(0, 32));
                                         if (enemyShots.hasIndex()) {
                                             enemyShots.getPlayer(enemyShots.getIndex()).frame = random(0, 7);
@@ -3637,8 +3637,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     break;
                                 case 4:
                                 case 5:
-                                    i2 = random(5, 3);
-                                    for (int j = 0; j < i2; j++) {
+                                    pieceCount = random(5, 3);
+                                    for (int j = 0; j < pieceCount; j++) {
                                     spawnActor(-22, foe.x, foe.y, 4, (byte) 1, 0, 0);
                                     }
                                 break;
@@ -3657,22 +3657,22 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
         for (int i = 0; i < obstacles.size(); i++) {
-            Actor2 en;
-            if (!(en = obstacles.getActor(i)).gone&& !en.dead){
-                switch(en.kind){
+            Actor2 stoneFoe;
+            if (!(stoneFoe = obstacles.getActor(i)).gone&& !stoneFoe.dead){
+                switch(stoneFoe.kind){
                     case 11:
-                        drawSprite(en, stoneImage);
+                        drawSprite(stoneFoe, stoneImage);
                         break;
                 }
             }
         }
         for (int i = 0; i < obstacles.size(); i++) {
-            Actor2 ia;
-            if (!(ia = obstacles.getActor(i)).gone&& !ia.dead){
-                switch(ia.kind){
+            Actor2 stingFoe;
+            if (!(stingFoe = obstacles.getActor(i)).gone&& !stingFoe.dead){
+                switch(stingFoe.kind){
                     case 9:
                     case 10:
-                        drawSprite(ia, stingImage);
+                        drawSprite(stingFoe, stingImage);
                         break;
                 }
             }
@@ -3810,11 +3810,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void addPickup(int x, int y, int i) {
+    private void addPickup(int x, int y, int pickupKind) {
         Actor effect;
         (effect = new Actor()).speed = 4;
         effect.timer = 600;
-        effect.type = i;
+        effect.type = pickupKind;
         effect.x = x;
         effect.y = y;
         pickups.addPlayer(effect);
@@ -3924,264 +3924,264 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private 
-    boolean moveToward(int targetX,int targetY,Actor act1)
+    boolean moveToward(int targetX,int targetY,Actor mover)
      {
-         int speY = axisRatio(act1.x, act1.y, targetX, targetY, 1);
-         int speX = axisRatio(act1.x, act1.y, targetX, targetY, 2);
-         byte quad = quadrant(act1.x, act1.y, targetX, targetY);
+         int moveRatioY = axisRatio(mover.x, mover.y, targetX, targetY, 1);
+         int moveRatioX = axisRatio(mover.x, mover.y, targetX, targetY, 2);
+         byte quad = quadrant(mover.x, mover.y, targetX, targetY);
 
 
        // ratios are 10-bit fixed point; a nonzero fraction below one still moves a pixel
-       int sum2=act1.speed*speX;
-       int sum=act1.speed *speY;
-       int patching;
-       int dec;
-       if(sum2!= 0 && sum2< 1024)
-          patching= 1;
+       int moveScaledX=mover.speed*moveRatioX;
+       int moveScaledY=mover.speed *moveRatioY;
+       int moveStepX;
+       int moveStepY;
+       if(moveScaledX!= 0 && moveScaledX< 1024)
+          moveStepX= 1;
        else
-          patching= sum2 >> 10;
-       if(sum!= 0 && sum< 1024)
+          moveStepX= moveScaledX >> 10;
+       if(moveScaledY!= 0 && moveScaledY< 1024)
        {
-          dec=1;
+          moveStepY=1;
        }
        else
-          dec=sum >> 10;
+          moveStepY=moveScaledY >> 10;
 
          switch(quad)
          {
              case 20:
-                act1.x += patching;
-                 act1.y -= dec;
-                 if(act1.x> targetX)
-                     act1.x = targetX;
+                mover.x += moveStepX;
+                 mover.y -= moveStepY;
+                 if(mover.x> targetX)
+                     mover.x = targetX;
                  else
-                     if(act1.y< targetY)
-                         act1.y = targetY;
+                     if(mover.y< targetY)
+                         mover.y = targetY;
                  break;
              case 22:
-                 act1.x -= patching;
-                 act1.y += dec;
-                 if(act1.x< targetX)
-                     act1.x = targetX;
+                 mover.x -= moveStepX;
+                 mover.y += moveStepY;
+                 if(mover.x< targetX)
+                     mover.x = targetX;
                  else
-                     if(act1.y> targetY)
-                         act1.y = targetY;
+                     if(mover.y> targetY)
+                         mover.y = targetY;
                  break;
              case 23:
-                 act1.x += patching;
-                 act1.y += dec;
-                 if(act1.x> targetX)
-                     act1.x = targetX;
+                 mover.x += moveStepX;
+                 mover.y += moveStepY;
+                 if(mover.x> targetX)
+                     mover.x = targetX;
                  else
-                     if(act1.y> targetY)
-                         act1.y = targetY;
+                     if(mover.y> targetY)
+                         mover.y = targetY;
                  break;
              case 21:
-                 act1.x -= patching;
-                 act1.y -= dec;
-                 if(act1.x< targetX)
-                     act1.x = targetX;
+                 mover.x -= moveStepX;
+                 mover.y -= moveStepY;
+                 if(mover.x< targetX)
+                     mover.x = targetX;
                  else
-                     if(act1.y< targetY)
-                         act1.y = targetY;
+                     if(mover.y< targetY)
+                         mover.y = targetY;
                  break;
          }
-         if(act1.x == targetX && act1.y == targetY)
+         if(mover.x == targetX && mover.y == targetY)
              return true;
          else
              return false;
      }
 
-    private void placeOnPath(Actor act1) {
-        act1.step++;
-        act1.x = act1.originX +scaleX(act1.step*act1.speed,act1.angle);
-        act1.y = act1.originY +scaleY(act1.step*act1.speed,act1.angle);
+    private void placeOnPath(Actor pathActor) {
+        pathActor.step++;
+        pathActor.x = pathActor.originX +scaleX(pathActor.step*pathActor.speed,pathActor.angle);
+        pathActor.y = pathActor.originY +scaleY(pathActor.step*pathActor.speed,pathActor.angle);
     }
 
-    private void spawnBulletPattern(int group, int startX, int startY, int firstAngle, int iteration, byte spriteGroup) {
-        byte[][] groupData = (byte[][])null;
-        Actor act1;
-        switch(spriteGroup){
+    private void spawnBulletPattern(int patternId, int startX, int startY, int firstAngle, int volley, byte side) {
+        byte[][] patterns = (byte[][])null;
+        Actor newBullet;
+        switch(side){
             case 1:
-                groupData=monsterBulletPatterns;
+                patterns=monsterBulletPatterns;
                 break;
             case 2:
-                groupData=dragonBulletPatterns;
+                patterns=dragonBulletPatterns;
         }
-       int groupRepetitions = groupData[group][3];
-        int rows = groupData[group][8];
-        int cols = (groupData[group].length - 10)/3;
+       int volleys = patterns[patternId][3];
+        int rows = patterns[patternId][8];
+        int cols = (patterns[patternId].length - 10)/3;
         for (int j = 0; j < cols; j++) {
             for (int k = 0; k < rows; k++) {
-                (act1 = new Actor()).kind = 1;
-                act1.speed = groupData[group][0];
-                act1.type = groupData[group][1];
-                act1.timer = groupData[group][5];
-                if (act1.timer != 0) {
-                    act1.hasTimer = true;
-                    act1.spawnId = groupData[group][6];
-                    act1.spawnArg = groupData[group][7];
+                (newBullet = new Actor()).kind = 1;
+                newBullet.speed = patterns[patternId][0];
+                newBullet.type = patterns[patternId][1];
+                newBullet.timer = patterns[patternId][5];
+                if (newBullet.timer != 0) {
+                    newBullet.hasTimer = true;
+                    newBullet.spawnId = patterns[patternId][6];
+                    newBullet.spawnArg = patterns[patternId][7];
                 }
-                act1.interval = act1.intervalLeft = groupData[group][10 +j* 3 +1];
-                act1.angleStep = groupData[group][10 +j* 3 +2];
-                act1.originX = act1.x =startX;
-                act1.originY = act1.y =startY;
-                if(iteration== -1)
-                    act1.angle = wrapAngle(wrapAngle(groupData[group][10 +j* 3 +0], firstAngle), k * groupData[group][9]);
+                newBullet.interval = newBullet.intervalLeft = patterns[patternId][10 +j* 3 +1];
+                newBullet.angleStep = patterns[patternId][10 +j* 3 +2];
+                newBullet.originX = newBullet.x =startX;
+                newBullet.originY = newBullet.y =startY;
+                if(volley== -1)
+                    newBullet.angle = wrapAngle(wrapAngle(patterns[patternId][10 +j* 3 +0], firstAngle), k * patterns[patternId][9]);
                 else
-                    act1.angle = wrapAngle(wrapAngle(wrapAngle(groupData[group][10 +j* 3 +0], firstAngle),k*groupData[group][9]),iteration*groupData[group][4]);
-                switch(spriteGroup)
+                    newBullet.angle = wrapAngle(wrapAngle(wrapAngle(patterns[patternId][10 +j* 3 +0], firstAngle),k*patterns[patternId][9]),volley*patterns[patternId][4]);
+                switch(side)
                 {
                     case 1:
-                        enemyShots.addPlayer(act1);
+                        enemyShots.addPlayer(newBullet);
                         break;
                     case 2:
-                        if(act1.type == 102 && iceVolleyEnraged)
-                            act1.enraged = true;
-                        dragonShots.addPlayer(act1);
+                        if(newBullet.type == 102 && iceVolleyEnraged)
+                            newBullet.enraged = true;
+                        dragonShots.addPlayer(newBullet);
                         break;
             }
         }
     }
-        if(--groupRepetitions >0 && iteration== -1)
+        if(--volleys >0 && volley== -1)
         {
-            (act1 = new Actor()).kind=2;
-            act1.group=group;
-            act1.waitFrames = groupData[group][2] +1;
-            act1.repeat = 1;
-            act1.repeatTotal =groupRepetitions;
-            act1.angle=firstAngle;
-            act1.originX=startX;
-            act1.originY=startY;
-            switch(spriteGroup)
+            (newBullet = new Actor()).kind=2;
+            newBullet.group=patternId;
+            newBullet.waitFrames = patterns[patternId][2] +1;
+            newBullet.repeat = 1;
+            newBullet.repeatTotal =volleys;
+            newBullet.angle=firstAngle;
+            newBullet.originX=startX;
+            newBullet.originY=startY;
+            switch(side)
             {
                 case 1:
-                    enemyShots.addPlayer(act1);
+                    enemyShots.addPlayer(newBullet);
                     break;
                 case 2:
-                    dragonShots.addPlayer(act1);
+                    dragonShots.addPlayer(newBullet);
             }
         }
 
     }
-    private void updateBullet(Actor act1,int spriteGroup)
+    private void updateBullet(Actor bullet,int bulletSide)
      {
-          if(act1.dead)
+          if(bullet.dead)
 
              return;
-         if(spriteGroup == 1 && activeMagic > 0)
-             act1.dead = true;
-         switch(act1.kind)
+         if(bulletSide == 1 && activeMagic > 0)
+             bullet.dead = true;
+         switch(bullet.kind)
          {
              case 1:
-                 if(act1.interval > 0)
+                 if(bullet.interval > 0)
                  {
-                     --act1.intervalLeft;
-                     if(act1.intervalLeft <= 0)
+                     --bullet.intervalLeft;
+                     if(bullet.intervalLeft <= 0)
                      {
-                         act1.intervalLeft = act1.interval;
-                         act1.angle = wrapAngle(act1.angle,act1.angleStep);
+                         bullet.intervalLeft = bullet.interval;
+                         bullet.angle = wrapAngle(bullet.angle,bullet.angleStep);
                      }
                  }
-                 if(act1.hasTimer)
+                 if(bullet.hasTimer)
                  {
-                     --act1.timer;
-                     if(act1.timer <= 0)
+                     --bullet.timer;
+                     if(bullet.timer <= 0)
                      {
-                         if(act1.spawnId != -1)
+                         if(bullet.spawnId != -1)
                          {
-                             if(spriteGroup == 1)
-                             switch(act1.spawnArg)
+                             if(bulletSide == 1)
+                             switch(bullet.spawnArg)
                              {
                                  case 99:
-                                     spawnBulletPattern(act1.spawnId,act1.x,act1.y,0,-1,(byte)1);
+                                     spawnBulletPattern(bullet.spawnId,bullet.x,bullet.y,0,-1,(byte)1);
                                      break;
                                  case 100:
-                                     spawnBulletPattern(act1.spawnId,act1.x,act1.y,angleTo(act1.x,act1.y,player.x,player.y),-1,(byte)1);
+                                     spawnBulletPattern(bullet.spawnId,bullet.x,bullet.y,angleTo(bullet.x,bullet.y,player.x,player.y),-1,(byte)1);
                                      break;
                                  default:
-                                     spawnBulletPattern(act1.spawnId,act1.x,act1.y,wrapAngle(act1.angle,act1.spawnArg),-1,(byte)1);
+                                     spawnBulletPattern(bullet.spawnId,bullet.x,bullet.y,wrapAngle(bullet.angle,bullet.spawnArg),-1,(byte)1);
                                      break;
                              }
                              else
-                             if(spriteGroup == 2)
+                             if(bulletSide == 2)
 
-                         { int speed;if(act1.spawnArg == 99)
-                             speed = 0;
+                         { int spawnAngle;if(bullet.spawnArg == 99)
+                             spawnAngle = 0;
                          else
-                             speed=wrapAngle(act1.angle,act1.spawnArg);
+                             spawnAngle=wrapAngle(bullet.angle,bullet.spawnArg);
 
-                             spawnBulletPattern(act1.spawnId,act1.x,act1.y,speed,-1,(byte)2);
+                             spawnBulletPattern(bullet.spawnId,bullet.x,bullet.y,spawnAngle,-1,(byte)2);
       }
 
                          }
                          else
-                         switch(act1.type)
+                         switch(bullet.type)
                          {
                              case 108:
                                  for(int i = 0; i < enemies.size(); i++)
                                  {
                                      Actor2 foe = enemies.getActor(i);
-                                     if(foe.ownerKey == act1.id)
+                                     if(foe.ownerKey == bullet.id)
                                      {
                                          foe.ownerKey = -1;
                                          foe.captured = false;
                                      }
                                  }
 
-                                 if(bossEntity != null && bossEntity.ownerKey == act1.id)
+                                 if(bossEntity != null && bossEntity.ownerKey == bullet.id)
                                  {
                                      bossEntity.ownerKey = -1;
                                      bossEntity.captured = false;
                                  }
                                  break;
                              case 111:
-                                 spawnAimedMissiles(act1.x,act1.y);
+                                 spawnAimedMissiles(bullet.x,bullet.y);
                                  break;
                          }
-                         act1.dead = true;
+                         bullet.dead = true;
                      }
                  }
-                 placeOnPath(act1);
+                 placeOnPath(bullet);
                      // sprites leaving their allowed area are removed
-                     switch (act1.type) {
+                     switch (bullet.type) {
                          case 104:
                          case 105:
                          case 106:
                          case 107:
                          case 111:
-                             if (!rectsIntersect(act1.x, act1.y, 10, 10, -20, -17, 216, 248)) {
-                                 act1.dead = true;
+                             if (!rectsIntersect(bullet.x, bullet.y, 10, 10, -20, -17, 216, 248)) {
+                                 bullet.dead = true;
                              }
                              return;
                          default:
-                             if (act1.kind == 1 && act1.type != 9 && act1.type != 115 && act1.type != 116 && act1.type != 117) {
-                                 if (!rectsIntersect(act1.x, act1.y, 10, 10, 0, 3, 176, 208)) {
-                                     act1.dead = true;
+                             if (bullet.kind == 1 && bullet.type != 9 && bullet.type != 115 && bullet.type != 116 && bullet.type != 117) {
+                                 if (!rectsIntersect(bullet.x, bullet.y, 10, 10, 0, 3, 176, 208)) {
+                                     bullet.dead = true;
                                  }
                                  return;
-                             } else if (!rectsIntersect(act1.x, act1.y, 10, 10, -100, -97, 276, 308)) {
-                                 act1.dead = true;
+                             } else if (!rectsIntersect(bullet.x, bullet.y, 10, 10, -100, -97, 276, 308)) {
+                                 bullet.dead = true;
                              }
                              return;
                      }
 
              case 2:
-             if(--act1.waitFrames <=0)
+             if(--bullet.waitFrames <=0)
              {
-                 if(spriteGroup == 1)
-                 spawnBulletPattern(act1.group,act1.originX,act1.originY,act1.angle,act1.repeat,(byte)1);
+                 if(bulletSide == 1)
+                 spawnBulletPattern(bullet.group,bullet.originX,bullet.originY,bullet.angle,bullet.repeat,(byte)1);
                      else
-                 spawnBulletPattern(act1.group,act1.originX,act1.originY,act1.angle,act1.repeat,(byte)2);
-                 if(++act1.repeat >act1.repeatTotal)
+                 spawnBulletPattern(bullet.group,bullet.originX,bullet.originY,bullet.angle,bullet.repeat,(byte)2);
+                 if(++bullet.repeat >bullet.repeatTotal)
                  {
-                     act1.dead = true;
+                     bullet.dead = true;
                      return;
                  }
-                 if(spriteGroup == 1)
-                 act1.waitFrames = monsterBulletPatterns[act1.group][2];
+                 if(bulletSide == 1)
+                 bullet.waitFrames = monsterBulletPatterns[bullet.group][2];
                  else
-                 act1.waitFrames = dragonBulletPatterns[act1.group][2];
+                 bullet.waitFrames = dragonBulletPatterns[bullet.group][2];
              }
              break;
          }
@@ -5006,7 +5006,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         player.timer = 8;
     }
 
-    private void damageUnit(Actor2 unit, int kind)
+    private void damageUnit(Actor2 unit, int attackerType)
     {
         if(unit == player && unit.timer > 0)
             return;
@@ -5019,7 +5019,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         {
             unit.timer = 2;
         }
-        switch(kind)
+        switch(attackerType)
         {
         case -2:
             unit.hp -= 50;
@@ -5113,12 +5113,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     }
 
-    private void tagLastDragonShot(long time)
+    private void tagLastDragonShot(long salvoId)
     {
         if(dragonShots.hasIndex())
         {
             Actor s = dragonShots.getPlayer(dragonShots.getIndex());
-            s.id = time;
+            s.id = salvoId;
         }
     }
 
@@ -5535,21 +5535,21 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void fireIceShots(boolean on, int kind) {
-        switch (kind) {
+    private void fireIceShots(boolean withSparks, int iceLevel) {
+        switch (iceLevel) {
             case 0:
-                iceVolleyEnraged = on;
+                iceVolleyEnraged = withSparks;
                 spawnBulletPattern(10, player.x + 11, player.y + 5, 0, -1, (byte) 2);
                 iceVolleyEnraged = false;
                 break;
             case 1:
-                iceVolleyEnraged = on;
+                iceVolleyEnraged = withSparks;
                 spawnBulletPattern(10, player.x + 11, player.y + 5, 0, -1, (byte) 2);
                 spawnBulletPattern(11, player.x + 11, player.y + 5, 0, -1, (byte) 2);
                 iceVolleyEnraged = false;
                 break;
             case 2:
-                iceVolleyEnraged = on;
+                iceVolleyEnraged = withSparks;
                 spawnBulletPattern(10, player.x + 11, player.y + 5, 0, -1, (byte) 2);
                 spawnBulletPattern(11, player.x + 11, player.y + 5, 0, -1, (byte) 2);
                 spawnBulletPattern(22, player.x + 11, player.y + 5, 0, -1, (byte) 2);
@@ -5558,8 +5558,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void setDragonFromOrb(byte state) {
-        this.player.pose = (byte) (state - 3);
+    private void setDragonFromOrb(byte orbType) {
+        this.player.pose = (byte) (orbType - 3);
     }
 
     private void moveLeft(int dx) {
@@ -5568,7 +5568,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (getHitLeft() < 0) {
             this.player.x = Math.abs(drawOffsetsA[0]);
         }
-        int pa = 0;
+        int pushRight = 0;
         int bLeft = getHitLeft(), bTop = getHitTop(), bW = getHitWidth(), bH = getHitHeight();
         byte off = drawOffsetsA[0];
 
@@ -5580,20 +5580,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                     ew = spriteWidth(e), eh = spriteHeight(e);
             if (rectsIntersect(bLeft, bTop, bW, bH, ex, ey, ew, eh)) {
                 int p = Math.abs(ex + ew - off - this.player.x);
-                if (p > pa) pa = p;
+                if (p > pushRight) pushRight = p;
             }
         }
 
-        this.player.x += pa;
+        this.player.x += pushRight;
 
-        int pe;
-        if ((pe = ox - this.player.x) > 0) {
+        int movedLeft;
+        if ((movedLeft = ox - this.player.x) > 0) {
             switch (this.player.pose) {
                 case 11:
-                    if (this.chargeStage == 2) shiftIceOrbs(-pe, 0);
+                    if (this.chargeStage == 2) shiftIceOrbs(-movedLeft, 0);
                     break;
                 case 20:
-                    moveFireMagicShot(-pe, 0);
+                    moveFireMagicShot(-movedLeft, 0);
 
             }
 
@@ -5606,7 +5606,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (getHitLeft() + getHitWidth() > 175) {
             this.player.x = 175 - getHitWidth() - drawOffsetsA[0];
         }
-        int pa = 0;
+        int pushLeft = 0;
         int bLeft = getHitLeft(), bTop = getHitTop(), bW = getHitWidth(), bH = getHitHeight();
         int edge = bW + drawOffsetsA[0];
 
@@ -5618,20 +5618,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                     ew = spriteWidth(e), eh = spriteHeight(e);
             if (rectsIntersect(bLeft, bTop, bW, bH, ex, ey, ew, eh)) {
                 int p = Math.abs(ex - edge - this.player.x);
-                if (p > pa) pa = p;
+                if (p > pushLeft) pushLeft = p;
             }
         }
 
-        this.player.x -= pa;
+        this.player.x -= pushLeft;
 
-        int pe;
-        if ((pe = this.player.x - ox) > 0) {
+        int movedRight;
+        if ((movedRight = this.player.x - ox) > 0) {
             switch (this.player.pose) {
                 case 11:
-                    if (this.chargeStage == 2) shiftIceOrbs(pe, 0);
+                    if (this.chargeStage == 2) shiftIceOrbs(movedRight, 0);
                     break;
                 case 20:
-                    moveFireMagicShot(pe, 0);
+                    moveFireMagicShot(movedRight, 0);
 
             }
 
@@ -5644,7 +5644,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (getHitTop() < 3) {
             this.player.y = Math.abs(drawOffsetsA[1]) + 3;
         }
-        int pa = 0;
+        int pushDown = 0;
         int bLeft = getHitLeft(), bTop = getHitTop(), bW = getHitWidth(), bH = getHitHeight();
         byte off = drawOffsetsA[1];
 
@@ -5656,20 +5656,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                     ew = spriteWidth(e), eh = spriteHeight(e);
             if (rectsIntersect(bLeft, bTop, bW, bH, ex, ey, ew, eh)) {
                 int p = Math.abs(ey + eh - off - this.player.y);
-                if (p > pa) pa = p;
+                if (p > pushDown) pushDown = p;
             }
         }
 
-        this.player.y += pa;
+        this.player.y += pushDown;
 
-        int pe;
-        if ((pe = oy - this.player.y) > 0) {
+        int movedUp;
+        if ((movedUp = oy - this.player.y) > 0) {
             switch (this.player.pose) {
                 case 11:
-                    if (this.chargeStage == 2) shiftIceOrbs(0, -pe);
+                    if (this.chargeStage == 2) shiftIceOrbs(0, -movedUp);
                     break;
                 case 20:
-                    moveFireMagicShot(0, -pe);
+                    moveFireMagicShot(0, -movedUp);
 
             }
 
@@ -5682,7 +5682,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (getHitTop() + getHitHeight() > 200) {
             this.player.y = 200 - getHitHeight() - drawOffsetsA[1];
         }
-        int pa = 0;
+        int pushUp = 0;
         int bLeft = getHitLeft(), bTop = getHitTop(), bW = getHitWidth(), bH = getHitHeight();
         int edge = bH + drawOffsetsA[1];
 
@@ -5694,20 +5694,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                     ew = spriteWidth(e), eh = spriteHeight(e);
             if (rectsIntersect(bLeft, bTop, bW, bH, ex, ey, ew, eh)) {
                 int p = Math.abs(ey - edge - this.player.y);
-                if (p > pa) pa = p;
+                if (p > pushUp) pushUp = p;
             }
         }
 
-        this.player.y -= pa;
+        this.player.y -= pushUp;
 
-        int pe;
-        if ((pe = this.player.y - oy) > 0) {
+        int movedDown;
+        if ((movedDown = this.player.y - oy) > 0) {
             switch (this.player.pose) {
                 case 11:
-                    if (this.chargeStage == 2) shiftIceOrbs(0, pe);
+                    if (this.chargeStage == 2) shiftIceOrbs(0, movedDown);
                     break;
                 case 20:
-                    moveFireMagicShot(0, pe);
+                    moveFireMagicShot(0, movedDown);
 
             }
 
@@ -6020,30 +6020,30 @@ public final class GameCanvas extends Canvas implements Runnable {
         fireMagicBall.y += dy;
     }
 
-    private void hurtFoe(Actor2 lf, int amount) {
-        damageUnit(lf, amount);
-        addScore(lf);
-        if (lf.hp <= 0) {
-            switch (lf.kind) {
+    private void hurtFoe(Actor2 targetFoe, int hitType) {
+        damageUnit(targetFoe, hitType);
+        addScore(targetFoe);
+        if (targetFoe.hp <= 0) {
+            switch (targetFoe.kind) {
                 case 9:
                 case 10:
                 case 11:
                     return;
                 default:
-                    lf.dead = true;
-                    addScore(lf);
-                    if (lf.kind == 1) {
-                        lf.defeated = true;
+                    targetFoe.dead = true;
+                    addScore(targetFoe);
+                    if (targetFoe.kind == 1) {
+                        targetFoe.defeated = true;
                     }
-                    lf.animIndex = 0;
+                    targetFoe.animIndex = 0;
                     for (int i = 0; i < dragonShots.size(); i++) {
                         Actor shot;
-                        if ((shot = dragonShots.getPlayer(i)).type == 108 && shot.id == lf.ownerKey) {
+                        if ((shot = dragonShots.getPlayer(i)).type == 108 && shot.id == targetFoe.ownerKey) {
                             shot.dead = true;
                         }
                     }
-                    if (lf.tag > 0 && lf.tag < 6) {
-                        addPickup(lf.x, lf.y, lf.tag);
+                    if (targetFoe.tag > 0 && targetFoe.tag < 6) {
+                        addPickup(targetFoe.x, targetFoe.y, targetFoe.tag);
                     }
                     break;
             }
@@ -6051,38 +6051,38 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /** Spawns an actor and adds it to the list chosen by {@code list}. */
-    private void spawnActor(int type, int x, int y, int n, byte list, int m, int h) {
-        Actor la;
-        (la = new Actor()).kind = 1;
-        la.type = type;
-        la.timer = n;
-        la.hasTimer = true;
-        la.spawnId = -1;
-        la.originX = x;
-        la.x = x;
-        la.originY = y;
-        la.y = y;
-        la.speed = m;
-        la.angle = h;
+    private void spawnActor(int type, int x, int y, int lifeFrames, byte list, int moveSpeed, int startAngle) {
+        Actor newActor;
+        (newActor = new Actor()).kind = 1;
+        newActor.type = type;
+        newActor.timer = lifeFrames;
+        newActor.hasTimer = true;
+        newActor.spawnId = -1;
+        newActor.originX = x;
+        newActor.x = x;
+        newActor.originY = y;
+        newActor.y = y;
+        newActor.speed = moveSpeed;
+        newActor.angle = startAngle;
         if (list == 2) {
-            dragonShots.addPlayer(la);
+            dragonShots.addPlayer(newActor);
             return;
         }
         if (list == 1) {
-            enemyShots.addPlayer(la);
+            enemyShots.addPlayer(newActor);
             return;
         }
-        backdropActors.addPlayer(la);
+        backdropActors.addPlayer(newActor);
     }
 
     /** Applies the actor's hit to the unit when their boxes overlap. */
-    private void checkHit(Actor la, Actor2 lf, int x, int y, int w, int h) {
-        if (!lf.dead && rectsIntersect(x, y, w, h, spriteX(lf), spriteY(lf), spriteWidth(lf), spriteHeight(lf))) {
-            hurtFoe(lf, la.type);
-            switch (la.type) {
+    private void checkHit(Actor shotActor, Actor2 struckFoe, int x, int y, int w, int h) {
+        if (!struckFoe.dead && rectsIntersect(x, y, w, h, spriteX(struckFoe), spriteY(struckFoe), spriteWidth(struckFoe), spriteHeight(struckFoe))) {
+            hurtFoe(struckFoe, shotActor.type);
+            switch (shotActor.type) {
                 case 88:
                     if (frameCount % 2L == 0L) {
-                        spawnActor(95, random(lf.x - 10, 20), random(lf.y - 10, 20), 6, (byte) 2, 0, 0);
+                        spawnActor(95, random(struckFoe.x - 10, 20), random(struckFoe.y - 10, 20), 6, (byte) 2, 0, 0);
                         return;
                     }
                     return;
@@ -6090,9 +6090,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     {
                         int count = random(15, 5);
                         for (int i = 0; i < count; i++) {
-                            spawnActor(87, random(la.x - 15, 30), random(la.y - 15, 30), 8, (byte) 2, 2, random(0, 32));
+                            spawnActor(87, random(shotActor.x - 15, 30), random(shotActor.y - 15, 30), 8, (byte) 2, 2, random(0, 32));
                         }
-                        la.dead = true;
+                        shotActor.dead = true;
                         return;
                     }
                 case 90:
@@ -6106,45 +6106,45 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 98:
                 case 99:
                 case 100:
-                    spawnActor(82, la.x, la.y, 4, (byte) 2, 0, 0);
-                    spawnBurst(la.x, la.y, (byte) -13);
+                    spawnActor(82, shotActor.x, shotActor.y, 4, (byte) 2, 0, 0);
+                    spawnBurst(shotActor.x, shotActor.y, (byte) -13);
                     break;
                 case 102:
-                    spawnActor(81, la.x, la.y, 4, (byte) 2, 0, 0);
-                    spawnBurst(la.x, la.y, (byte) -14);
+                    spawnActor(81, shotActor.x, shotActor.y, 4, (byte) 2, 0, 0);
+                    spawnBurst(shotActor.x, shotActor.y, (byte) -14);
                     break;
                 case 104:
                     for (int i = 0; i < dragonShots.size(); i++) {
                         Actor other;
-                        if (!(other = dragonShots.getPlayer(i)).dead && other.id == la.id) {
+                        if (!(other = dragonShots.getPlayer(i)).dead && other.id == shotActor.id) {
                             other.dead = true;
                         }
                     }
-                    spawnActor(80, la.x, la.y, 2, (byte) 2, 0, 0);
-                    la.dead = true;
-                    spawnBurst(la.x, la.y, (byte) -15);
+                    spawnActor(80, shotActor.x, shotActor.y, 2, (byte) 2, 0, 0);
+                    shotActor.dead = true;
+                    spawnBurst(shotActor.x, shotActor.y, (byte) -15);
                     return;
                 case 109:
-                    if (!lf.captured && !la.dead) {
-                        la.dead = true;
-                        spawnBulletPattern(15, la.x, la.y, 0, -1, (byte) 2);
+                    if (!struckFoe.captured && !shotActor.dead) {
+                        shotActor.dead = true;
+                        spawnBulletPattern(15, shotActor.x, shotActor.y, 0, -1, (byte) 2);
                         if (dragonShots.hasIndex()) {
                             Actor made;
                             (made = dragonShots.getPlayer(dragonShots.getIndex())).id = nextShotId++;
-                            lf.ownerKey = made.id;
-                            lf.captured = true;
+                            struckFoe.ownerKey = made.id;
+                            struckFoe.captured = true;
                             return;
                         }
                     }
                     return;
             }
-            la.dead = true;
+            shotActor.dead = true;
         }
     }
 
     /** Checks the actor's collisions with foes, the boss and enemy shots. */
-    private void checkShotHits(Actor la) {
-        switch (la.type) {
+    private void checkShotHits(Actor dragonShot) {
+        switch (dragonShot.type) {
             case -31:
             case -30:
             case -20:
@@ -6177,25 +6177,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                 int y = 0;
                 int w = 0;
                 int h = 0;
-                if (!la.dead) {
-                    x = spriteX(la);
-                    y = spriteY(la);
-                    w = spriteWidth(la);
-                    h = spriteHeight(la);
-                    if (la.type == 104 && dragonLevels[3] == 2) {
+                if (!dragonShot.dead) {
+                    x = spriteX(dragonShot);
+                    y = spriteY(dragonShot);
+                    w = spriteWidth(dragonShot);
+                    h = spriteHeight(dragonShot);
+                    if (dragonShot.type == 104 && dragonLevels[3] == 2) {
                         x -= 4;
                         y -= 4;
                         w += 8;
                         h += 8;
                     }
                     for (int i = 0; i < enemies.size(); i++) {
-                        checkHit(la, enemies.getActor(i), x, y, w, h);
+                        checkHit(dragonShot, enemies.getActor(i), x, y, w, h);
                     }
                 }
-                if (!la.dead && bossEntity != null) {
-                    checkHit(la, bossEntity, x, y, w, h);
+                if (!dragonShot.dead && bossEntity != null) {
+                    checkHit(dragonShot, bossEntity, x, y, w, h);
                 }
-                if (!la.dead && (la.type == 90 || la.type == 89)) {
+                if (!dragonShot.dead && (dragonShot.type == 90 || dragonShot.type == 89)) {
                     for (int i = 0; i < enemyShots.size(); i++) {
                         Actor other;
                         if (!(other = enemyShots.getPlayer(i)).dead && isShotKind(other) && rectsIntersect(x, y, w, h, spriteX(other), spriteY(other), spriteWidth(other), spriteHeight(other))) {
@@ -6224,31 +6224,31 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (!player.dead) {
             int left = getHitLeft();
             int top = getHitTop();
-            int right = getHitWidth();
-            int bottom = getHitHeight();
+            int hitWidth = getHitWidth();
+            int hitHeight = getHitHeight();
             for (int i = 0; i < enemyShots.size(); i++) {
-                Actor la;
-                if (!(la = enemyShots.getPlayer(i)).dead && la.kind == 1 && player.timer <= 0 && rectsIntersect(left, top, right, bottom, spriteX(la), spriteY(la), spriteWidth(la), spriteHeight(la))) {
-                    damageUnit(player, la.type);
-                    if (la.type != 11 && la.type != 12 && la.type != 13) {
-                        la.dead = true;
+                Actor contact;
+                if (!(contact = enemyShots.getPlayer(i)).dead && contact.kind == 1 && player.timer <= 0 && rectsIntersect(left, top, hitWidth, hitHeight, spriteX(contact), spriteY(contact), spriteWidth(contact), spriteHeight(contact))) {
+                    damageUnit(player, contact.type);
+                    if (contact.type != 11 && contact.type != 12 && contact.type != 13) {
+                        contact.dead = true;
                     }
                 }
             }
             for (int i = 0; i < enemies.size(); i++) {
-                Actor2 lf;
-                if (!(lf = enemies.getActor(i)).dead && rectsIntersect(left, top, right, bottom, spriteX(lf), spriteY(lf), spriteWidth(lf), spriteHeight(lf))) {
+                Actor2 contactUnit;
+                if (!(contactUnit = enemies.getActor(i)).dead && rectsIntersect(left, top, hitWidth, hitHeight, spriteX(contactUnit), spriteY(contactUnit), spriteWidth(contactUnit), spriteHeight(contactUnit))) {
                     hitPlayer();
                 }
             }
-            if (bossLaserOn && rectsIntersect(left, top, right, bottom, spriteX(bossLaser), spriteY(bossLaser), spriteWidth(bossLaser), spriteHeight(bossLaser))) {
+            if (bossLaserOn && rectsIntersect(left, top, hitWidth, hitHeight, spriteX(bossLaser), spriteY(bossLaser), spriteWidth(bossLaser), spriteHeight(bossLaser))) {
                 damageUnit(player, bossLaser.type);
             }
             for (int i = 0; i < obstacles.size(); i++) {
-                Actor2 lf = obstacles.getActor(i);
-                if (rectsIntersect(left, top, right, bottom, spriteX(lf), spriteY(lf), spriteWidth(lf), spriteHeight(lf))) {
-                    if (lf.kind == 11) {
-                        if (spriteX(lf) < right) {
+                Actor2 contactUnit = obstacles.getActor(i);
+                if (rectsIntersect(left, top, hitWidth, hitHeight, spriteX(contactUnit), spriteY(contactUnit), spriteWidth(contactUnit), spriteHeight(contactUnit))) {
+                    if (contactUnit.kind == 11) {
+                        if (spriteX(contactUnit) < hitWidth) {
                             if (!cheatOn) {
                                 player.hp = 0;
                                 enterDeath();
@@ -6262,9 +6262,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
             for (int i = 0; i < pickups.size(); i++) {
-                Actor la;
-                if (!(la = pickups.getPlayer(i)).dead && rectsIntersect(left, top, right, bottom, la.x - 10, la.y - 10, 20, 20)) {
-                    switch (la.type) {
+                Actor contact;
+                if (!(contact = pickups.getPlayer(i)).dead && rectsIntersect(left, top, hitWidth, hitHeight, contact.x - 10, contact.y - 10, 20, 20)) {
+                    switch (contact.type) {
                         case 1:
                             if (player.hp == maxHealth) {
                                 awardFullBonus();
@@ -6289,11 +6289,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case 3:
                         case 4:
                         case 5:
-                            takeDragonOrb(la.type);
-                            setDragonFromOrb((byte) la.type);
+                            takeDragonOrb(contact.type);
+                            setDragonFromOrb((byte) contact.type);
                             break;
                     }
-                    la.dead = true;
+                    contact.dead = true;
                 }
             }
             if (player.hp <= 0) {
@@ -6302,8 +6302,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private static boolean isShotKind(Actor la) {
-        switch (la.type) {
+    private static boolean isShotKind(Actor bullet) {
+        switch (bullet.type) {
             case -1:
             case 1:
                 return true;
@@ -6371,9 +6371,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 updateGroundBursts();
                 if (frameCount % 5L == 0L) {
                     for (int i = 0; i < enemies.size(); i++) {
-                        Actor2 lf;
-                        if (!(lf = enemies.getActor(i)).dead) {
-                            hurtFoe(lf, -2);
+                        Actor2 meteorTarget;
+                        if (!(meteorTarget = enemies.getActor(i)).dead) {
+                            hurtFoe(meteorTarget, -2);
                         }
                     }
                     if (bossEntity != null && !bossEntity.dead) {
@@ -6534,13 +6534,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /** Draws the closing wipe bars; returns true once they are fully closed. */
-    private boolean closeWipe(boolean slow) {
+    private boolean closeWipe(boolean full) {
         graphics.setClip(0, 0, 176, 204);
         graphics.setColor(0);
         graphics.fillRect(0, 0, 176, wipeHeight);
         graphics.fillRect(0, 204 - wipeHeight, 176, wipeHeight);
         wipeHeight += 10;
-        if (slow) {
+        if (full) {
             if (wipeHeight >= 115) {
                 wipeHeight = 115;
                 return true;
@@ -6555,13 +6555,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /** Draws the opening wipe bars; returns true once they are fully open. */
-    private boolean openWipe(boolean slow) {
+    private boolean openWipe(boolean full) {
         graphics.setClip(0, 0, 176, 204);
         graphics.setColor(0);
         graphics.fillRect(0, 0, 176, wipeHeight);
         graphics.fillRect(0, 204 - wipeHeight, 176, wipeHeight);
         wipeHeight -= 10;
-        if (slow) {
+        if (full) {
             if (wipeHeight <= 0) {
                 wipeHeight = 0;
                 return true;
@@ -6575,12 +6575,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         return false;
     }
 
-    private void setPlayMode(byte scrollX) {
+    private void setPlayMode(byte newMode) {
         modeStep = 0;
         stepTimer = 0;
         subStep = 0;
         screenStep = 0;
-        this.playMode = scrollX;
+        this.playMode = newMode;
         resetKeys();
     }
 
@@ -6618,8 +6618,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawImagePro(cutsceneDragonImage, x, y, (int) (frameCount / 2L % 6L) * 37, 0, 36, 30, 48);
     }
 
-    private void drawCompanionDragon(int x, int y, boolean on) {
-        if (on) {
+    private void drawCompanionDragon(int x, int y, boolean altSheet) {
+        if (altSheet) {
             drawImagePro(fdragonImage, x, y, (int) (frameCount / 2L % 6L) * 37, 0, 36, 30, 48);
             return;
         }
@@ -7256,11 +7256,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // Restarts a falling stone above the screen: x, y, fall speed and sprite variant
-    private void initParticle(final int[] array) {
-        array[0] = random(0, 176);
-        array[1] = -20;
-        array[2] = random(6, 3);
-        array[3] = random(0, 5);
+    private void initParticle(final int[] stone) {
+        stone[0] = random(0, 176);
+        stone[1] = -20;
+        stone[2] = random(6, 3);
+        stone[3] = random(0, 5);
     }
 
     private void initParticles() {
@@ -8417,8 +8417,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    }
 
-   private void spawnFireDragonShots(int type) {
-      switch(type) {
+   private void spawnFireDragonShots(int fireLevel) {
+      switch(fireLevel) {
       case 0:
          if (this.frameCount % 2L == 0L) {
             this.poseTimer = ++this.poseTimer % 2;
@@ -9300,9 +9300,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 	  
 	fillScreen(0);
 	int i = 0;
-	boolean logb = this.drawLoadingBar();
+	boolean loadingDone = this.drawLoadingBar();
      drawImagePro(loadingLabelImage, 176, 204, 10);
-     return logb;
+     return loadingDone;
   }
 
 	/**
@@ -9412,10 +9412,10 @@ public final class GameCanvas extends Canvas implements Runnable {
   /**
    * 绘制关卡名称
    */
-  private void drawStageLabel(int n){
+  private void drawStageLabel(int stageIndex){
 	  // 关卡名称 
 	  drawImagePro(stageLabelImage, 70, 20, 48);
-	  switch(n){
+	  switch(stageIndex){
 	  case 0:
 //		 设置画笔颜色
 	    graphics.setColor(0xFFFF00);
@@ -9463,7 +9463,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	    graphics.drawString("7", 95, 28, 68);
 	    break;
 	  }
-	  if(!unlockedStages[n]&&currentScreen==8){
+	  if(!unlockedStages[stageIndex]&&currentScreen==8){
 		  fillScreen(0);			//背后是黑色
 	  }
   }
@@ -9480,19 +9480,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 	// 绘背景
   drawMenuBackground();
   drawSprite(menuTextImage, menuRects, 2, 88, 44, 0, 3);
-  int nEventID;
+  int stageId;
   int i;
   for (i = 0; i < selectableStages.length; i++)
   {
-  	nEventID = selectableStages[i];
+  	stageId = selectableStages[i];
   	if (i == stageSelectCursor)
   	{
   		this.drawImagePro(selectedButtonImage, 88, 68 + i * 27, 33);
-  		drawSprite(stageNamesImage, stageNameRects, nEventID, 88, 76 + i * 27, 0, 17); 
+  		drawSprite(stageNamesImage, stageNameRects, stageId, 88, 76 + i * 27, 0, 17); 
   		
   	} else {
   		this.drawImagePro(unselectedButtonImage, 88, 68 + i * 27, 33);
-  		drawSprite(stageNamesImage, stageNameRects, nEventID, 88, 76 + i * 27, 0, 17); 
+  		drawSprite(stageNamesImage, stageNameRects, stageId, 88, 76 + i * 27, 0, 17); 
   	}
   }
 	if(stageSelectCursor==2&&selectableStages[2]==6){
