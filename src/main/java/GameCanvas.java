@@ -20,7 +20,7 @@ import javax.microedition.rms.RecordStore;
 public final class GameCanvas extends Canvas implements Runnable {
     private Random rng = new Random(System.currentTimeMillis());
     static Graphics graphics;
-    protected static final byte PHASE_WINDOW = 4;
+    protected static final byte PHASE_PLAY = 4;
     //帧计数
     private long frameCount;
     private byte currentScreen;
@@ -505,7 +505,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (interrupted && (isKeyPressed(32) || isKeyPressed(262144))) {
             interrupted = false;
             setMuted(false);
-            if (currentScreen == 4 && !pauseMenuOpen) {
+            if (currentScreen == PHASE_PLAY && !pauseMenuOpen) {
                 openPauseMenu();
             }
             resetKeys();
@@ -719,7 +719,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			stream.close();
 		} catch (Exception ex) {
-			Exception error = ex;
 			ex.printStackTrace();
 			return;
 		}
@@ -746,7 +745,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			stream.close();
 		} catch (Exception ex) {
-			Exception error = ex;
 			ex.printStackTrace();
 			return;
 		}
@@ -773,7 +771,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			stream.close();
 		} catch (Exception ex) {
-			Exception error = ex;
 			ex.printStackTrace();
 			return;
 		}
@@ -790,7 +787,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			stream.close();
 		} catch (Exception ex) {
-			Exception error = ex;
 			ex.printStackTrace();
 			return;
 		}
@@ -1842,7 +1838,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				key = 2;
 			else if (input == 50)
 			{
-				if (currentScreen == PHASE_WINDOW)
+				if (currentScreen == PHASE_PLAY)
 					key = 4;
 				else
 					key = 16384;
@@ -1853,7 +1849,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				key = 8;
 			else if (input == 52)
 			{
-				if (currentScreen == PHASE_WINDOW)
+				if (currentScreen == PHASE_PLAY)
 					key = 16;
 				else
 					key = 32768;
@@ -1862,7 +1858,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				key = 16;
 			else if (input == 53)
 			{
-				if (currentScreen == PHASE_WINDOW)
+				if (currentScreen == PHASE_PLAY)
 					key = 32;
 				else
 					key = 262144;
@@ -1871,7 +1867,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				key = 32;
 			else if (input == 54)
 			{
-				if (currentScreen == PHASE_WINDOW)
+				if (currentScreen == PHASE_PLAY)
 					key = 64;
 				else
 					key = 65536;
@@ -1882,7 +1878,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				key = 128;
 			else if (input == 56)
 			{
-				if (currentScreen == PHASE_WINDOW)
+				if (currentScreen == PHASE_PLAY)
 					key = 256;
 				else
 					key = 131072;
@@ -2136,7 +2132,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (this.isKeyPressed(32) || autoAdvance) {
             this.leaveScreen((byte)19);
             if (this.bonusStage) {
-                this.setPhase((byte)4);
+                this.setPhase(PHASE_PLAY);
                 this.setPlayMode((byte)12);
             } else {
                 this.enterScreen((byte)7);
@@ -3038,8 +3034,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void updateBubbles() {
         for (int i = 0; i < bubbleStates.length; i++) {
             if (stageClock % bubbleStates[i][3] == 0) {
-                int[] arr = bubbleStates[i];
-                arr[0]--;
+                bubbleStates[i][0]--;
             }
 
             if (bubbleStates[i][0] + 145 < 0) {
@@ -3999,7 +3994,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void spawnBulletPattern(int patternId, int startX, int startY, int firstAngle, int volley, byte side) {
-        byte[][] patterns = (byte[][])null;
+        byte[][] patterns = null;
         Actor newBullet;
         switch(side){
             case 1:
@@ -4277,8 +4272,7 @@ public final class GameCanvas extends Canvas implements Runnable {
              case 12:
              case 13:
              case 9: {
-                 int v1 = frameIndex(actor);
-                 return frameTable[actor.type][v1 * 4 + 2];
+                 return frameTable[actor.type][frameIndex(actor) * 4 + 2];
              }
              case 100:
                  return debrisTable[2];
@@ -4294,12 +4288,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                          return 0;
                  }
              case 102: {
-                 int v1 = frameIndex(actor);
-                 return debrisFrames[v1 + 2];
+                 return debrisFrames[frameIndex(actor) + 2];
              }
              case 103: {
-                 int v1 = frameIndex(actor);
-                 return colorTable[v1 + 2];
+                 return colorTable[frameIndex(actor) + 2];
              }
 
              case 88:
@@ -4350,19 +4342,16 @@ public final class GameCanvas extends Canvas implements Runnable {
              case 12:
              case 13:
              case 9: {
-                 int v1 = frameIndex(actor);
-                 return frameTable[actor.type][v1 * 4 + 3];
+                 return frameTable[actor.type][frameIndex(actor) * 4 + 3];
              }
 
              case 99:
                  return bossStats[3];
              case 102: {
-                 int v1 = frameIndex(actor);
-                 return debrisFrames[v1 + 3];
+                 return debrisFrames[frameIndex(actor) + 3];
              }
              case 103: {
-                 int v1 = frameIndex(actor);
-                 return colorTable[v1 + 3];
+                 return colorTable[frameIndex(actor) + 3];
              }
              case 104:
                  return 9;
@@ -4829,7 +4818,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         }
 
-        if(currentScreen == 20 || currentScreen == 4 && (playMode == 2 || playMode == 3 || playMode == 12))
+        if(currentScreen == 20 || currentScreen == PHASE_PLAY && (playMode == 2 || playMode == 3 || playMode == 12))
         {
             switch(player.pose)
             {
@@ -4950,7 +4939,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             if(!player.dead && player.pose == 2 && laserFiring)
             {
-                index = (int)((long)4 * (long)(frameCount % 2L));
+                index = (int)(4 * (frameCount % 2L));
                 drawImagePro(laserMuzzleImage, player.x + 15, player.y + 2, fireTable[index], fireTable[index + 1], fireTable[index + 2], fireTable[index + 3], 20);
             }
         }
@@ -5117,8 +5106,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     {
         if(dragonShots.hasIndex())
         {
-            Actor s = dragonShots.getPlayer(dragonShots.getIndex());
-            s.id = salvoId;
+            dragonShots.getPlayer(dragonShots.getIndex()).id = salvoId;
         }
     }
 
@@ -5901,9 +5889,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.player.hp = this.maxHealth;
         }
         this.energy = this.startEnergy;
-        Actor2 p = this.player;
         this.dragonLevels[0] = 0;
-        p.pose = 0;
+        this.player.pose = 0;
         this.movingUp = false;
         this.movingDown = false;
         this.movingLeft = false;
@@ -5954,8 +5941,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void buildTrail(int startX, int startY, int endX, int endY) {
         int cursor = startX;
         int step;
-        int span;
-        if ((step = (span = endX - startX) / boltPoints.length) == 0) {
+        if ((step = (endX - startX) / boltPoints.length) == 0) {
             step = 1;
         }
         for (int i = 0; i < boltPoints.length; i++) {
@@ -7271,9 +7257,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void updateParticles() {
         for (int i = 0; i < fallingStones.length; ++i) {
-            final int[] array = fallingStones[i];
-            final int n = 1;
-            array[n] += fallingStones[i][2];
+            fallingStones[i][1] += fallingStones[i][2];
             switch (fallingStones[i][3]) {
                 case 0:
                     drawImagePro(sceneExtraImage, fallingStones[i][0], fallingStones[i][1], 0, 0, 27, 13, 48);
@@ -8030,7 +8014,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         setPhase((byte) 19);
                         leaveScreen((byte) 19);
                         if (bonusStage) {
-                            setPhase((byte) 4);
+                            setPhase(PHASE_PLAY);
                             setPlayMode((byte) 12);
                         } else {
                             enterScreen((byte) 7);
@@ -8261,8 +8245,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     }
                     for (int i = 0; i < backdropActors.size(); i++) {
-                        Actor actor;
-                        if ((actor = backdropActors.getPlayer(i)).dead) {
+                        if (backdropActors.getPlayer(i).dead) {
                             backdropActors.removeAt(i);
                         }
                     }
@@ -8372,7 +8355,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                   this.resetProgress();
                   this.leaveScreen((byte)4);
                   this.leaveScreen((byte)9);
-                  this.setPhase((byte)4);
+                  this.setPhase(PHASE_PLAY);
                   this.setPlayMode((byte)1);
                }
             } else {
@@ -8411,7 +8394,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          }
 
          this.wipeHeight = 115;
-         this.setPhase((byte)4);
+         this.setPhase(PHASE_PLAY);
          this.setPlayMode((byte)7);
       }
 
@@ -8490,7 +8473,6 @@ public final class GameCanvas extends Canvas implements Runnable {
          try {
             this.updatePlayer();
          } catch (Exception e) {
-            Exception error = e;
             e.printStackTrace();
          }
 
@@ -8501,7 +8483,6 @@ public final class GameCanvas extends Canvas implements Runnable {
          this.drawImagePro(this.sceneImage, 88, 2, 33);
          this.drawImagePro(this.skipHintImage, 174, 149, 10);
          if (this.subStep == 0) {
-            int index = 0;
             // eight direction sprites around the player
             this.drawImagePro(this.directionKeyImages[0], this.player.x, this.player.y - 25 - 3, 48);
             this.drawImagePro(this.directionKeyImages[1], this.player.x + 30 + 3, this.player.y, 48);
@@ -8702,7 +8683,6 @@ public final class GameCanvas extends Canvas implements Runnable {
    }
 
    private void drawHud() {
-      int index = 0;
       int height = this.portraitFrameImage.getHeight();
       // slide the top banner away while the player is near the top edge
       if (this.getHitTop() < 40) {
@@ -8754,7 +8734,6 @@ public final class GameCanvas extends Canvas implements Runnable {
          graphics.setColor(132, 120, 49);
          graphics.drawRect(6, this.progressBarY - 1, 163, 4);
          graphics.setColor(255, 253, 70);
-         int fill = 0;
          int progress = 160 * this.stageClock / this.bossTime;
          this.drawImagePro(this.progressMarkerImage, 7 + progress, this.progressBarY + 3, 40);
       }
@@ -8950,8 +8929,8 @@ public final class GameCanvas extends Canvas implements Runnable {
    public final void run() {
       while(!this.exitRequested) {
          Thread.yield();
-         if (this.currentScreen == 4) {
-            if (this.currentScreen == 4 && (this.playMode == 2 || this.playMode == 3)) {
+         if (this.currentScreen == PHASE_PLAY) {
+            if (this.currentScreen == PHASE_PLAY && (this.playMode == 2 || this.playMode == 3)) {
                this.frameDelay = (int)this.speedDelays[this.speedSetting];
             } else {
                this.frameDelay = 30;
@@ -9319,7 +9298,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       //停留20帧或按键后进入游戏
       if (subStep++ >= 20 || isKeyPressed(32)) {
 	  leaveScreen((byte) 7);
-	  setPhase((byte) 4);
+	  setPhase(PHASE_PLAY);
 	  setPlayMode((byte) 1);
 	  selectStageMusic();
       }
@@ -9354,7 +9333,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		  setPhase((byte) 19);
 		  leaveScreen((byte) 19);
 		  if(bonusStage){
-			  setPhase((byte) 4);
+			  setPhase(PHASE_PLAY);
 			  setPlayMode((byte) 12);
 		  }else{
 			  enterScreen((byte) 7);
