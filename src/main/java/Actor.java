@@ -1,7 +1,7 @@
 public final class Actor
 {
     int  kind;
-    byte hitTimer;
+    byte dotSize;
     boolean hasTimer;
     int  type;
     int  timer;
@@ -9,25 +9,25 @@ public final class Actor
     int  waitFrames;
     int  frame;
     int  repeatTotal;
-    int  moveState = -1;
+    int  targetEdge = -1;
     int  targetX;
     int  targetY;
-    int  group;
-    int  interval;
-    boolean enraged;
-    int  intervalLeft;
+    int  volleyPattern;
+    int  turnInterval;
+    boolean sparkling;
+    int  turnCountdown;
     int  angleStep;
     int  x;
     int  y;
     int  speed;
     int  angle;
     int  step;
-    int  spawnId;
+    int  endPattern;
     int  originX;
     int  originY;
     long id = -1;
     boolean dead;
     byte dir;
-    byte spawnArg;
+    byte endPatternAngle;
     int  count;
 }

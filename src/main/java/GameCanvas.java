@@ -346,42 +346,42 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int pointerReleaseY;
     private static int pointerState;
     public static int pointerAction;
-    private static final short[][] stageLayouts;
-    private static final byte[] fireTable;
-    private static final byte[] sparkOffsets;
+    private static final short[][] dialogScripts;
+    private static final byte[] laserMuzzleRects;
+    private static final byte[] itemSparkleOffsets;
     private static final byte[] pattern;
     private static final byte[] deathFrames;
-    private static final byte[] animationA;
-    private static final byte[] animationB;
-    private static final byte[] hitBoxes;
-    private static final byte[] hitBoxSizes;
-    private static final short[] cosTable;
-    private static final short[] sinTable;
-    private static final byte[] drawOffsetsA;
-    private static final byte[] bgColors;
-    private static final byte[] drawOffsetsC;
+    private static final byte[] bossLaserFrameOrder;
+    private static final byte[] fireMagicFrameOrder;
+    private static final byte[] dragonUpFrames;
+    private static final byte[] dragonDownFrames;
+    private static final short[] sineTable;
+    private static final short[] cosineTable;
+    private static final byte[] dragonHitBox;
+    private static final byte[] firebirdHitBoxes;
+    private static final byte[] boss4HitBoxes;
     private static final short[][] frameData;
-    private static final short[] angleOffsets;
-    private static final byte[] coinTable;
-    private static final byte[] regions;
-    private static final short[][] frameTable;
-    private static final byte[] rarityTable;
-    private static final byte[] bossStats;
-    private static final byte[] debrisTable;
-    private static final byte[] debrisFrames;
-    private static final byte[] spawnOrder;
-    private static final byte[] spawnCounts;
-    private static final short[] colorTable;
-    private static final byte[] enemyTypes;
-    private static final byte[] dropFrames;
-    private static final byte[] enemyHealth;
-    private static final byte[] bigOrbFrames;
-    private static final byte[] enemyDamage;
-    private static final byte[] enemyPoints;
-    private static final byte[] enemyDrops;
-    private static final byte[] enemySounds;
-    private static final String[] menuLabels;
-    private static final String[] credits;
+    private static final short[] angledBulletX;
+    private static final byte[] angledBulletWidths;
+    private static final byte[] angledBulletHeights;
+    private static final short[][] bulletFrameRects;
+    private static final byte[] dragonFire0Rects;
+    private static final byte[] dragonFire1Rects;
+    private static final byte[] dragonFire2Rects;
+    private static final byte[] dragonIceRects;
+    private static final byte[] iceShardAreas;
+    private static final byte[] iceShardRects;
+    private static final short[] powerFireRects;
+    private static final byte[] fireMagicRects;
+    private static final byte[] backgroundBirdRects;
+    private static final byte[] backgroundBoomRects;
+    private static final byte[] backgroundMeteorRects;
+    private static final byte[] monsterDeathRects;
+    private static final byte[] deathDebrisRects;
+    private static final byte[] destLeftRects;
+    private static final byte[] destRightRects;
+    private static final String[] creditLines;
+    private static final String[] tutorialPageTitles;
     static int sessionTicks;
     int loadStep;
     Image loadingBarFrameImage;
@@ -391,7 +391,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         fadeColors = new int[]{256, 256, 4, 4, 64, 16, 64, 16};
         fadeSteps = new int[]{1024, 8, 8, 128, 1024};
         fadeDelays = new int[]{1024, 8, 8, 128, 1024};
-        stageLayouts = new short[][]{{1000}, {1010}, {1020}, {1031, 1040, 1051, 1060, 1071, 1080}, {1090, 1101, 1110},
+        dialogScripts = new short[][]{{1000}, {1010}, {1020}, {1031, 1040, 1051, 1060, 1071, 1080}, {1090, 1101, 1110},
                 {1122, 1130, 1142, 1150, 1162}, {1170, 1182, 1190, 1201, 1210}, {1222, 1230, 1242, 1250}, {1260},
                 {1270, 1281, 1290, 1301, 1310, 1321}, {1330}, {1341}, {1350}, {1361, 1370}, {1380, 1391, 1400},
                 {1410, 1421, 1430, 1441, 1450, 1461, 1470, 1481, 1490}, {1502, 1510, 1522, 1530, 1542}, {1550}, {1560},
@@ -402,20 +402,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                 {2121, 2134, 2141, 2154, 2161, 2174, 2180, 2194, 2200, 2211, 2224, 2230, 2244, 2251, 2264, 2271, 2284,
                 2291, 2304, 2310, 2324}, {2331, 2344, 2350}, {2361, 2374}, {2381, 2394, 2401, 2410, 2424, 2431, 2440},
                 {2452, 2460, 2472}, {2480}};
-        fireTable = new byte[]{0, 0, 19, 22, 20, 0, 17, 22};
-        sparkOffsets = new byte[]{13, -26, 4, -20, -2, -12, -9, -6, -12, 3, -16, 13, -16, 25, -11, 27, -2, 20, 5, 12, 12, 2, 14,
+        laserMuzzleRects = new byte[]{0, 0, 19, 22, 20, 0, 17, 22};
+        itemSparkleOffsets = new byte[]{13, -26, 4, -20, -2, -12, -9, -6, -12, 3, -16, 13, -16, 25, -11, 27, -2, 20, 5, 12, 12, 2, 14,
                 -8, 16, -17, 18, -22};
         pattern = new byte[]{0, 1, 0, 2};
         deathFrames = new byte[]{0, 0, 0, 0, 0, 1, 1, 1, 1, 1, 2, 2, 2, 2, 2, 3, 3, 3, 3, 3, 4, 4, 4, 4, 4, 5, 5, 5, 5, 5, 2, 2,
                 2, 2, 2, 3, 3, 3, 3, 3, 4, 4, 4, 4, 4, 5, 5, 5, 5, 5};
-        animationA = new byte[]{0, 0, 1, 4, 4, 3, 2, 5, 2, 5, 2, 5, 2, 5, 2, 5, 2, 5, 3, 4, 4};
-        animationB = new byte[]{0, 1, 1, 2, 3, 4, 5, 6, 3, 4, 5, 6, 3, 4, 5, 6, 3, 4, 5, 6, 7, 7, 8};
-        hitBoxes = new byte[]{1, 2, 2, 2, 2, 3, 1, 2, 3};
-        hitBoxSizes = new byte[]{1, 4, 4, 4, 4, 3, 1, 4, 3};
+        bossLaserFrameOrder = new byte[]{0, 0, 1, 4, 4, 3, 2, 5, 2, 5, 2, 5, 2, 5, 2, 5, 2, 5, 3, 4, 4};
+        fireMagicFrameOrder = new byte[]{0, 1, 1, 2, 3, 4, 5, 6, 3, 4, 5, 6, 3, 4, 5, 6, 3, 4, 5, 6, 7, 7, 8};
+        dragonUpFrames = new byte[]{1, 2, 2, 2, 2, 3, 1, 2, 3};
+        dragonDownFrames = new byte[]{1, 4, 4, 4, 4, 3, 1, 4, 3};
         // sine and cosine over 32 steps, scaled by 1024
-        cosTable = new short[]{0, 212, 416, 616, 724, 817, 935, 1002, 1024, 1002, 935, 817, 724, 616, 416, 212, 0, -212, -416,
+        sineTable = new short[]{0, 212, 416, 616, 724, 817, 935, 1002, 1024, 1002, 935, 817, 724, 616, 416, 212, 0, -212, -416,
                 -616, -724, -817, -935, -1002, -1024, -1002, -935, -817, -724, -616, -416, -212};
-        sinTable = new short[]{1024, 1001, 935, 817, 724, 616, 416, 212, 0, -212, -416, -616, -724, -817, -935, -1001, -1024,
+        cosineTable = new short[]{1024, 1001, 935, 817, 724, 616, 416, 212, 0, -212, -416, -616, -724, -817, -935, -1001, -1024,
                 -1001, -935, -817, -724, -616, -416, -212, 0, 212, 416, 616, 724, 817, 935, 1001};
         byte[] leftColumnRects = {0, 0, 39, 12, 0, 13, 39, 12, 0, 26, 39, 12, 0, 39, 39, 12, 0, 52, 39, 12, 0, 65, 39, 12, 0, 78, 39,
                 12, 0, 91, 39, 12, 0, 104, 39, 12};
@@ -425,11 +425,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 47, 11};
         byte[] rightMenuRects = {58, 0, 49, 11, 57, 13, 57, 11, 57, 25, 57, 11, 57, 38, 49, 11, 57, 50, 57, 12, 57, 63, 57, 12, 57,
                 77, 49, 11};
-        drawOffsetsA = new byte[]{-7, -3, 22, 13};
-        bgColors = new byte[]{-25, -17, 50, 34, -25, -17, 50, 34, -25, 0, 50, 17, -25, 0, 50, 17, -25, 0, 50, 17, -23, -9, 45,
+        dragonHitBox = new byte[]{-7, -3, 22, 13};
+        firebirdHitBoxes = new byte[]{-25, -17, 50, 34, -25, -17, 50, 34, -25, 0, 50, 17, -25, 0, 50, 17, -25, 0, 50, 17, -23, -9, 45,
                 17, -23, -9, 45, 17, -23, -9, 45, 17, -23, -9, 45, 17, -23, -9, 45, 17, -23, -9, 45, 17, -23, -9, 45,
                 17};
-        drawOffsetsC = new byte[]{-65, -40, 65, 79, -65, -40, 65, 79, -65, -40, 65, 79, -65, -40, 65, 79, -65, -40, 65, 79, -75,
+        boss4HitBoxes = new byte[]{-65, -40, 65, 79, -65, -40, 65, 79, -65, -40, 65, 79, -65, -40, 65, 79, -65, -40, 65, 79, -75,
                 -40, 75, 79, -75, -40, 75, 79, -75, -40, 75, 79};
         frameData = new short[][]{{0, 0, 36, 34, 37, 0, 36, 34, 74, 0, 36, 34, 0, 35, 31, 29, 32, 35, 51, 20, 84, 35, 46, 20},
                 {0, 0, 50, 34, 51, 0, 50, 34, 102, 0, 50, 34, 153, 0, 50, 34, 204, 0, 50, 34, 0, 0, 45, 17, 46, 0, 45,
@@ -453,13 +453,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 32, 245, 0, 34, 32, 280, 0, 34, 32},
                 {0, 0, 81, 93, 0, 0, 81, 93, 0, 0, 81, 93, 0, 0, 81, 93, 0, 94, 81, 98, 0, 94, 81, 98, 0, 94, 81, 98, 0,
                 94, 81, 98}};
-        angleOffsets = new short[]{166, 178, 190, 202, 213, 223, 233, 243, 251, 259, 267, 277, 287, 297, 308, 320, 0, 12, 23, 36,
+        angledBulletX = new short[]{166, 178, 190, 202, 213, 223, 233, 243, 251, 259, 267, 277, 287, 297, 308, 320, 0, 12, 23, 36,
                 47, 57, 67, 77, 85, 93, 101, 111, 121, 131, 142, 154};
-        coinTable = new byte[]{11, 11, 11, 10, 9, 9, 9, 7, 7, 7, 9, 9, 9, 10, 11, 11, 11, 10, 12, 10, 9, 9, 9, 7, 7, 7, 9, 9,
+        angledBulletWidths = new byte[]{11, 11, 11, 10, 9, 9, 9, 7, 7, 7, 9, 9, 9, 10, 11, 11, 11, 10, 12, 10, 9, 9, 9, 7, 7, 7, 9, 9,
                 9, 10, 11, 11};
-        regions = new byte[]{7, 8, 8, 9, 10, 10, 11, 11, 11, 11, 11, 10, 10, 9, 8, 8, 7, 8, 8, 9, 10, 10, 11, 11, 11, 11, 11,
+        angledBulletHeights = new byte[]{7, 8, 8, 9, 10, 10, 11, 11, 11, 11, 11, 10, 10, 9, 8, 8, 7, 8, 8, 9, 10, 10, 11, 11, 11, 11, 11,
                 10, 10, 9, 8, 8};
-        frameTable = new short[][]{{0, 18, 15, 15, 17, 19, 13, 13}, {72, 23, 9, 9, 83, 24, 7, 7},
+        bulletFrameRects = new short[][]{{0, 18, 15, 15, 17, 19, 13, 13}, {72, 23, 9, 9, 83, 24, 7, 7},
                 {32, 25, 9, 5, 43, 24, 7, 7, 54, 23, 5, 8, 63, 24, 7, 7}, {123, 23, 15, 15, 140, 24, 13, 13},
                 {92, 24, 13, 13, 108, 24, 13, 13}, {155, 23, 15, 15, 172, 24, 13, 13},
                 {187, 23, 15, 15, 204, 24, 12, 13}, {292, 22, 17, 17, 310, 18, 21, 21}, new short[0],
@@ -467,25 +467,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                 {0, 0, 17, 20, 0, 0, 67, 33, 0, 0, 95, 20, 0, 21, 95, 14, 0, 36, 95, 15, 0, 52, 95, 16},
                 {0, 0, 49, 49, 50, 0, 49, 49, 100, 0, 49, 49, 150, 0, 49, 49, 200, 0, 49, 49, 250, 0, 49, 49, 300, 0,
                 49, 49}, {0, 0, 23, 10, 0, 11, 23, 10, 0, 22, 23, 13}, {0, 0, 23, 9, 0, 10, 23, 11, 0, 22, 23, 13}};
-        rarityTable = new byte[]{0, 0, 20, 6, 0, 7, 20, 5};
-        bossStats = new byte[]{0, 0, 34, 10, 0, 11, 34, 11};
-        debrisTable = new byte[]{0, 0, 45, 28, 46, 0, 42, 28};
-        debrisFrames = new byte[]{3, 0, 17, 15, 1, 16, 20, 11, 0, 28, 21, 10, 1, 39, 19, 10, 4, 50, 17, 15};
-        spawnOrder = new byte[]{-8, -2, 10, 10, -10, 0, 14, 5, -11, -5, 12, 9, -9, -5, 13, 6, -8, -7, 9, 9};
-        spawnCounts = new byte[]{0, 1, 4, 3, 5, 0, 5, 4, 11, 0, 6, 4};
-        colorTable = new short[]{149, 35, 5, 5, 141, 34, 7, 7, 129, 32, 11, 11, 111, 30, 17, 17, 86, 26, 23, 23, 129, 0, 28, 28,
+        dragonFire0Rects = new byte[]{0, 0, 20, 6, 0, 7, 20, 5};
+        dragonFire1Rects = new byte[]{0, 0, 34, 10, 0, 11, 34, 11};
+        dragonFire2Rects = new byte[]{0, 0, 45, 28, 46, 0, 42, 28};
+        dragonIceRects = new byte[]{3, 0, 17, 15, 1, 16, 20, 11, 0, 28, 21, 10, 1, 39, 19, 10, 4, 50, 17, 15};
+        iceShardAreas = new byte[]{-8, -2, 10, 10, -10, 0, 14, 5, -11, -5, 12, 9, -9, -5, 13, 6, -8, -7, 9, 9};
+        iceShardRects = new byte[]{0, 1, 4, 3, 5, 0, 5, 4, 11, 0, 6, 4};
+        powerFireRects = new short[]{149, 35, 5, 5, 141, 34, 7, 7, 129, 32, 11, 11, 111, 30, 17, 17, 86, 26, 23, 23, 129, 0, 28, 28,
                 107, 0, 21, 21, 79, 0, 27, 23, 39, 29, 45, 20, 39, 0, 39, 26, 0, 21, 38, 29, 0, 3, 38, 17};
-        enemyTypes = new byte[]{0, 0, 35, 13, 0, 15, 53, 14, 0, 30, 67, 20, 0, 0, 83, 13, 0, 14, 83, 13, 0, 28, 83, 13, 0, 42,
+        fireMagicRects = new byte[]{0, 0, 35, 13, 0, 15, 53, 14, 0, 30, 67, 20, 0, 0, 83, 13, 0, 14, 83, 13, 0, 28, 83, 13, 0, 42,
                 83, 13, 0, 0, 62, 14, 0, 15, 62, 12};
         byte[] arrowRects = {0, 0, 5, 4, 6, 0, 6, 4};
-        dropFrames = new byte[]{0, 0, 6, 4, 7, 0, 5, 4};
-        enemyHealth = new byte[]{0, 5, 9, 9, 10, 0, 19, 19, 30, 0, 19, 19, 50, 2, 17, 17, 68, 3, 13, 16};
-        bigOrbFrames = new byte[]{0, 0, 21, 20, 21, 0, 21, 20, 43, 0, 21, 20};
-        enemyDamage = new byte[]{0, 11, 11, 11, 12, 10, 14, 13, 27, 6, 24, 20, 52, 0, 30, 32, 83, 2, 26, 25};
-        enemyPoints = new byte[]{0, 3, 4, 3, 5, 4, 3, 2, 9, 0, 5, 6, 15, 3, 4, 3, 20, 2, 5, 4, 26, 0, 7, 6, 34, 1, 5, 5};
-        enemyDrops = new byte[]{0, 16, 13, 7, 14, 9, 14, 13, 29, 2, 25, 20, 55, 0, 29, 22};
-        enemySounds = new byte[]{0, 0, 29, 22, 30, 2, 25, 20, 56, 9, 14, 13, 71, 16, 13, 6};
-        menuLabels = new String[]{"Project Manager", "Tom Reed", "策划:", "Mia Hart", "美术:", "Leo Grant",
+        backgroundBirdRects = new byte[]{0, 0, 6, 4, 7, 0, 5, 4};
+        backgroundBoomRects = new byte[]{0, 5, 9, 9, 10, 0, 19, 19, 30, 0, 19, 19, 50, 2, 17, 17, 68, 3, 13, 16};
+        backgroundMeteorRects = new byte[]{0, 0, 21, 20, 21, 0, 21, 20, 43, 0, 21, 20};
+        monsterDeathRects = new byte[]{0, 11, 11, 11, 12, 10, 14, 13, 27, 6, 24, 20, 52, 0, 30, 32, 83, 2, 26, 25};
+        deathDebrisRects = new byte[]{0, 3, 4, 3, 5, 4, 3, 2, 9, 0, 5, 6, 15, 3, 4, 3, 20, 2, 5, 4, 26, 0, 7, 6, 34, 1, 5, 5};
+        destLeftRects = new byte[]{0, 16, 13, 7, 14, 9, 14, 13, 29, 2, 25, 20, 55, 0, 29, 22};
+        destRightRects = new byte[]{0, 0, 29, 22, 30, 2, 25, 20, 56, 9, 14, 13, 71, 16, 13, 6};
+        creditLines = new String[]{"Project Manager", "Tom Reed", "策划:", "Mia Hart", "美术:", "Leo Grant",
                 "程序:", "Coder Nine", "测试:", "", "Nina Park", "Kai Brook", "发行商:",
                 "*Example Publisher*", "客服电话:", "000-00000000", "邮箱:", "",
                 "service@", "publisher.example", "详细信息请访问:", "", "www.",
@@ -494,7 +494,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 "", "", "", "", "", "", "", "Resume", "HP+", "MP+", "拯救魅.", "追杀死神",
                 "钟塔", "大花园", "Stage 1", "Stage 2 - A", "Stage 2 - B", "Stage 3", "Stage 4 - A",
                 "Stage 4 - B", "Stage 5", "Music ON", "Music OFF"};
-        credits = new String[]{"移动", "火焰攻击", "冰冻攻击",
+        tutorialPageTitles = new String[]{"移动", "火焰攻击", "冰冻攻击",
                 "激光攻击", "火焰蓄力攻击",
                 "冰冻蓄力攻击", "激光蓄力攻击",
                 "火焰魔法", "冰冻魔法", "陨石魔法"};
@@ -2239,7 +2239,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             Actor spark = this.dragonShots.getPlayer(this.dragonShots.getIndex());
-            spark.hitTimer = (byte)this.random(0, 2);
+            spark.dotSize = (byte)this.random(0, 2);
         }
     }
 
@@ -2501,7 +2501,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     // The last decimal digit of the layout entry selects the picture and text position
     private boolean drawCutsceneDialog() {
         this.drawBorderRect(new int[]{197379, 7363617}, 0, 0, 154, 176, 50);
-        String s = Integer.toString(stageLayouts[this.dialogScript][this.dialogLine]);
+        String s = Integer.toString(dialogScripts[this.dialogScript][this.dialogLine]);
         switch(s.charAt(s.length() - 1) - 48) {
             case 0: {
                 this.drawImagePro(this.speakerPortrait1Image, 2, 202, 12);
@@ -2530,11 +2530,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (this.isKeyPressed(256) || this.isKeyPressed(64) || this.isKeyPressed(8192) || this.isKeyPressed(32)) {
             this.textPage++;
             if (this.textPage >= this.textView.getPageCount()) {
-                if (this.dialogLine >= stageLayouts[this.dialogScript].length - 1) {
+                if (this.dialogLine >= dialogScripts[this.dialogScript].length - 1) {
                     return true;
                 }
                 ++this.dialogLine;
-                this.layoutText(stageLayouts[this.dialogScript][this.dialogLine], 90, 45);
+                this.layoutText(dialogScripts[this.dialogScript][this.dialogLine], 90, 45);
             }
         }
 
@@ -2548,7 +2548,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void startCutsceneDialog(int script) {
         this.dialogScript = script;
         this.dialogLine = 0;
-        this.layoutText(stageLayouts[this.dialogScript][this.dialogLine], 90, 45);
+        this.layoutText(dialogScripts[this.dialogScript][this.dialogLine], 90, 45);
     }
 
     // Draws the number right to left using digit cells from the sprite sheet
@@ -2743,12 +2743,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     // Beam entry: start x/y, speed, end x/y; the trig tables are scaled by 1024
     private void initBeam(byte[] beam, int angle) {
         int length = this.random(5, 10);
-        beam[0] = (byte)(length * cosTable[angle] >> 10);
-        beam[1] = (byte)(length * sinTable[angle] >> 10);
+        beam[0] = (byte)(length * sineTable[angle] >> 10);
+        beam[1] = (byte)(length * cosineTable[angle] >> 10);
         beam[2] = (byte)this.random(2, 5);
         length += this.random(3, 6);
-        beam[3] = (byte)(length * cosTable[angle] >> 10);
-        beam[4] = (byte)(length * sinTable[angle] >> 10);
+        beam[3] = (byte)(length * sineTable[angle] >> 10);
+        beam[4] = (byte)(length * cosineTable[angle] >> 10);
     }
 
     private void resetBeams() {
@@ -2841,8 +2841,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void initFireMagicParticle(byte[] particle, int angle) {
         int length = this.random(20, 30);
-        particle[0] = (byte)(length * cosTable[angle << 1] >> 10);
-        particle[1] = (byte)(length * sinTable[angle << 1] >> 10);
+        particle[0] = (byte)(length * sineTable[angle << 1] >> 10);
+        particle[1] = (byte)(length * cosineTable[angle << 1] >> 10);
         particle[2] = (byte)this.random(4, 10);
         particle[3] = (byte)this.random(0, 2);
     }
@@ -2862,7 +2862,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 off = 4;
             }
 
-            this.drawImagePro(this.powerFireImage, x + this.fireMagicSparks[i][0], y + this.fireMagicSparks[i][1], colorTable[off], colorTable[off + 1], colorTable[off + 2], colorTable[off + 3], 48);
+            this.drawImagePro(this.powerFireImage, x + this.fireMagicSparks[i][0], y + this.fireMagicSparks[i][1], powerFireRects[off], powerFireRects[off + 1], powerFireRects[off + 2], powerFireRects[off + 3], 48);
             if (this.moveParticleInward(this.fireMagicSparks[i])) {
                 this.initFireMagicParticle(this.fireMagicSparks[i], i);
             }
@@ -2945,8 +2945,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (value == 0) {
             return 0;
         } else {
-            int scaled = sinTable[index] * value >> 10;
-            if (sinTable[index] == 0 || scaled != 0) {
+            int scaled = cosineTable[index] * value >> 10;
+            if (cosineTable[index] == 0 || scaled != 0) {
                 return scaled;
             } else {
                 return 1;
@@ -2958,8 +2958,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (value == 0) {
             return 0;
         } else {
-            int scaled = cosTable[index] * value >> 10;
-            if (cosTable[index] == 0 || scaled != 0) {
+            int scaled = sineTable[index] * value >> 10;
+            if (sineTable[index] == 0 || scaled != 0) {
                 return scaled;
             } else {
                 return 1;
@@ -2989,7 +2989,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 int steps = 0;
 
                 for (int k = 0; k < 8; ++k) {
-                    if (cosTable[k] <= ratio) {
+                    if (sineTable[k] <= ratio) {
                         ++steps;
                     }
                 }
@@ -3087,8 +3087,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         y += 3;
         Actor2 sprite;
         (sprite = new Actor2()).kind = kind;
-        sprite.sheet = trackIndex;
-        sprite.frame = 0;
+        sprite.track = trackIndex;
+        sprite.trackStep = 0;
         switch (sprite.kind) {
             case 9:
             case 10:
@@ -3132,29 +3132,29 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // Loads the current action frame (9 bytes per frame) and resets the movement origin.
     private void loadTrackStep(Actor2 sprite) {
-        sprite.timerA = this.tracks[sprite.sheet][sprite.frame * 9];
-        sprite.stepA = this.tracks[sprite.sheet][sprite.frame * 9 + 1];
-        sprite.speed = this.tracks[sprite.sheet][sprite.frame * 9 + 2];
-        sprite.actionId = this.tracks[sprite.sheet][sprite.frame * 9 + 3];
-        sprite.aimed = this.tracks[sprite.sheet][sprite.frame * 9 + 4] != 0;
-        sprite.animIndex = this.tracks[sprite.sheet][sprite.frame * 9 + 5];
-        sprite.actionType = this.tracks[sprite.sheet][sprite.frame * 9 + 6];
-        sprite.offX = this.tracks[sprite.sheet][sprite.frame * 9 + 7];
-        sprite.offY = this.tracks[sprite.sheet][sprite.frame * 9 + 8];
+        sprite.stepTicksLeft = this.tracks[sprite.track][sprite.trackStep * 9];
+        sprite.moveAngle = this.tracks[sprite.track][sprite.trackStep * 9 + 1];
+        sprite.speed = this.tracks[sprite.track][sprite.trackStep * 9 + 2];
+        sprite.firePattern = this.tracks[sprite.track][sprite.trackStep * 9 + 3];
+        sprite.aimed = this.tracks[sprite.track][sprite.trackStep * 9 + 4] != 0;
+        sprite.animIndex = this.tracks[sprite.track][sprite.trackStep * 9 + 5];
+        sprite.fireOrigin = this.tracks[sprite.track][sprite.trackStep * 9 + 6];
+        sprite.fireOffsetX = this.tracks[sprite.track][sprite.trackStep * 9 + 7];
+        sprite.fireOffsetY = this.tracks[sprite.track][sprite.trackStep * 9 + 8];
         sprite.tick = 0;
         sprite.baseX = sprite.x;
         sprite.baseY = sprite.y;
     }
 
     private void nextTrackStep(Actor2 sprite) {
-        ++sprite.frame;
+        ++sprite.trackStep;
         loadTrackStep(sprite);
     }
 
     private void moveSprite(Actor2 sprite) {
         ++sprite.tick;
-        sprite.x = sprite.baseX + scaleX(sprite.tick * sprite.speed, sprite.stepA);
-        sprite.y = sprite.baseY + scaleY(sprite.tick * sprite.speed, sprite.stepA);
+        sprite.x = sprite.baseX + scaleX(sprite.tick * sprite.speed, sprite.moveAngle);
+        sprite.y = sprite.baseY + scaleY(sprite.tick * sprite.speed, sprite.moveAngle);
     }
 
     private void updateFoes() {
@@ -3201,43 +3201,43 @@ public final class GameCanvas extends Canvas implements Runnable {
                         ++bossLaser.frame;
                     }
 
-                    bossLaser.x += scaleX(sprite.speed, sprite.stepA);
-                    bossLaser.y += scaleY(sprite.speed, sprite.stepA);
+                    bossLaser.x += scaleX(sprite.speed, sprite.moveAngle);
+                    bossLaser.y += scaleY(sprite.speed, sprite.moveAngle);
 
-                    if (bossLaser.frame >= animationA.length) {
+                    if (bossLaser.frame >= bossLaserFrameOrder.length) {
                         bossLaserOn = false;
                     }
                 }
 
                 moveSprite(sprite);
 
-                if (sprite.timerA != -1 && --sprite.timerA == 0) {
-                    if (sprite.actionId != -1) {
-                        switch (sprite.actionType) {
+                if (sprite.stepTicksLeft != -1 && --sprite.stepTicksLeft == 0) {
+                    if (sprite.firePattern != -1) {
+                        switch (sprite.fireOrigin) {
                             case 1:
                                 fireX = sprite.x;
                                 fireY = sprite.y;
                                 break;
                             case 2:
-                                fireX = sprite.offX;
-                                fireY = sprite.offY + 3;
+                                fireX = sprite.fireOffsetX;
+                                fireY = sprite.fireOffsetY + 3;
                                 break;
                             case 3:
-                                fireX = sprite.x + sprite.offX;
-                                fireY = sprite.y + sprite.offY;
+                                fireX = sprite.x + sprite.fireOffsetX;
+                                fireY = sprite.y + sprite.fireOffsetY;
                         }
 
-                        switch (monsterBulletPatterns[sprite.actionId][1]) {
+                        switch (monsterBulletPatterns[sprite.firePattern][1]) {
                             case 10:
                                 bossLaserOn = true;
                                 startBossLaser(fireX, fireY);
                                 break;
                             default:
 
-                                spawnBulletPattern(sprite.actionId, fireX, fireY, sprite.aimed ? angleTo(fireX, fireY, player.x, player.y) : 0, -1, (byte) 1);
+                                spawnBulletPattern(sprite.firePattern, fireX, fireY, sprite.aimed ? angleTo(fireX, fireY, player.x, player.y) : 0, -1, (byte) 1);
                         }
 
-                        if (sprite.actionType == 1 || sprite.actionType == 3) {
+                        if (sprite.fireOrigin == 1 || sprite.fireOrigin == 3) {
                             switch (sprite.kind) {
                                 case 7:
                                 case 12:
@@ -3257,27 +3257,27 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case 12:
                         case 13:
                         case 14:
-                            if ((sprite.frame + 1) * 9 >= tracks[sprite.sheet].length) {
+                            if ((sprite.trackStep + 1) * 9 >= tracks[sprite.track].length) {
                                 if (sprite.hp < (bossMaxHealth * 204) >> 10) {
-                                    if (sprite.sheet != tracks.length - 3) {
-                                        sprite.sheet = tracks.length - 3;
-                                        sprite.frame = 0;
+                                    if (sprite.track != tracks.length - 3) {
+                                        sprite.track = tracks.length - 3;
+                                        sprite.trackStep = 0;
                                         loadTrackStep(sprite);
                                     } else {
-                                        sprite.frame = 0;
+                                        sprite.trackStep = 0;
                                         loadTrackStep(sprite);
                                     }
                                 } else if (sprite.hp < (bossMaxHealth * 614) >> 10) {
-                                    if (sprite.sheet != tracks.length - 2) {
-                                        sprite.sheet = tracks.length - 2;
-                                        sprite.frame = 0;
+                                    if (sprite.track != tracks.length - 2) {
+                                        sprite.track = tracks.length - 2;
+                                        sprite.trackStep = 0;
                                         loadTrackStep(sprite);
                                     } else {
-                                        sprite.frame = 0;
+                                        sprite.trackStep = 0;
                                         loadTrackStep(sprite);
                                     }
                                 } else {
-                                    sprite.frame = 0;
+                                    sprite.trackStep = 0;
                                     loadTrackStep(sprite);
                                 }
                             } else {
@@ -3286,8 +3286,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             break;
                         case 9:
                         case 10:
-                            if ((sprite.frame + 1) * 9 >= tracks[sprite.sheet].length) {
-                                sprite.frame = 0;
+                            if ((sprite.trackStep + 1) * 9 >= tracks[sprite.track].length) {
+                                sprite.trackStep = 0;
                                 loadTrackStep(sprite);
                             } else {
                                 nextTrackStep(sprite);
@@ -3296,15 +3296,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case 15:
                         case 16:
                         case 17:
-                            if ((sprite.frame + 1) * 9 >= tracks[sprite.sheet].length) {
-                                sprite.frame = 0;
+                            if ((sprite.trackStep + 1) * 9 >= tracks[sprite.track].length) {
+                                sprite.trackStep = 0;
                                 loadTrackStep(sprite);
                             } else {
                                 nextTrackStep(sprite);
                             }
                             break;
                         default:
-                            if ((sprite.frame + 1) * 9 >= tracks[sprite.sheet].length) {
+                            if ((sprite.trackStep + 1) * 9 >= tracks[sprite.track].length) {
                                 sprite.dead = true;
                             } else {
                                 nextTrackStep(sprite);
@@ -3382,15 +3382,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         switch (sprite.kind) {
             case 1:
                 if (sprite.animIndex == 99) {
-                    return sprite.x + bgColors[frameIndex(sprite) * 4];
+                    return sprite.x + firebirdHitBoxes[frameIndex(sprite) * 4];
                 } else {
-                    return sprite.x + bgColors[sprite.animIndex * 4];
+                    return sprite.x + firebirdHitBoxes[sprite.animIndex * 4];
                 }
             case 14:
                 if (sprite.animIndex == 99) {
-                    return sprite.x + drawOffsetsC[frameIndex(sprite) * 4];
+                    return sprite.x + boss4HitBoxes[frameIndex(sprite) * 4];
                 } else {
-                    return sprite.x + drawOffsetsC[sprite.animIndex * 4];
+                    return sprite.x + boss4HitBoxes[sprite.animIndex * 4];
                 }
             default:
                 return sprite.x - (spriteWidth(sprite) >> 1);
@@ -3401,15 +3401,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         switch (sprite.kind) {
             case 1:
                 if (sprite.animIndex == 99) {
-                    return sprite.y + bgColors[frameIndex(sprite) * 4 + 1];
+                    return sprite.y + firebirdHitBoxes[frameIndex(sprite) * 4 + 1];
                 } else {
-                    return sprite.y + bgColors[sprite.animIndex * 4 + 1];
+                    return sprite.y + firebirdHitBoxes[sprite.animIndex * 4 + 1];
                 }
             case 14:
                 if (sprite.animIndex == 99) {
-                    return sprite.y + drawOffsetsC[frameIndex(sprite) * 4 + 1];
+                    return sprite.y + boss4HitBoxes[frameIndex(sprite) * 4 + 1];
                 } else {
-                    return sprite.y + drawOffsetsC[sprite.animIndex * 4 + 1];
+                    return sprite.y + boss4HitBoxes[sprite.animIndex * 4 + 1];
                 }
             default:
                 return sprite.y - (spriteHeight(sprite) >> 1);
@@ -3422,18 +3422,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                 int i = frameIndex(sprite);
                 switch (sprite.kind) {
                     case 1:
-                        return bgColors[i * 4 + 2];
+                        return firebirdHitBoxes[i * 4 + 2];
                     case 14:
-                        return drawOffsetsC[i * 4 + 2];
+                        return boss4HitBoxes[i * 4 + 2];
                     default:
                         return frameData[sprite.kind][i * 4 + 2];
                 }
             default:
                 switch (sprite.kind) {
                     case 1:
-                        return bgColors[sprite.animIndex * 4 + 2];
+                        return firebirdHitBoxes[sprite.animIndex * 4 + 2];
                     case 14:
-                        return drawOffsetsC[sprite.animIndex * 4 + 2];
+                        return boss4HitBoxes[sprite.animIndex * 4 + 2];
                     default:
                         return frameData[sprite.kind][sprite.animIndex * 4 + 2];
                 }
@@ -3446,18 +3446,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                 int i = frameIndex(sprite);
                 switch (sprite.kind) {
                     case 1:
-                        return bgColors[i * 4 + 3];
+                        return firebirdHitBoxes[i * 4 + 3];
                     case 14:
-                        return drawOffsetsC[i * 4 + 3];
+                        return boss4HitBoxes[i * 4 + 3];
                     default:
                         return frameData[sprite.kind][i * 4 + 3];
                 }
             default:
                 switch (sprite.kind) {
                     case 1:
-                        return bgColors[sprite.animIndex * 4 + 3];
+                        return firebirdHitBoxes[sprite.animIndex * 4 + 3];
                     case 14:
-                        return drawOffsetsC[sprite.animIndex * 4 + 3];
+                        return boss4HitBoxes[sprite.animIndex * 4 + 3];
                     default:
                         return frameData[sprite.kind][sprite.animIndex * 4 + 3];
                 }
@@ -3467,12 +3467,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     // Tagged sprites get a spark that is drawn behind them for the first half of its cycle and in front for the rest.
     private void drawSprite(Actor2 sprite, Image image) {
         int pointCount;
-        int halfCount = (pointCount = sparkOffsets.length >> 1) >> 1;
+        int halfCount = (pointCount = itemSparkleOffsets.length >> 1) >> 1;
 
         int phase = (int) (frameCount % pointCount);
 
         if (!sprite.dead && sprite.tag > 0 && sprite.kind != 11 && phase < halfCount) {
-            drawImagePro(itemSparkleImage, sprite.x + sparkOffsets[phase << 1], sprite.y + sparkOffsets[(phase << 1) + 1], (int) (frameCount % 2L * 9L), 0, 8, 7, 5);
+            drawImagePro(itemSparkleImage, sprite.x + itemSparkleOffsets[phase << 1], sprite.y + itemSparkleOffsets[(phase << 1) + 1], (int) (frameCount % 2L * 9L), 0, 8, 7, 5);
         }
 
         switch (sprite.animIndex) {
@@ -3513,7 +3513,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         if (!sprite.dead && sprite.tag > 0 && sprite.kind != 11 && phase >= halfCount) {
-            drawImagePro(itemSparkleImage, sprite.x + sparkOffsets[phase << 1], sprite.y + sparkOffsets[(phase << 1) + 1], (int) (frameCount % 2L * 9L), 0, 8, 7, 5);
+            drawImagePro(itemSparkleImage, sprite.x + itemSparkleOffsets[phase << 1], sprite.y + itemSparkleOffsets[(phase << 1) + 1], (int) (frameCount % 2L * 9L), 0, 8, 7, 5);
         }
 
     }
@@ -3616,7 +3616,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case 4:
                         case 5:
                         case 6:
-                            drawImagePro(monsterDeathImage, foe.x, foe.y, enemyDamage[foe.animIndex * 4], enemyDamage[foe.animIndex * 4 + 1], enemyDamage[foe.animIndex * 4 + 2], enemyDamage[foe.animIndex * 4 + 3], 48);
+                            drawImagePro(monsterDeathImage, foe.x, foe.y, monsterDeathRects[foe.animIndex * 4], monsterDeathRects[foe.animIndex * 4 + 1], monsterDeathRects[foe.animIndex * 4 + 2], monsterDeathRects[foe.animIndex * 4 + 3], 48);
                             if (foe.animIndex == 3) {
                                 int pieceCount;
                                 switch (foe.kind) {
@@ -3644,7 +3644,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             if (foe.defeated) {
                                 drawImagePro(firebirdDeathImage, foe.x, foe.y, 46 * foe.animIndex, 0, 45, 43, 48);
                             } else {
-                                drawImagePro(monsterDeathImage, foe.x, foe.y, enemyDamage[foe.animIndex * 4], enemyDamage[foe.animIndex * 4 + 1], enemyDamage[foe.animIndex * 4 + 2], enemyDamage[foe.animIndex * 4 + 3], 48);
+                                drawImagePro(monsterDeathImage, foe.x, foe.y, monsterDeathRects[foe.animIndex * 4], monsterDeathRects[foe.animIndex * 4 + 1], monsterDeathRects[foe.animIndex * 4 + 2], monsterDeathRects[foe.animIndex * 4 + 3], 48);
                             }
                             break;
                     }
@@ -3766,7 +3766,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if ((foe = enemies.getActor(i)).gone) {
                 enemies.removeAt(i);
             } else {
-                foe.claimed = false;
+                foe.targeted = false;
             }
         }
     }
@@ -3850,10 +3850,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void wander(Actor actor) {
-        if (actor.moveState == -1) {
+        if (actor.targetEdge == -1) {
             // pick a random point on one of the four screen edges
-            actor.moveState = random(0, 3);
-            switch (actor.moveState) {
+            actor.targetEdge = random(0, 3);
+            switch (actor.targetEdge) {
                 case 0:
                     actor.targetX = random(0, 176);
                     actor.targetY = 3;
@@ -3872,7 +3872,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
             }
         } else if (moveToward(actor.targetX, actor.targetY, actor)) {
-            actor.moveState = -1;
+            actor.targetEdge = -1;
         }
     }
 
@@ -4014,10 +4014,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 newBullet.timer = patterns[patternId][5];
                 if (newBullet.timer != 0) {
                     newBullet.hasTimer = true;
-                    newBullet.spawnId = patterns[patternId][6];
-                    newBullet.spawnArg = patterns[patternId][7];
+                    newBullet.endPattern = patterns[patternId][6];
+                    newBullet.endPatternAngle = patterns[patternId][7];
                 }
-                newBullet.interval = newBullet.intervalLeft = patterns[patternId][10 +j* 3 +1];
+                newBullet.turnInterval = newBullet.turnCountdown = patterns[patternId][10 +j* 3 +1];
                 newBullet.angleStep = patterns[patternId][10 +j* 3 +2];
                 newBullet.originX = newBullet.x =startX;
                 newBullet.originY = newBullet.y =startY;
@@ -4032,7 +4032,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     case 2:
                         if(newBullet.type == 102 && iceVolleyEnraged)
-                            newBullet.enraged = true;
+                            newBullet.sparkling = true;
                         dragonShots.addPlayer(newBullet);
                         break;
             }
@@ -4041,7 +4041,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if(--volleys >0 && volley== -1)
         {
             (newBullet = new Actor()).kind=2;
-            newBullet.group=patternId;
+            newBullet.volleyPattern=patternId;
             newBullet.waitFrames = patterns[patternId][2] +1;
             newBullet.repeat = 1;
             newBullet.repeatTotal =volleys;
@@ -4069,12 +4069,12 @@ public final class GameCanvas extends Canvas implements Runnable {
          switch(bullet.kind)
          {
              case 1:
-                 if(bullet.interval > 0)
+                 if(bullet.turnInterval > 0)
                  {
-                     --bullet.intervalLeft;
-                     if(bullet.intervalLeft <= 0)
+                     --bullet.turnCountdown;
+                     if(bullet.turnCountdown <= 0)
                      {
-                         bullet.intervalLeft = bullet.interval;
+                         bullet.turnCountdown = bullet.turnInterval;
                          bullet.angle = wrapAngle(bullet.angle,bullet.angleStep);
                      }
                  }
@@ -4083,30 +4083,30 @@ public final class GameCanvas extends Canvas implements Runnable {
                      --bullet.timer;
                      if(bullet.timer <= 0)
                      {
-                         if(bullet.spawnId != -1)
+                         if(bullet.endPattern != -1)
                          {
                              if(bulletSide == 1)
-                             switch(bullet.spawnArg)
+                             switch(bullet.endPatternAngle)
                              {
                                  case 99:
-                                     spawnBulletPattern(bullet.spawnId,bullet.x,bullet.y,0,-1,(byte)1);
+                                     spawnBulletPattern(bullet.endPattern,bullet.x,bullet.y,0,-1,(byte)1);
                                      break;
                                  case 100:
-                                     spawnBulletPattern(bullet.spawnId,bullet.x,bullet.y,angleTo(bullet.x,bullet.y,player.x,player.y),-1,(byte)1);
+                                     spawnBulletPattern(bullet.endPattern,bullet.x,bullet.y,angleTo(bullet.x,bullet.y,player.x,player.y),-1,(byte)1);
                                      break;
                                  default:
-                                     spawnBulletPattern(bullet.spawnId,bullet.x,bullet.y,wrapAngle(bullet.angle,bullet.spawnArg),-1,(byte)1);
+                                     spawnBulletPattern(bullet.endPattern,bullet.x,bullet.y,wrapAngle(bullet.angle,bullet.endPatternAngle),-1,(byte)1);
                                      break;
                              }
                              else
                              if(bulletSide == 2)
 
-                         { int spawnAngle;if(bullet.spawnArg == 99)
+                         { int spawnAngle;if(bullet.endPatternAngle == 99)
                              spawnAngle = 0;
                          else
-                             spawnAngle=wrapAngle(bullet.angle,bullet.spawnArg);
+                             spawnAngle=wrapAngle(bullet.angle,bullet.endPatternAngle);
 
-                             spawnBulletPattern(bullet.spawnId,bullet.x,bullet.y,spawnAngle,-1,(byte)2);
+                             spawnBulletPattern(bullet.endPattern,bullet.x,bullet.y,spawnAngle,-1,(byte)2);
       }
 
                          }
@@ -4117,16 +4117,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                                  for(int i = 0; i < enemies.size(); i++)
                                  {
                                      Actor2 foe = enemies.getActor(i);
-                                     if(foe.ownerKey == bullet.id)
+                                     if(foe.captorId == bullet.id)
                                      {
-                                         foe.ownerKey = -1;
+                                         foe.captorId = -1;
                                          foe.captured = false;
                                      }
                                  }
 
-                                 if(bossEntity != null && bossEntity.ownerKey == bullet.id)
+                                 if(bossEntity != null && bossEntity.captorId == bullet.id)
                                  {
-                                     bossEntity.ownerKey = -1;
+                                     bossEntity.captorId = -1;
                                      bossEntity.captured = false;
                                  }
                                  break;
@@ -4165,18 +4165,18 @@ public final class GameCanvas extends Canvas implements Runnable {
              if(--bullet.waitFrames <=0)
              {
                  if(bulletSide == 1)
-                 spawnBulletPattern(bullet.group,bullet.originX,bullet.originY,bullet.angle,bullet.repeat,(byte)1);
+                 spawnBulletPattern(bullet.volleyPattern,bullet.originX,bullet.originY,bullet.angle,bullet.repeat,(byte)1);
                      else
-                 spawnBulletPattern(bullet.group,bullet.originX,bullet.originY,bullet.angle,bullet.repeat,(byte)2);
+                 spawnBulletPattern(bullet.volleyPattern,bullet.originX,bullet.originY,bullet.angle,bullet.repeat,(byte)2);
                  if(++bullet.repeat >bullet.repeatTotal)
                  {
                      bullet.dead = true;
                      return;
                  }
                  if(bulletSide == 1)
-                 bullet.waitFrames = monsterBulletPatterns[bullet.group][2];
+                 bullet.waitFrames = monsterBulletPatterns[bullet.volleyPattern][2];
                  else
-                 bullet.waitFrames = dragonBulletPatterns[bullet.group][2];
+                 bullet.waitFrames = dragonBulletPatterns[bullet.volleyPattern][2];
              }
              break;
          }
@@ -4267,18 +4267,18 @@ public final class GameCanvas extends Canvas implements Runnable {
      private int spriteWidth(Actor actor){
          switch (actor.type) {
              case 99:
-                 return bossStats[2];
+                 return dragonFire1Rects[2];
              case 11:
              case 12:
              case 13:
              case 9: {
-                 return frameTable[actor.type][frameIndex(actor) * 4 + 2];
+                 return bulletFrameRects[actor.type][frameIndex(actor) * 4 + 2];
              }
              case 100:
-                 return debrisTable[2];
+                 return dragonFire2Rects[2];
 
              case 10:
-                 switch (animationA[actor.frame]) {
+                 switch (bossLaserFrameOrder[actor.frame]) {
                      case 2:
                      case 3:
                      case 4:
@@ -4288,10 +4288,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                          return 0;
                  }
              case 102: {
-                 return debrisFrames[frameIndex(actor) + 2];
+                 return dragonIceRects[frameIndex(actor) + 2];
              }
              case 103: {
-                 return colorTable[frameIndex(actor) + 2];
+                 return powerFireRects[frameIndex(actor) + 2];
              }
 
              case 88:
@@ -4301,11 +4301,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                  return 29;
              case 91:
                  if (player.pose == 20)
-                     if (poseTimer >= 0 && poseTimer < animationB.length)
-                         return enemyTypes[animationB[poseTimer] * 4 + 2];
+                     if (poseTimer >= 0 && poseTimer < fireMagicFrameOrder.length)
+                         return fireMagicRects[fireMagicFrameOrder[poseTimer] * 4 + 2];
                  return 0;
              case 98:
-                 return rarityTable[2];
+                 return dragonFire0Rects[2];
              case 108:
                  return 35;
              case 104:
@@ -4325,7 +4325,7 @@ public final class GameCanvas extends Canvas implements Runnable {
              case 14:
                  return 10;
              case 0xFFFFFFFF:
-                 return coinTable[actor.angle];
+                 return angledBulletWidths[actor.angle];
 
          }
          return 0;
@@ -4342,34 +4342,34 @@ public final class GameCanvas extends Canvas implements Runnable {
              case 12:
              case 13:
              case 9: {
-                 return frameTable[actor.type][frameIndex(actor) * 4 + 3];
+                 return bulletFrameRects[actor.type][frameIndex(actor) * 4 + 3];
              }
 
              case 99:
-                 return bossStats[3];
+                 return dragonFire1Rects[3];
              case 102: {
-                 return debrisFrames[frameIndex(actor) + 3];
+                 return dragonIceRects[frameIndex(actor) + 3];
              }
              case 103: {
-                 return colorTable[frameIndex(actor) + 3];
+                 return powerFireRects[frameIndex(actor) + 3];
              }
              case 104:
                  return 9;
 
              case 10:
-                 switch (animationA[actor.frame]) {
+                 switch (bossLaserFrameOrder[actor.frame]) {
                      case 2:
                      case 3:
                      case 4:
                      case 5:
-                         return frameTable[actor.type][animationA[actor.frame] * 4 + 3];
+                         return bulletFrameRects[actor.type][bossLaserFrameOrder[actor.frame] * 4 + 3];
                      default:
                          return 0;
                  }
 
 
              case 100:
-                 return debrisTable[3];
+                 return dragonFire2Rects[3];
              case 88:
                  if (dragonLevels[3] == 0)
                      return 3;
@@ -4377,11 +4377,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                      return 5;
              case 91:
                  if (player.pose == 20)
-                     if (poseTimer >= 0 && poseTimer < animationB.length)
-                         return enemyTypes[animationB[poseTimer] * 4 + 3];
+                     if (poseTimer >= 0 && poseTimer < fireMagicFrameOrder.length)
+                         return fireMagicRects[fireMagicFrameOrder[poseTimer] * 4 + 3];
                  return 0;
              case 98:
-                 return rarityTable[3];
+                 return dragonFire0Rects[3];
              case 108:
                  return 28;
              case 109:
@@ -4399,7 +4399,7 @@ public final class GameCanvas extends Canvas implements Runnable {
              case 14:
                  return 3;
              case 0xFFFFFFFF:
-                 return regions[actor.angle];
+                 return angledBulletHeights[actor.angle];
          }
          return 0;
      }
@@ -4436,7 +4436,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         case 11:
         case 12:
         case 13:
-            newframe = (int)(frameCount % (long)(frameTable[actor.type].length / 4));
+            newframe = (int)(frameCount % (long)(bulletFrameRects[actor.type].length / 4));
             break;
 
         case 102:
@@ -4469,7 +4469,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             break;
 
         case 103:
-            newframe = (colorTable.length / 4 - 1) * 4;
+            newframe = (powerFireRects.length / 4 - 1) * 4;
             break;
 
         case 113:
@@ -4560,7 +4560,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case -12:
                             graphics.setClip(0, 0, 176, 204);
                             graphics.setColor(0x1ea90c);
-                            if(actor.hitTimer == 0)
+                            if(actor.dotSize == 0)
                                 graphics.fillRect(actor.x, actor.y, 1, 1);
                             else
                                 graphics.fillRect(actor.x, actor.y, 2, 2);
@@ -4569,7 +4569,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case -11:
                             graphics.setClip(0, 0, 176, 204);
                             graphics.setColor(0x4131c7);
-                            if(actor.hitTimer == 0)
+                            if(actor.dotSize == 0)
                                 graphics.fillRect(actor.x, actor.y, 1, 1);
                             else
                                 graphics.fillRect(actor.x, actor.y, 2, 2);
@@ -4578,7 +4578,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case -10:
                             graphics.setClip(0, 0, 176, 204);
                             graphics.setColor(0xbb222f);
-                            if(actor.hitTimer == 0)
+                            if(actor.dotSize == 0)
                                 graphics.fillRect(actor.x, actor.y, 1, 1);
                             else
                                 graphics.fillRect(actor.x, actor.y, 2, 2);
@@ -4590,14 +4590,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case -20:
                             graphics.setClip(0, 0, 176, 204);
                             graphics.setColor(0xffffff);
-                            if(actor.hitTimer == 0)
+                            if(actor.dotSize == 0)
                                 graphics.fillRect(actor.x, actor.y, 1, 1);
                             else
                                 graphics.fillRect(actor.x, actor.y, 2, 2);
                             break;
 
                         case -21:
-                            drawImagePro(deathDebrisImage, actor.x, actor.y, enemyPoints[actor.frame * 4], enemyPoints[actor.frame * 4 + 1], enemyPoints[actor.frame * 4 + 2], enemyPoints[actor.frame * 4 + 3], 5);
+                            drawImagePro(deathDebrisImage, actor.x, actor.y, deathDebrisRects[actor.frame * 4], deathDebrisRects[actor.frame * 4 + 1], deathDebrisRects[actor.frame * 4 + 2], deathDebrisRects[actor.frame * 4 + 3], 5);
                             break;
 
                         case -22:
@@ -4608,22 +4608,22 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                         case -1:
                             index = frameIndex(actor);
-                            drawImagePro(monsterBulletImage, actor.x, actor.y, angleOffsets[actor.angle], regions[actor.angle] * index, coinTable[actor.angle], regions[actor.angle], 48);
+                            drawImagePro(monsterBulletImage, actor.x, actor.y, angledBulletX[actor.angle], angledBulletHeights[actor.angle] * index, angledBulletWidths[actor.angle], angledBulletHeights[actor.angle], 48);
                             break;
 
                         case 9:
                             index = frameIndex(actor);
-                            drawImagePro(magicMeteor3Image, actor.x, actor.y, frameTable[actor.type][index * 4], frameTable[actor.type][index * 4 + 1], frameTable[actor.type][index * 4 + 2], frameTable[actor.type][index * 4 + 3], 48);
+                            drawImagePro(magicMeteor3Image, actor.x, actor.y, bulletFrameRects[actor.type][index * 4], bulletFrameRects[actor.type][index * 4 + 1], bulletFrameRects[actor.type][index * 4 + 2], bulletFrameRects[actor.type][index * 4 + 3], 48);
                             break;
 
                         case 12:
                             index = frameIndex(actor);
-                            drawImagePro(boss6HookImage, actor.x, actor.y, frameTable[actor.type][index * 4], frameTable[actor.type][index * 4 + 1], frameTable[actor.type][index * 4 + 2], frameTable[actor.type][index * 4 + 3], 48);
+                            drawImagePro(boss6HookImage, actor.x, actor.y, bulletFrameRects[actor.type][index * 4], bulletFrameRects[actor.type][index * 4 + 1], bulletFrameRects[actor.type][index * 4 + 2], bulletFrameRects[actor.type][index * 4 + 3], 48);
                             break;
 
                         case 13:
                             index = frameIndex(actor);
-                            drawImagePro(okImage, actor.x, actor.y, frameTable[actor.type][index * 4], frameTable[actor.type][index * 4 + 1], frameTable[actor.type][index * 4 + 2], frameTable[actor.type][index * 4 + 3], 48);
+                            drawImagePro(okImage, actor.x, actor.y, bulletFrameRects[actor.type][index * 4], bulletFrameRects[actor.type][index * 4 + 1], bulletFrameRects[actor.type][index * 4 + 2], bulletFrameRects[actor.type][index * 4 + 3], 48);
                             break;
 
                         case 14:
@@ -4638,7 +4638,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                         case 11:
                             index = frameIndex(actor);
-                            drawImagePro(boss4AxeImage, actor.x, actor.y, frameTable[actor.type][index * 4], frameTable[actor.type][index * 4 + 1], frameTable[actor.type][index * 4 + 2], frameTable[actor.type][index * 4 + 3], 48);
+                            drawImagePro(boss4AxeImage, actor.x, actor.y, bulletFrameRects[actor.type][index * 4], bulletFrameRects[actor.type][index * 4 + 1], bulletFrameRects[actor.type][index * 4 + 2], bulletFrameRects[actor.type][index * 4 + 3], 48);
                             break;
 
                         case 0:
@@ -4651,7 +4651,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case 7:
                         case 8:
                             index = frameIndex(actor);
-                            drawImagePro(monsterBulletImage, actor.x, actor.y, frameTable[actor.type][index * 4], frameTable[actor.type][index * 4 + 1], frameTable[actor.type][index * 4 + 2], frameTable[actor.type][index * 4 + 3], 48);
+                            drawImagePro(monsterBulletImage, actor.x, actor.y, bulletFrameRects[actor.type][index * 4], bulletFrameRects[actor.type][index * 4 + 1], bulletFrameRects[actor.type][index * 4 + 2], bulletFrameRects[actor.type][index * 4 + 3], 48);
                             break;
 
                         case 70:
@@ -4726,17 +4726,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                         case 98:
                             index = (int)(frameCount % 2L);
-                            drawImagePro(dragonFire0Image, actor.x, actor.y, rarityTable[index * 4], rarityTable[index * 4 + 1], rarityTable[index * 4 + 2], rarityTable[index * 4 + 3], 18);
+                            drawImagePro(dragonFire0Image, actor.x, actor.y, dragonFire0Rects[index * 4], dragonFire0Rects[index * 4 + 1], dragonFire0Rects[index * 4 + 2], dragonFire0Rects[index * 4 + 3], 18);
                             break;
 
                         case 99:
                             index = (int)(frameCount % 2L);
-                            drawImagePro(dragonFire1Image, actor.x, actor.y, bossStats[index * 4], bossStats[index * 4 + 1], bossStats[index * 4 + 2], bossStats[index * 4 + 3], 18);
+                            drawImagePro(dragonFire1Image, actor.x, actor.y, dragonFire1Rects[index * 4], dragonFire1Rects[index * 4 + 1], dragonFire1Rects[index * 4 + 2], dragonFire1Rects[index * 4 + 3], 18);
                             break;
 
                         case 100:
                             index = (int)(frameCount % 2L);
-                            drawImagePro(dragonFire2Image, actor.x, actor.y, debrisTable[index * 4], debrisTable[index * 4 + 1], debrisTable[index * 4 + 2], debrisTable[index * 4 + 3], 18);
+                            drawImagePro(dragonFire2Image, actor.x, actor.y, dragonFire2Rects[index * 4], dragonFire2Rects[index * 4 + 1], dragonFire2Rects[index * 4 + 2], dragonFire2Rects[index * 4 + 3], 18);
                             break;
 
                         case 104:
@@ -4788,19 +4788,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case 102:
                         {
                             index = frameIndex(actor);
-                            drawImagePro(dragonIceImage, actor.x, actor.y, debrisFrames[index], debrisFrames[index + 1], debrisFrames[index + 2], debrisFrames[index + 3], 48);
+                            drawImagePro(dragonIceImage, actor.x, actor.y, dragonIceRects[index], dragonIceRects[index + 1], dragonIceRects[index + 2], dragonIceRects[index + 3], 48);
                             // scattered debris pieces around the sprite
                             int debrisCount = random(2, 2);
                             for(int piece = 0; piece < debrisCount; piece++)
                             {
                                 int frame = random(0, 3) * 4;
-                                drawImagePro(iceShardsImage, random(actor.x + spawnOrder[index], spawnOrder[index + 2]), random(actor.y + spawnOrder[index + 1], spawnOrder[index + 3]), spawnCounts[frame], spawnCounts[frame + 1], spawnCounts[frame + 2], spawnCounts[frame + 3], 48);
+                                drawImagePro(iceShardsImage, random(actor.x + iceShardAreas[index], iceShardAreas[index + 2]), random(actor.y + iceShardAreas[index + 1], iceShardAreas[index + 3]), iceShardRects[frame], iceShardRects[frame + 1], iceShardRects[frame + 2], iceShardRects[frame + 3], 48);
                             }
 
                             int sparkCount = random(1, 3);
                             for(int spark = 0; spark < sparkCount; spark++)
                             {
-                                if(actor.enraged)
+                                if(actor.sparkling)
                                     spawnActor(86, random(actor.x - 2, 4), random(actor.y - 2, 4), 4, (byte)2, 0, 0);
                             }
 
@@ -4809,7 +4809,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                         case 103:
                             index = frameIndex(actor);
-                            drawImagePro(powerFireImage, actor.x, actor.y, colorTable[index], colorTable[index + 1], colorTable[index + 2], colorTable[index + 3], 48);
+                            drawImagePro(powerFireImage, actor.x, actor.y, powerFireRects[index], powerFireRects[index + 1], powerFireRects[index + 2], powerFireRects[index + 3], 48);
                             break;
                         }
                         break;
@@ -4854,7 +4854,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         x = player.x + 25 + 7;
                         break;
                     }
-                    drawImagePro(powerFireImage, x, player.y + 5, colorTable[poseTimer * 4], colorTable[poseTimer * 4 + 1], colorTable[poseTimer * 4 + 2], colorTable[poseTimer * 4 + 3], 48);
+                    drawImagePro(powerFireImage, x, player.y + 5, powerFireRects[poseTimer * 4], powerFireRects[poseTimer * 4 + 1], powerFireRects[poseTimer * 4 + 2], powerFireRects[poseTimer * 4 + 3], 48);
                 }
                 break;
 
@@ -4871,10 +4871,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
 
             case 20:
-                if(poseTimer >= 0 && poseTimer < animationB.length)
+                if(poseTimer >= 0 && poseTimer < fireMagicFrameOrder.length)
                 {
                     Image image = null;
-                    switch(animationB[poseTimer])
+                    switch(fireMagicFrameOrder[poseTimer])
                     {
                     case 0:
                     case 1:
@@ -4894,8 +4894,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         image = magicFire3Image;
                         break;
                     }
-                    int offset = animationB[poseTimer] * 4;
-                    drawImagePro(image, fireMagicBall.x, fireMagicBall.y, enemyTypes[offset], enemyTypes[offset + 1], enemyTypes[offset + 2], enemyTypes[offset + 3], 20);
+                    int offset = fireMagicFrameOrder[poseTimer] * 4;
+                    drawImagePro(image, fireMagicBall.x, fireMagicBall.y, fireMagicRects[offset], fireMagicRects[offset + 1], fireMagicRects[offset + 2], fireMagicRects[offset + 3], 20);
                 } else
                 if(poseTimer < 0)
                     drawFireMagicParticles(fireMagicBall.x, fireMagicBall.y);
@@ -4940,7 +4940,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if(!player.dead && player.pose == 2 && laserFiring)
             {
                 index = (int)(4 * (frameCount % 2L));
-                drawImagePro(laserMuzzleImage, player.x + 15, player.y + 2, fireTable[index], fireTable[index + 1], fireTable[index + 2], fireTable[index + 3], 20);
+                drawImagePro(laserMuzzleImage, player.x + 15, player.y + 2, laserMuzzleRects[index], laserMuzzleRects[index + 1], laserMuzzleRects[index + 2], laserMuzzleRects[index + 3], 20);
             }
         }
     }
@@ -4948,14 +4948,14 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void drawBossLaser()
     {
         if(bossLaserOn)
-            switch(animationA[bossLaser.frame])
+            switch(bossLaserFrameOrder[bossLaser.frame])
             {
             case 0:
-                drawImagePro(boss2Laser1Image, bossLaser.x - 17, bossLaser.y, frameTable[bossLaser.type][animationA[bossLaser.frame] * 4], frameTable[bossLaser.type][animationA[bossLaser.frame] * 4 + 1], frameTable[bossLaser.type][animationA[bossLaser.frame] * 4 + 2], frameTable[bossLaser.type][animationA[bossLaser.frame] * 4 + 3], 20);
+                drawImagePro(boss2Laser1Image, bossLaser.x - 17, bossLaser.y, bulletFrameRects[bossLaser.type][bossLaserFrameOrder[bossLaser.frame] * 4], bulletFrameRects[bossLaser.type][bossLaserFrameOrder[bossLaser.frame] * 4 + 1], bulletFrameRects[bossLaser.type][bossLaserFrameOrder[bossLaser.frame] * 4 + 2], bulletFrameRects[bossLaser.type][bossLaserFrameOrder[bossLaser.frame] * 4 + 3], 20);
                 break;
 
             case 1:
-                drawImagePro(boss2Laser2Image, bossLaser.x - 67, bossLaser.y, frameTable[bossLaser.type][animationA[bossLaser.frame] * 4], frameTable[bossLaser.type][animationA[bossLaser.frame] * 4 + 1], frameTable[bossLaser.type][animationA[bossLaser.frame] * 4 + 2], frameTable[bossLaser.type][animationA[bossLaser.frame] * 4 + 3], 20);
+                drawImagePro(boss2Laser2Image, bossLaser.x - 67, bossLaser.y, bulletFrameRects[bossLaser.type][bossLaserFrameOrder[bossLaser.frame] * 4], bulletFrameRects[bossLaser.type][bossLaserFrameOrder[bossLaser.frame] * 4 + 1], bulletFrameRects[bossLaser.type][bossLaserFrameOrder[bossLaser.frame] * 4 + 2], bulletFrameRects[bossLaser.type][bossLaserFrameOrder[bossLaser.frame] * 4 + 3], 20);
                 break;
 
             case 2:
@@ -4964,17 +4964,17 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 5:
                 for(int i = 1; i < 4; i++)
                 {
-                    switch(animationA[bossLaser.frame])
+                    switch(bossLaserFrameOrder[bossLaser.frame])
                     {
                     case 4:
-                        drawSprite(boss2Laser3Image, bossLaserRects, animationA[bossLaser.frame] - 2, bossLaser.x - i * 95, bossLaser.y, 0, 6);
+                        drawSprite(boss2Laser3Image, bossLaserRects, bossLaserFrameOrder[bossLaser.frame] - 2, bossLaser.x - i * 95, bossLaser.y, 0, 6);
                         break;
 
                     case 5:
                     case 2:
                     case 3:
-                        for(int l = 0; l < 95; l += bossLaserRects[animationA[bossLaser.frame] - 2][2])
-                            drawSprite(boss2Laser3Image, bossLaserRects, animationA[bossLaser.frame] - 2, (bossLaser.x - i * 95) + l, bossLaser.y, 0, 6);
+                        for(int l = 0; l < 95; l += bossLaserRects[bossLaserFrameOrder[bossLaser.frame] - 2][2])
+                            drawSprite(boss2Laser3Image, bossLaserRects, bossLaserFrameOrder[bossLaser.frame] - 2, (bossLaser.x - i * 95) + l, bossLaser.y, 0, 6);
 
                         break;
                     }
@@ -5130,7 +5130,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 for(i = 0; i < count; i++)
                 {
                     Actor2 candidate;
-                    if(!(candidate = enemies.getActor(i)).dead && !candidate.claimed)
+                    if(!(candidate = enemies.getActor(i)).dead && !candidate.targeted)
                     {
                         int dist;
                         if((dist = Math.abs(candidate.x - x) + Math.abs(candidate.y - y)) < bestDist)
@@ -5144,7 +5144,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if(nearest == -1)
                     nearest = random(0, count);
                 Actor2 target;
-                (target = enemies.getActor(nearest)).claimed = true;
+                (target = enemies.getActor(nearest)).targeted = true;
                 heading = angleTo(x, y, target.x, target.y);
             }
         }
@@ -5554,11 +5554,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         int ox = this.player.x;
         this.player.x -= dx;
         if (getHitLeft() < 0) {
-            this.player.x = Math.abs(drawOffsetsA[0]);
+            this.player.x = Math.abs(dragonHitBox[0]);
         }
         int pushRight = 0;
         int bLeft = getHitLeft(), bTop = getHitTop(), bW = getHitWidth(), bH = getHitHeight();
-        byte off = drawOffsetsA[0];
+        byte off = dragonHitBox[0];
 
 
         for (int i = 0; i < this.obstacles.size(); i++) {
@@ -5592,11 +5592,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         int ox = this.player.x;
         this.player.x += dx;
         if (getHitLeft() + getHitWidth() > 175) {
-            this.player.x = 175 - getHitWidth() - drawOffsetsA[0];
+            this.player.x = 175 - getHitWidth() - dragonHitBox[0];
         }
         int pushLeft = 0;
         int bLeft = getHitLeft(), bTop = getHitTop(), bW = getHitWidth(), bH = getHitHeight();
-        int edge = bW + drawOffsetsA[0];
+        int edge = bW + dragonHitBox[0];
 
 
         for (int i = 0; i < this.obstacles.size(); i++) {
@@ -5630,11 +5630,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         int oy = this.player.y;
         this.player.y -= dy;
         if (getHitTop() < 3) {
-            this.player.y = Math.abs(drawOffsetsA[1]) + 3;
+            this.player.y = Math.abs(dragonHitBox[1]) + 3;
         }
         int pushDown = 0;
         int bLeft = getHitLeft(), bTop = getHitTop(), bW = getHitWidth(), bH = getHitHeight();
-        byte off = drawOffsetsA[1];
+        byte off = dragonHitBox[1];
 
 
         for (int i = 0; i < this.obstacles.size(); i++) {
@@ -5668,11 +5668,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         int oy = this.player.y;
         this.player.y += dy;
         if (getHitTop() + getHitHeight() > 200) {
-            this.player.y = 200 - getHitHeight() - drawOffsetsA[1];
+            this.player.y = 200 - getHitHeight() - dragonHitBox[1];
         }
         int pushUp = 0;
         int bLeft = getHitLeft(), bTop = getHitTop(), bW = getHitWidth(), bH = getHitHeight();
-        int edge = bH + drawOffsetsA[1];
+        int edge = bH + dragonHitBox[1];
 
 
         for (int i = 0; i < this.obstacles.size(); i++) {
@@ -5751,9 +5751,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     current = this.dragonImage;
                 }
                 if (this.movingUp) {
-                    drawImagePro(current, this.player.x, this.player.y, hitBoxes[(int) (this.frameCount / 2L % hitBoxes.length)] * 37, 0, 36, 30, 48);
+                    drawImagePro(current, this.player.x, this.player.y, dragonUpFrames[(int) (this.frameCount / 2L % dragonUpFrames.length)] * 37, 0, 36, 30, 48);
                 } else if (this.movingDown) {
-                    drawImagePro(current, this.player.x, this.player.y, hitBoxSizes[(int) (this.frameCount / 2L % hitBoxes.length)] * 37, 0, 36, 30, 48);
+                    drawImagePro(current, this.player.x, this.player.y, dragonDownFrames[(int) (this.frameCount / 2L % dragonUpFrames.length)] * 37, 0, 36, 30, 48);
                 } else {
                     if (plain) {
                         current = this.dragonImage;
@@ -5903,19 +5903,19 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private int getHitLeft() {
-        return this.player.x + drawOffsetsA[0];
+        return this.player.x + dragonHitBox[0];
     }
 
     private int getHitTop() {
-        return this.player.y + drawOffsetsA[1];
+        return this.player.y + dragonHitBox[1];
     }
 
     private static int getHitWidth() {
-        return drawOffsetsA[2];
+        return dragonHitBox[2];
     }
 
     private static int getHitHeight() {
-        return drawOffsetsA[3];
+        return dragonHitBox[3];
     }
 
     private void createIceOrbs() {
@@ -6024,7 +6024,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     targetFoe.animIndex = 0;
                     for (int i = 0; i < dragonShots.size(); i++) {
                         Actor shot;
-                        if ((shot = dragonShots.getPlayer(i)).type == 108 && shot.id == targetFoe.ownerKey) {
+                        if ((shot = dragonShots.getPlayer(i)).type == 108 && shot.id == targetFoe.captorId) {
                             shot.dead = true;
                         }
                     }
@@ -6043,7 +6043,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         newActor.type = type;
         newActor.timer = lifeFrames;
         newActor.hasTimer = true;
-        newActor.spawnId = -1;
+        newActor.endPattern = -1;
         newActor.originX = x;
         newActor.x = x;
         newActor.originY = y;
@@ -6117,7 +6117,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (dragonShots.hasIndex()) {
                             Actor made;
                             (made = dragonShots.getPlayer(dragonShots.getIndex())).id = nextShotId++;
-                            struckFoe.ownerKey = made.id;
+                            struckFoe.captorId = made.id;
                             struckFoe.captured = true;
                             return;
                         }
@@ -7071,7 +7071,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     for (int i = 0; i < 5; ++i) {
                         spawnActor(-20, random(sceneBossX + 10, 65), sceneBossY + stepTimer, 15,  (byte)2, 6, 8);
                         if (dragonShots.hasIndex()) {
-                            dragonShots.getPlayer(dragonShots.getIndex()).hitTimer = (byte)random(0, 2);
+                            dragonShots.getPlayer(dragonShots.getIndex()).dotSize = (byte)random(0, 2);
                         }
                     }
                     if (frameCount % 1L == 0L) {
@@ -7185,7 +7185,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     for (int i = 0; i < 5; ++i) {
                         spawnActor(-20, random(sceneBossX + 10, 45), sceneBossY + stepTimer, 15,  (byte)2, 6, 8);
                         if (dragonShots.hasIndex()) {
-                            dragonShots.getPlayer(dragonShots.getIndex()).hitTimer = (byte)random(0, 2);
+                            dragonShots.getPlayer(dragonShots.getIndex()).dotSize = (byte)random(0, 2);
                         }
                     }
                     if (frameCount % 1L == 0L) {
@@ -7594,8 +7594,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (pushedLeft) {
                         for (int i = 0; i < effects.length; i++) {
                             int index = effects[i][0] * 4;
-                            drawImagePro(destLeftImage, effects[i][1], effects[i][2], enemyDrops[index],
-                                    enemyDrops[index + 1], enemyDrops[index + 2], enemyDrops[index + 3], 10);
+                            drawImagePro(destLeftImage, effects[i][1], effects[i][2], destLeftRects[index],
+                                    destLeftRects[index + 1], destLeftRects[index + 2], destLeftRects[index + 3], 10);
                             if (frameCount % 2L == 0L && ++effects[i][0] >= 4) {
                                 resetTrailParticle(effects[i], 0);
                             }
@@ -7604,8 +7604,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } else {
                         for (int i = 0; i < effects.length; i++) {
                             int index = effects[i][0] * 4;
-                            drawImagePro(destRightImage, effects[i][1], effects[i][2], enemySounds[index],
-                                    enemySounds[index + 1], enemySounds[index + 2], enemySounds[index + 3], 12);
+                            drawImagePro(destRightImage, effects[i][1], effects[i][2], destRightRects[index],
+                                    destRightRects[index + 1], destRightRects[index + 2], destRightRects[index + 3], 12);
                             if (frameCount % 2L == 0L && ++effects[i][0] >= 4) {
                                 resetTrailParticle(effects[i], 0);
                             }
@@ -8202,32 +8202,32 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 case -33:
                                     {
                                         int index = (int) (frameCount % 3L);
-                                        drawImagePro(backgroundMeteorImage, actor.x, actor.y, bigOrbFrames[index * 4], bigOrbFrames[index * 4 + 1],
-                                                bigOrbFrames[index * 4 + 2], bigOrbFrames[index * 4 + 3], 48);
+                                        drawImagePro(backgroundMeteorImage, actor.x, actor.y, backgroundMeteorRects[index * 4], backgroundMeteorRects[index * 4 + 1],
+                                                backgroundMeteorRects[index * 4 + 2], backgroundMeteorRects[index * 4 + 3], 48);
                                         break;
                                     }
                                 case -32:
                                     if (actor.timer <= 5) {
-                                        drawImagePro(backgroundBoomImage, actor.x, actor.y, enemyHealth[actor.frame * 4],
-                                                enemyHealth[actor.frame * 4 + 1], enemyHealth[actor.frame * 4 + 2],
-                                                enemyHealth[actor.frame * 4 + 3], 48);
-                                        if (++actor.frame > enemyHealth.length - 1) {
-                                            actor.frame = enemyHealth.length - 1;
+                                        drawImagePro(backgroundBoomImage, actor.x, actor.y, backgroundBoomRects[actor.frame * 4],
+                                                backgroundBoomRects[actor.frame * 4 + 1], backgroundBoomRects[actor.frame * 4 + 2],
+                                                backgroundBoomRects[actor.frame * 4 + 3], 48);
+                                        if (++actor.frame > backgroundBoomRects.length - 1) {
+                                            actor.frame = backgroundBoomRects.length - 1;
                                         }
                                     }
                                     break;
                                 case -31:
                                     {
                                         int index = (int) (frameCount % 2L);
-                                        drawRegion(backgroundBirdImage, dropFrames[index * 4], dropFrames[index * 4 + 1],
-                                                dropFrames[index * 4 + 2], dropFrames[index * 4 + 3], actor.x, actor.y, 3);
+                                        drawRegion(backgroundBirdImage, backgroundBirdRects[index * 4], backgroundBirdRects[index * 4 + 1],
+                                                backgroundBirdRects[index * 4 + 2], backgroundBirdRects[index * 4 + 3], actor.x, actor.y, 3);
                                         break;
                                     }
                                 case -30:
                                     {
                                         int index = (int) (frameCount % 2L);
-                                        drawImagePro(backgroundBirdImage, actor.x, actor.y, dropFrames[index * 4], dropFrames[index * 4 + 1],
-                                                dropFrames[index * 4 + 2], dropFrames[index * 4 + 3], 48);
+                                        drawImagePro(backgroundBirdImage, actor.x, actor.y, backgroundBirdRects[index * 4], backgroundBirdRects[index * 4 + 1],
+                                                backgroundBirdRects[index * 4 + 2], backgroundBirdRects[index * 4 + 3], 48);
                                         break;
                                     }
                                 default:
@@ -8464,7 +8464,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          }
       } else if (this.screenStep == 3) {
          this.drawScrollingLayers();
-         if (this.subStep != credits.length - 1 && this.subStep != credits.length - 2) {
+         if (this.subStep != tutorialPageTitles.length - 1 && this.subStep != tutorialPageTitles.length - 2) {
             this.drawPlayer(false);
          } else {
             this.drawPlayer(true);
@@ -8542,7 +8542,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
          graphics.setClip(0, 0, 176, 204);
          graphics.setColor(0xFFFFFF);
-         graphics.drawString(credits[this.subStep], 88, 18, 17);
+         graphics.drawString(tutorialPageTitles[this.subStep], 88, 18, 17);
          if (this.frameCount % 2L == 0L) {
             this.drawImagePro(this.sceneExtraImage, 15, 23, 0, 2, 3, 5, 5);
             this.drawImagePro(this.sceneExtraImage, 161, 23, 4, 2, 3, 5, 3);
@@ -8554,7 +8554,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             changed = true;
             int previous;
             if (this.subStep == 0) {
-               previous = credits.length - 1;
+               previous = tutorialPageTitles.length - 1;
             } else {
                previous = this.subStep - 1;
             }
@@ -8562,7 +8562,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.subStep = previous;
          } else if (this.isKeyPressed(64)) {
             changed = true;
-            this.subStep = ++this.subStep % credits.length;
+            this.subStep = ++this.subStep % tutorialPageTitles.length;
          } else if (this.isKeyPressed(2048) && this.screenStep > 0) {
             this.bonusStage = false;
             this.skipHintImage = null;
@@ -9709,7 +9709,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     
     //每页4行
     for(i = 0; i < 4; i++){
-			 graphics.drawString(menuLabels[creditsPage*4+i],88,70+i*25,33);
+			 graphics.drawString(creditLines[creditsPage*4+i],88,70+i*25,33);
     }
     if(isKeyPressed(4)||
 		isKeyPressed(16384)){						//上一页

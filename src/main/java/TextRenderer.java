@@ -7,26 +7,26 @@ import javax.microedition.lcdui.Graphics;
 
 public final class TextRenderer {
 
-	private byte mode;
+	private byte wrapMode;
 	private Font font;
 	private String text;
-	private int[] lines;
-	private int[] pager;
+	private int[] lineStarts;
+	private int[] pageStarts;
 	private int width;
 
 	public TextRenderer(byte type, Font font) {
 
-		this.mode = type;
+		this.wrapMode = type;
 		this.font = font;
 	}
 
 	public final int getHeight() {
 
-		return (lines.length + 2) * font.getHeight() - 2;
+		return (lineStarts.length + 2) * font.getHeight() - 2;
 	}
 
 	public final int getPageCount() {
-		return pager.length;
+		return pageStarts.length;
 	}
 
 	public final void layout(int res, int wr, int hr) {
@@ -42,7 +42,7 @@ public final class TextRenderer {
 
 		for (int h = 0; h < text.length(); h++) {
 
-			switch (mode) {
+			switch (wrapMode) {
 
 			case 0: {
 
@@ -93,27 +93,27 @@ public final class TextRenderer {
 			}
 		}
 
-		lines = new int[l.size() + 1];
+		lineStarts = new int[l.size() + 1];
 
-		lines[0] = 0;
+		lineStarts[0] = 0;
 
 		for (int i = 0; i < l.size(); i++) {
-			lines[i + 1] = ((Integer) l.elementAt(i)).intValue();
+			lineStarts[i + 1] = ((Integer) l.elementAt(i)).intValue();
 		}
 
-		pager = new int[p.size() + 1];
+		pageStarts = new int[p.size() + 1];
 
-		pager[0] = 0;
+		pageStarts[0] = 0;
 
 		for (int i = 0; i < p.size(); i++) {
-			pager[i + 1] = ((Integer) p.elementAt(i)).intValue();
+			pageStarts[i + 1] = ((Integer) p.elementAt(i)).intValue();
 		}
 	}
 
 	public final void reset() {
 
-		lines = null;
-		pager = null;
+		lineStarts = null;
+		pageStarts = null;
 		text = null;
 	}
 
@@ -144,15 +144,15 @@ public final class TextRenderer {
 
 		if (getPageCount() == 1 || fullDraw == 1) {
 
-			for (int e, i = 0; i < lines.length; i++) {
+			for (int e, i = 0; i < lineStarts.length; i++) {
 
-				if (i == lines.length - 1) {
+				if (i == lineStarts.length - 1) {
 					e = text.length();
 				} else {
-					e = lines[i + 1];
+					e = lineStarts[i + 1];
 				}
 
-				drawLine(g, text.substring(lines[i], e), x, y, align);
+				drawLine(g, text.substring(lineStarts[i], e), x, y, align);
 
 				y += font.getHeight() + 2;
 			}
@@ -162,15 +162,15 @@ public final class TextRenderer {
 
 		if (page == getPageCount() - 1) {
 
-			for (int e, i = pager[page]; i < lines.length; i++) {
+			for (int e, i = pageStarts[page]; i < lineStarts.length; i++) {
 
-				if (i == lines.length - 1) {
+				if (i == lineStarts.length - 1) {
 					e = text.length();
 				} else {
-					e = lines[i + 1];
+					e = lineStarts[i + 1];
 				}
 
-				drawLine(g, text.substring(lines[i], e), x, y, align);
+				drawLine(g, text.substring(lineStarts[i], e), x, y, align);
 
 				y += font.getHeight() + 2;
 			}
@@ -178,9 +178,9 @@ public final class TextRenderer {
 			return;
 		}
 
-		for (int i = pager[page]; i < pager[page + 1]; i++) {
+		for (int i = pageStarts[page]; i < pageStarts[page + 1]; i++) {
 
-			drawLine(g, text.substring(lines[i], lines[i + 1]), x, y, align);
+			drawLine(g, text.substring(lineStarts[i], lineStarts[i + 1]), x, y, align);
 
 			y += font.getHeight() + 2;
 		}

@@ -33,7 +33,7 @@ public class BossTest {
         int lastTrack = ((byte[][]) game.get("tracks")).length - 1;
         assertEquals(BOSS_KIND, game.num(boss, "kind"));
         assertEquals(BOSS_HP, game.num(boss, "hp"));
-        assertEquals("phase 1 track", lastTrack, game.num(boss, "sheet"));
+        assertEquals("phase 1 track", lastTrack, game.num(boss, "track"));
 
         // by keys: the dragon fires by itself and keeps in the boss's line (weaving, dodging). Just above each threshold
         // it leaves the line for a whole loop of the track, which must not change; below 20 % on track 6 it waits
@@ -43,7 +43,7 @@ public class BossTest {
         long holdUntil = 0, end = System.currentTimeMillis() + 40000;
         while (!(Boolean) game.member(boss, "dead")) {
             assertTrue("the boss fight goes on too long:" + game.state(), System.currentTimeMillis() < end);
-            int hp = game.num(boss, "hp"), track = game.num(boss, "sheet");
+            int hp = game.num(boss, "hp"), track = game.num(boss, "track");
             if (track == lastTrack && !heldAbove60 && hp < PHASE_2_BELOW + MARGIN) {
                 heldAbove60 = true;
                 holdUntil = game.frame() + LOOP;

@@ -31,7 +31,7 @@ public class EndingTest {
             Object boss = game.get("bossEntity");
             assertEquals(FORMS[form], game.num(boss, "kind"));
             assertEquals(FORM_HP[form], game.num(boss, "hp"));
-            assertEquals("its track", lastTrack - form, game.num(boss, "sheet"));
+            assertEquals("its track", lastTrack - form, game.num(boss, "track"));
             game.fightBoss(boss, WEAVE, 30);                        // by keys: in the boss's line, dodging
             game.waitUntil("the explosion", 5, () -> game.num(GameDriver.PLAY_MODE) == EXPLOSION);
         }

@@ -470,7 +470,7 @@ final class GameDriver {
         Object b = get("bossEntity"), p = get("player");
         return " screen " + screen() + " mode " + num(PLAY_MODE) + " stage " + num(STAGE)
             + (p == null ? "" : " dragon hp " + member(p, "hp") + " y " + member(p, "y"))
-            + (b == null ? "" : " boss hp " + member(b, "hp") + " track " + member(b, "sheet") + " y " + member(b, "y"));
+            + (b == null ? "" : " boss hp " + member(b, "hp") + " track " + member(b, "track") + " y " + member(b, "y"));
     }
 
     int num(Object object, String field) throws Exception {
