@@ -10,11 +10,11 @@ import org.junit.Test;
  * stage 5's card.
  */
 public class BonusStageTest {
-    // play modes (field startTimer); the trace writes s<screen>m<play mode>g<stage>
+    // play modes (field playMode); the trace writes s<screen>m<play mode>g<stage>
     private static final int SCROLLING = 2, FIGHT = 3, PRE_BOSS_SCENE = 5, POST_BOSS_SCENE = 10, BONUS = 12;
     private static final int PLAY = 4;                   // screen
     private static final int BONUS_POINTS = 10000, BONUS_HEALTH = 10;
-    private static final int FADE = 5;                   // field touchX in the bonus stage: its closing fade
+    private static final int FADE = 5;                   // field screenStep in the bonus stage: its closing fade
     private static final int FIRST_BONUS_KIND = 2, FIRST_BONUS_CLOCK = 20;   // promotive_2_Stage.dat's first record
     private static final int WEAVE = 30;                 // within the boss's 88 px tall box
 

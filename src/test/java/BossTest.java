@@ -9,7 +9,7 @@ import org.junit.Test;
  * stage clear (the next stage saved) and, after the bonus stage, stage 5's card.
  */
 public class BossTest {
-    // play modes (field startTimer); the trace writes s<screen>m<play mode>g<stage>
+    // play modes (field playMode); the trace writes s<screen>m<play mode>g<stage>
     private static final int SCROLLING = 2, FIGHT = 3, PRE_BOSS_SCENE = 5, WARNING = 6, POST_BOSS_SCENE = 10;
     private static final int PLAY = 4;                   // screen
     private static final int BOSS_TIME = 240;            // H of Stage4.dat

@@ -12,7 +12,7 @@ import org.junit.Test;
  * and returns to stage select when it is cleared.
  */
 public class ContinueTest {
-    // play modes (field startTimer); the trace writes s<screen>m<play mode>g<stage>
+    // play modes (field playMode); the trace writes s<screen>m<play mode>g<stage>
     private static final int SCROLLING = 2, FIGHT = 3;
     private static final int MAIN_MENU = 2, PLAY = 4, SETTINGS = 5, GAME_OVER = 9, STAGE_SELECT = 12;
     private static final int[] CHEAT = {GameDriver.DOWN, GameDriver.DOWN, GameDriver.UP, GameDriver.UP,
@@ -101,7 +101,7 @@ public class ContinueTest {
         GameDriver.assertTracedInOrder("s4m2g4", "s4m6g4", "s4m7g4", "s4m3g4", "s4m8g4", "s4m9g4", "s4m11g4", "s12g4");
     }
 
-    /** Play mode 2 once its opening wipe is over (field touchX 2): the stage clock runs, keys reach the game. */
+    /** Play mode 2 once its opening wipe is over (field screenStep 2): the stage clock runs, keys reach the game. */
     private static boolean scrolling(GameDriver game) throws Exception {
         return game.screen() == PLAY && game.num(GameDriver.PLAY_MODE) == SCROLLING && game.num("screenStep") == 2;
     }

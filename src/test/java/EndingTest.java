@@ -11,12 +11,12 @@ import org.junit.Test;
  * fire returns to the title; the game is recorded as finished (stage select offered) with the score in the table.
  */
 public class EndingTest {
-    // play modes (field startTimer); the trace writes s<screen>m<play mode>g<stage>
+    // play modes (field playMode); the trace writes s<screen>m<play mode>g<stage>
     private static final int SCROLLING = 2, FIGHT = 3, PRE_BOSS_SCENE = 5, EXPLOSION = 8, POST_BOSS_SCENE = 10;
     private static final int PLAY = 4, ENDING = 10;     // screens
-    private static final int LOADING = -101;             // field touchX in play mode 1: the loading bar
+    private static final int LOADING = -101;             // field screenStep in play mode 1: the loading bar
     private static final int[] FORMS = {15, 16, 17}, FORM_HP = {120, 120, 150};
-    private static final int ENDING_TEXT = -3, THE_END = 1;   // text id; touchX on the ending screen: theend.png
+    private static final int ENDING_TEXT = -3, THE_END = 1;   // text id; screenStep on the ending screen: theend.png
     private static final int WEAVE = 20;                 // within the smallest form's 66 px tall box
 
     @Test

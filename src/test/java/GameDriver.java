@@ -27,7 +27,7 @@ final class GameDriver {
     static final int NUM0 = 48, STAR = 42, POUND = 35;
     static final int MAIN_MENU = 2, PLAY = 4, LEVEL_PICKER = 15, TUTORIAL = 20, STORY = 11, SCROLLING = 2, EXIT_ITEM = 7;
 
-    // GameCanvas fields by what they hold (their names in GameCanvas.java are the class's own)
+    // GameCanvas fields read by name
     static final String SCREEN = "currentScreen", PLAY_MODE = "playMode", STAGE = "currentStage", FRAMES = "frameCount";
 
     Object midlet;

@@ -11,7 +11,7 @@ import org.junit.Test;
  * Dragon orbs (3 fire, 4 ice, 5 laser) level the dragon up to 2 (+1000 when at 2) or switch to that dragon,
  * keeping the level. Automatic fire by dragon and level: fire shots 98/99/100; ice shots (102) in 1, 3, 5
  * directions; the laser's missiles (111) in 0, 2, 4 directions. The ice and laser dragons' charge attacks.
- * (Pickups are dropped on the dragon with addEffect, as a killed foe drops them, to choose their kind.)
+ * (Pickups are dropped on the dragon with addPickup, as a killed foe drops them, to choose their kind.)
  */
 public class PlayPickupTest {
     static final int HEALTH = 1, ENERGY = 2, FIRE_ORB = 3, ICE_ORB = 4, LASER_ORB = 5;
