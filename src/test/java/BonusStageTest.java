@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Job 6: the bonus stage between stages 4 and 5. After stage 4's stage clear in story mode, the bonus ("promotive")
+ * The bonus stage between stages 4 and 5. After stage 4's stage clear in story mode, the bonus ("promotive")
  * stage runs on promotive_2's data with a dragon of 10 health; lived through, it adds 10000 points and leads to
  * stage 5's card.
  */

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Job 5: boss. In story mode stage 4's clock reaches the boss time: the warning, the pre-boss cut-scene ('#' skips),
+ * Boss. In story mode stage 4's clock reaches the boss time: the warning, the pre-boss cut-scene ('#' skips),
  * the fight in which the boss changes track below 60 % and below 20 % of its health, the post-boss cut-scene ('#'),
  * stage clear (the next stage saved) and, after the bonus stage, stage 5's card.
  */

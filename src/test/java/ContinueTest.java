@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Jobs 10 and 11: continue and stage select. Progress saved in the record store "wing" by one MIDlet is resumed by
+ * Continue and stage select. Progress saved in the record store "wing" by one MIDlet is resumed by
  * the next: continue starts the saved stage (story mode) through its stage card; stage select, offered once the game
  * is finished, refuses a stage never reached and starts an unlocked one from its card with the stage-select data,
  * and returns to stage select when it is cleared.

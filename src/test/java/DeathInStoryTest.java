@@ -4,7 +4,7 @@ import static org.junit.Assert.assertFalse;
 import org.junit.Test;
 
 /**
- * Job 8 in story mode: dying in the boss fight retries at the boss (not the stage); dying in the bonus stage
+ * Death in story mode: dying in the boss fight retries at the boss (not the stage); dying in the bonus stage
  * goes on to the next stage card, without the game-over menu.
  */
 public class DeathInStoryTest {

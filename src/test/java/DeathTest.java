@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 8: death. At 0 health the dragon dies; the game-over screen's retry restarts the stage, its menu item goes to the main menu. */
+/** Death. At 0 health the dragon dies; the game-over screen's retry restarts the stage, its menu item goes to the main menu. */
 public class DeathTest {
     static final int GAME_OVER = 9, MAIN_MENU = 2, PLAY = 4;
     static final int LOADING = 1, SCROLLING = 2, FULL_HEALTH = 2000;

@@ -6,7 +6,7 @@ import java.lang.reflect.Method;
 import org.junit.Test;
 
 /**
- * Job 7: the ending. In story mode stage 6's boss falls in its three forms (15, 16, 17, each after an explosion);
+ * The ending. In story mode stage 6's boss falls in its three forms (15, 16, 17, each after an explosion);
  * after the post-boss cut-scene the ending shows its text (-3; -2 only with the record's flag) and then theend,
  * fire returns to the title; the game is recorded as finished (stage select offered) with the score in the table.
  */

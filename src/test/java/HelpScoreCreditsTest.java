@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 12: help, high score and credits from the main menu, each paged or read from the record store, and back. */
+/** Help, high score and credits from the main menu, each paged or read from the record store, and back. */
 public class HelpScoreCreditsTest {
     static final int HELP_ITEM = 3, SETTINGS_ITEM = 4, HIGH_SCORE_ITEM = 5, CREDITS_ITEM = 6;
     static final int MAIN_MENU = 2, HELP = 3, SETTINGS = 5, HIGH_SCORE = 6, CREDITS = 16;
@@ -14,7 +14,7 @@ public class HelpScoreCreditsTest {
     @Test
     public void eachOpensWithItsContentAndGoesBack() throws Exception {
         GameDriver game = GameDriver.toMainMenu();
-        // games' scores (job 4 earns them) are recorded by the next save, here the settings' way back: the best one,
+        // games' scores (play earns them) are recorded by the next save, here the settings' way back: the best one,
         // and the last one, which the next start restores as the current score
         for (int score : new int[] {BEST_SCORE, LAST_SCORE}) {
             game.set("playerScore", score);

@@ -7,7 +7,7 @@ import java.util.Arrays;
 import org.junit.Test;
 
 /**
- * Job 13: the hidden codes, watched on the main menu: the cheat (every stage selectable, '9' clears the stage in play,
+ * The hidden codes, watched on the main menu: the cheat (every stage selectable, '9' clears the stage in play,
  * bonus stages skipped, energy refills fast), the memory readout and, entered after it, the readout's white box.
  */
 public class HiddenCodesTest {

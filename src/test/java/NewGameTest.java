@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 3: new game: game level picker, tutorial, story dialog, stage card, play on stage 4 in story mode. */
+/** New game: game level picker, tutorial, story dialog, stage card, play on stage 4 in story mode. */
 public class NewGameTest {
     @Test
     public void newGameReachesStageFourWithTheChosenLevel() throws Exception {

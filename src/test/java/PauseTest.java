@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Job 9: pause and interruption. The left soft key pauses play and the menu's first item resumes it; an interruption
+ * Pause and interruption. The left soft key pauses play and the menu's first item resumes it; an interruption
  * (hideNotify) holds the game until 5 is pressed, then the pause menu resumes it; the menu's last item quits to the
  * main menu and records the score as the high score.
  */

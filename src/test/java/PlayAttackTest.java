@@ -8,7 +8,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Job 4, the dragon's attacks beyond its automatic fire: 5/fire charges and releases the fire ball; magic needs
+ * The dragon's attacks beyond its automatic fire: 5/fire charges and releases the fire ball; magic needs
  * its energy tier (30 a tier: '*' fire 1 tier, '0' ice 2, '#' meteor 3) and spends it; energy refills by 5
  * every 30 frames up to 90. (Done before the foes killed here drop pickups, which would change pose or energy.)
  */

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Job 4, hits on the dragon at game level 2: touching a foe or a sting costs level*(level-1)*10 = 20 health and
+ * Hits on the dragon at game level 2: touching a foe or a sting costs level*(level-1)*10 = 20 health and
  * one weapon level, a shot 50 + level*level*10 = 90; after a hit the dragon is invincible for 8 frames.
  * The dragon sits on stage 4's floor sting (kind 9) as it scrolls by.
  */

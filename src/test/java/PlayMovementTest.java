@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Job 4, the dragon's moves: diagonals on 1/3/7/9; its hit box (x-7, y-3, 22x13) kept inside the play field
+ * The dragon's moves: diagonals on 1/3/7/9; its hit box (x-7, y-3, 22x13) kept inside the play field
  * (left 0, top 3, right 175, bottom 200, as moveLeft/Up/Right/Down check them); a stone (kind 11) blocks it;
  * a stone that pushes it against the left edge crushes it.
  */

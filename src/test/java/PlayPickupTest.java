@@ -7,7 +7,7 @@ import java.util.TreeSet;
 import org.junit.Test;
 
 /**
- * Job 4, pickups and weapon levels. Health +200 up to 2000, energy +20 up to 90, +1000 points instead when full.
+ * Pickups and weapon levels. Health +200 up to 2000, energy +20 up to 90, +1000 points instead when full.
  * Dragon orbs (3 fire, 4 ice, 5 laser) level the dragon up to 2 (+1000 when at 2) or switch to that dragon,
  * keeping the level. Automatic fire by dragon and level: fire shots 98/99/100; ice shots (102) in 1, 3, 5
  * directions; the laser's missiles (111) in 0, 2, 4 directions. The ice and laser dragons' charge attacks.

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Job 4: play a stage. Stage 4 in story mode, driven by keys: the dragon moves; foes come by the stage clock and
+ * Play a stage. Stage 4 in story mode, driven by keys: the dragon moves; foes come by the stage clock and
  * shoot; the dragon's automatic fire kills one for score (hits and the kill); a pickup it flies into gives energy.
  */
 public class PlayStageTest {

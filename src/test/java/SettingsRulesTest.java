@@ -6,7 +6,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Job 2's rules: from the main menu's settings item, the values wrap around at both ends, the way back leads to the
+ * The settings' rules: from the main menu's settings item, the values wrap around at both ends, the way back leads to the
  * main menu and saves them, also after a visit to stage select (whose replays are not saved); volume 0 is silent.
  */
 public class SettingsRulesTest {

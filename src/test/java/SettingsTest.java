@@ -5,7 +5,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 2: settings (volume, vibration, speed), shown after the logo at each start, kept in the record store "wing". */
+/** Settings (volume, vibration, speed), shown after the logo at each start, kept in the record store "wing". */
 public class SettingsTest {
     static final int LOGO_SETTINGS = 5;
     static final int VIBRATION_MS = 200;

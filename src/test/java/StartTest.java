@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 1: the MIDlet starts in its host, shows the logos, settings on first launch, the title, the main menu; exit ends it. */
+/** The MIDlet starts in its host, shows the logos, settings on first launch, the title, the main menu; exit ends it. */
 public class StartTest {
     @Test
     public void logoSettingsTitleMainMenuAndExit() throws Exception {
