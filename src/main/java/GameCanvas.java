@@ -382,7 +382,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static final byte[] destRightRects;
     private static final String[] creditLines;
     private static final String[] tutorialPageTitles;
-    static int sessionTicks;
+    static int loadingStage;
     int loadStep;
     Image loadingBarFrameImage;
 
@@ -873,20 +873,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 1:
 				dragY = 0;
 				setFullWidthBackdrop();
-				sessionTicks = 5;
+				loadingStage = 5;
 				tileImages = new Image[1];
 				tileImages[0] = loadImage("/img/diwen0.png");
 				titleLogoImage = loadImage("/img/logo1.png");
 				titleBackgroundImage = loadImage("/img/logo3.png");
 				titleFlashTimer = 0;
-				sessionTicks = 6;
+				loadingStage = 6;
 				pressAnyKeyImage = loadImage("/img/pressanykey.png");
 				break;
 			case 2:
 				setFullWidthBackdrop();
 				tileImages = new Image[1];
 				tileImages[0] = loadImage("/img/diwen1.png");
-				sessionTicks = 5;
+				loadingStage = 5;
 
 				mainMenuCursor = 0;
 				for (int i = 0; i < mainMenuItems.length; i++) {
@@ -898,17 +898,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 				downArrowImage = loadOptionalImage("/arrowhead.png");
 				selectedButtonImage = loadImage("/img/ui3.png");
 				unselectedButtonImage = loadImage("/img/ui2.png");
-				sessionTicks = 6;
+				loadingStage = 6;
 				menuTextImage = loadImage("/img/menu1.png");
 				borderAtlasImage = loadImage("/img/uikuang.png");
 				backButtonImage = loadImage("/img/back.png");
 				loadingLabelImage = loadImage("/img/loading.png");
 				numberDigitsImage = loadImage("/img/number.png");
-				sessionTicks = 7;
+				loadingStage = 7;
 				loadStageNameImage();
 				break;
 			case 4:
-				sessionTicks = 5;
+				loadingStage = 5;
 				if (bonusStage) {
 					loadPromotiveStage();
 				} else if (storyMode) {
@@ -917,14 +917,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 					loadReplayStage();
 				}
 
-				sessionTicks = 6;
+				loadingStage = 6;
 				progressMarkerImage = loadOptionalImage("/way.png");
 				progressBarY = progressBarShownY;
 				placePlayer(30, 102);
 				createIceOrbs();
 				initShapes();
 
-				sessionTicks = 7;
+				loadingStage = 7;
 				skipHintImage = loadImage("/img/skip.png");
 				portraitFrameImage = loadImage("/img/txkuang.png");
 				scoreLabelImage = loadImage("/img/score.png");
@@ -941,11 +941,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 				iceOrbImage = loadImage("/img/selice.png");
 				laserOrbImage = loadImage("/img/selframe.png");
 
-				sessionTicks = 8;
+				loadingStage = 8;
 				loadDragonImages();
 				loadDragonEffectImages();
 
-				sessionTicks = 9;
+				loadingStage = 9;
 				monsterBulletImage = loadImage("/img/monsterbullet.png");
 				monsterDeathImage = loadImage("/img/monster_death.png");
 				deathDebrisImage = loadImage("/img/boom_broken.png");
@@ -954,7 +954,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					loadMonsterImages(stageRecords[i]);
 				}
 
-				sessionTicks = 10;
+				loadingStage = 10;
 				loadBackgroundEffects();
 				unlockStage(currentStage);
 				resetBubbles();
@@ -968,16 +968,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			case 7:
 				setFullWidthBackdrop();
-				sessionTicks = 5;
+				loadingStage = 5;
 				tileImages = new Image[1];
-				sessionTicks = 6;
+				loadingStage = 6;
 				loadStageNameImage();
 				break;
 			case 9:
-				sessionTicks = 5;
+				loadingStage = 5;
 				gameOverTextImage = loadImage("/img/gameover.png");
 				optionIconsImage = loadImage("/img/option.png");
-				sessionTicks = 6;
+				loadingStage = 6;
 				gameOverMenuImage = loadImage("/img/menu4.png");
 				break;
 			case 13:
@@ -988,51 +988,51 @@ public final class GameCanvas extends Canvas implements Runnable {
 				for (int i = 0; i < mainMenuItems.length; i++) {
 					mainMenuItems[i] = (byte) i;
 				}
-				sessionTicks = 5;
+				loadingStage = 5;
 				stageNamesImage = loadImage("/img/ziti2.png");
 				upArrowImage = loadOptionalImage("/arrowhead2.png");
 				downArrowImage = loadOptionalImage("/arrowhead.png");
 				selectedButtonImage = loadImage("/img/ui3.png");
 				unselectedButtonImage = loadImage("/img/ui2.png");
-				sessionTicks = 6;
+				loadingStage = 6;
 				menuTextImage = loadImage("/img/menu1.png");
 				borderAtlasImage = loadImage("/img/uikuang.png");
 				backButtonImage = loadImage("/img/back.png");
 				loadingLabelImage = loadImage("/img/loading.png");
 				numberDigitsImage = loadImage("/img/number.png");
-				sessionTicks = 7;
+				loadingStage = 7;
 				loadStageNameImage();
 				break;
 			case 10:
 				theEndImage = loadImage("/img/theend.png");
-				sessionTicks = 5;
+				loadingStage = 5;
 				tileImages = new Image[1];
 				tileImages[0] = loadImage("/img/stage1_back.png");
 				bigExplosionImage = loadImage("/img/bomb.png");
-				sessionTicks = 6;
+				loadingStage = 6;
 				setStripBackdrop();
 				if (altEnding) {
 					layoutText(-2, 140, 90);
 				} else {
 					layoutText(-3, 140, 90);
 				}
-				sessionTicks = 7;
+				loadingStage = 7;
 				startTextScroll(204, 102 + (102 - textHeight >> 1));
 				break;
 			case 11:
 				tileImages = new Image[1];
-				sessionTicks = 5;
+				loadingStage = 5;
 				tileImages[0] = null;
 				placePlayer(40, 70);
-				sessionTicks = 6;
+				loadingStage = 6;
 				dragonImage = loadImage("/img/dragon.png");
 				layoutText(-1, 140, 86);
-				sessionTicks = 7;
+				loadingStage = 7;
 				startTextScroll(204, 102 + (102 - textHeight >> 1));
 				break;
 			case 21:
 				layoutText(2499, 140, 90);
-				sessionTicks = 5;
+				loadingStage = 5;
 				startTextScroll(204, 102 + (102 - textHeight >> 1));
 				break;
 		}
@@ -2033,7 +2033,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 	private boolean drawLoadingBar()
 	{
-		if (loadingBarFrameImage == null && sessionTicks < 10)
+		if (loadingBarFrameImage == null && loadingStage < 10)
 		{
 			try
 			{
@@ -2044,10 +2044,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 			{
 			}
 		}
-		if (sessionTicks < 3 && sessionTicks < 10)
-			sessionTicks = 3;
-		if (sessionTicks > 6)
-			sessionTicks = 6;
+		if (loadingStage < 3 && loadingStage < 10)
+			loadingStage = 3;
+		if (loadingStage > 6)
+			loadingStage = 6;
 		loadStep += 10;
 		if (loadingBarFrameImage == null)
 			return false;
@@ -2057,7 +2057,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		drawBar(left + 24, 169, 119, loadStep, 119);
 		if (loadStep >= 119)
 		{
-			sessionTicks = 0;
+			loadingStage = 0;
 			loadingBarFrameImage = null;
 			loadStep = 0;
 			return true;
