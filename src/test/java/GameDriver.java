@@ -4,6 +4,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -16,6 +17,7 @@ import org.microemu.app.Common;
 import org.microemu.app.Headless;
 import org.microemu.device.Device;
 import org.microemu.device.DeviceFactory;
+import org.microemu.device.ui.EventDispatcher;
 
 /**
  * Test helper: runs Wingdragon in MicroEmulator without a window (record store in memory), presses keys on its
@@ -32,6 +34,7 @@ final class GameDriver {
 
     Object midlet;
     Object canvas;
+    private Thread loop;                                 // the game loop's thread
 
     static GameDriver start() throws Exception {
         new Thread(() -> Headless.main(new String[] {"--appclasspath", "target/classes", "Wingdragon"})).start();
@@ -171,8 +174,20 @@ final class GameDriver {
         frames(1);
     }
 
+    /**
+     * keyPressed empties the key queue that the game loop reads on its own thread, so a press that comes while the loop
+     * reads it can be lost: it is delivered while the loop sleeps between frames or waits for a paint it has asked for.
+     */
     void down(int keyCode) throws Exception {
-        key("keyPressed", keyCode);
+        if (loop == null) loop = gameLoop();
+        Object dispatcher = field(Display.class, "eventDispatcher").get(staticField(midlet.getClass(), "display"));
+        Field paint = field(EventDispatcher.class, "scheduledPaintEvent");
+        serially(() -> {
+            long end = System.currentTimeMillis() + 1000;
+            while (paint.get(dispatcher) == null && loop.getState() != Thread.State.TIMED_WAITING && loop.isAlive()
+                    && System.currentTimeMillis() < end) Thread.yield();
+            return call("keyPressed", keyCode);
+        });
     }
 
     void up(int keyCode) throws Exception {
@@ -182,6 +197,14 @@ final class GameDriver {
     /** Delivers a key event as the host does: on the event thread, between paint() calls. */
     private void key(String method, int keyCode) throws Exception {
         serially(() -> call(method, keyCode));
+    }
+
+    /** The thread that runs the canvas' game loop. */
+    private static Thread gameLoop() {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+            for (StackTraceElement e : t.getValue())
+                if (e.getClassName().equals("GameCanvas") && e.getMethodName().equals("run")) return t.getKey();
+        throw new AssertionError("no game loop");
     }
 
     /** Runs the action on the event thread between two paint() calls, where the game's state stands still. */
