@@ -48,8 +48,10 @@ public class PlayStageTest {
         game.waitUntil("an energy pickup", 15, () -> pickup(game, ENERGY_PICKUP) != null);
         Object pickup = pickup(game, ENERGY_PICKUP);
         int energyBefore = game.num("energy");
-        for (int i = 0; i < 120 && !(Boolean) game.member(pickup, "dead"); i++) {
-            energyBefore = game.num("energy");
+        for (int i = 0; i < 120; i++) {
+            int energy = game.num("energy");                 // read before the check: taken after it, or not yet
+            if ((Boolean) game.member(pickup, "dead")) break;
+            energyBefore = energy;
             int dx = GameDriver.num(game.member(pickup, "x")) - GameDriver.num(game.member(dragon, "x"));
             int dy = GameDriver.num(game.member(pickup, "y")) - GameDriver.num(game.member(dragon, "y"));
             if (Math.abs(dx) >= Math.abs(dy)) game.hold(dx > 0 ? GameDriver.RIGHT : GameDriver.LEFT, 1);
