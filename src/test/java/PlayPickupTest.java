@@ -19,7 +19,7 @@ public class PlayPickupTest {
     static final int FIRE = 0, ICE = 1, LASER = 2, TOP_LEVEL = 2;
     static final int[] FIRE_SHOT = {98, 99, 100};
     static final int ICE_SHOT = 102, MISSILE = 111, ICE_CHARGE_SHARD = 89, LASER_CHARGE_SHOT = 109;
-    static final int KEY_5 = 53, CHARGING = 10;
+    static final int KEY_5 = 53;
     static final String SCORE = "playerScore", ENERGY_FIELD = "energy", DRAGON_LEVELS = "dragonLevels";
 
     @Test
@@ -91,11 +91,9 @@ public class PlayPickupTest {
         game.frames(1);
     }
 
-    /** Charges with 5 and releases with fire. 5 counts on the one frame it goes down, which one CI run missed: it is
-     * pressed again (up to three times) while the dragon has not taken its charging pose (10-12). */
+    /** Charges with 5 and releases with fire. */
     private static void charge(GameDriver game) throws Exception {
-        Object dragon = game.get("player");
-        for (int i = 0; i < 3 && pose(game, dragon) < CHARGING; i++) game.press(KEY_5);
+        game.press(KEY_5);
         game.waitUntil("charged", 5, () -> game.num("chargeStage") == 1);
         game.press(GameDriver.FIRE);
     }
