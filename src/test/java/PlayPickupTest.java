@@ -82,6 +82,7 @@ public class PlayPickupTest {
     private static void take(GameDriver game, int kind) throws Exception {
         // orbs change kind every 60 frames: drop one well before that
         game.waitUntil("a quiet frame", 5, () -> game.frame() % 60 > 5 && game.frame() % 60 < 50);
+        clearFoesPickups(game);
         Object dragon = game.get("player");
         List<Object> before = game.items("pickups");
         game.call("addPickup", GameDriver.num(game.member(dragon, "x")) + 4, GameDriver.num(game.member(dragon, "y")) + 3, kind);
@@ -93,9 +94,15 @@ public class PlayPickupTest {
 
     /** Charges with 5 and releases with fire. */
     private static void charge(GameDriver game) throws Exception {
+        clearFoesPickups(game);
         game.press(KEY_5);
         game.waitUntil("charged", 5, () -> game.num("chargeStage") == 1);
         game.press(GameDriver.FIRE);
+    }
+
+    /** Foes that the dragon's fire kills drop pickups that wander the screen: an orb that it took now would change it. */
+    private static void clearFoesPickups(GameDriver game) throws Exception {
+        for (Object pickup : game.items("pickups")) game.setMember(pickup, "dead", true);
     }
 
     private static void waitForShot(GameDriver game, int type) throws Exception {
