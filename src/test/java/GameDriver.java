@@ -176,7 +176,8 @@ final class GameDriver {
 
     /**
      * keyPressed empties the key queue that the game loop reads on its own thread, so a press that comes while the loop
-     * reads it can be lost: it is delivered while the loop sleeps between frames or waits for a paint it has asked for.
+     * reads it can be lost: it is delivered while the loop sleeps between frames (in play: elsewhere it sleeps 0 ms, which
+     * ends at once) or waits for a paint it has asked for.
      */
     void down(int keyCode) throws Exception {
         if (loop == null) loop = gameLoop();
@@ -184,8 +185,8 @@ final class GameDriver {
         Field paint = field(EventDispatcher.class, "scheduledPaintEvent");
         serially(() -> {
             long end = System.currentTimeMillis() + 1000;
-            while (paint.get(dispatcher) == null && loop.getState() != Thread.State.TIMED_WAITING && loop.isAlive()
-                    && System.currentTimeMillis() < end) Thread.yield();
+            while (paint.get(dispatcher) == null && !(loop.getState() == Thread.State.TIMED_WAITING && num("frameDelay") > 0)
+                    && loop.isAlive() && System.currentTimeMillis() < end) Thread.yield();
             return call("keyPressed", keyCode);
         });
     }
